@@ -1,0 +1,44 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.remote.handler.MapCommandListener;
+import java.io.IOException;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+import pka.message.ObjectListener;
+
+/**
+ * Carries onIntByte's value and kind under id 64. IntBytePacketB shares this layout under id 58.
+ */
+public class IntBytePacket implements ObjectListener, Message {
+
+    public int value;
+    public byte kind;
+
+    @Override
+    public final void accept(Object object) {
+        ((MapCommandListener) object).onIntByte(value, kind);
+    }
+
+    @Override
+    public final short getTypeId() {
+        return 64;
+    }
+
+    @Override
+    public final void write(OutputWriter writer) throws IOException {
+
+        // Written as an int, then a byte. Read must take them in the same order.
+        int value = this.value;
+        writer.output.writeInt(value);
+        byte kind = this.kind;
+        writer.output.write(kind);
+    }
+
+    @Override
+    public final void read(InputReader reader, int version) throws IOException {
+
+        this.value = reader.input.readInt();
+        this.kind = reader.input.readByte();
+    }
+}

@@ -1,0 +1,40 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.remote.handler.MapCommandListener;
+import java.io.IOException;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+import pka.message.ObjectListener;
+
+/**
+ * Carries onIntC's single int to a MapCommandListener under id 50.
+ */
+public class IntPacketC implements ObjectListener, Message {
+
+    public int value;
+
+    @Override
+    public final void accept(Object object) {
+        ((MapCommandListener) object).onIntC(value);
+    }
+
+    @Override
+    public final short getTypeId() {
+        return 50;
+    }
+
+    @Override
+    public final void write(OutputWriter writer) throws IOException {
+
+        // One int is written, and read takes one int back whatever version is.
+        int value = this.value;
+        writer.output.writeInt(value);
+    }
+
+    @Override
+    public final void read(InputReader reader, int version) throws IOException {
+
+        this.value = reader.input.readInt();
+    }
+}

@@ -1,0 +1,49 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.remote.message.MessageBase;
+import com.quavezo.ruyudeshuiha.remote.message.PacketWriter;
+import java.io.IOException;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+import pka.message.ObjectListener;
+
+/**
+ * A short target followed by three signed bytes. TurnMessage has the same layout, so the type id
+ * is the only difference.
+ */
+public class MoveMessage extends MessageBase implements ObjectListener, Message {
+	public short target;
+	public byte dx;
+	public byte dy;
+	public byte dz;
+	@Override public final void accept(final Object p) { ((PacketWriter)p).writeThreeBytes(target, dx, dy, dz); }
+	@Override public final short getTypeId() { return (short)0; }
+
+	@Override public final void writeTo(final OutputWriter o) throws IOException {
+		super.writeTo(o);
+		final short v0 = target;
+		o.output.writeShort(v0);
+		final byte v1 = dx;
+		// write takes an int and emits only its low eight bits, which readByte turns back into the
+		// same signed byte.
+		o.output.write(v1);
+		final byte v2 = dy;
+		o.output.write(v2);
+		final byte v3 = dz;
+		o.output.write(v3);
+	}
+
+	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
+		// The base part must be read before target because writeTo wrote it first.
+		super.readFrom(i, v);
+		final short v4 = i.input.readShort();
+		target = v4;
+		final byte v5 = i.input.readByte();
+		dx = v5;
+		final byte v6 = i.input.readByte();
+		dy = v6;
+		final byte v7 = i.input.readByte();
+		dz = v7;
+	}
+}

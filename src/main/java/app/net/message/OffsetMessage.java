@@ -1,0 +1,36 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.remote.RemoteEvents;
+import java.io.IOException;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+import pka.message.ObjectListener;
+
+/**
+ * Two ints that accept forwards to sendSize, with first as the x size and second as the y size.
+ */
+public class OffsetMessage implements ObjectListener, Message {
+	public int first;
+	public int second;
+	@Override public final void accept(final Object p) { ((RemoteEvents)p).sendSize(first, second); }
+	@Override public final short getTypeId() { return (short)67; }
+
+	/**
+	 * The field order here must match readFrom exactly, because nothing in the stream marks which
+	 * int is which.
+	 */
+	@Override public final void writeTo(final OutputWriter o) throws IOException {
+		final int v0 = first;
+		o.output.writeInt(v0);
+		final int v1 = second;
+		o.output.writeInt(v1);
+	}
+
+	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
+		final int v2 = i.input.readInt();
+		first = v2;
+		final int v3 = i.input.readInt();
+		second = v3;
+	}
+}

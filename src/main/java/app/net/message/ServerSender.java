@@ -1,0 +1,105 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.engine.server.ServerHandle;
+import com.quavezo.ruyudeshuiha.remote.message.PacketWriter;
+import pka.message.Message;
+import pka.util.pool.ArrayUtil;
+import pka.util.buffer.ShortRingBuffer;
+
+/**
+ * Each method fills the pooled message for one type id and hands it to owner.
+ */
+public final class ServerSender extends ServerHandle implements PacketWriter {
+	@Override public final void writeThreeBytes(final short unitId, final byte dx, final byte dy, final byte dz) {
+		final MoveMessage m = (MoveMessage)(Message)messages.obtain((short)0);
+		final short v0 = unitId;
+		m.target = v0;
+		final byte v1 = dx;
+		m.dx = v1;
+		final byte v2 = dy;
+		m.dy = v2;
+		final byte v3 = dz;
+		m.dz = v3;
+		owner.send(m);
+	}
+	/**
+	 * Uses the same field layout as writeThreeBytes. Only id 1 rather than 0 tells the receiver
+	 * which method to call back.
+	 */
+	@Override public final void writeTripleBytes(final short unitId, final byte dx, final byte dy, final byte dz) {
+		final TurnMessage m = (TurnMessage)(Message)messages.obtain((short)1);
+		final short v0 = unitId;
+		m.target = v0;
+		final byte v1 = dx;
+		m.dx = v1;
+		final byte v2 = dy;
+		m.dy = v2;
+		final byte v3 = dz;
+		m.dz = v3;
+		owner.send(m);
+	}
+	/**
+	 * The flags parameter is stored in level.
+	 */
+	@Override public final void writeBytes(final short unitId, final byte flags, final byte[] payload) {
+		final ByteArrayMessage m = (ByteArrayMessage)(Message)messages.obtain((short)2);
+		final short v0 = unitId;
+		m.target = v0;
+		final byte v1 = flags;
+		m.level = v1;
+		// The payload goes into the message's own array instead of replacing the array reference.
+		ArrayUtil.copyPadded(payload, m.payload);
+		owner.send(m);
+	}
+	/**
+	 * Parameter names do not match the fields: dx goes to level, dy to amount, and dz to flags.
+	 */
+	@Override public final void writeShortAndByte(final short unitId, final byte dx, final short dy, final byte dz) {
+		final MixedMessage m = (MixedMessage)(Message)messages.obtain((short)3);
+		final short v0 = unitId;
+		m.target = v0;
+		final byte v1 = dx;
+		m.level = v1;
+		final short v2 = dy;
+		m.amount = v2;
+		final byte v3 = dz;
+		m.flags = v3;
+		owner.send(m);
+	}
+	/**
+	 * roll is stored in flags.
+	 */
+	@Override public final void writeFourBytes(final short actorId, final byte posX, final byte posY, final byte z, final byte roll) {
+		final FourByteMessage m = (FourByteMessage)(Message)messages.obtain((short)4);
+		final short v0 = actorId;
+		m.target = v0;
+		final byte v1 = posX;
+		m.dx = v1;
+		final byte v2 = posY;
+		m.dy = v2;
+		final byte v3 = z;
+		m.dz = v3;
+		final byte v4 = roll;
+		m.flags = v4;
+		owner.send(m);
+	}
+	@Override public final void writeObject(final short actorId, final ShortRingBuffer path) {
+		final PathMessage m = (PathMessage)(Message)messages.obtain((short)5);
+		final short v0 = actorId;
+		m.target = v0;
+		// The caller's buffer is handed to copyFrom on the message's path instead of being
+		// assigned to it.
+		m.path.copyFrom(path);
+		owner.send(m);
+	}
+	@Override public final void writeShortValue(final short actorId, final byte actionId, final short parameter) {
+		final ShortByteShortMessage m = (ShortByteShortMessage)(Message)messages.obtain((short)6);
+		final short v0 = actorId;
+		m.target = v0;
+		final byte v1 = actionId;
+		m.level = v1;
+		final short v2 = parameter;
+		m.amount = v2;
+		owner.send(m);
+	}
+}

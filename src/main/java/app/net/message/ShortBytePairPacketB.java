@@ -1,0 +1,50 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.remote.handler.MapCommandListener;
+import java.io.IOException;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+import pka.message.ObjectListener;
+
+/**
+ * Carries onShortBytePairB's fields under id 52. ShortBytePairPacket has the same layout under id
+ * 63.
+ */
+public class ShortBytePairPacketB implements ObjectListener, Message {
+
+    public short code;
+    public byte kind;
+    public byte subKind;
+
+    @Override
+    public final void accept(Object object) {
+        ((MapCommandListener) object).onShortBytePairB(code, kind, subKind);
+    }
+
+    @Override
+    public final short getTypeId() {
+        return 52;
+    }
+
+    @Override
+    public final void write(OutputWriter writer) throws IOException {
+
+        // Written as short, byte, byte. Read mirrors this order, and swapping kind and subKind
+        // would still decode.
+        short code = this.code;
+        writer.output.writeShort(code);
+        byte kind = this.kind;
+        writer.output.write(kind);
+        byte subKind = this.subKind;
+        writer.output.write(subKind);
+    }
+
+    @Override
+    public final void read(InputReader reader, int version) throws IOException {
+
+        this.code = reader.input.readShort();
+        this.kind = reader.input.readByte();
+        this.subKind = reader.input.readByte();
+    }
+}

@@ -1,0 +1,42 @@
+package app.net.message;
+
+import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
+import com.quavezo.ruyudeshuiha.remote.message.MessageBase;
+import java.io.IOException;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+import pka.message.ObjectListener;
+
+public class ShortStatePacket extends MessageBase implements ObjectListener, Message
+{
+    public short value;
+
+    @Override
+    public final void accept(Object listener)
+    {
+        ((ActionMessageHandler) listener).sendShortState(value);
+    }
+
+    @Override
+    public final short getTypeId()
+    {
+        // 0x1a is 26, matching ActionRegistry and sendShortState.
+        return 0x1a;
+    }
+
+    @Override
+    public final void writeTo(OutputWriter writer) throws IOException
+    {
+        super.writeTo(writer);
+        writer.output.writeShort(value);
+    }
+
+    @Override
+    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    {
+        super.readFrom(reader, payloadSize);
+        // Must stay the read counterpart of writeShort in writeTo, after the base fields.
+        value = reader.input.readShort();
+    }
+}

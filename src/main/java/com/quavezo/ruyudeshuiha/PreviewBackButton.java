@@ -1,0 +1,29 @@
+package com.quavezo.ruyudeshuiha;
+
+import pka.android.draw.DrawPipe;
+
+/**
+ * Start button of the level preview.
+ */
+final class PreviewBackButton 
+extends MenuButton
+{
+  private LevelPreviewPanel panel;
+
+  /**
+   * Padding 8 matches the 8 px inset the panel uses when placing this button.
+   */
+  PreviewBackButton(LevelPreviewPanel p, String label) 
+  { super(label);
+    this.panel = p;
+    setPadding(8);
+  }
+  
+  protected boolean isActive() { return true; }
+  /**
+   * Starts the level through the stage's tileView, so stage2 must already exist.
+   */
+  protected void onPressed() { panel.screen.stage2.tileView.confirmSelection(); }
+
+  public void render(DrawPipe pipe) { super.render(pipe); }
+}

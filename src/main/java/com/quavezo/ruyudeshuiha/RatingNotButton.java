@@ -1,0 +1,17 @@
+package com.quavezo.ruyudeshuiha;
+
+final class RatingNotButton extends MenuButton {
+	private RatingPopup popup;
+	
+	public RatingNotButton(RatingPopup popup) {
+		super(TextUtil.resources.getString(
+				R.string.rating_button_not));
+		this.popup = popup;
+		this.setInset(8);
+	}
+	
+	@Override
+	protected final void onClick() {
+		this.popup.dismiss();
+	}
+}

@@ -1,0 +1,63 @@
+package com.quavezo.ruyudeshuiha.agent;
+
+import com.quavezo.ruyudeshuiha.engine.Simulation;
+import com.quavezo.ruyudeshuiha.player.Player;
+
+import java.io.IOException;
+
+import pka.io.Schema;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+
+/**
+ * Not frequent maintenance work
+ */
+public class ResetAgent extends Agent
+{
+    public static final Schema SCHEMA = new ResetAgentDescriptor(ResetAgent.class);
+
+    @Override
+    public final void writeFields(OutputWriter writer) throws IOException
+    {
+        super.writeFields(writer);
+    }
+
+    @Override
+    public final void readFields(InputReader reader, int objectVersion) throws IOException
+    {
+        super.readFields(reader, objectVersion);
+    }
+
+    @Override
+    public final void writeReferences(OutputWriter writer) throws IOException
+    {
+        super.writeReferences(writer);
+    }
+
+    @Override
+    public final void readReferences(InputReader reader, int objectVersion) throws IOException
+    {
+        super.readReferences(reader, objectVersion);
+    }
+
+    @Override
+    public final void onWakeup(int time, int repeatInterval)
+    {
+        Simulation world = this.world;
+
+        // Reset counters
+        for (Player player : world.cells)
+        {
+            if (player != null)
+            {
+                player.counters.reset();
+            }
+        }
+        world.indexPool.reset();
+
+        // Reschedule
+        int interval = 25000;
+        // Runs again 25000 time units later.
+        this.scheduleWakeup(interval);
+    }
+}

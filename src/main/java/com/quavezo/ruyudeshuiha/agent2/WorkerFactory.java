@@ -1,0 +1,12 @@
+package com.quavezo.ruyudeshuiha.agent2;
+
+import pka.persist.TypeFactory;
+
+final class WorkerFactory extends TypeFactory {
+	WorkerFactory(Class c) {
+		// Persisted type id paired with Worker; create() gives an empty instance for load to fill.
+		super(261358290, c);
+	}
+	@Override
+	public final Object create() { return new Worker(); }
+}

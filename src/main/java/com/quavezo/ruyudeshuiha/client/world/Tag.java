@@ -1,0 +1,4 @@
+package com.quavezo.ruyudeshuiha.client.world;
+
+public class Tag {
+}

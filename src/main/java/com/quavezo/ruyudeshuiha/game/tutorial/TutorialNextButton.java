@@ -1,0 +1,40 @@
+package com.quavezo.ruyudeshuiha.game.tutorial;
+
+import com.quavezo.ruyudeshuiha.menu.SpeedOverrideMenu;
+
+import pka.android.sprite.Sprite;
+import pka.android.opengl.texture.Subtexture;
+
+/**
+ * Showing this button hides skip and creates the step. Hiding it destroys the step and stops the
+ * skip blink.
+ */
+final class TutorialNextButton extends SpeedOverrideMenu
+{
+	private TutorialScene owner;
+	
+	TutorialNextButton(TutorialScene controller, Subtexture subtexture, Sprite text)
+	{
+		super(subtexture, text);
+		this.owner = controller;
+	}
+
+	@Override
+	public final void onShow()
+	{
+		super.onShow();
+		this.owner.skipButton.setVisible(false);
+		// Requires owner.tutorial to be bound.
+		this.owner.tutorial.onCreate();
+	}
+
+	@Override
+	public final void onHide()
+	{
+		super.onHide();
+		
+		this.owner.tutorial.onDestroy();
+		// This also makes the skip button visible again.
+		this.owner.setSkipEnabled(false);
+	}
+}

@@ -1,0 +1,1029 @@
+package com.quavezo.ruyudeshuiha.game.view;
+
+import android.graphics.Color;
+import android.os.SystemClock;
+
+import app.ui.texture.GameTextures;
+import app.ui.texture.IconTextures;
+import app.ui.texture.SpriteSetLarge;
+import app.ui.texture.SpriteSetSmall;
+
+import com.quavezo.ruyudeshuiha.R;
+import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.market.registry.TypeDescriptor;
+import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
+import com.quavezo.ruyudeshuiha.game.resourcetable.ResourceTables;
+import com.quavezo.ruyudeshuiha.client.GameClient;
+import com.quavezo.ruyudeshuiha.game.info.IndicatorSize;
+import com.quavezo.ruyudeshuiha.game.info.TargetState;
+import com.quavezo.ruyudeshuiha.client.map.ExtendedTile;
+import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
+import com.quavezo.ruyudeshuiha.pathing.PathFinder;
+import com.quavezo.ruyudeshuiha.pathing.PathRow;
+import com.quavezo.ruyudeshuiha.pathing.VolumeSmoother;
+import com.quavezo.ruyudeshuiha.game.view.sprite.SpriteEntry;
+import com.quavezo.ruyudeshuiha.ui.hud.widget.TimedWidgetEntry;
+import com.quavezo.ruyudeshuiha.client.world.WorldState;
+import com.quavezo.ruyudeshuiha.firm.Building;
+import com.quavezo.ruyudeshuiha.firm.Firm;
+import com.quavezo.ruyudeshuiha.firm.FirmRef;
+import com.quavezo.ruyudeshuiha.firm.Tower;
+import com.quavezo.ruyudeshuiha.map.TileProjection;
+
+import pka.android.tiles.Tile;
+import pka.android.config.Colors;
+import pka.android.draw.DrawPipe;
+import pka.android.input.gesture.TouchHandler;
+import pka.android.render.BaseRenderer;
+import pka.android.timing.PhaseTimer;
+import pka.android.util.Directions;
+import pka.android.util.RandomUtil;
+import pka.android.util.Rect;
+import pka.android.input.view.EventFactory;
+import pka.android.input.gesture.GestureTarget;
+import pka.android.view.scroll.ViewSource;
+import pka.android.lowlevel.DebugLog;
+import pka.android.opengl.texture.Subtexture;
+import pka.util.pool.PreallocArray;
+
+public class MapRenderer implements ViewSource, TouchHandler
+{
+    private static int rowCapacity = 100;
+    private static int spriteCapacity = 1500;
+    private static int cacheCapacity = 1500;
+    
+    public int selectedIndex;
+    public int hoverIndex;
+    public int focusIndex;
+    public int lastIndex;
+    
+    public boolean debug;
+    public boolean enabled;
+    
+    public WorldState simulation;
+    public PathFinder grid;
+    
+    private Rect viewRect;
+    private Rect savedRect;
+    
+    private PathRow[] rows;
+    private PathRow[] selectRows;
+    
+    private boolean hasBuffer;
+    
+    private SpriteEntry[] sprites;
+    
+    public TimedWidgetEntry[] popups;
+    
+    private PhaseTimer profiler;
+    
+    private DrawPipe tempBatch;
+    
+    public VolumeSmoother stats;
+    
+    private short[] counts;
+    
+    public boolean sortSprites;
+    
+    public PreallocArray pool;
+    
+    private ScrollState noiseField;
+    
+    public Tile spriteHook;
+    public final Subtexture[][] layerTiles;
+    private Subtexture fallbackTile;
+    
+    /**
+     * Subtile order shared by drawing and hit testing.
+     */
+    private static final byte[] sideOrder = new byte[] {0, 3, 1, 2};
+    
+    /**
+     * Indexed by the height nibble. Heights 4 to 6 share the upper level tiles.
+     */
+    private static final Subtexture[][] baseTiles =
+        new Subtexture[][] {IconTextures.level0Tiles,
+                            IconTextures.level1Tiles,
+                            IconTextures.level2Tiles,
+                            IconTextures.level3Tiles,
+                            IconTextures.upperLevelTiles,
+                            IconTextures.upperLevelTiles,
+                            IconTextures.upperLevelTiles};
+    
+    public static Subtexture[][] wallTiles =
+        new Subtexture[][] {IconTextures.wallTilesPrimary,
+                            IconTextures.wallTilesSecondary,
+                            IconTextures.wallTilesBase,
+                            IconTextures.wallTilesBase};
+                            
+    
+    private static final String syncLabel = TextUtil.resources.getString(R.string.synching_simulation);
+    
+    public MapRenderer()
+    {
+        this.grid = new PathFinder();
+        
+        this.viewRect = new Rect();
+        this.savedRect = new Rect();
+        
+        this.stats = new VolumeSmoother(SoundEffects.workSounds, SoundEffects.volumes);
+        
+        // -268435457 is the "none" value for these indices, for row ends and for unset positions.
+        this.selectedIndex = -268435457;
+        this.hoverIndex = -268435457;
+        this.focusIndex = -268435457;
+        
+        // lastIndex is ANDed with each sprite's frameIndex. -1 keeps every bit.
+        this.lastIndex = -1;
+        
+        this.rows = PathRow.createArray(rowCapacity);
+        this.selectRows = PathRow.createArray(rowCapacity);
+        
+        this.hasBuffer = MapBuffer.current != null;
+        
+        this.sprites = SpriteEntry.createArray(spriteCapacity);
+        
+        // Ten popups are preallocated. An entry only draws while it has a widget and its delay has
+        // not run out.
+        this.popups = new TimedWidgetEntry[10];
+        
+        this.profiler = new PhaseTimer();
+        
+        this.tempBatch = new DrawPipe(cacheCapacity, 4);
+        
+        // One counter for each work sound id.
+        this.counts = new short[SoundEffects.workSoundCount];
+        
+        this.sortSprites = false;
+        
+        this.pool = new PreallocArray(TargetState.class);
+        
+        this.noiseField = new ScrollState();
+        
+        for (int i = 0; i < popups.length; i++)
+            popups[i] = new TimedWidgetEntry();
+        
+        layerTiles = new Subtexture[16][];
+        initLayers(SpriteSetSmall.pieceSprites);
+        
+        fallbackTile = IconTextures.slopedGroundTile;
+    }
+    
+    private void initLayers(Subtexture[] layers)
+    {
+        // Fills slots 0 to 14, and slot 15 stays null. Fixed slots get animated sets. Every other
+        // slot repeats one piece 16 times, so any slope index returns the same piece.
+        for (byte i = 0; i < 15; i++)
+        {
+            if (i == 4)
+                layerTiles[i] = SpriteSetSmall.smokeSprites;
+            
+            else if (i == 9)
+                layerTiles[i] = SpriteSetSmall.fireSprites;
+            
+            else if (i == 0)
+                layerTiles[i] = SpriteSetSmall.soldierSprites;
+                
+            else if (i == 1)
+                layerTiles[i] = SpriteSetSmall.bulletSprites;
+                
+            else if (i == 3)
+                layerTiles[i] = SpriteSetSmall.explosionSprites;
+                
+            else if (i == 7)
+                layerTiles[i] = SpriteSetSmall.dustSprites;
+            
+            else
+                layerTiles[i] = new Subtexture[] {layers[i], layers[i], layers[i], layers[i],
+                                                  layers[i], layers[i], layers[i], layers[i],
+                                                  layers[i], layers[i], layers[i], layers[i],
+                                                  layers[i], layers[i], layers[i], layers[i]};
+        }
+    }
+    
+    @Override
+    public final void drawQuad(DrawPipe batch,
+                               float sx,
+                               float sy,
+                               float right,
+                               float bottom)
+    {
+        drawRegion(batch, sx, sy, right, bottom, true);
+    }
+    
+    public final void drawRegion(DrawPipe batch,
+                                 float sx,
+                                 float sy,
+                                 float right,
+                                 float bottom,
+                                 boolean checked)
+    {
+        if (debug)
+            throw new RuntimeException("test");
+        
+        if (checked)
+            profiler.mark(0);
+        
+        this.viewRect.x = (int) sx;
+        this.viewRect.y = (int) sy;
+        this.viewRect.right = (int) right;
+        this.viewRect.bottom = (int) bottom;
+        
+        boolean notReady = GameClient.instance.simulation.tileMap.cells == null;
+        if (notReady)
+        {
+            drawGrid(batch, this.viewRect, checked);
+            // The label is white at alpha 0x77, centred in the view.
+            GameTextures.labelFont.drawCenteredInWidth(batch, this.viewRect.x,
+                    (this.viewRect.y + this.viewRect.bottom) / 2,
+                    this.viewRect.right - this.viewRect.x, syncLabel,
+                    (0x77 << 24) | 0xffffff);
+            return;
+        }
+        
+        int tileId = GameClient.instance.simulation.tileId;
+        int extFrameId = this.lastIndex;
+        
+        for (int i = 0; i < counts.length; i++)
+            counts[i] = 0;
+        
+        PathRow[] currRows;
+        boolean moved = true;
+        if (checked)
+        {
+            currRows = selectRows;
+            // Checked draws reuse selectRows and recompute them only when viewRect differs from
+            // the last computed rectangle. Unchecked draws always recompute into rows.
+            moved = !viewRect.matches(savedRect);
+            if (moved)
+            {
+                this.savedRect.x = this.viewRect.x;
+                this.savedRect.right = this.viewRect.right;
+                this.savedRect.y = this.viewRect.y;
+                this.savedRect.bottom = this.viewRect.bottom;
+                grid.computeRows(viewRect, currRows);
+            }
+        }
+        else
+        {
+            currRows = rows;
+            grid.computeRows(viewRect, currRows);
+        }
+        
+        // A startX equal to the sentinel ends the row list. In the first row it means no row is
+        // visible.
+        if (currRows[0].startX == -268435457)
+            return;
+        
+        if (checked)
+            profiler.mark(1);
+        
+        // Buffering applies only to checked draws with a present, unsuspended MapBuffer.
+        boolean viewBuffer = hasBuffer && !MapBuffer.current.suspended && checked;
+        
+        // The buffered map is only redrawn when the view moved or the buffer is stale
+        boolean viewMap = !viewBuffer || moved || MapBuffer.current.dirty;
+        
+        if (viewBuffer)
+        {
+            // Command 16 redirects the map drawing into the buffer. Command 17 below ends it.
+            if (viewMap)
+                batch.pushCommand((byte) 16, MapBuffer.current);
+        }
+        
+        if (viewMap)
+            drawGrid(batch, this.viewRect, checked || viewBuffer);
+        
+        // Starts at 0, so when collectSprites overflows the sprites array, no collected sprites
+        // are drawn this frame.
+        int count = 0;
+        
+        try
+        {
+            tempBatch.reset();
+            // The temporary batch shares the target's origin so overlay coordinates match.
+            tempBatch.x = batch.x;
+            tempBatch.y = batch.y;
+            
+            // When the map is not redrawn, a null batch makes collectSprites skip ground drawing
+            // and straight rows. Sprites and overlays are still collected.
+            count = collectSprites(viewMap ? batch : null, tempBatch, currRows, sprites, tileId, extFrameId, viewRect);
+            
+            if (spriteHook != null)
+                count = spriteHook.skipTo(sprites, count, grid);
+        }
+        catch (ArrayIndexOutOfBoundsException ex)
+        {
+            // Reached when more than 1500 sprite entries are written in one frame.
+            DebugLog.logError("Maybe ZSprite Array Overflow (len=" + sprites.length +
+                ", lastx=" + sprites[sprites.length - 1].x + ")", ex);
+        }
+        
+        if (viewBuffer)
+        {
+            if (viewMap)
+                batch.pushCommand((byte) 17, null);
+            
+            Subtexture region = MapBuffer.current.region;
+            
+            // Command 20 draws the whole buffer region with four data words.
+            batch.beginCommand((byte) 20);
+            batch.texture = region.texture;
+            int[] data = batch.data;
+            data[batch.dataCount++] = region.nativeHandle;
+            data[batch.dataCount++] = 0;
+            data[batch.dataCount++] = 0;
+            data[batch.dataCount++] = -1;
+        }
+        
+        if (checked)
+            profiler.mark(2);
+        
+        // Append the collected tile overlays as one cached queue entry
+        assert !batch.appending;
+        // The cached overlays must form their own queue entry, so any pending command is closed
+        // first, and cachePos records where that entry starts.
+        if (batch.pendingCount != 0)
+            batch.beginCommand((byte) 0);
+        batch.mode = 2;
+        batch.cachePos = batch.queueSize;
+        batch.appending = true;
+        batch.append(tempBatch);
+        assert batch.appending;
+        batch.appending = false;
+        if (batch.pendingCount != 0)
+            batch.beginCommand((byte) 0);
+        // If tempBatch added nothing, command 1 still creates an entry at cachePos. The assertion
+        // below requires exactly one entry there.
+        if (batch.cachePos == batch.queueSize)
+        {
+            batch.beginCommand((byte) 1);
+            if (batch.pendingCount != 0)
+                batch.beginCommand((byte) 0);
+        }
+        assert batch.cachePos == batch.queueSize - 1 :
+            "cachhingQueuePos:" + batch.cachePos + "  " + batch.queueSize + "  " + batch.describe();
+        // The cached entry keeps mode 2 set above.
+        batch.queue[batch.cachePos].mode = batch.mode;
+        
+        if (checked)
+        {
+            if (spriteHook != null)
+                spriteHook.draw(batch, currRows, grid);
+            
+            // The marker alpha pulses with a period of 1000. Hover is yellow and focus is red.
+            short alpha = AnimationTimer.wave(1000);
+            
+            if (selectedIndex != -268435457)
+                drawMarker(batch, selectedIndex, Colors.overlayColor);
+                
+            if (hoverIndex != -268435457)
+            {
+                int color = Color.argb(alpha, 0xff, 0x0ff, 0);
+                drawMarker(batch, hoverIndex, color);
+            }
+            
+            if (focusIndex != -268435457)
+            {
+                int color = Color.argb(alpha, 0xff, 0, 0);
+                drawMarker(batch, focusIndex, color);
+            }
+        }
+        
+        for (int i = 0; i < count; i++)
+        {
+            try
+            {
+                Building a = sprites[i].activity;
+                // The first ClassCastException stops the loop, and the remaining firms get no
+                // markers this frame.
+                if (a instanceof Firm)
+                {
+                    ((Firm) a).drawMarkers(batch, grid);
+                }
+            }
+            catch (ClassCastException ex)
+            {
+                DebugLog.logWarnException("Strange", ex);
+                break;
+            }
+        }
+        
+        if (checked)
+            profiler.mark(3);
+        
+        {
+            
+            int poolSize = pool.size();
+            TargetState[] holders = (TargetState[]) pool.items;
+            
+            // Walk backwards so that removing slot i, by moving the last entry into it and
+            // shrinking count, only moves an entry that was already visited. This is why reading
+            // poolSize once is enough.
+            for (int i = poolSize - 1; i >= 0; i--)
+            {
+                TargetState holder = holders[i];
+                
+                // A holder is dropped once the current tileId reaches its range.
+                if (tileId >= holder.range)
+                {
+                    assert i >= 0 && i < pool.count;
+                    int last = pool.count - 1;
+                    Object[] items = pool.items;
+                    items[i] = items[last];
+                    items[last] = items[i];
+                    pool.count--;
+                    continue;
+                }
+                
+                int currentTick = GameClient.instance.simulation.tileId;
+                int val2x, val2y;
+                
+                // From static object to another static object
+                if (holder.action == null)
+                {
+                    // Positions are packed. The low 16 bits, read as a signed short, give the
+                    // first coordinate and the high 16 bits the second. Aim offsets use the same
+                    // packing.
+                    val2x = grid.toScreenX((short) holder.rank, holder.rank >> 16);
+                    val2y = grid.toScreenY((short) holder.rank, holder.rank >> 16,
+                                grid.cell.getHeight((short) holder.rank, holder.rank >> 16));
+                }
+                
+                // From a static object to a moving object
+                else
+                {
+                    int targetAim = 0;
+                    if (holder.action.moving)
+                    {
+                        // A moving action makes the end point follow its current position every
+                        // frame.
+                        holder.rank = holder.action.position;
+                        
+                        assert holder.rank != -268435457 : holder + "  " + holder.action;
+                        
+                        targetAim = holder.action.getAimOffset(currentTick, grid);
+                    }
+                    
+                    val2x = grid.toScreenX((short) holder.rank, holder.rank >> 16) + (short) targetAim;
+                    
+                    val2y = grid.toScreenY((short) holder.rank, holder.rank >> 16,
+                                       grid.cell.getHeight((short) holder.rank, holder.rank >> 16)) +
+                        (targetAim >> 16);
+                }
+                
+                int duration = currentTick - holder.order;
+                int finishLeft = holder.cost - duration;
+                if (finishLeft < 0)
+                {
+                    // The flag is cleared on every landed frame and set on every in-flight frame.
+                    // The fire sound therefore plays only on the first visible flight frame, and
+                    // the impact style only on the first visible landed frame after a flight.
+                    if (holder.size != IndicatorSize.NONE)
+                    {
+                        // After arrival finishLeft is negative, and the impact frame advances with
+                        // the time since arrival. With 10 icons and finishLeft -25, the frame is
+                        // 25 * 10 / 100 = 2.
+                        int first = -finishLeft * holder.size.icons.length / 100;
+                        Subtexture tx = holder.size.icons[first];
+                        if (tx.overlaps(val2x, val2y, viewRect))
+                        {
+                            sprites[count++].set(val2x, val2y, val2y + 64, tx);
+                            
+                            if (holder.highlighted)
+                                holder.size.style.play(1f);
+                        }
+                        
+                        holder.highlighted = false;
+                    }
+                }
+                else
+                {
+                    int targetAim = holder.target.getAimOffset(currentTick, grid);
+                    
+                    int val1x = grid.toScreenX((short) holder.target.position,
+                                                 holder.target.position >> 16) + (short) targetAim;
+                    int val1y = grid.toScreenY((short) holder.target.position,
+                                               holder.target.position >> 16,
+                                               grid.cell.getHeight((short) holder.target.position,
+                                                   holder.target.position >> 16)) +
+                        (targetAim >> 16);
+                        
+                    // Linear interpolation from the target's point (weight finishLeft) toward the
+                    // rank point (weight duration). With cost 10 and duration 4, finishLeft is 6,
+                    // so the sprite sits 40% of the way along. At duration 0 it is on the target,
+                    // and at duration == cost it is on the rank point.
+                    val1x = (val1x * finishLeft + val2x * duration) / holder.cost;
+                    val1y = (val1y * finishLeft + val2y * duration) / holder.cost;
+                    
+                    Subtexture tx = SpriteSetLarge.roadSprite;
+                    if (tx.overlaps(val2x, val2y, viewRect))
+                    {
+                        sprites[count++].setWithFrame(val1x, val1y, val1y + 64, tx, 0x88ff2020);
+                            
+                        if (!holder.highlighted)
+                         SoundEffects.fireSound.play(1f);
+                    }
+                    
+                    holder.highlighted = true;
+                }
+            }
+        }
+        
+        if (checked)
+            profiler.mark(4);
+        
+        if (sortSprites)
+            RandomUtil.shuffle(sprites, count);
+        
+        GameClient.instance.sorter.sort(sprites, 0, count, SpriteEntry.DEPTH_ORDER);
+        
+        if (checked)
+            profiler.mark(5);
+            
+        
+        for (int i = 0; i < count; i++)
+        {
+            SpriteEntry r = sprites[i];
+            
+            batch.drawSprite(r.texture, r.x, r.y, r.frameIndex & extFrameId);
+        }
+        
+        // Overlays run after every sprite is drawn so they stay on top. Each sprite with a linked
+        // id also adds one to its counter.
+        for (int i = 0; i < count; i++)
+        {
+            SpriteEntry r = sprites[i];
+            if ((r.activity != null))
+            {
+                r.activity.drawOverlay(batch, grid, r.x, r.y, this);
+                short soundid = r.activity.getLinkedIdDefault();
+                if (soundid != -1)
+                    counts[soundid]++;
+            }
+        }
+        
+        if (checked)
+            profiler.mark(6);
+        
+        for (TimedWidgetEntry popup : popups)
+        {
+            int elapsed = (int) (SystemClock.uptimeMillis() - popup.startTime);
+            if ((popup.widget != null) && (elapsed <= popup.delayMillis))
+            {
+                // value runs from 0 to 1 over delayMillis. The popup drifts 25 px right and 50 px
+                // up from 120 px above its tile. Its alpha follows 1.5r - 0.5r² + 0.3 with r =
+                // remaining: 1.3 at the start, 0.925 halfway, 0.3 at the end.
+                float value = (float) elapsed / popup.delayMillis;
+                
+                float remaining = 1.0F - value;
+                
+                int val2x = (int) (50.0F * value) / 2;
+                
+                popup.widget.setVisibility(TypeDescriptor.floatToArgb((1.50F * remaining) - (remaining * (0.50F * remaining)) + 0.3F));
+                
+                int val2y = (int) (value * 50.0F);
+                
+                popup.widget.setOffset(val2x + grid
+                    .toScreenX((short) popup.priority, popup.priority >> 16), (grid.toScreenY(
+                    (short) popup.priority, popup.priority >> 16,
+                    grid.cell.getHeight((short) popup.priority, popup.priority >> 16)) - (val2y + 120)));
+                    
+                popup.widget.draw(batch);
+            }
+        }
+        
+        // counts were zeroed at the start of this draw. Play mode 0 fades every loop instead of
+        // applying them.
+        if (SoundEffects.initialized)
+        {
+            if (GameClient.instance.playState.mode == 0)
+                stats.fadeAll();
+            else
+                stats.update(counts);
+        }
+        
+        if (checked)
+            profiler.mark(7);
+    }
+    
+    private void drawGrid(DrawPipe batch, Rect vr, boolean checked)
+    {
+        // Checked draws begin with a blank command.
+        if (checked)
+            batch.addBlank();
+        
+        ScrollState noise = noiseField;
+        
+        int wid2 = getWidth2();
+        int hei2 = getHeight2();
+        
+        final int width = vr.right - vr.x;
+        final int height = vr.bottom - vr.y;
+        
+        batch.pushOffset();
+        batch.offset(vr.x, vr.y);
+        // Transform 10 is paired with transform 11 at the end. The offset push is paired with the
+        // pop.
+        batch.pushTransform((byte) 10, 0.0F, 0.0F);
+        
+        float scale = GameClient.instance.handler.camera.zoom;
+        // The noise is drawn at a quarter scale divided by zoom.
+        batch.scale(0.25f / scale, 0.25f / scale);
+        
+        int baseX = (width + (wid2 / 8)) << 2;
+        int baseY = (height + (hei2 / 8)) << 2;
+        
+        // The seeds depend only on the view and map sizes, so the pattern repeats every frame and
+        // scrolling only shifts it by val2x/val2y.
+        noise.grain.seed(baseX, baseY);
+        noise.clouds.seed(baseX + 8800, baseY + 8800);
+        
+        int val2x = (-vr.x / 8) << 2;
+        int val2y = (-vr.y / 8) << 2;
+
+        // These are visible bounds in the scaled space: four times the view size times zoom, plus
+        // a 16 margin.
+        int shadowViewable = (int) ((width << 2) * scale) + 0x10;
+        int cloudShadowViewable = (int) ((height << 2) * scale) + 0x10;
+        
+        for (int i = 0; i < 500; i++, noise.grain.step())
+        {
+            int x = noise.grain.x + val2x;
+            int y = noise.grain.y + val2y;
+            if (x < 0 || y < 0 || x >= shadowViewable || y >= cloudShadowViewable)
+                continue;
+            // Each group of 20 consecutive samples shares a grain tile.
+            batch.drawSprite(IconTextures.grainTiles[(i % ScrollState.maxOffset) / 20],
+                x, y, 0xffffffff);
+        }
+        
+        int cloudShadowColor = TypeDescriptor.multiplyArgb(0xffffffff, 0x40104040);
+        
+        // Clouds are seeded and bounded 8800 further out and drawn 4400 back, so clouds straddling
+        // an edge still draw. Their sizes range from 2800 to 6800 wide and 2800 to 4800 high.
+        shadowViewable += 8800;
+        cloudShadowViewable += 8800;
+        for (int i = 0; i < 50; i++, noise.clouds.step())
+        {
+            int x = noise.clouds.x + val2x;
+            int y = noise.clouds.y + val2y;
+            if (x < 0 || y < 0 || x >= shadowViewable || y >= cloudShadowViewable)
+                continue;
+            batch.drawScaled(IconTextures.cloudShadowTile, x - 4400, y - 4400, 2800 + (i % 3) * 2000,
+                2800 + (i % 2) * 2000, cloudShadowColor);
+        }
+        
+        batch.pushTransform((byte) 11, 0.0F, 0.0F);
+        batch.popOffset();
+    }
+    
+    private int collectSprites(DrawPipe batch,
+                               DrawPipe tempBatch,
+                               PathRow[] currRows,
+                               SpriteEntry[] queue,
+                               int tileId,
+                               int mask,
+                               Rect rect)
+    {
+        ExtendedTileMap tileMap = GameClient.instance.simulation.tileMap;
+        FirmRef[] firms = GameClient.instance.simulation.entities;
+        PathFinder grid = this.grid;
+        Subtexture[][] layers = layerTiles;
+        
+        SystemClock.uptimeMillis();
+        
+        int spriteCount = 0;
+        
+        boolean checked = batch != null;
+        
+        for (PathRow row : currRows)
+        {
+            if (row.startX == -268435457)
+                break;
+            
+            boolean hasConnections = row.straight;
+            
+            if (!checked && hasConnections)
+                continue;
+            
+            int direction = Directions.PACKED_DIRS4[row.direction];
+            int endX = row.extEnd;
+            int val1x, val1y;
+            
+            boolean withinRange = false;
+            
+            for (int xy = row.extStart; xy != endX; xy += direction)
+            {
+                assert tileMap.isValid(xy) : "xy: " + xy + "  row: " + row;
+                
+                // withinRange covers startX up to, but not including, endX within the wider
+                // extStart..extEnd walk. If startX equals endX it never turns on.
+                if (!withinRange)
+                {
+                    if ((xy == row.startX) && (xy != row.endX))
+                        withinRange = true;
+                }
+                else if (xy == row.endX)
+                    withinRange = false;
+                
+                int data = tileMap.getData(xy);
+                // Tile data layout: slope in bits 0-4, height in bits 5-8, textureId in bits 9-12,
+                // set index in bits 13-16, textureVariant in bits 17-20. For 0x2A25 this gives
+                // slope 5, height 1, textureId 5, index 1, variant 0.
+                byte textureId = (byte) ((data >>> 9) & 0xf);
+                byte textureVariant = (byte) ((data >>> 17) & 0xf);
+                byte sn = grid.rotateSlope((byte) (data & 0x1f));
+                byte n = (byte) ((data >>> 5) & 0xf);
+                
+                ExtendedTile tile = tileMap.getTile(xy);
+                val1x = grid.toScreenX((short) xy, xy >> 16);
+                val1y = grid.toScreenY((short) xy, xy >> 16, n);
+                
+                boolean activeTile = (tile != null) && tile.isActive();
+                
+                // Flat tiles at height 0 are skipped entirely, including their icons, towers and
+                // firms.
+                if (n == 0)
+                {
+                    if (sn == 0)
+                        continue;
+                        
+                    // Mask 0x10f0e selects slopes 1-3, 8-11 and 16 for the sloped ground tile.
+                    // Every other slope uses the flat ground tile.
+                    if (checked)
+                        batch.drawSprite((((1 << sn) & 0x10f0e) != 0 ?
+                                fallbackTile :
+                                IconTextures.flatGroundTile), val1x, val1y, -1);
+                }
+                if (!hasConnections)
+                {
+                    if (withinRange)
+                    {
+                        if (checked)
+                            batch.drawSprite(baseTiles[n][sn], val1x, val1y, -1);
+                        
+                        boolean hasActiveIcon = false;
+                        if (activeTile)
+                        {
+                            tempBatch.drawSprite(SpriteSetSmall.effectSprites[sn], val1x, val1y, -1);
+                            for (byte i = 1; i <= 2; i++)
+                            {
+                                byte dirs = tile.getDirections(i);
+                                if (dirs != 0)
+                                {
+                                    hasActiveIcon = true;
+                                    
+                                    // A rotated direction nibble d picks layerTiles[d - 1], tinted
+                                    // by connection level i.
+                                    tempBatch.drawSprite(
+                                        layers[(EventFactory.rotateNibble(dirs, grid.rotation) - 1)][sn],
+                                        val1x, val1y, ThemeColors.greenColors[i]);
+                                    
+                                    if (tile.marker != -1)
+                                    {
+                                        if (tile.marker == -2)
+                                            tempBatch.drawSprite(SpriteSetSmall.shadowSprite,
+                                                val1x, val1y, -1);
+                                        else
+                                            tempBatch
+                                                .drawSprite(SpriteSetSmall.arrowSprites[(byte) ((tile.marker -
+                                                    grid.rotation + 4) % 4)], val1x, val1y,
+                                                   -1);
+                                    }
+                                }
+                            }
+                        }
+                        
+                        // The icon is drawn only when no direction layer was drawn and the variant
+                        // is 0. A one-entry set ignores the index bits.
+                        if (!hasActiveIcon && textureId != 0 && textureVariant == 0)
+                        {
+                            Subtexture[] tileSet = ResourceTables.iconSets[textureId];
+                            if (tileSet != null)
+                            {
+                                Subtexture tile2 =
+                                    tileSet[tileSet.length == 1 ? 0 : (byte) ((data >>> 13) & 0xf)];
+                                if (tile2 != null)
+                                {
+                                    int color;
+                                    
+                                    // For texture id 4 the OR with 0xa0000000 keeps the alpha at
+                                    // 0xa0 or more. The pulse period is 1000 to 1600 depending on
+                                    // xy % 7.
+                                    switch (textureId)
+                                    {
+                                    case 4:
+                                        // Alpha pulses with a phase that depends on the tile
+                                        color = AnimationTimer.wave((xy % 7) * 100 + 1000) << 24
+                                            | 0xffffff | 0xa0000000;
+                                        break;
+                                    default:
+                                        color = -1;
+                                        break;
+                                    }
+                                    int cx = grid.toScreenX((short) xy, xy >> 16);
+                                    int cy = grid.toScreenY((short) xy, xy >> 16,
+                                        (byte) ((data >>> 5) & 0xf));
+                                    tempBatch.drawSprite(tile2, cx, cy, color);
+                                }
+                            }
+                        }
+                    }
+                    
+                    if (textureId != 0)
+                    {
+                        Subtexture[] tileSet = ResourceTables.altIconSets[textureId];
+                        if (tileSet != null)
+                        {
+                            Subtexture temp2 = (tileSet.length == 1 ?
+                                tileSet[0] :
+                                tileSet[(byte) ((data >>> 13) & 0xf)]);
+                            if (temp2 != null && temp2.overlaps(val1x, val1y, rect))
+                            {
+                                // Alternate icons join the depth-sorted queue with their y as
+                                // depth. The overlays in tempBatch are drawn before all sorted
+                                // sprites instead.
+                                queue[spriteCount++].set(val1x, val1y, val1y, temp2);
+                            }
+                        }
+                    }
+                    
+                    if (tile != null)
+                    {
+                        byte idleOrientation = (byte) (data & 0x1f);
+                        Firm primaryFirm = (tile.site == -1) ? null : (Firm) firms[tile.site];
+                        if (withinRange)
+                        {
+                            // Towers on the four subtiles are added in sideOrder and only within
+                            // range. The primary firm is added for every tile the walk reaches
+                            // here.
+                            for (byte location : sideOrder)
+                            {
+                                int ptr = tile.getSubtile(location);
+                                if (ptr != -1)
+                                {
+                                    Tower tower = (Tower) firms[ptr];
+                                    spriteCount = tower.addSprites(queue, spriteCount, tileId, grid, val1x,
+                                        val1y, idleOrientation, mask, rect, primaryFirm);
+                                }
+                            }
+                        }
+                        
+                        if (primaryFirm != null)
+                            spriteCount = primaryFirm
+                                .fillDrawList(queue, spriteCount, grid, val1x, val1y, mask);
+                    }
+                }
+            }
+            
+        }
+        
+        return spriteCount;
+    }
+    
+    public final Building findSpriteAt(int inx,
+                                            int iny,
+                                            boolean checkVehicles,
+                                            boolean checkStructures,
+                                            int radius)
+    {
+        int pos = grid.screenToTile(inx, iny);
+        
+        int sx = pos >>> 16;
+        
+        ExtendedTileMap tileMap = GameClient.instance.simulation.tileMap;
+        
+        for (int i = -2; i < 2; i++)
+        {
+            for (int j = -2; j < 2; j++)
+            {
+                // The key keeps a high half of sx + j and a low half of the low coordinate plus i,
+                // wrapped to 16 bits. The search therefore covers offsets -2 to 1 in each half, 16
+                // tiles in all.
+                int key = (((sx + j) << 16) | 0xffff & pos) + i & 0xffff | (~0xffff & ((sx + j) << 16));
+                
+                if (tileMap.isValid(key))
+                {
+                    ExtendedTile tile = tileMap.getTile(key);
+                    if (tile == null)
+                        continue;
+                    
+                    // On each tile, firms are tested before towers and the first hit is returned.
+                    if (checkStructures && (tile.site != -1))
+                    {
+                        Firm ch = (Firm) GameClient.instance.simulation.entities[tile.site];
+                        
+                        int main = ch.position;
+                        
+                        boolean accepted = false;
+                        // Only the firm's own tile (dx == -1) is tested
+                        for (byte dx = -1; dx < 8; dx++)
+                        {
+                            if (dx == -1)
+                            {
+                                int x2 = (dx == -1) ? main : main + Directions.PACKED_DIRS8[dx];
+                                
+                                int cx = grid.toScreenX((short) x2, x2 >> 16);
+                                int cy = grid.toScreenY((short) x2, x2 >> 16,
+                                    grid.cell.getHeight((short) x2, x2 >> 16));
+                                
+                                // The firm's hit box is 120 px wide and reaches 80 px above and 60
+                                // px below its anchor tile.
+                                if ((cx - 60) <= inx && inx <= (cx + 60) &&
+                                        (cy - 80) <= iny && iny <= (cy + 60))
+                                {
+                                    accepted = true;
+                                    break;
+                                }
+                            }
+                        }
+                        
+                        if (accepted)
+                            return ch;
+                    }
+                    
+                    if (checkVehicles)
+                    {
+                        for (byte dtn : sideOrder)
+                        {
+                            short trid = tile.getSubtile(dtn);
+                            if (trid == -1)
+                                continue;
+                            
+                            Tower tr = (Tower) this.simulation.entities[trid];
+                            if (tr == null)
+                                continue;
+                            
+                            int tileId = GameClient.instance.simulation.tileId;
+                            
+                            boolean accepted = false;
+                            
+                            int posValue = tr.position;
+                            if (posValue != -268435457)
+                            {
+                                int cx = grid.toScreenX((short) posValue, posValue >> 16);
+                                int cy = grid.toScreenY((short) posValue, posValue >> 16,
+                                    grid.cell.getHeight((short) posValue, posValue >> 16));
+                                    
+                                int val12 = tr.getOffset(tileId, grid,
+                                    (byte) (GameClient.instance.worldClock.getData(posValue) & 0x1f));
+                                
+                                Subtexture frame = tr.getFrame(tileId, (TileProjection) grid);
+                                int startX = cx + (short) val12 + frame.offsetX;
+                                int startY = cy + (val12 >> 16) + frame.offsetY;
+                                
+                                // A tower is hit when the point, widened by radius on every side,
+                                // overlaps its current frame's rectangle.
+                                if (inx + radius >= startX && iny + radius >= startY &&
+                                        inx - radius < startX + frame.width &&
+                                        iny - radius < startY + frame.height)
+                                    accepted = true;
+                            }
+                            
+                            if (accepted)
+                                return tr;
+                        }
+                    }
+                }
+            }
+        }
+        
+        return null;
+    }
+    
+    private void drawMarker(DrawPipe batch, int value, int color)
+    {
+        int val2x = grid.toScreenX((short) value, value >> 16);
+        int val2y =
+            grid.toScreenY((short) value, value >> 16, grid.cell.getHeight((short) value, value >> 16));
+        // The digit drawn is the tile's rotated slope.
+        byte number = grid.rotateSlope((byte) (GameClient.instance.worldClock.getData(value) & 0x1f));
+        batch.drawSprite(SpriteSetSmall.digitSprites[number], val2x, val2y, color);
+    }
+    
+    @Override
+    public final int getWidth2()
+    {
+        // A 100-wide map gives 9600.
+        return GameClient.instance.worldClock.mapWidth * 96;
+    }
+    
+    @Override
+    public final int getHeight2()
+    {
+        // A 100-high map gives 6400 + 140 = 6540.
+        return (GameClient.instance.worldClock.mapHeight << 6) + 140;
+    }
+    
+    @Override
+    public final boolean handle(int x1, int y1, GestureTarget target)
+    {
+        return GameClient.instance.transport.dispatch(x1, y1, target);
+    }
+    
+    @Override
+    public final void render(BaseRenderer batch)
+    {
+    }
+}

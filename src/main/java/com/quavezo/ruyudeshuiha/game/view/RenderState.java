@@ -1,0 +1,53 @@
+package com.quavezo.ruyudeshuiha.game.view;
+
+import app.ui.texture.IconTextures;
+import app.ui.texture.SpriteSetLarge;
+import app.ui.texture.SpriteSetSmall;
+
+import com.quavezo.ruyudeshuiha.client.ClientSettings;
+import com.quavezo.ruyudeshuiha.game.view.minimap.MinimapTexture;
+import com.quavezo.ruyudeshuiha.pathing.MenuRenderer;
+
+import pka.android.opengl.texture.AssetTexture;
+import pka.android.opengl.texture.FramebufferTexture;
+
+public final class RenderState {
+	public static final MenuRenderer     defaultState = new MenuRenderer();
+	public static boolean 				 dirty;
+
+	public static AssetTexture 			 textureCache;
+	public static FramebufferTexture 	 texture;
+	public static MinimapTexture 		 map;
+
+	/**
+	 * Pushes the current ClientSettings into the texture atlases and the framebuffer format. Call
+	 * it again after settings change.
+	 */
+	public static final void apply() {
+		{
+			ClientSettings settings = ClientSettings.instance;
+			boolean muted = settings.volume == 0;
+
+			// Update the texture atlases
+			IconTextures.iconAtlas.setReady(muted);
+			SpriteSetSmall.atlas.setReady(muted);
+			SpriteSetLarge.atlas.setReady(muted);
+
+			if (texture != null) {
+				// A volume of 4 selects a 32-bit RGBA framebuffer. Any other value selects a
+				// 16-bit 565 RGB one.
+				if (settings.volume == 4) {
+					texture.format = 0x1908; // GL_RGBA
+					texture.type   = 0x1401; // GL_UNSIGNED_BYTE
+				} else {
+					texture.format = 0x1907; // GL_RGB
+					texture.type   = 0x8363; // GL_UNSIGNED_SHORT_5_6_5
+				}
+			}
+
+			IconTextures.iconAtlas.scale = settings.musicVolume;
+			SpriteSetSmall.atlas.scale = settings.musicVolume;
+			SpriteSetLarge.atlas.scale = settings.musicVolume;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.quavezo.ruyudeshuiha.model.worker.marker;
+
+/**
+ * Marker interface without methods.
+ */
+public interface ActivityMarker {
+}

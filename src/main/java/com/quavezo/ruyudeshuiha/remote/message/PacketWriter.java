@@ -1,0 +1,20 @@
+package com.quavezo.ruyudeshuiha.remote.message;
+
+import pka.util.data.value.DataValue;
+
+public interface PacketWriter
+{
+void writeThreeBytes(short id, byte kind, byte x, byte y);
+
+void writeFourBytes(short id, byte kind, byte x, byte y, byte z);
+
+void writeShortValue(short id, byte kind, short value);
+
+void writeShortAndByte(short id, byte kind, short value, byte extra);
+
+void writeBytes(short id, byte kind, byte[] data);
+
+void writeObject(short id, DataValue value);
+
+void writeTripleBytes(short id, byte kind, byte x, byte y);
+}

@@ -1,0 +1,73 @@
+package com.quavezo.ruyudeshuiha.search.candidate;
+
+import com.quavezo.ruyudeshuiha.ai.RoadPlanner;
+import pka.android.util.Directions;
+import pka.io.Schema;
+import pka.io.Serializable2;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
+
+import java.io.IOException;
+
+/**
+ * Base search node. A fitness of -1e3 means unscored, and the position marker means unplaced.
+ * Subclasses decide validity.
+ */
+public abstract class Candidate implements Serializable2 {
+	public static final Schema SCHEMA =
+		new CandidateType(Candidate.class);
+
+	public int visits;
+
+	public float fitness = -1e3f;
+
+	// marks a candidate without a position
+	public int position = -268435457;
+
+	protected transient RoadPlanner state;
+
+	public void setState(RoadPlanner state) {
+		this.state = state;
+	}
+
+	/**
+	 * Restores the unscored, unplaced state. The -1e3 floor matches the one used when choosing
+	 * best.
+	 */
+	public void reset() {
+		visits = 0;
+		fitness = -1e3f;
+		position = -268435457;
+	}
+	public abstract boolean isValid();
+
+	public boolean isComplete() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName()
+				+ " [" + visits + "]"
+				+ " fit=" + fitness
+				+ " xy=" + Directions.formatPoint(position);
+	}
+
+	@Override
+	public void writeTo(
+					OutputWriter output)
+					throws IOException {
+		// Write order must match readFrom: visits, fitness, position.
+		output.out.writeInt(visits);
+		output.out.writeFloat(fitness);
+		output.out.writeInt(position);
+	}
+
+	@Override
+	public void readFrom(InputReader input, int version)
+					throws IOException {
+		visits = input.in.readInt();
+		fitness = input.in.readFloat();
+		position = input.in.readInt();
+	}
+}

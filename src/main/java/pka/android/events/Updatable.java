@@ -1,0 +1,8 @@
+package pka.android.events;
+
+public interface Updatable {
+	/**
+	 * Elapsed time is given in seconds, as a float.
+	 */
+	void update(float secondsElapsed);
+}

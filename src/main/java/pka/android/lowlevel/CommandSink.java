@@ -1,0 +1,7 @@
+package pka.android.lowlevel;
+
+/**
+ * Receiver handed to a CommandDialog; currently holds no state.
+ */
+public final class CommandSink {
+}

@@ -1,0 +1,11 @@
+package pka.util.ai.search.grid;
+
+import pka.android.util.Directions;
+
+final class EuclideanHeuristic implements Heuristic {
+	@Override
+	public final float estimate(int from, int to) {
+		// AStarSearch multiplies the estimate by 100, the same scale it uses for step costs.
+		return Directions.euclideanDistance(from, to);
+	}
+}
