@@ -8,7 +8,7 @@ import pka.io.Schema;
 final class CircularBufferFactory extends Schema {
 	/**
 	 * The fixed number is passed to Schema along with the class. create returns an empty buffer
-	 * for readFrom to fill.
+	 * for read to fill.
 	 */
 	CircularBufferFactory( Class subclass ){ super( 263992145, subclass ); }
 	

@@ -24,7 +24,7 @@ public class CircularByteBuffer extends OutputStream implements TextSink, Serial
 	private boolean full;
 	
 	/**
-	 * Only readFrom sets buffer and capacity. It must run before any write or toString.
+	 * Only read sets buffer and capacity. It must run before any write or toString.
 	 */
 	CircularByteBuffer(){
 		position = 0;
@@ -121,15 +121,15 @@ public class CircularByteBuffer extends OutputStream implements TextSink, Serial
 
 
 	@Override
-	public final void writeTo( OutputWriter output ) throws IOException {
-		// Field order must match readFrom.
+	public final void write( OutputWriter output ) throws IOException {
+		// Field order must match read.
 		output.writeBytes( buffer );
 		output.output.writeInt( capacity );
 	    output.output.writeInt( position );
 	    output.output.writeBoolean( full );
 	}
 	
-	@Override public final void readFrom( InputReader input, int version ) throws IOException {
+	@Override public final void read( InputReader input, int version ) throws IOException {
 		buffer        = input.readBytes( (byte[]) null );
 		capacity      = input.input.readInt();
 	    position      = input.input.readInt();

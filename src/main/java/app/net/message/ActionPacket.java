@@ -40,9 +40,9 @@ public class ActionPacket extends MessageBase implements ObjectListener, Message
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.writeInt(key);
         writer.output.write(level);
         // target is written through writeObject, between level and the four flags. Where the flags
@@ -55,12 +55,12 @@ public class ActionPacket extends MessageBase implements ObjectListener, Message
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
+        super.read(reader, payloadSize);
         key = reader.input.readInt();
         level = reader.input.readByte();
-        // The read order mirrors writeTo field for field. readObject is given ActivityDef.class
+        // The read order mirrors write field for field. readObject is given ActivityDef.class
         // and its result is cast to that type.
         target = (ActivityDef) reader.readObject(ActivityDef.class);
         flagA = reader.input.readByte();

@@ -28,7 +28,7 @@ public final class ActionSender extends ShipStatusSender implements ActionMessag
             packet.flagB = unused2;
             packet.flagC = unused3;
             packet.flagD = unused4;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -40,7 +40,7 @@ public final class ActionSender extends ShipStatusSender implements ActionMessag
         {
             ShortCommandPacket packet = (ShortCommandPacket)createMessage((short) 23);
             packet.value = value;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -52,7 +52,7 @@ public final class ActionSender extends ShipStatusSender implements ActionMessag
         {
             ByteCommandPacket packet = (ByteCommandPacket)createMessage((short) 24);
             packet.value = value;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -64,7 +64,7 @@ public final class ActionSender extends ShipStatusSender implements ActionMessag
         {
             ByteStatePacket packet = (ByteStatePacket)createMessage((short) 25);
             packet.value = value;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -76,7 +76,7 @@ public final class ActionSender extends ShipStatusSender implements ActionMessag
         {
             ShortStatePacket packet = (ShortStatePacket)createMessage((short) 26);
             packet.value = value;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -88,7 +88,7 @@ public final class ActionSender extends ShipStatusSender implements ActionMessag
         {
             ByteFlagPacket packet = (ByteFlagPacket)createMessage((short) 27);
             packet.value = value;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 }

@@ -15,7 +15,7 @@ public class AmountFlagPacket extends MessageBase implements ObjectListener, Mes
 
 	@Override
 	public final void accept(Object receiver) {
-		((ValueMessageHandler) receiver).handleAmountFlag(this.amount, this.active);
+		((ValueMessageHandler) receiver).sendAmountFlag(this.amount, this.active);
 	}
 
 	/**
@@ -27,19 +27,19 @@ public class AmountFlagPacket extends MessageBase implements ObjectListener, Mes
 	}
 
 	/**
-	 * The amount is written before the flag. readFrom must read in the same order, or the int
+	 * The amount is written before the flag. read must read in the same order, or the int
 	 * would be built from the wrong bytes.
 	 */
 	@Override
-	public final void writeTo(OutputWriter writer) throws IOException {
-		super.writeTo(writer);
+	public final void write(OutputWriter writer) throws IOException {
+		super.write(writer);
 		writer.output.writeInt(this.amount);
 		writer.output.writeBoolean(this.active);
 	}
 
 	@Override
-	public final void readFrom(InputReader reader, int length) throws IOException {
-		super.readFrom(reader, length);
+	public final void read(InputReader reader, int length) throws IOException {
+		super.read(reader, length);
 		this.amount = reader.input.readInt();
 		this.active = reader.input.readBoolean();
 	}

@@ -19,7 +19,7 @@ public class BooleanPacket extends MessageBase implements ObjectListener, Messag
     @Override
     public final void accept(Object listener)
     {
-        ((ValueMessageHandler) listener).setFlag(flag);
+        ((ValueMessageHandler) listener).sendFlag(flag);
     }
 
     @Override
@@ -30,17 +30,17 @@ public class BooleanPacket extends MessageBase implements ObjectListener, Messag
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.writeBoolean(flag);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Mirrors writeTo: base fields first, then the single boolean. Otherwise every later read
+        super.read(reader, payloadSize);
+        // Mirrors write: base fields first, then the single boolean. Otherwise every later read
         // shifts.
         flag = reader.input.readBoolean();
     }

@@ -16,7 +16,7 @@ public class BooleanPacket2 extends MessageBase implements ObjectListener, Messa
 	 */
 	@Override
 	public final void accept(Object receiver) {
-		((ValueMessageHandler) receiver).handleBoolean(this.active);
+		((ValueMessageHandler) receiver).sendBoolean(this.active);
 	}
 
 	@Override
@@ -25,18 +25,18 @@ public class BooleanPacket2 extends MessageBase implements ObjectListener, Messa
 	}
 
 	/**
-	 * The body is a single boolean after the base header. readFrom reads it back in the same
+	 * The body is a single boolean after the base header. read reads it back in the same
 	 * position.
 	 */
 	@Override
-	public final void writeTo(OutputWriter writer) throws IOException {
-		super.writeTo(writer);
+	public final void write(OutputWriter writer) throws IOException {
+		super.write(writer);
 		writer.output.writeBoolean(this.active);
 	}
 
 	@Override
-	public final void readFrom(InputReader reader, int length) throws IOException {
-		super.readFrom(reader, length);
+	public final void read(InputReader reader, int length) throws IOException {
+		super.read(reader, length);
 		this.active = reader.input.readBoolean();
 	}
 }

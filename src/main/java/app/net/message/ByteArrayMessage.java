@@ -19,9 +19,9 @@ public class ByteArrayMessage extends MessageBase implements ObjectListener, Mes
 	@Override public final void accept(final Object p) { ((PacketWriter)p).writeBytes(target, level, payload); }
 	@Override public final short getTypeId() { return (short)2; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		// The base fields come first on the wire, and readFrom calls super first to match.
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		// The base fields come first on the wire, and read calls super first to match.
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 
@@ -32,8 +32,8 @@ public class ByteArrayMessage extends MessageBase implements ObjectListener, Mes
 		o.writeBytes(p0);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final short v2 = i.input.readShort();
 		target = v2;
 		final byte v3 = i.input.readByte();

@@ -26,17 +26,17 @@ public class ByteCommandPacket extends MessageBase implements ObjectListener, Me
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.write(value);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Reads back the single byte that writeTo wrote after the base fields.
+        super.read(reader, payloadSize);
+        // Reads back the single byte that write wrote after the base fields.
         value = reader.input.readByte();
     }
 }

@@ -26,17 +26,17 @@ public class ByteFlagPacket extends MessageBase implements ObjectListener, Messa
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.write(value);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Mirrors writeTo: base fields, then one byte.
+        super.read(reader, payloadSize);
+        // Mirrors write: base fields, then one byte.
         value = reader.input.readByte();
     }
 }

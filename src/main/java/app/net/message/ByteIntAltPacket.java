@@ -17,7 +17,7 @@ public class ByteIntAltPacket extends MessageBase implements ObjectListener, Mes
     @Override
     public final void accept(Object listener)
     {
-        ((ValueMessageHandler) listener).setByteIntAlt(value, count);
+        ((ValueMessageHandler) listener).sendByteIntAlt(value, count);
     }
 
     @Override
@@ -29,18 +29,18 @@ public class ByteIntAltPacket extends MessageBase implements ObjectListener, Mes
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.write(value);
         writer.output.writeInt(count);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // The read order must match writeTo: base fields first, then the byte, then the int.
+        super.read(reader, payloadSize);
+        // The read order must match write: base fields first, then the byte, then the int.
         value = reader.input.readByte();
         count = reader.input.readInt();
     }

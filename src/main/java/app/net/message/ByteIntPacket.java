@@ -17,7 +17,7 @@ public class ByteIntPacket extends MessageBase implements ObjectListener, Messag
     @Override
     public final void accept(Object listener)
     {
-        ((ValueMessageHandler) listener).setByteInt(value, count);
+        ((ValueMessageHandler) listener).sendByteInt(value, count);
     }
 
     @Override
@@ -29,18 +29,18 @@ public class ByteIntPacket extends MessageBase implements ObjectListener, Messag
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.write(value);
         writer.output.writeInt(count);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Reads the fields in the order writeTo wrote them: base fields, then the byte, then the
+        super.read(reader, payloadSize);
+        // Reads the fields in the order write wrote them: base fields, then the byte, then the
         // int. Change both methods together.
         value = reader.input.readByte();
         count = reader.input.readInt();

@@ -15,28 +15,28 @@ public class ByteLevelPacket extends MessageBase implements ObjectListener, Mess
     @Override
     public final void accept(Object listener)
     {
-        ((BaseMessageHandler) listener).sendLevel(value);
+        ((BaseMessageHandler) listener).startFlash(value);
     }
 
     @Override
     public final short getTypeId()
     {
-        // 0x1d is 29, matching StatusRegistry and sendLevel.
+        // 0x1d is 29, matching StatusRegistry and startFlash.
         return 0x1d;
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.write(value);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Reads back the single byte that writeTo wrote after the base fields.
+        super.read(reader, payloadSize);
+        // Reads back the single byte that write wrote after the base fields.
         value = reader.input.readByte();
     }
 }

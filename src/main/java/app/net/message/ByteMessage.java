@@ -17,17 +17,17 @@ public class ByteMessage extends MessageBase implements ObjectListener, Message 
 	@Override public final void accept(final Object p) { ((ByteMessageHandler)p).sendValue(value); }
 	@Override public final short getTypeId() { return (short)8; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final byte v0 = value;
 		o.output.write(v0);
 	}
 
 	/**
-	 * The base fields are read before value because writeTo writes them first.
+	 * The base fields are read before value because write writes them first.
 	 */
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final byte v1 = i.input.readByte();
 		value = v1;
 	}

@@ -17,17 +17,17 @@ public class ByteSignalMessage extends MessageBase implements ObjectListener, Me
 	@Override public final void accept(final Object p) { ((ByteMessageHandler)p).sendByteSignal(signal); }
 	@Override public final short getTypeId() { return (short)9; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final byte v0 = signal;
 		o.output.write(v0);
 	}
 
 	/**
-	 * The base part comes first here as it does in writeTo.
+	 * The base part comes first here as it does in write.
 	 */
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final byte v1 = i.input.readByte();
 		signal = v1;
 	}

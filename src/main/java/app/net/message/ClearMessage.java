@@ -13,7 +13,7 @@ public class ClearMessage implements ObjectListener, Message {
 	@Override public final void accept(final Object p) { ((RemoteEvents)p).flush(); }
 	@Override public final short getTypeId() { return (short)68; }
 
-	@Override public final void writeTo(final OutputWriter o) {}
+	@Override public final void write(final OutputWriter o) {}
 
-	@Override public final void readFrom(final InputReader i, final int v) {}
+	@Override public final void read(final InputReader i, final int v) {}
 }

@@ -1,13 +1,13 @@
 package app.net.message;
 
-import com.quavezo.ruyudeshuiha.engine.net.BaseSender;
+import com.quavezo.ruyudeshuiha.engine.server.ServerMessageSender;
 import com.quavezo.ruyudeshuiha.remote.message.ValueMessageHandler;
 
 /**
  * Builds messages with ids 12 to 21 and sends each one through send2. Every id must map to the
  * packet class it is cast to.
  */
-public class ControlSender extends BaseSender implements ValueMessageHandler {
+public class ControlSender extends ServerMessageSender implements ValueMessageHandler {
 	// Each send is skipped while no sender is attached.
 	@Override public final void sendIntPair(final int value1, final int value2) {
 		final boolean v0 = this.sender == null;
@@ -80,7 +80,7 @@ public class ControlSender extends BaseSender implements ValueMessageHandler {
 		if(!v0) {
 			final BooleanPacket2 m = (BooleanPacket2)createMessage((short)17);
 			final boolean v1 = paramBoolean;
-			m.enabled = v1;
+			m.active = v1;
 			send2(m);
 		}
 	}

@@ -17,17 +17,17 @@ public class CoordMessage implements ObjectListener, Message {
 	@Override public final short getTypeId() { return (short)69; }
 
 	/**
-	 * Writes first and then second. readFrom must read them in that same order, or the two values
+	 * Writes first and then second. read must read them in that same order, or the two values
 	 * swap.
 	 */
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
+	@Override public final void write(final OutputWriter o) throws IOException {
 		final int v0 = first;
 		o.output.writeInt(v0);
 		final int v1 = second;
 		o.output.writeInt(v1);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
+	@Override public final void read(final InputReader i, final int v) throws IOException {
 		final int v2 = i.input.readInt();
 		first = v2;
 		final int v3 = i.input.readInt();

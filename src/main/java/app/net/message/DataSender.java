@@ -9,35 +9,35 @@ import com.quavezo.ruyudeshuiha.remote.message.GroupMessageHandler;
 public final class DataSender extends ServerHandle implements GroupMessageHandler
 {
     @Override
-    public final void sendIntArray(int startIndex, int pair, int[] buffer)
+    public final void setData(int startIndex, int pair, int[] buffer)
     {
         // Ids 33 to 35 must map to these classes in DataRegistry, or the casts fail.
-        IntArrayPacket packet = (IntArrayPacket)messages.obtain((short) 33);
+        IntArrayPacket packet = (IntArrayPacket)messages.createMessage((short) 33);
         packet.first = startIndex;
         packet.second = pair;
         // Stores the caller's array reference, not a copy.
         packet.values = buffer;
-        owner.send(packet);
+        owner.send3(packet);
     }
 
     @Override
     public final void sendIntPair(int first, int second)
     {
-        IntPairPacket packet = (IntPairPacket)messages.obtain((short) 34);
+        IntPairPacket packet = (IntPairPacket)messages.createMessage((short) 34);
         packet.first = first;
         packet.second = second;
-        owner.send(packet);
+        owner.send3(packet);
     }
 
     @Override
     public final void sendIntBytes(int key, byte flagA, byte flagB, byte flagC, byte flagD)
     {
-        IntFourBytePacket packet = (IntFourBytePacket)messages.obtain((short) 35);
+        IntFourBytePacket packet = (IntFourBytePacket)messages.createMessage((short) 35);
         packet.key = key;
         packet.flagA = flagA;
         packet.flagB = flagB;
         packet.flagC = flagC;
         packet.flagD = flagD;
-        owner.send(packet);
+        owner.send3(packet);
     }
 }

@@ -18,18 +18,18 @@ public class FlagMessage extends MessageBase implements ObjectListener, Message 
 	@Override public final short getTypeId() { return (short)7; }
 
 	/**
-	 * readFrom must read the byte before the boolean to match this order.
+	 * read must read the byte before the boolean to match this order.
 	 */
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final byte v0 = target;
 		o.output.write(v0);
 		final boolean v1 = enabled;
 		o.output.writeBoolean(v1);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final byte v2 = i.input.readByte();
 		target = v2;
 		final boolean v3 = i.input.readBoolean();

@@ -20,10 +20,10 @@ public class FourByteMessage extends MessageBase implements ObjectListener, Mess
 	@Override public final void accept(final Object p) { ((PacketWriter)p).writeFourBytes(target, dx, dy, dz, flags); }
 	@Override public final short getTypeId() { return (short)4; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		// The wire order is base fields, target, dx, dy, dz, flags. readFrom reads the same
+	@Override public final void write(final OutputWriter o) throws IOException {
+		// The wire order is base fields, target, dx, dy, dz, flags. read reads the same
 		// sequence.
-		super.writeTo(o);
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 		final byte v1 = dx;
@@ -36,8 +36,8 @@ public class FourByteMessage extends MessageBase implements ObjectListener, Mess
 		o.output.write(v4);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final short v5 = i.input.readShort();
 		target = v5;
 		final byte v6 = i.input.readByte();

@@ -16,7 +16,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         // Every field is set before send, since the message goes out within this call.
         ShortPacketE message = worldParams.createMessage((short) 46);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortMessage
@@ -24,7 +24,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onShortMessage(short value) {
         ShortMessage message = worldParams.createMessage((short) 47);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortCommandPacketB
@@ -32,7 +32,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onShortCommandB(short value) {
         ShortCommandPacketB message = worldParams.createMessage((short) 48);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortBytePacket
@@ -41,7 +41,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         ShortBytePacket message = worldParams.createMessage((short) 49);
         message.code = code;
         message.kind = kind;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: IntPacketC
@@ -49,7 +49,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onIntC(int value) {
         IntPacketC message = worldParams.createMessage((short) 50);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortPacketC
@@ -57,7 +57,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onShortC(short value) {
         ShortPacketC message = worldParams.createMessage((short) 51);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortBytePairPacketB
@@ -69,7 +69,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         message.code = code;
         message.kind = kind;
         message.subKind = subKind;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: GridPathPacket
@@ -79,7 +79,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         // packet keeps the instance it was built with.
         GridPathPacket message = worldParams.createMessage((short) 53);
         message.path.copyFrom(value);
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: IntPairFlagPacket
@@ -91,7 +91,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         message.first = value;
         message.second = value2;
         message.enabled = flag;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: IntCommandPacket
@@ -99,7 +99,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onIntCommand(int value) {
         IntCommandPacket message = worldParams.createMessage((short) 55);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortCommandPacketA
@@ -109,7 +109,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         // alone decides which handler method runs.
         ShortCommandPacketA message = worldParams.createMessage((short) 56);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: IntBytePairPacket
@@ -119,7 +119,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         message.value = value;
         message.kind = kind;
         message.subKind = subKind;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: IntBytePacketB
@@ -129,7 +129,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         IntBytePacketB message = worldParams.createMessage((short) 58);
         message.value = value;
         message.kind = kind;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortPacketD
@@ -137,7 +137,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onShortD(short value) {
         ShortPacketD message = worldParams.createMessage((short) 59);
         message.value = value;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: EmptyPacketA
@@ -145,21 +145,21 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
     public final void onEmptyA() {
         // Empty packets 60, 61 and 62 differ only by id, and none has fields to set.
         EmptyPacketA message = worldParams.createMessage((short) 60);
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: EmptyPacketB
     @Override
     public final void onEmptyB() {
         EmptyPacketB message = worldParams.createMessage((short) 61);
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: EmptyPacketC
     @Override
     public final void onEmptyC() {
         EmptyPacketC message = worldParams.createMessage((short) 62);
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: ShortBytePairPacket
@@ -169,7 +169,7 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         message.code = code;
         message.kind = kind;
         message.subKind = subKind;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 
     // Packet: IntBytePacket
@@ -178,6 +178,6 @@ public final class GameCommandSender extends WorldHolder implements MapCommandLi
         IntBytePacket message = worldParams.createMessage((short) 64);
         message.value = value;
         message.kind = kind;
-        worldClock.send(message);
+        worldClock.write(message);
     }
 }

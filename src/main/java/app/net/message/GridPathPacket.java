@@ -36,6 +36,6 @@ public class GridPathPacket implements ObjectListener, Message {
 
         // Replaces path with the object readObject returns, so the instance built at construction
         // is dropped after a read.
-        this.path = reader.readObject(GridPath.class);
+        this.path = (GridPath) reader.readObject(GridPath.class);
     }
 }

@@ -21,7 +21,7 @@ public class IntArrayPacket implements ObjectListener, Message
     @Override
     public final void accept(Object listener)
     {
-        ((GroupMessageHandler) listener).sendIntArray(first, second, values);
+        ((GroupMessageHandler) listener).setData(first, second, values);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class IntArrayPacket implements ObjectListener, Message
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
         writer.output.writeInt(first);
         writer.output.writeInt(second);
@@ -40,7 +40,7 @@ public class IntArrayPacket implements ObjectListener, Message
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
         first = reader.input.readInt();
         second = reader.input.readInt();

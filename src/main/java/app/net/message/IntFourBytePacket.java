@@ -37,7 +37,7 @@ public class IntFourBytePacket implements ObjectListener, Message
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
         writer.output.writeInt(key);
         writer.output.write(flagA);
@@ -47,9 +47,9 @@ public class IntFourBytePacket implements ObjectListener, Message
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        // The order key, then flagA to flagD, must match writeTo exactly.
+        // The order key, then flagA to flagD, must match write exactly.
         key = reader.input.readInt();
         flagA = reader.input.readByte();
         flagB = reader.input.readByte();

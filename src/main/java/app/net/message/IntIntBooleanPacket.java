@@ -22,7 +22,7 @@ public class IntIntBooleanPacket extends MessageBase implements ObjectListener, 
     @Override
     public final void accept(Object listener)
     {
-        ((ValueMessageHandler) listener).setIntIntFlag(first, second, enabled);
+        ((ValueMessageHandler) listener).sendIntIntBoolean(first, second, enabled);
     }
 
     @Override
@@ -33,19 +33,19 @@ public class IntIntBooleanPacket extends MessageBase implements ObjectListener, 
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.writeInt(first);
         writer.output.writeInt(second);
         writer.output.writeBoolean(enabled);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // The order is first, second, enabled, after the base fields, exactly as writeTo writes
+        super.read(reader, payloadSize);
+        // The order is first, second, enabled, after the base fields, exactly as write writes
         // them.
         first = reader.input.readInt();
         second = reader.input.readInt();

@@ -8,7 +8,7 @@ import pka.message.Message;
 import pka.message.ObjectListener;
 
 /**
- * Does not extend MessageBase, so writeTo and readFrom carry only the two ints and no base fields.
+ * Does not extend MessageBase, so write and read carry only the two ints and no base fields.
  */
 public class IntPairPacket implements ObjectListener, Message
 {
@@ -30,14 +30,14 @@ public class IntPairPacket implements ObjectListener, Message
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
         writer.output.writeInt(first);
         writer.output.writeInt(second);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
         first = reader.input.readInt();
         second = reader.input.readInt();

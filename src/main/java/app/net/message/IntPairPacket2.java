@@ -16,7 +16,7 @@ public class IntPairPacket2 extends MessageBase implements ObjectListener, Messa
 	 */
 	@Override
 	public final void accept(Object receiver) {
-		((ValueMessageHandler) receiver).handleIntPair(first, second);
+		((ValueMessageHandler) receiver).sendIntPair(first, second);
 	}
 
 	@Override
@@ -25,19 +25,19 @@ public class IntPairPacket2 extends MessageBase implements ObjectListener, Messa
 	}
 
 	/**
-	 * The body follows the base header as first, then second. readFrom must read them back in this
+	 * The body follows the base header as first, then second. read must read them back in this
 	 * same order.
 	 */
 	@Override
-	public final void writeTo(OutputWriter writer) throws IOException {
-		super.writeTo(writer);
+	public final void write(OutputWriter writer) throws IOException {
+		super.write(writer);
 		writer.output.writeInt(this.first);
 		writer.output.writeInt(this.second);
 	}
 
 	@Override
-	public final void readFrom(InputReader reader, int length) throws IOException {
-		super.readFrom(reader, length);
+	public final void read(InputReader reader, int length) throws IOException {
+		super.read(reader, length);
 		this.first = reader.input.readInt();
 		this.second = reader.input.readInt();
 	}

@@ -30,9 +30,9 @@ public class IntShortBooleanPacket extends MessageBase implements ObjectListener
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.writeInt(first);
         // second is a short here, unlike the int in IntIntBooleanPacket, so the two layouts are
         // not interchangeable.
@@ -41,11 +41,11 @@ public class IntShortBooleanPacket extends MessageBase implements ObjectListener
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
+        super.read(reader, payloadSize);
         first = reader.input.readInt();
-        // The order is int, short, boolean, after the base fields, exactly as writeTo writes them.
+        // The order is int, short, boolean, after the base fields, exactly as write writes them.
         second = reader.input.readShort();
         enabled = reader.input.readBoolean();
     }

@@ -26,17 +26,17 @@ public class IntValuePacket extends MessageBase implements ObjectListener, Messa
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.writeInt(value);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Reads the int that writeTo wrote after the base fields; keep both methods in step.
+        super.read(reader, payloadSize);
+        // Reads the int that write wrote after the base fields; keep both methods in step.
         value = reader.input.readInt();
     }
 }

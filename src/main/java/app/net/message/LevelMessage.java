@@ -9,23 +9,23 @@ import pka.message.Message;
 import pka.message.ObjectListener;
 
 /**
- * One byte after the base fields, which accept forwards to sendLevel.
+ * One byte after the base fields, which accept forwards to setLevel.
  */
 public class LevelMessage extends MessageBase implements ObjectListener, Message {
 	public byte level;
-	@Override public final void accept(final Object p) { ((ByteMessageHandler)p).sendLevel(level); }
+	@Override public final void accept(final Object p) { ((ByteMessageHandler)p).setLevel(level); }
 	@Override public final short getTypeId() { return (short)10; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final byte v0 = level;
 		// write keeps only the low eight bits, which readByte turns back into the same signed
 		// byte.
 		o.output.write(v0);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final byte v1 = i.input.readByte();
 		level = v1;
 	}

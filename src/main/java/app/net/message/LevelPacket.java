@@ -13,7 +13,7 @@ public class LevelPacket extends MessageBase implements ObjectListener, Message 
 
 	@Override
 	public final void accept(Object receiver) {
-		((ValueMessageHandler) receiver).handleLevel(this.level);
+		((ValueMessageHandler) receiver).sendLevelPacket(this.level);
 	}
 
 	@Override
@@ -26,8 +26,8 @@ public class LevelPacket extends MessageBase implements ObjectListener, Message 
 	 * -128..127.
 	 */
 	@Override
-	public final void writeTo(OutputWriter writer) throws IOException {
-		super.writeTo(writer);
+	public final void write(OutputWriter writer) throws IOException {
+		super.write(writer);
 		writer.output.write(this.level);
 	}
 
@@ -35,8 +35,8 @@ public class LevelPacket extends MessageBase implements ObjectListener, Message 
 	 * readByte sign-extends, so the level read equals the level written.
 	 */
 	@Override
-	public final void readFrom(InputReader reader, int length) throws IOException {
-		super.readFrom(reader, length);
+	public final void read(InputReader reader, int length) throws IOException {
+		super.read(reader, length);
 		this.level = reader.input.readByte();
 	}
 }

@@ -10,7 +10,7 @@ import pka.message.ObjectListener;
 
 /**
  * The field sizes alternate short, byte, short, byte. Changing one write method without its read
- * in readFrom shifts every later field.
+ * in read shifts every later field.
  */
 public class MixedMessage extends MessageBase implements ObjectListener, Message {
 	public short target;
@@ -23,8 +23,8 @@ public class MixedMessage extends MessageBase implements ObjectListener, Message
 	@Override public final void accept(final Object p) { ((PacketWriter)p).writeShortAndByte(target, level, amount, flags); }
 	@Override public final short getTypeId() { return (short)3; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 		final byte v1 = level;
@@ -35,8 +35,8 @@ public class MixedMessage extends MessageBase implements ObjectListener, Message
 		o.output.write(v3);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final short v4 = i.input.readShort();
 		target = v4;
 		final byte v5 = i.input.readByte();

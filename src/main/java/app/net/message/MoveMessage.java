@@ -20,8 +20,8 @@ public class MoveMessage extends MessageBase implements ObjectListener, Message 
 	@Override public final void accept(final Object p) { ((PacketWriter)p).writeThreeBytes(target, dx, dy, dz); }
 	@Override public final short getTypeId() { return (short)0; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 		final byte v1 = dx;
@@ -34,9 +34,9 @@ public class MoveMessage extends MessageBase implements ObjectListener, Message 
 		o.output.write(v3);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		// The base part must be read before target because writeTo wrote it first.
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		// The base part must be read before target because write wrote it first.
+		super.read(i, v);
 		final short v4 = i.input.readShort();
 		target = v4;
 		final byte v5 = i.input.readByte();

@@ -26,16 +26,16 @@ public class NameStringPacket extends MessageBase implements ObjectListener, Mes
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.writeString(name);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
+        super.read(reader, payloadSize);
         // Must use readString to mirror writeString, after the base fields.
         name = reader.readString();
     }

@@ -18,8 +18,8 @@ public class PathMessage extends MessageBase implements ObjectListener, Message 
 	/**
 	 * target is written before the path object and read back in the same order.
 	 */
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 
@@ -27,8 +27,8 @@ public class PathMessage extends MessageBase implements ObjectListener, Message 
 		o.writeObject(p0);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final short v1 = i.input.readShort();
 		target = v1;
 

@@ -18,16 +18,16 @@ public class PointMessage implements ObjectListener, Message {
 	@Override public final short getTypeId() { return (short)66; }
 
 	/**
-	 * Writes first before second, which is the order readFrom reads them back.
+	 * Writes first before second, which is the order read reads them back.
 	 */
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
+	@Override public final void write(final OutputWriter o) throws IOException {
 		final int v0 = first;
 		o.output.writeInt(v0);
 		final int v1 = second;
 		o.output.writeInt(v1);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
+	@Override public final void read(final InputReader i, final int v) throws IOException {
 		final int v2 = i.input.readInt();
 		first = v2;
 		final int v3 = i.input.readInt();

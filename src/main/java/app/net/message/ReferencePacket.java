@@ -27,18 +27,18 @@ public class ReferencePacket extends MessageBase implements ObjectListener, Mess
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
-        // How the ViewNode is encoded is left to writeObject. readFrom passes ViewNode.class and
+        super.write(writer);
+        // How the ViewNode is encoded is left to writeObject. read passes ViewNode.class and
         // casts the result.
         writer.writeObject(reference);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
+        super.read(reader, payloadSize);
         reference = (ViewNode) reader.readObject(ViewNode.class);
     }
 }

@@ -14,7 +14,7 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
     public final void onIntA(int value) {
         IntPacketA message = messages.createMessage((short) 36);
         message.value = value;
-        owner.send(message);
+        owner.send3(message);
     }
 
     // Packet: IntPacketB
@@ -22,7 +22,7 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
     public final void onIntB(int value) {
         IntPacketB message = messages.createMessage((short) 37);
         message.value = value;
-        owner.send(message);
+        owner.send3(message);
     }
 
     // Packet: PairFieldPacket
@@ -31,7 +31,7 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
         PairFieldPacket message = messages.createMessage((short) 38);
         message.code = code;
         message.kind = kind;
-        owner.send(message);
+        owner.send3(message);
     }
 
     // Packet: TripleFieldPacket
@@ -41,7 +41,7 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
         message.code = code;
         message.kind = kind;
         message.subKind = subKind;
-        owner.send(message);
+        owner.send3(message);
     }
 
     // Packet: ComplexActionPacket
@@ -56,7 +56,7 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
         message.amount = index;
         message.flag = flag;
         message.extra = index2;
-        owner.send(message);
+        owner.send3(message);
     }
 
     // Packet: ShortPacketA
@@ -64,7 +64,7 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
     public final void onShortA(short value) {
         ShortPacketA message = messages.createMessage((short) 41);
         message.code = value;
-        owner.send(message);
+        owner.send3(message);
     }
 
     // Packet: EmptyPacketD
@@ -72,6 +72,6 @@ public final class ServerCommandSender extends ServerHandle implements StateMess
     public final void onEmptyD() {
         // No fields to fill, since id 42 alone carries this event.
         EmptyPacketD message = messages.createMessage((short) 42);
-        owner.send(message);
+        owner.send3(message);
     }
 }

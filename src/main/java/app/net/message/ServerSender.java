@@ -11,7 +11,7 @@ import pka.util.buffer.ShortRingBuffer;
  */
 public final class ServerSender extends ServerHandle implements PacketWriter {
 	@Override public final void writeThreeBytes(final short unitId, final byte dx, final byte dy, final byte dz) {
-		final MoveMessage m = (MoveMessage)(Message)messages.obtain((short)0);
+		final MoveMessage m = (MoveMessage)(Message)messages.createMessage((short)0);
 		final short v0 = unitId;
 		m.target = v0;
 		final byte v1 = dx;
@@ -20,14 +20,14 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 		m.dy = v2;
 		final byte v3 = dz;
 		m.dz = v3;
-		owner.send(m);
+		owner.send3(m);
 	}
 	/**
 	 * Uses the same field layout as writeThreeBytes. Only id 1 rather than 0 tells the receiver
 	 * which method to call back.
 	 */
 	@Override public final void writeTripleBytes(final short unitId, final byte dx, final byte dy, final byte dz) {
-		final TurnMessage m = (TurnMessage)(Message)messages.obtain((short)1);
+		final TurnMessage m = (TurnMessage)(Message)messages.createMessage((short)1);
 		final short v0 = unitId;
 		m.target = v0;
 		final byte v1 = dx;
@@ -36,26 +36,26 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 		m.dy = v2;
 		final byte v3 = dz;
 		m.dz = v3;
-		owner.send(m);
+		owner.send3(m);
 	}
 	/**
 	 * The flags parameter is stored in level.
 	 */
 	@Override public final void writeBytes(final short unitId, final byte flags, final byte[] payload) {
-		final ByteArrayMessage m = (ByteArrayMessage)(Message)messages.obtain((short)2);
+		final ByteArrayMessage m = (ByteArrayMessage)(Message)messages.createMessage((short)2);
 		final short v0 = unitId;
 		m.target = v0;
 		final byte v1 = flags;
 		m.level = v1;
 		// The payload goes into the message's own array instead of replacing the array reference.
 		ArrayUtil.copyPadded(payload, m.payload);
-		owner.send(m);
+		owner.send3(m);
 	}
 	/**
 	 * Parameter names do not match the fields: dx goes to level, dy to amount, and dz to flags.
 	 */
 	@Override public final void writeShortAndByte(final short unitId, final byte dx, final short dy, final byte dz) {
-		final MixedMessage m = (MixedMessage)(Message)messages.obtain((short)3);
+		final MixedMessage m = (MixedMessage)(Message)messages.createMessage((short)3);
 		final short v0 = unitId;
 		m.target = v0;
 		final byte v1 = dx;
@@ -64,13 +64,13 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 		m.amount = v2;
 		final byte v3 = dz;
 		m.flags = v3;
-		owner.send(m);
+		owner.send3(m);
 	}
 	/**
 	 * roll is stored in flags.
 	 */
 	@Override public final void writeFourBytes(final short actorId, final byte posX, final byte posY, final byte z, final byte roll) {
-		final FourByteMessage m = (FourByteMessage)(Message)messages.obtain((short)4);
+		final FourByteMessage m = (FourByteMessage)(Message)messages.createMessage((short)4);
 		final short v0 = actorId;
 		m.target = v0;
 		final byte v1 = posX;
@@ -81,25 +81,25 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 		m.dz = v3;
 		final byte v4 = roll;
 		m.flags = v4;
-		owner.send(m);
+		owner.send3(m);
 	}
 	@Override public final void writeObject(final short actorId, final ShortRingBuffer path) {
-		final PathMessage m = (PathMessage)(Message)messages.obtain((short)5);
+		final PathMessage m = (PathMessage)(Message)messages.createMessage((short)5);
 		final short v0 = actorId;
 		m.target = v0;
 		// The caller's buffer is handed to copyFrom on the message's path instead of being
 		// assigned to it.
 		m.path.copyFrom(path);
-		owner.send(m);
+		owner.send3(m);
 	}
 	@Override public final void writeShortValue(final short actorId, final byte actionId, final short parameter) {
-		final ShortByteShortMessage m = (ShortByteShortMessage)(Message)messages.obtain((short)6);
+		final ShortByteShortMessage m = (ShortByteShortMessage)(Message)messages.createMessage((short)6);
 		final short v0 = actorId;
 		m.target = v0;
 		final byte v1 = actionId;
 		m.level = v1;
 		final short v2 = parameter;
 		m.amount = v2;
-		owner.send(m);
+		owner.send3(m);
 	}
 }

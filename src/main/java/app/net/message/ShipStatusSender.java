@@ -17,19 +17,19 @@ public class ShipStatusSender extends PacketSender implements BaseMessageHandler
             // Ids 28 to 32 in this class must map to the matching classes in StatusRegistry, or
             // the casts fail.
             PingPacket packet = (PingPacket)createMessage((short) 28);
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
     @Override
-    public final void sendLevel(byte level)
+    public final void startFlash(byte level)
     {
         boolean pathInvalid = outputQueue == null;
         if(!(pathInvalid))
         {
             ByteLevelPacket packet = (ByteLevelPacket)createMessage((short) 29);
             packet.value = level;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -41,7 +41,7 @@ public class ShipStatusSender extends PacketSender implements BaseMessageHandler
         {
             IntValuePacket packet = (IntValuePacket)createMessage((short) 30);
             packet.value = value;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -56,7 +56,7 @@ public class ShipStatusSender extends PacketSender implements BaseMessageHandler
             packet.first = startValue;
             packet.second = targetValue;
             packet.enabled = completed;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 
@@ -68,7 +68,7 @@ public class ShipStatusSender extends PacketSender implements BaseMessageHandler
         {
             ByteModePacket packet = (ByteModePacket)createMessage((short) 32);
             packet.value = mode;
-            outputQueue.send(packet);
+            outputQueue.send3(packet);
         }
     }
 }

@@ -19,10 +19,10 @@ public class ShortByteShortMessage extends MessageBase implements ObjectListener
 	@Override public final short getTypeId() { return (short)6; }
 
 	/**
-	 * The wire order is base fields, target, level, amount, and readFrom must keep that order.
+	 * The wire order is base fields, target, level, amount, and read must keep that order.
 	 */
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 		final byte v1 = level;
@@ -31,8 +31,8 @@ public class ShortByteShortMessage extends MessageBase implements ObjectListener
 		o.output.writeShort(v2);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final short v3 = i.input.readShort();
 		target = v3;
 		final byte v4 = i.input.readByte();

@@ -26,17 +26,17 @@ public class ShortCommandPacket extends MessageBase implements ObjectListener, M
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.output.writeShort(value);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
-        // Must stay the read counterpart of writeShort in writeTo, after the base fields.
+        super.read(reader, payloadSize);
+        // Must stay the read counterpart of writeShort in write, after the base fields.
         value = reader.input.readShort();
     }
 }

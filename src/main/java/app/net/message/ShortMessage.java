@@ -8,7 +8,8 @@ import pka.message.Message;
 import pka.message.ObjectListener;
 
 /**
- * Carries onShortMessage's short under id 47 to a MapCommandListener.
+ * Carries onShortMessage's short under id 47 to a MapCommandListener. accept hands it to a
+ * MapCommandListener, so passing any other listener type fails the cast.
  */
 public class ShortMessage implements ObjectListener, Message {
 

@@ -17,17 +17,17 @@ public class SignalMessage extends MessageBase implements ObjectListener, Messag
 	@Override public final void accept(final Object p) { ((ByteMessageHandler)p).sendSignal(signal); }
 	@Override public final short getTypeId() { return (short)11; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final byte v0 = signal;
 		o.output.write(v0);
 	}
 
 	/**
-	 * The base part is read first, mirroring writeTo.
+	 * The base part is read first, mirroring write.
 	 */
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		super.read(i, v);
 		final byte v1 = i.input.readByte();
 		signal = v1;
 	}

@@ -22,10 +22,10 @@ public class StateMessage implements ObjectListener, Message {
 	@Override public final short getTypeId() { return (short)65; }
 
 	/**
-	 * Ints and booleans alternate here. readFrom must use the matching read method at each
+	 * Ints and booleans alternate here. read must use the matching read method at each
 	 * position, or every later field is misread.
 	 */
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
+	@Override public final void write(final OutputWriter o) throws IOException {
 		final int v0 = mode;
 		o.output.writeInt(v0);
 		final boolean v1 = enabled;
@@ -40,7 +40,7 @@ public class StateMessage implements ObjectListener, Message {
 		o.output.writeInt(v5);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
+	@Override public final void read(final InputReader i, final int v) throws IOException {
 		final int v6 = i.input.readInt();
 		mode = v6;
 		final boolean v7 = i.input.readBoolean();

@@ -15,7 +15,7 @@ public class StringPacket extends MessageBase implements ObjectListener, Message
     @Override
     public final void accept(Object listener)
     {
-        ((ValueMessageHandler) listener).setText(text);
+        ((ValueMessageHandler) listener).sendString(text);
     }
 
     @Override
@@ -26,18 +26,18 @@ public class StringPacket extends MessageBase implements ObjectListener, Message
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
-        // How the string is encoded is left to OutputWriter. readFrom must use the matching
+        super.write(writer);
+        // How the string is encoded is left to OutputWriter. read must use the matching
         // readString.
         writer.writeString(text);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
+        super.read(reader, payloadSize);
         text = reader.readString();
     }
 }

@@ -15,7 +15,7 @@ public class TagAmountPacket extends MessageBase implements ObjectListener, Mess
 
 	@Override
 	public final void accept(Object receiver) {
-		((ValueMessageHandler) receiver).handleTagAmount(this.tag, this.amount);
+		((ValueMessageHandler) receiver).sendTagAmount(this.tag, this.amount);
 	}
 
 	@Override
@@ -24,11 +24,11 @@ public class TagAmountPacket extends MessageBase implements ObjectListener, Mess
 	}
 
 	/**
-	 * The base header comes first, then tag, then amount. readFrom mirrors this order.
+	 * The base header comes first, then tag, then amount. read mirrors this order.
 	 */
 	@Override
-	public final void writeTo(OutputWriter writer) throws IOException {
-		super.writeTo(writer);
+	public final void write(OutputWriter writer) throws IOException {
+		super.write(writer);
 		// write takes an int and keeps its low 8 bits, and readByte sign-extends, so a tag of -1
 		// comes back as -1.
 		writer.output.write(this.tag);
@@ -36,8 +36,8 @@ public class TagAmountPacket extends MessageBase implements ObjectListener, Mess
 	}
 
 	@Override
-	public final void readFrom(InputReader reader, int length) throws IOException {
-		super.readFrom(reader, length);
+	public final void read(InputReader reader, int length) throws IOException {
+		super.read(reader, length);
 		this.tag = reader.input.readByte();
 		this.amount = reader.input.readInt();
 	}

@@ -26,16 +26,16 @@ public class TitleStringPacket extends MessageBase implements ObjectListener, Me
     }
 
     @Override
-    public final void writeTo(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeTo(writer);
+        super.write(writer);
         writer.writeString(title);
     }
 
     @Override
-    public final void readFrom(InputReader reader, int payloadSize) throws IOException
+    public final void read(InputReader reader, int payloadSize) throws IOException
     {
-        super.readFrom(reader, payloadSize);
+        super.read(reader, payloadSize);
         // Must use readString to mirror writeString, after the base fields.
         title = reader.readString();
     }

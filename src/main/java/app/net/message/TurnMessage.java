@@ -20,8 +20,8 @@ public class TurnMessage extends MessageBase implements ObjectListener, Message 
 	@Override public final void accept(final Object p) { ((PacketWriter)p).writeTripleBytes(target, dx, dy, dz); }
 	@Override public final short getTypeId() { return (short)1; }
 
-	@Override public final void writeTo(final OutputWriter o) throws IOException {
-		super.writeTo(o);
+	@Override public final void write(final OutputWriter o) throws IOException {
+		super.write(o);
 		final short v0 = target;
 		o.output.writeShort(v0);
 		final byte v1 = dx;
@@ -32,9 +32,9 @@ public class TurnMessage extends MessageBase implements ObjectListener, Message 
 		o.output.write(v3);
 	}
 
-	@Override public final void readFrom(final InputReader i, final int v) throws IOException {
-		// The base part is read before target, mirroring writeTo.
-		super.readFrom(i, v);
+	@Override public final void read(final InputReader i, final int v) throws IOException {
+		// The base part is read before target, mirroring write.
+		super.read(i, v);
 		final short v4 = i.input.readShort();
 		target = v4;
 		final byte v5 = i.input.readByte();

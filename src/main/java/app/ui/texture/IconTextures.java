@@ -15,8 +15,8 @@ public final class IconTextures {
 	private static TextureLoader textureLoader = new TextureLoader();
 
 	/**
-	 * The atlas is 1024x1024 with linear filtering and edge clamping. Nothing in this class sets
-	 * its assetPath or context or adds it to a pool.
+	 * The atlas is 1024x1024 with linear filtering and edge clamping. loadIcons sets its assetPath
+	 * and context and adds it to the pool.
 	 */
 	public static final AssetTexture iconAtlas = new AssetTexture(null, 1024, 1024, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE,
 		GLES20.GL_CLAMP_TO_EDGE);
@@ -40,8 +40,9 @@ public final class IconTextures {
 
 	/* Cargar atlas de texturas de iconos */
 	public static void loadIcons(TexturePool texturePool, String assetPath) {
-		// Unlike loadMenu, only the given path reaches the loader here, and iconAtlas is not added
-		// to the pool first.
+		iconAtlas.assetPath = assetPath + ".png";
+		iconAtlas.context = texturePool.context;
+		texturePool.add(iconAtlas);
 		SubtextureUploader iconsLoader = textureLoader.loadTexture(assetPath, iconAtlas, texturePool.context);
 
 		iconsLoader.upload(iconBaseTexture);

@@ -127,6 +127,9 @@ public final class SpriteSetLarge {
    * overlay and grid sprites. A new field must get its upload call in the matching place.
    */
   public static void loadTextures(TexturePool pool, String filename) {
+    atlas.assetPath = filename + ".png";
+    atlas.context = pool.context;
+    pool.add(atlas);
     SubtextureUploader uploader = textureLoader.loadTexture(filename, atlas,
         pool.context);
 

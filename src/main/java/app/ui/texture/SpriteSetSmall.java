@@ -66,6 +66,9 @@ public final class SpriteSetSmall {
    * order in step with the fields when adding or moving a sprite.
    */
   public static void loadTextures(TexturePool pool, String filename) {
+    atlas.assetPath = filename + ".png";
+    atlas.context = pool.context;
+    pool.add(atlas);
     SubtextureUploader uploader = textureLoader.loadTexture(filename, atlas,
         pool.context);
 

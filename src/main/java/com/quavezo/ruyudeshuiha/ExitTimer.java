@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha;
 
 /**
- * Sleeps 3 s, then calls exit(); an interrupt shortens the wait but exit() still runs.
+ * Sleeps 3 s, then calls onFinished(); an interrupt shortens the wait but onFinished() still runs.
  */
 final class ExitTimer extends Thread {
     private GameScreen screen;
@@ -17,6 +17,6 @@ final class ExitTimer extends Thread {
         } catch (InterruptedException e) {
             // ignore
         }
-        screen.exit();
+        screen.onFinished();
     }
 }

@@ -21,8 +21,8 @@ import com.quavezo.ruyudeshuiha.client.view.texture.MinimapTexture;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
 import com.quavezo.ruyudeshuiha.c.level.LevelData;
 import com.quavezo.ruyudeshuiha.search.store.SlotStore;
-import com.quavezo.ruyudeshuiha.engine.server.FrameSync;
-import com.quavezo.ruyudeshuiha.engine.server.ServerChannel;
+import com.quavezo.ruyudeshuiha.engine.server.ServerContext;
+import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 import com.quavezo.ruyudeshuiha.engine.server.ServerInputQueue;
 import com.quavezo.ruyudeshuiha.engine.server.ServerOutputQueue;
 import com.quavezo.ruyudeshuiha.engine.runner.SimulationListener;
@@ -164,8 +164,8 @@ implements SimulationListener {
             pool.add(RenderState.texture);
         }
 
-        SoundEffects.registerSounds(soundPool);
-        soundPool.load();
+        SoundEffects.registerSounds(soundBatch);
+        soundBatch.loadAll();
         // This only logs a warning; loading carries on.
         if (PathTable.PRESETS == null) {
             DebugLog.logWarn("MicroAction.INSTANCES == null");
@@ -243,10 +243,10 @@ implements SimulationListener {
                     // The other side is the opposite one: 1 gives 2 and 2 gives 1.
                     session2.inputDelayB = (byte) ((side == 1) ? 2 : 1);
                     // each side gets its own channel; the other side's channel is the remote one
-                    FrameSync frameSync = session2.frameSync;
+                    ServerContext frameSync = session2.frameSync;
                     byte otherSide = session2.inputDelayB;
-                    frameSync.channels[side] = new ServerChannel(frameSync.context, false);
-                    frameSync.channels[otherSide] = new ServerChannel(frameSync.context, true);
+                    frameSync.queues[side] = new AnimationTimer(frameSync.owner, false);
+                    frameSync.queues[otherSide] = new AnimationTimer(frameSync.owner, true);
                     session2.outputQueue.transport = outputWriter;
                     // Outgoing messages to the peer use a 165 ms delay.
                     session2.outputQueue.delayMs = 165;
@@ -320,7 +320,7 @@ implements SimulationListener {
     }
 
     /**
-     * run() is called directly, so with no session this thread sleeps 3 s before exit(). With a
+     * run() is called directly, so with no session this thread sleeps 3 s before onFinished(). With a
      * session, stopping is only requested.
      */
     @Override
@@ -341,7 +341,7 @@ implements SimulationListener {
     public final void setLevelIndex(int value) {
         if (gameSession != null) {
             levelIndex = value;
-            gameSession.levelIndex = value;
+            gameSession.slot = value;
             gameSession.pauseAndWait();
             gameSession.resume();
         }
@@ -360,19 +360,19 @@ implements SimulationListener {
      * Clears the session, then either finishes the activity or goes back to the main menu.
      */
     @Override
-    public final void exit() {
+    public final void onFinished() {
         gameSession = null;
         if (finishOnExit) {
             activity.finish();
         } else {
-            stage.show(activity.mainMenu);
+            renderer.setScene(activity.mainMenu);
         }
     }
 
     @Override
-    public final void showMessage() {
-        MessageBox messageBox = GameClient.instance.transport.messageBox;
+    public final void onStopRequested() {
+        MessageBox messageBox = GameClient.instance.transport.connectionLostDialog;
         GameClient client = GameClient.instance;
-        client.renderer.stage.show(messageBox, Integer.MAX_VALUE);
+        client.renderer.infoBar.show(messageBox, Integer.MAX_VALUE);
     }
 }

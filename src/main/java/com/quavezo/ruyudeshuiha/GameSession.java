@@ -28,6 +28,8 @@ import pka.message.MessageType;
 
 import java.io.IOException;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Setup session for a two-player game: exchanges status with the peer, decides which side acts as
  * server, then hands the connection to activity.stage.
@@ -90,27 +92,27 @@ public final class GameSession extends MainScreen {
 			abortToMenu();
 		} else if (started && ready) {
 			if (serverSide) {
-				activity.stage.connection = currentLevel;
-				activity.stage.server = true;
+				activity.stage.levelSource = currentLevel;
+				activity.stage.restored = true;
 				// turnCounter 0 or 1 becomes player color 1 or 2.
-				activity.stage.playerColor = (byte) (turnCounter + 1);
+				activity.stage.playerSide = (byte) (turnCounter + 1);
 				// A new game hands over the level loaded in accept(); a savegame hands over only
 				// the slot, with no level.
 				if (savegameSlot == -1) {
 					activity.stage.withLevel(pendingLevel, selectedLevel);
 				} else {
-					activity.stage.savegameSlot = savegameSlot;
-					activity.stage.level = null;
+					activity.stage.levelIndex = savegameSlot;
+					activity.stage.levelProvider = null;
 				}
 			} else {
 				// The client side always gets neither a level nor a savegame slot.
-				activity.stage.connection = currentLevel;
-				activity.stage.server = false;
-				activity.stage.level = null;
-				activity.stage.savegameSlot = -1;
-				activity.stage.playerColor = (byte) (turnCounter + 1);
+				activity.stage.levelSource = currentLevel;
+				activity.stage.restored = false;
+				activity.stage.levelProvider = null;
+				activity.stage.levelIndex = -1;
+				activity.stage.playerSide = (byte) (turnCounter + 1);
 			}
-			scene.accept(activity.audioController);
+			renderer.setScene(activity.audioController);
 		} else if (SystemClock.uptimeMillis() > nextRetryTime) {
 			// 500 ms between retries
 			nextRetryTime = SystemClock.uptimeMillis() + 500;
@@ -174,7 +176,7 @@ public final class GameSession extends MainScreen {
 			}
 		} else {
 			// The client passes null; accept reads the level only on the server side.
-			accept(null);
+			accept((LevelData) null);
 		}
 	}
 
@@ -194,24 +196,24 @@ public final class GameSession extends MainScreen {
 	}
 
 	@Override
-	public final void onLoad(BaseRenderer renderer) {
-		super.onLoad(renderer);
+	public final void accept(BaseRenderer renderer) {
+		super.accept(renderer);
 
 		MenuTextures.loadMenu(getTextures());
 		GameTextures.loadTextures(getTextures(), "gfx/UserInterface");
 		menu = new MultiplayerSetupScreen(this);
-		initControls(menu);
+		setContent(menu);
 
 		try {
 
 			channel = new RemoteMessageOutput(codec);
 			// currentLevel must already be set before onLoad, or this line throws.
-			channel.write(currentLevel.getRegistry());
+			channel.open(currentLevel.getOutputStream());
 
 			ClientSender sender = new ClientSender();
 			MessageRegistry lockstepPackets = createLevelSet();
-			sender.registry = lockstepPackets;
-			sender.output = channel;
+			sender.outputSink = lockstepPackets;
+			sender.inputHandler = channel;
 
 			// Score and roll go out with the status; the peer compares them to pick the server
 			// side.
@@ -226,7 +228,7 @@ public final class GameSession extends MainScreen {
 			sessionSync = new RemoteMessageInputThread(createLevelSet(), codec);
 			readyState = new ReadyGate(new PeerEventHandler(this));
 			// Incoming messages pass through ReadyGate to PeerEventHandler.
-			sessionSync.start(currentLevel.getSecondaryRegistry(), readyState);
+			sessionSync.start(currentLevel.getInputStream(), readyState);
 		} catch (IOException e) {
 			// Any I/O failure here shows the lost-connection message and starts the 2 s timeout.
 			abortToMenu();
@@ -234,8 +236,8 @@ public final class GameSession extends MainScreen {
 	}
 
 	@Override
-	public final void onDestroy() {
-		super.onDestroy();
+	public final void destroy(GL10 gl) {
+		super.destroy(gl);
 		pendingLevel = null;
 		// Stopped here so a level finished after destroy does not reach accept.
 		if (loaderThread != null) {

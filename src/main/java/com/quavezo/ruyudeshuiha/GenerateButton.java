@@ -21,7 +21,7 @@ final class GenerateButton extends ToggleButton {
     @Override
     protected final void onClick() {
         LevelGenerateScreen d = screen.screen;
-        d.generatePanel.spinner.show(LevelGenerateScreen.spinnerLabel);
+        d.generatePanel.spinner.setContent(LevelGenerateScreen.spinnerLabel);
         new LevelGenerateThread(d).start();
     }
 }

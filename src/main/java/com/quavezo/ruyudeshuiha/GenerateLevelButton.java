@@ -27,8 +27,8 @@ final class GenerateLevelButton extends Button2 {
 
   @Override
   protected final void onClick() {
-    // Adds the stage button's current target to the level grid.
-    levelSelect.levelGrid.add(levelSelect.stageButton.target);
+    // Opens the level generator.
+    levelSelect.renderer.setScene(levelSelect.activity.uiLayer);
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class LevelGenerateScreen extends MainScreen {
         // Back is ignored while the spinner shows anything, which keeps the screen during
         // generation.
         if (generatePanel.spinner.current == null) {
-            stage.show(activity.levelSelect);
+            renderer.setScene(activity.levelSelect);
         }
     }
 

@@ -6,25 +6,28 @@ import pka.android.lowlevel.DebugLog;
 
 final class LevelGenerateThread extends Thread {
 
-    private LevelGenerateScreen screen;
+    /** Generation limits, set once by the activity's constructor for every later generation. */
+    static int screen, timeout, limit;
+
+    private LevelGenerateScreen owner;
 
     LevelGenerateThread(LevelGenerateScreen mo) {
-        screen = mo;
+        owner = mo;
     }
 
     @Override
     public final void run() {
         try {
-            LevelGeneratePanel panel = screen.generatePanel;
+            LevelGeneratePanel panel = owner.generatePanel;
             // Slider value v becomes (v - 1) * 2, so 1 gives 0, 3 gives 4 and 5 gives 8.
             LevelData level = panel.levelGenerator.generateLevel(2, (panel.strengthSlider.value - 1) << 1);
-            LevelPreviewScreen preview = screen.activity.gameScreen;
+            LevelPreviewScreen preview = owner.activity.gameScreen;
             preview.level = level;
-            preview.parentScene = screen;
-            screen.stage.show(screen.activity.gameScreen);
+            preview.parentScene = owner;
+            owner.renderer.setScene(owner.activity.gameScreen);
         } catch (Throwable e) {
             DebugLog.logException(e);
-            screen.generatePanel.spinner.close();
+            owner.generatePanel.spinner.close();
         }
     }
 }

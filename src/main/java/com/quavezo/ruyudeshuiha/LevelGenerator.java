@@ -101,9 +101,9 @@ extends VerticalList
    * The y part is pos >> 16 and the x part is the signed low 16 bits. Neighbour offsets are added
    * straight to the packed value, so x and y must stay within 16 bits.
    */
-  private static byte levelAt(EdgeDistanceMap heights, int pos) { return heights.levels[pos >> 16][(short) pos]; }
+  private static byte levelAt(EdgeDistanceMap heights, int pos) { return heights.distances[pos >> 16][(short) pos]; }
 
-  private static void setLevelAt(EdgeDistanceMap heights, int pos, byte level) { heights.levels[pos >> 16][(short) pos] = level; }
+  private static void setLevelAt(EdgeDistanceMap heights, int pos, byte level) { heights.distances[pos >> 16][(short) pos] = level; }
 
   /**
    * Builds a square level from the current settings and gives the first two tiles the two city
@@ -133,8 +133,8 @@ extends VerticalList
     // The map is tilesize × tilesize with zeroed tile data.
     map.setData(tilesize, tilesize, new int[tilesize*tilesize]);
     builder.map = map;
-    builder.heights = new EdgeDistanceMap(map.width, map.height);
-    builder.features.map = map;
+    builder.grid = new EdgeDistanceMap(map.width, map.height);
+    builder.searcher.map = map;
 
     // Initial levels by the distance to the map border
     for(int y=0; y < map.height; y++) {
@@ -157,13 +157,13 @@ extends VerticalList
         byte level = 0;
         // Takes the level of the first threshold above the distance, and a zero threshold matches
         // any distance. If nothing matches, the tile stays at level 0.
-        for(int i=0; i < builder.edgeDistances.length; i++) {
-          if(edgeDistance < builder.edgeDistances[i] || builder.edgeDistances[i] == 0) {
-            level = builder.edgeLevels[i];
+        for(int i=0; i < builder.spawnWeights.length; i++) {
+          if(edgeDistance < builder.spawnWeights[i] || builder.spawnWeights[i] == 0) {
+            level = builder.terrainTypes[i];
             break;
           }
         }
-        builder.heights.levels[y][x] = level;
+        builder.grid.distances[y][x] = level;
       }
     }
 
@@ -181,25 +181,25 @@ extends VerticalList
       // Seed areas of the next level
       final int seeds = (int) (area * builder.stepOffsets[level]);
       for(int i=0; i <= seeds; i++) {
-        builder.raiseArea(level, builder.areaSizes[level]);
+        builder.carveRiver(level, builder.resourceSizes[level]);
       }
       // Share of the map that should end up above this level
       double share = 0.0;
       // Adds the shares of every level above this one, giving the fraction of the map that should
       // end up higher.
-      for(int i=nextLevel; i < builder.levelShares.length; i++) {
-        share += builder.levelShares[i];
+      for(int i=nextLevel; i < builder.stepWeights.length; i++) {
+        share += builder.stepWeights[i];
       }
       final int growUntil = (int) (share * area);
       boolean firstPass = true;
       while(true) {
         // Heights are refreshed before counting so the count sees the latest raises.
-        builder.heights.refresh();
+        builder.grid.computeDistances();
         int count = 0;
         // Row 0 and column 0 are left out of the count.
         for(int y=1; y < builder.map.height; y++) {
           for(int x=1; x < builder.map.width; x++) {
-            if(levelAt(builder.heights, pack(x, y)) > level) {
+            if(levelAt(builder.grid, pack(x, y)) > level) {
               count++;
             }
           }
@@ -233,10 +233,10 @@ extends VerticalList
               final int pos = pack(x, y);
               // Each tile of this level takes part with probability probSpread. The first pass
               // always uses 0.1.
-              if(level == levelAt(builder.heights, pos) && (probSpread == 1.0F || random.nextDouble() < probSpread)) {
+              if(level == levelAt(builder.grid, pos) && (probSpread == 1.0F || random.nextDouble() < probSpread)) {
                 int higher = 0;
                 for(int dir=0; dir < 4; dir++) {
-                  if(levelAt(builder.heights, Directions.orthogonal[dir] + pos) > level) {
+                  if(levelAt(builder.grid, Directions.PACKED_DIRS4[dir] + pos) > level) {
                     higher++;
                   }
                 }
@@ -244,7 +244,7 @@ extends VerticalList
                 // hollows rather than along thin spikes. Raises happen in place, so a tile raised
                 // earlier in the same sweep already counts for its neighbours.
                 if(higher >= 2) {
-                  builder.heights.levels[y][x] = nextLevel;
+                  builder.grid.distances[y][x] = nextLevel;
                   changes++;
                 }
               }
@@ -252,7 +252,7 @@ extends VerticalList
           }
           // raiseArea is only tried when the sweep changed nothing. If that also fails, this level
           // stops short of growUntil and the loop moves on.
-          if(changes != 0 || builder.raiseArea(level, builder.areaSizes[level])) {
+          if(changes != 0 || builder.carveRiver(level, builder.resourceSizes[level])) {
             firstPass = false;
             continue;
           }
@@ -262,55 +262,55 @@ extends VerticalList
         break;
       }
     }
-    builder.heights.refresh();
+    builder.grid.computeDistances();
     // Edge points are searched from the top-right and bottom-left corners, and finishEdges needs
     // both of them.
-    builder.edgePoints[0] = builder.findEdgePoint(pack(maxX, 0), Directions.all[5]);
-    builder.edgePoints[1] = builder.findEdgePoint(pack(0, maxY), Directions.all[1]);
-    builder.finishEdges(maxX, maxY);
-    builder.heights.refresh();
+    builder.seedCells[0] = builder.flattenArea(pack(maxX, 0), Directions.PACKED_DIRS8[5]);
+    builder.seedCells[1] = builder.flattenArea(pack(0, maxY), Directions.PACKED_DIRS8[1]);
+    builder.smoothTerrain(maxX, maxY);
+    builder.grid.computeDistances();
 
     // Lower single higher neighbours that would make bad edges
     int cntBad = 0;
-    // Each tile is checked against runs of four consecutive Directions.all entries, where the last
+    // Each tile is checked against runs of four consecutive Directions.PACKED_DIRS8 entries, where the last
     // run wraps as 7, 0, 1, 2. If both ends are one level higher and the middle two are equal, the
     // first neighbour is lowered. Only the first matching run is applied per tile.
     for(int y=2; y < maxY; y++) {
       for(int x=2; x < maxX; x++) {
         final int pos = pack(x, y);
-        final byte here = levelAt(builder.heights, pos);
-        final int[] around = Directions.all;
-        if(levelAt(builder.heights, around[0] + pos) == here + 1
-            && levelAt(builder.heights, around[1] + pos) == here
-            && levelAt(builder.heights, around[2] + pos) == here
-            && levelAt(builder.heights, around[3] + pos) == here + 1) {
+        final byte here = levelAt(builder.grid, pos);
+        final int[] around = Directions.PACKED_DIRS8;
+        if(levelAt(builder.grid, around[0] + pos) == here + 1
+            && levelAt(builder.grid, around[1] + pos) == here
+            && levelAt(builder.grid, around[2] + pos) == here
+            && levelAt(builder.grid, around[3] + pos) == here + 1) {
           // Lowering happens in place, so tiles checked later in the same sweep see the lowered
           // neighbour.
-          setLevelAt(builder.heights, pos + around[0], here);
+          setLevelAt(builder.grid, pos + around[0], here);
           cntBad++;
           continue;
         }
-        if(levelAt(builder.heights, around[1] + pos) == here + 1
-            && levelAt(builder.heights, around[2] + pos) == here
-            && levelAt(builder.heights, around[3] + pos) == here
-            && levelAt(builder.heights, around[4] + pos) == here + 1) {
-          setLevelAt(builder.heights, pos + around[1], here);
+        if(levelAt(builder.grid, around[1] + pos) == here + 1
+            && levelAt(builder.grid, around[2] + pos) == here
+            && levelAt(builder.grid, around[3] + pos) == here
+            && levelAt(builder.grid, around[4] + pos) == here + 1) {
+          setLevelAt(builder.grid, pos + around[1], here);
           cntBad++;
           continue;
         }
-        if(levelAt(builder.heights, around[2] + pos) == here + 1
-            && levelAt(builder.heights, around[3] + pos) == here
-            && levelAt(builder.heights, around[4] + pos) == here
-            && levelAt(builder.heights, around[5] + pos) == here + 1) {
-          setLevelAt(builder.heights, pos + around[2], here);
+        if(levelAt(builder.grid, around[2] + pos) == here + 1
+            && levelAt(builder.grid, around[3] + pos) == here
+            && levelAt(builder.grid, around[4] + pos) == here
+            && levelAt(builder.grid, around[5] + pos) == here + 1) {
+          setLevelAt(builder.grid, pos + around[2], here);
           cntBad++;
           continue;
         }
-        if(levelAt(builder.heights, around[7] + pos) == here + 1
-            && levelAt(builder.heights, around[0] + pos) == here
-            && levelAt(builder.heights, around[1] + pos) == here
-            && levelAt(builder.heights, around[2] + pos) == here + 1) {
-          setLevelAt(builder.heights, pos + around[7], here);
+        if(levelAt(builder.grid, around[7] + pos) == here + 1
+            && levelAt(builder.grid, around[0] + pos) == here
+            && levelAt(builder.grid, around[1] + pos) == here
+            && levelAt(builder.grid, around[2] + pos) == here + 1) {
+          setLevelAt(builder.grid, pos + around[7], here);
           cntBad++;
         }
       }
@@ -318,18 +318,18 @@ extends VerticalList
     System.out.println("TerrainGenerator.generateTerrain() cntBad: " + cntBad);
     // Heights must be refreshed before they are copied into the map. The map is rebuilt before
     // populate runs on it.
-    builder.heights.refresh();
-    builder.map.applyHeights(builder.heights);
-    builder.map.rebuild();
-    builder.populate();
+    builder.grid.computeDistances();
+    builder.map.applyEdgeCodes(builder.grid);
+    builder.map.updateAllPassableDirs();
+    builder.generateTerrain();
     
     final LevelData levelData = builder.toTerrainData();
     // Every generated level gets this same id.
-    levelData.levelId = 0x0400;
-    levelData.levelName = TextUtil.resources.getString( R.string.levelgenerate_gen_level);
+    levelData.showAlert = 0x0400;
+    levelData.displayName = TextUtil.resources.getString( R.string.levelgenerate_gen_level);
     // The generated level data needs at least two tiles, or these assignments throw.
-    levelData.tiles[0].cityId = city1Id;
-    levelData.tiles[1].cityId = city2Id;
+    levelData.tiles[0].value = city1Id;
+    levelData.tiles[1].value = city2Id;
     return levelData;
   }
   

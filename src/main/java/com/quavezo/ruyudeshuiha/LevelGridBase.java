@@ -56,7 +56,7 @@ public abstract class LevelGridBase extends SelectionGrid {
             // Locked levels draw the prefix with alpha 0x30 instead of 0xC0.
             int color = unlocked ? 0xC0A0A090 : 0x30A0A090;
             GameTextures.pageAtlas1.draw(batch, textX, top + 10, rec.prefix, color);
-            GameTextures.pageAtlas1.draw(batch, textX, top + 40, rec.name,
+            GameTextures.pageAtlas1.draw(batch, textX, top + 40, rec.levelName,
                 unlocked ? 0xFFFFFFFF : 0xFFAAAAAA);
             if (!unlocked) {
                 // Locked cells get a translucent dark overlay, with titleTexture centred on it
@@ -90,6 +90,6 @@ public abstract class LevelGridBase extends SelectionGrid {
      */
     private static boolean isUnlocked(LevelInfo level) {
         return (level != null)
-            && (level.number <= GameClient.instance.settings.levels[0]);
+            && (level.levelId <= GameClient.instance.settings.levels[0]);
     }
 }

@@ -16,9 +16,9 @@ AbstractMenuItem
   /**
    * The level starts at the chosen tile before the next screen is shown.
    */
-  protected void onSelect(int tile) 
-  { stage.screen.activity.stage.startLevel(stage.screen.level, tile);
-    stage.screen.activity.screens.show(stage.screen.activity.audioController);
+  public void onSlotChosen(int tile) 
+  { stage.screen.activity.stage.withLevel(stage.screen.level, tile);
+    stage.screen.renderer.setScene(stage.screen.activity.audioController);
   }
   
   

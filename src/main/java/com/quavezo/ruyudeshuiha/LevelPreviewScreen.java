@@ -61,24 +61,24 @@ extends MainScreen
    * were.
    */
   private void loadPreviewImages()
-  { MenuTextures.loadMenu(textures);
-    GameTextures.loadTextures(textures, "gfx/UserInterface");
+  { MenuTextures.loadMenu(texturePool);
+    GameTextures.loadTextures(texturePool, "gfx/UserInterface");
     final LevelRenderer images = previewImages;
-    final TexturePool pool = textures;
+    final TexturePool pool = texturePool;
     try {
-      pool.register(images.texture);
+      pool.add(images.boardTexture);
       final BitmapFactory.Options options = new BitmapFactory.Options();
       // Decoded tile and player images are requested as 32-bit ARGB.
       options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-      for(int i=0; i < images.tileImages.length; i++) {
-        images.tileImages[i] = BitmapFactory.decodeStream(pool.context.getAssets().open("gfx/LevelPreview" + i + ".png"), null,
+      for(int i=0; i < images.pieceBitmaps.length; i++) {
+        images.pieceBitmaps[i] = BitmapFactory.decodeStream(pool.context.getAssets().open("gfx/LevelPreview" + i + ".png"), null,
             options);
       }
-      for(int i=0; i < images.playerImages.length; i++) {
-        images.playerImages[i] = BitmapFactory.decodeStream(pool.context.getAssets().open("gfx/LevelPreviewPlayer" + i + ".png"), null,
+      for(int i=0; i < images.markerBitmaps.length; i++) {
+        images.markerBitmaps[i] = BitmapFactory.decodeStream(pool.context.getAssets().open("gfx/LevelPreviewPlayer" + i + ".png"), null,
             options);
       }
-      images.canvas = new Canvas(images.texture.bitmap);
+      images.canvas = new Canvas(images.boardTexture.bitmap);
     } catch(IOException e) {
       e.printStackTrace();
     }
@@ -87,20 +87,20 @@ extends MainScreen
   /**
    * Only valid after accept has created stage2.
    */
-  public Updatable getUpdater() { return stage2.previewPanel; }
+  public Updatable createUpdater() { return stage2.previewPanel; }
 
-  public boolean onKey(KeyEventData event) {
+  public boolean accept(KeyEventData event) {
     switch(event.keyCode) {
       case KeyEvent.KEYCODE_BACK: 
         onBackPressed();
         break;
       // The R key marks all textures dirty and reloads the preview images.
       case KeyEvent.KEYCODE_R:
-        textures.markAllDirty();
+        texturePool.markAllDirty();
         loadPreviewImages();
         break;
       default:
-        super.onKey(event);
+        super.accept(event);
         break;
     }
     // Every key counts as handled, including those passed to super.

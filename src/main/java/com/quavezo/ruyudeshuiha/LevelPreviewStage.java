@@ -13,7 +13,7 @@ import pka.android.events.Updatable;
 import pka.android.input.gesture.GestureTarget;
 import pka.android.a.m.flow.BoxLayout;
 import pka.android.ui.text.TextBlock;
-import pka.android.engine.ui.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.util.pool.FixedStack;
 
 /**
@@ -52,10 +52,10 @@ final class LevelPreviewStage
     previewPanel = new LevelPreviewPanel(screen);
     previewPanel.setLevel(data);
     titleLabel.setText(data.levelName);
-    listeners = new FixedStack<DrawTarget>(
+    listeners = new FixedStack(new DrawTarget[] {
         titleLabel,
         previewPanel,
-        returnButton);
+        returnButton}, (byte) 0);
     layout.gap = 8;
     layout.layoutChildren();
   }
@@ -70,14 +70,14 @@ final class LevelPreviewStage
     textureCache.render(sink);
   }
   
-  public void onResize(int width, int height) { super.onResize(width, height);
+  public void setSize(int width, int height) { super.setSize(width, height);
     
     titleLabel.setOffset(10, 10);
 
     // The panel is re-centered on every resize.
     previewPanel.center(width, height);
 
-    textureCache.onResize(width, height);
+    textureCache.setSize(width, height);
 
     returnButton.setOffset(0, height - returnButton.getHeight());
   }

@@ -103,17 +103,17 @@ public final class LevelRenderer extends SizedSprite implements Updatable {
 	}
 	
 	public final void setLevel(LevelData levelData) {
-		this.levelData.setData(levelData.width, levelData.height, levelData.cellIds);
+		this.levelData.setData(levelData.originX, levelData.originY, levelData.data);
 		this.tileIds = new int[levelData.tiles.length];
 		for (int index = 0; index < this.tileIds.length; index++) {
-			this.tileIds[index] = levelData.tiles[index].cellIndex;
+			this.tileIds[index] = levelData.tiles[index].key;
 		}
 		// Clears the previous level's pixels, because drawing restarts at row 0.
 		this.boardTexture.bitmap.eraseColor(0);
 		this.boardTexture.markDirty();
 		this.currentRow = 0;
 		// Each cell takes twice the cell size, e.g. 10 wide and 6 high per cell.
-		this.width = this.cellWidth * 2 * levelData.width;
-		this.height = this.cellHeight * 2 * levelData.height;
+		this.width = this.cellWidth * 2 * levelData.originX;
+		this.height = this.cellHeight * 2 * levelData.originY;
 	}
 }

@@ -39,15 +39,15 @@ extends MainScreen
   }
   
   private void loadSelectAssets()
-  { MenuTextures.loadMenu(textures);
-    GameTextures.loadTextures(textures, "gfx/UserInterface");
+  { MenuTextures.loadMenu(texturePool);
+    GameTextures.loadTextures(texturePool, "gfx/UserInterface");
     // Background
     loadBackground();
   }
   
-    public boolean onKey(KeyEventData event) 
+    public boolean accept(KeyEventData event) 
     { switch(event.keyCode) {
-    case KeyEvent.KEYCODE_BACK: screens.show(activity.mainMenu); break;
+    case KeyEvent.KEYCODE_BACK: renderer.setScene(activity.mainMenu); break;
       case KeyEvent.KEYCODE_C: 
         // Bit 1 of metaState is the shift state. With shift held the value is 5, otherwise 100.
         boolean fast = (event.metaState & 1) != 0;
@@ -62,9 +62,9 @@ extends MainScreen
         if(event.repeatCount == 1) { ((InputMethodManager) ClientSettings.context.getSystemService(Context.INPUT_METHOD_SERVICE))
         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); } 
         break;
-      case KeyEvent.KEYCODE_R: textures.markAllDirty(); loadSelectAssets(); break;
+      case KeyEvent.KEYCODE_R: texturePool.markAllDirty(); loadSelectAssets(); break;
         default:
-          super.onKey(event);
+          super.accept(event);
           break;
       }
       // Every key counts as handled.
@@ -81,7 +81,7 @@ extends MainScreen
       LevelPreviewScreen screen = activity.gameScreen;
       screen.level = level;
       screen.parentScene = this;
-      screens.show(activity.gameScreen);
+      renderer.setScene(activity.gameScreen);
     } }
 
   

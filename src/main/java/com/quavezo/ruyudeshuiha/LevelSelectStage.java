@@ -12,7 +12,7 @@ import pka.android.view.scroll.ZoomPanView;
 import pka.android.sprite.Sprite;
 import pka.android.sprite.TextureSprite;
 import pka.android.ui.text.TextBlock;
-import pka.android.engine.ui.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.util.pool.FixedStack;
 
 /**
@@ -45,12 +45,12 @@ extends CompositeListener
     levelListView.scrollBar = ThemeColors.iconCoins;
     levelListView.scrollBarThickness = 10;
     // Listener order is title, background, list, generate button, back button.
-    listeners = new FixedStack<DrawTarget>(
+    listeners = new FixedStack(new DrawTarget[] {
         titleLabel
         , menu
         , levelListView
         , startButton
-        , backButton);
+        , backButton}, (byte) 0);
   }
 
   
@@ -64,7 +64,7 @@ extends CompositeListener
    * screen with a 5 px top offset. The background starts at 210 and is 20 px narrower. For a 400
    * px list the view spans 200..628 and the background spans 210..618.
    */
-  public void onResize(int width, int height) { super.onResize(width, height);
+  public void setSize(int width, int height) { super.setSize(width, height);
     
     titleLabel.setOffset(10, 10);
 

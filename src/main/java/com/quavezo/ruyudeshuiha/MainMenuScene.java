@@ -109,7 +109,7 @@ final class MainMenuScene extends CompositeListener
     // Continue stays grey and disabled.
     for (int slot = 0; slot < 9; slot++)
     {
-      if (store.context.getFileStreamPath(SlotStore.fileName(slot)).exists())
+      if (store.context.getFileStreamPath(SlotStore.slotFileName(slot)).exists())
       {
         hasSavegame = true;
         break;
@@ -153,9 +153,9 @@ final class MainMenuScene extends CompositeListener
    * Check the hardware requirements.
    */
   @Override
-  public final void accept(final BaseRenderer engine)
+  public final void attach(final BaseRenderer engine)
   {
-    super.accept(engine);
+    super.attach(engine);
     // touches the game client before the hardware check
     final GameClient client = GameClient.instance;
     // getMemoryClass is in megabytes. A heap under 24 or a PixelFlinger renderer fails the check.
@@ -196,7 +196,7 @@ final class MainMenuScene extends CompositeListener
     // The list starts at x = width, just off the right edge, so every resize restarts the
     // slide-in. It sits 20 pixels above the bottom.
     this.menuList.setOffset(width, height - this.menuList.getHeight() - 20);
-    this.assetCache.resize(width, height);
+    this.assetCache.setSize(width, height);
     TraceLog.instance.writeEventParam("Reshape", "" + width + "x" + height);
   }
 }

@@ -91,7 +91,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
   /**
    * State-machine.
    */
-  private GestureState renderer;
+  private GestureState gestureState;
   
   /**
    * Did already init.
@@ -123,7 +123,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
     // Toast must be shown from the UI thread, hence runOnUiThread rather than a direct call.
     this.activity.runOnUiThread(new ErrorToastRunnable(this, message));
     // The activity closes 15000 ms later whether or not the user dismissed the failure.
-    this.baseRenderer.activity.handler.postDelayed(new FinishRunnable(this), 15000L);
+    this.renderer.activity.handler.postDelayed(new FinishRunnable(this), 15000L);
   }
  
   public MainMenuScreen(final RoboticPlanetActivity activity)
@@ -136,8 +136,8 @@ public final class MainMenuScreen extends Scene implements EventFilter
    */
   private void loadUi()
   {
-    MenuTextures.loadMenu(this.textures);
-    GameTextures.loadTextures(this.textures, "gfx/UserInterface");
+    MenuTextures.loadMenu(this.texturePool);
+    GameTextures.loadTextures(this.texturePool, "gfx/UserInterface");
   }
   
   @Override
@@ -149,9 +149,9 @@ public final class MainMenuScreen extends Scene implements EventFilter
     loadUi();
     this.scene = new MainMenuScene(this);
     this.uiHandler = new ScaledContainer(this.scene);
-    this.renderer = new GestureState(this.uiHandler);
-    SoundEffects.registerMenuSounds(this.soundLoader);
-    this.soundLoader.load();
+    this.gestureState = new GestureState(this.uiHandler);
+    SoundEffects.registerMenuSounds(this.soundBatch);
+    this.soundBatch.loadAll();
     // initialized is per instance, so this runs on the first accept of each screen object.
     if (!this.initialized)
     {
@@ -198,7 +198,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
   @Override
   public final GestureState createViewport()
   {
-    return this.renderer;
+    return this.gestureState;
   }
   
   /**
@@ -232,7 +232,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
    * Key handling.
    */
   @Override
-  public final boolean onKey(final KeyEventData event)
+  public final boolean accept(final KeyEventData event)
   {
     // Every key is consumed. Keys 24 and 25 shift accumulated time by plus or minus 0.1. Key 46
     // reloads the UI textures.
@@ -285,7 +285,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
       GameClient.instance.accumulateTime(-0.1f);
       break;
     case 46:
-      this.textures.clear();
+      this.texturePool.textures.clear();
       loadUi();
       break;
     }

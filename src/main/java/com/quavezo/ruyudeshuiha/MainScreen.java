@@ -37,12 +37,12 @@ public class MainScreen extends Scene implements EventFilter {
 	}
 	
 	@Override
-	public void attach(BaseRenderer renderer) {
-		super.attach(renderer);
+	public void accept(BaseRenderer renderer) {
+		super.accept(renderer);
 		
 		// Sounds are registered before prepare() so that they are included.
-		SoundEffects.registerMenuSounds(this.soundBank);
-		this.soundBank.prepare();
+		SoundEffects.registerMenuSounds(this.soundBatch);
+		this.soundBatch.loadAll();
 	}
 	
 	protected final void loadBackground() {
@@ -52,8 +52,8 @@ public class MainScreen extends Scene implements EventFilter {
 				"gfx/Pattern4.png", 32, 32,
 				GL10.GL_LINEAR, GL10.GL_LINEAR,
 				GL10.GL_REPEAT, GL10.GL_REPEAT);
-		this.backgroundTexture.context = this.textureManager.context;
-		this.textureManager.load(this.backgroundTexture);
+		this.backgroundTexture.context = this.texturePool.context;
+		this.texturePool.add(this.backgroundTexture);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class MainScreen extends Scene implements EventFilter {
 	/**
 	 * Must run before createViewport() or createInput(); until then both return null.
 	 */
-	protected final void initControls(DrawTarget target) {
+	protected final void setContent(DrawTarget target) {
 		this.inputHandler = new ScaledContainer(target);
 		this.stage = new GestureState(this.inputHandler);
 	}
@@ -122,6 +122,6 @@ public class MainScreen extends Scene implements EventFilter {
 	
 	public void returnToPrevious() {
 		// Without a parent scene, returns to the main menu.
-		this.sceneManager.switchTo(this.parentScene == null ? this.activity.mainMenu : this.parentScene);
+		this.renderer.setScene(this.parentScene == null ? this.activity.mainMenu : this.parentScene);
 	}
 }

@@ -21,7 +21,7 @@ final class MultiplayerButton extends MenuButton
   @Override
   protected final void onClick()
   {
-    final BaseRenderer engine = this.owner.owner.baseRenderer;
+    final BaseRenderer engine = this.owner.owner.renderer;
     final MultiplayerScreen screen = this.owner.owner.activity.connectorScreen;
     // -1 marks a new game. MultiplayerScreen.accept asserts the value is no longer -100, so it
     // must be set before setScene.

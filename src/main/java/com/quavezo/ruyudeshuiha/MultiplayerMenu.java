@@ -13,7 +13,7 @@ import pka.android.view.scroll.ZoomPanView;
 import pka.android.sprite.TextureSprite;
 import pka.android.ui.text.TextBlock;
 import pka.android.a.m.text.RichTextView;
-import pka.android.engine.ui.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.ui.widget.SelectionGrid;
 import pka.android.ui.widget.TextButton;
 import pka.util.pool.FixedStack;

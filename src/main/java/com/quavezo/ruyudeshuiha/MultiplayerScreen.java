@@ -126,7 +126,7 @@ public class MultiplayerScreen extends MainScreen
   
   public static BaseRenderer getEngine(MultiplayerScreen screen)
   {
-    return screen.baseRenderer;
+    return screen.renderer;
   }
   
   public MultiplayerScreen(final RoboticPlanetActivity activity)
@@ -150,7 +150,7 @@ public class MultiplayerScreen extends MainScreen
     {
       // The Bluetooth connector is loaded by name, so a missing class surfaces as
       // ClassNotFoundException.
-      this.connection = this.activity.createComponent(bluetooth ? Class.forName("pka.android.b.a.a.b") : TcpConnector.class);
+      this.connection = this.activity.createComponent(bluetooth ? Class.forName("pka.android.net.connect.bluetooth.BluetoothConnector") : TcpConnector.class);
       this.connection.attach(this.activity);
       this.connection.listen(this.listener);
       this.multiplayerMenu.titleLabel.setText(bluetooth ? MultiplayerScreen.btTitle : MultiplayerScreen.wifiTitle);
@@ -194,7 +194,7 @@ public class MultiplayerScreen extends MainScreen
     this.searching = false;
     this.connected = false;
     this.timeoutAt = 0L;
-    this.setRoot(this.multiplayerMenu = new MultiplayerMenu(this));
+    this.setContent(this.multiplayerMenu = new MultiplayerMenu(this));
   }
   
   @Override

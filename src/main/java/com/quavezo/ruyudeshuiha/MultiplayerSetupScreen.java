@@ -152,8 +152,8 @@ final class MultiplayerSetupScreen extends CompositeListener {
 	}
 
 	@Override
-	public final void resize(int width, int height) {
-		super.resize(width, height);
+	public final void setSize(int width, int height) {
+		super.setSize(width, height);
 		avatarIcon.setOffset(0, height - avatarIcon.getHeight());
 		buttonRow.setOffsetY(50);
 		// Centers the row horizontally.

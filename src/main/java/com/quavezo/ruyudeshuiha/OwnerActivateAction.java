@@ -10,7 +10,7 @@ final class OwnerActivateAction extends MenuButton {
   }
 
   @Override
-  protected final void onPressed() {
+  protected final void onClick() {
     // The slot is read when the button is pressed, not when it is built.
     owner.onSlotChosen(owner.getSelectedSlot());
   }

@@ -10,8 +10,8 @@ final class OwnerCancelAction extends MenuButton {
   }
 
   @Override
-  protected final void onPressed() {
+  protected final void onClick() {
     // Cancelling is left entirely to the owning menu item.
-    owner.cancel();
+    owner.dismiss();
   }
 }

@@ -16,14 +16,14 @@ extends MenuButton
   PreviewBackButton(LevelPreviewPanel p, String label) 
   { super(label);
     this.panel = p;
-    setPadding(8);
+    setCellSize(8);
   }
   
   protected boolean isActive() { return true; }
   /**
    * Starts the level through the stage's tileView, so stage2 must already exist.
    */
-  protected void onPressed() { panel.screen.stage2.tileView.confirmSelection(); }
+  protected void onClick() { panel.screen.stage2.tileView.show(); }
 
   public void render(DrawPipe pipe) { super.render(pipe); }
 }

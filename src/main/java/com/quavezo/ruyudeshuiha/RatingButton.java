@@ -11,7 +11,7 @@ final class RatingButton extends MenuButton {
 		super(TextUtil.resources.getString(
 				R.string.rating_button));
 		this.popup = popup;
-		this.setInset(8);
+		this.setCellSize(8);
 	}
 	
 	@Override

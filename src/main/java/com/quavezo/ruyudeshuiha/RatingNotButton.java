@@ -7,7 +7,7 @@ final class RatingNotButton extends MenuButton {
 		super(TextUtil.resources.getString(
 				R.string.rating_button_not));
 		this.popup = popup;
-		this.setInset(8);
+		this.setCellSize(8);
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class RoboticPlanetActivity extends GameActivity {
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Subclasses can override getActivityClass to choose which screen NativeCrash opens.
     Class demoActivity = getActivityClass();
     NativeCrash.activity = this;
@@ -164,13 +164,13 @@ public class RoboticPlanetActivity extends GameActivity {
     ClientSettings.context = this;
     ClientSettings.instance = ClientSettings.load(this);
     sessionId = ClientSettings.instance.seed;
-    SlotStore store = SlotStore.instance;
+    SlotStore store = SlotStore.INSTANCE;
     // SlotStore is expected to be attached once per process. onDestroy ends the process, so the
     // next launch starts with it cleared.
     assert store.context == null;
     store.context = this;
     RecordHandler.instance = store;
-    audioController.stage = stage;
+    audioController.scene = stage;
     SharedHandles.textureHandle = this;
     SharedHandles.lowLevelHandle = new CommandDialog(this, "Agent ID / Tile Position",
         new CommandSink());
@@ -204,7 +204,7 @@ public class RoboticPlanetActivity extends GameActivity {
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     // The 500 ms pause comes before System.exit ends the process, which also resets all static
     // state.
     super.onDestroy();

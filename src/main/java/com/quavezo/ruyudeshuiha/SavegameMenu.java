@@ -1,13 +1,13 @@
 package com.quavezo.ruyudeshuiha;
 
-import com.quavezo.ruyudeshuiha.core.ui.menu.MenuDialog;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
 import com.quavezo.ruyudeshuiha.ui.savegame.PlaytimeList;
 import com.quavezo.ruyudeshuiha.tiles.Record;
 import com.quavezo.ruyudeshuiha.search.store.SlotStore;
 
 import pka.android.sprite.Sprite;
 
-public final class SavegameMenu extends MenuDialog
+public final class SavegameMenu extends IconButton
 {
   final MainMenuScene owner;
   
@@ -22,7 +22,7 @@ public final class SavegameMenu extends MenuDialog
     this.slots = new Record[4];
     this.slotListener = new SlotSelectListener(this);
     this.owner = scene;
-    this.setList(this.slotListener);
+    this.setContent(this.slotListener);
   }
   
   /**
@@ -33,7 +33,7 @@ public final class SavegameMenu extends MenuDialog
   {
     // Reloaded on every show so that saves made since the last opening appear. The same array is
     // handed to the list.
-    SlotStore.INSTANCE.loadAll(this.slots);
+    SlotStore.INSTANCE.handle(this.slots);
     this.slotListener.slots = this.slots;
     this.owner.screenStack.setContent(this);
   }

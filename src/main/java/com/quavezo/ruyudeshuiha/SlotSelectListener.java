@@ -32,7 +32,7 @@ final class SlotSelectListener extends PlaytimeList
     // Otherwise the slot is loaded as a single-player level.
     if (record.enabled)
     {
-      final BaseRenderer engine = this.owner.owner.owner.baseRenderer;
+      final BaseRenderer engine = this.owner.owner.owner.renderer;
       final MultiplayerScreen screen = this.owner.owner.owner.activity.connectorScreen;
       screen.pendingSlot = slot;
       engine.setScene(screen);
@@ -42,8 +42,8 @@ final class SlotSelectListener extends PlaytimeList
       final GameScreen game = this.owner.owner.owner.activity.stage;
       game.levelIndex = slot;
       // Clearing loadedGame makes the game screen start from levelIndex.
-      game.loadedGame = null;
-      this.owner.owner.owner.baseRenderer.setScene(this.owner.owner.owner.activity.audioController);
+      game.levelProvider = null;
+      this.owner.owner.owner.renderer.setScene(this.owner.owner.owner.activity.audioController);
     }
   }
 }

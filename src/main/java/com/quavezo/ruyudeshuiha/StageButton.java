@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha;
 
-import pka.android.engine.ui.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.opengl.texture.Subtexture;
 
 /**

@@ -20,6 +20,6 @@ final class StartButton extends MenuButton
   protected final void onClick()
   {
     // owner.owner is the MainMenuScreen, which holds the renderer and activity.
-    this.owner.owner.baseRenderer.setScene(this.owner.owner.activity.levelSelect);
+    this.owner.owner.renderer.setScene(this.owner.owner.activity.levelSelect);
   }
 }

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha;
 
-import pka.android.engine.ui.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.opengl.texture.Subtexture;
 
 /**
@@ -19,5 +19,5 @@ extends IconButton
   /**
    * Goes straight to the main menu, the same as the back key on this screen.
    */
-  protected void onClick() { stage.screen.screens.show(stage.screen.activity.mainMenu); }
+  protected void onClick() { stage.screen.renderer.setScene(stage.screen.activity.mainMenu); }
 }

@@ -52,7 +52,7 @@ public final class TextLabel extends RichTextView {
 	}
 	
 	@Override
-	protected final void layoutText() {
+	public final void layoutText() {
 		super.layoutText();
 		
 		// Adds one line spacing below the text.

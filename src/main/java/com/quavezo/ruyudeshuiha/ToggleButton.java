@@ -19,7 +19,7 @@ class ToggleButton extends TextButton
     super(text, MenuTextures.menuFont, MainMenuScreen.backgroundTexture);
     this.enabled = true;
     this.textColor = Color.WHITE;
-    this.pack();
+    this.resetLayout();
   }
   
   @Override
@@ -46,7 +46,7 @@ class ToggleButton extends TextButton
     // The texture may be null, in which case the button draws no background.
     if (this.texture != null)
     {
-      this.texture.drawOptional(pipe, this.offsetX, this.offsetY, width, height, this.color, true, false);
+      this.texture.drawOptional(pipe, this.offsetX, this.offsetY, width, height, this.visibility, true, false);
     }
   }
 }

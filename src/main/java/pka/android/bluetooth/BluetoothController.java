@@ -16,7 +16,7 @@ public final class BluetoothController {
 	public static void writeInt(TextSink w, int value, int size) {
 		boolean minus = value < 0;
 		if (minus) {
-			w.append('-');
+			w.appendChar('-');
 			value = -value;
 			size--;
 		}
@@ -30,7 +30,7 @@ public final class BluetoothController {
 		}
 
 		while (div != 0) {
-			w.append((char) ('0' + value / div));
+			w.appendChar((char) ('0' + value / div));
 			value %= div;
 			div /= 10;
 		}
@@ -47,7 +47,7 @@ public final class BluetoothController {
 		if (resultCode == Activity.RESULT_OK)
 			connector.notifyBondedDevices();
 		else
-			connector.listener.onError(ConnectionError.GENERAL,
+			connector.listener.reportFailure(ConnectionError.GENERAL,
 					"Bluetooth not enabled");
 	}
 }

@@ -82,7 +82,7 @@ public class GameActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		renderer = new FrameRenderer(gameContext);
-		renderer.assets = this;
+		renderer.activity = this;
 		DebugLog.eventTracker = renderer;
 		glView = new GestureSurfaceView(this);
 		configureView(glView);

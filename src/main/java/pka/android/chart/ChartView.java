@@ -66,7 +66,7 @@ class ChartView extends SizedSprite
 			if (cdx!=null) 
 			{
 				float local = cdx.max();
-				points=cdx.size();
+				points=cdx.length();
 				if (local>max) max=local;
 				b++;
 			}
@@ -119,10 +119,10 @@ class ChartView extends SizedSprite
 				int g=offsetY+paddingTop+rubk-h;
 				
 				// shadow, then the bar itself
-				p2.fillRect(o,g-2,wid-space,h+2,ink2);
+				p2.addRawQuad(o,g-2,wid-space,h+2,ink2);
 				// The bar is 2 px narrower and 2 px shorter than its shadow, leaving the shadow
 				// visible above and to the right.
-				p2.fillRect(o,g,wid-space-2,h,color);
+				p2.addRawQuad(o,g,wid-space-2,h,color);
 				}
 			}
 			
@@ -155,7 +155,7 @@ class ChartView extends SizedSprite
 	{
 		int maxY=(int)(c*k);
 		// Line height is taken from the first glyph.
-		short h=labelAtlas.glyphs[0].lineHeight; 
+		short h=labelAtlas.glyphs[0].texY; 
 		// Compares pixel heights, so nearby lines do not overlap their labels.
 		if (Math.abs(maxY-lastY)<h)  
 			return lastY;  // not enough space
@@ -167,9 +167,9 @@ class ChartView extends SizedSprite
 		int x2=offsetX+width-3;
 		int x1=offsetX;
 		// the line, then the label background
-		p2.fillRect(paddingLeft+x1,y9,x2-x1-paddingLeft, 1, 0x40404040);
+		p2.addRawQuad(paddingLeft+x1,y9,x2-x1-paddingLeft, 1, 0x40404040);
 		// The black box extends 2 px past the label on each side and is centred on the line.
-		p2.fillRect(x2-w-2, y9-h/2,w+4,h, 0xFF000000);
+		p2.addRawQuad(x2-w-2, y9-h/2,w+4,h, 0xFF000000);
 		
 		// labels end at the right end of that line.
 		labelAtlas.drawIntRightAligned(p2, x2, y9-h/2, c, 1, -1);

@@ -36,13 +36,13 @@ public class CompositeListener implements DrawTarget, TouchHandler, ViewSource {
 	/**
 	 * Draws in insertion order, so later children draw over earlier ones.
 	 */
-	public void render(final BaseRenderer r) {
+	public void attach(final BaseRenderer r) {
 final DrawTarget[] items = (DrawTarget[])listeners.getItems();
 final int size = listeners.size();
 for (int i = 0; i < size; i++) {
 	final DrawTarget l = items[i];
 	if (l != null) {
-		l.render(r);
+		l.attach(r);
 	}
 }
 	}

@@ -6,7 +6,7 @@ import pka.android.draw.ops.ClipOn;
 import pka.android.draw.ops.DepthReset;
 import pka.android.draw.ops.FramebufferBind;
 import pka.android.draw.ops.FramebufferUnbind;
-import pka.android.engine.draw.ops.OpHandler;
+import pka.android.draw.ops.DrawOpHandler;
 import pka.android.draw.ops.PackQuadC;
 import pka.android.draw.ops.PackXYC;
 import pka.android.draw.ops.PackXYWHC;
@@ -47,7 +47,7 @@ public class DrawPipe {
 	private Translate state1 = new Translate();
 	private Scale state2 = new Scale();
 	// Handlers indexed by op code
-	public OpHandler drawOps[] = {
+	public DrawOpHandler drawOps[] = {
 			null,
 			new PackXYC(),
 			new PackXYWHC(),

@@ -3,10 +3,10 @@ package pka.android.draw;
 import pka.android.render.BaseRenderer;
 
 /**
- * Implementations record their frame into the DrawPipe passed to draw.
+ * Implementations record their frame into the DrawPipe passed to render.
  */
 public interface DrawTarget {
-	void prepare(BaseRenderer renderer);
-	void draw(DrawPipe pipe);
-	void resize(int width, int height);
+	void attach(BaseRenderer renderer);
+	void render(DrawPipe pipe);
+	void setSize(int width, int height);
 }

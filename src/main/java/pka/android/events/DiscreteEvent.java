@@ -84,7 +84,7 @@ public abstract class DiscreteEvent implements Slot {
 	}
 
 	@Override
-	public void writeEnd(OutputWriter outputwriter) throws IOException
+	public void writeReferences(OutputWriter outputwriter) throws IOException
 	{
 	}
 
@@ -96,7 +96,7 @@ public abstract class DiscreteEvent implements Slot {
 	}
 
 	@Override
-	public void readEnd(InputReader inputreader, int i) throws IOException
+	public void readReferences(InputReader inputreader, int i) throws IOException
 	{
 	}
 }

@@ -50,7 +50,7 @@ public class DiscreteEventScheduler
 				break;
 			}
 			processedCount++;
-			if(queue.poll() == null) {
+			if(queue.pop() == null) {
 				throw new NoSuchElementException();
 			}
 			int j = de.wakeupTime;
@@ -80,7 +80,7 @@ public class DiscreteEventScheduler
 					throw new RuntimeException((new StringBuilder()).append("DiscreteIEventScheduler:: no wakeup time set, event=").append(de).toString());
 
 				default:
-					queue.add(de);
+					queue.push(de);
 					break;
 				}
 			}
@@ -116,8 +116,8 @@ public class DiscreteEventScheduler
 
 	private int find(DiscreteEvent event) {
         // The heap is 1-based and holds entries at indices 1..count.
-        for (int i = 1, size = queue.count + 1; i < size; i++) {
-            if (objEquals(queue.heap[i], event))
+        for (int i = 1, size = queue.size + 1; i < size; i++) {
+            if (objEquals(queue.items[i], event))
                 return i;
         }
         return -1;
@@ -133,13 +133,13 @@ public class DiscreteEventScheduler
 		de.wakeupTime = i;
 		assert de.wakeupTime >= now;
 		de.currentTime = now;
-		queue.add(de);
+		queue.push(de);
 	}
 
 	public final void rebaseTime()
 	{
 		// Example: with now 1000, a wakeup at 1005 becomes 5. Null heap slots are skipped.
-		for (Object o : queue.heap)
+		for (Object o : queue.items)
 		{
 			if (o != null)
 				((DiscreteEvent) o).advanceTime(-now);

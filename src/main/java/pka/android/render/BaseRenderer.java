@@ -199,13 +199,13 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer
 			// runner reports idle again.
 			runner.idle = false;
 			// Ring buffer append
-			if (queue.size != queue.items.length) {
-				int next = queue.tail + 1;
+			if (queue.last != queue.entries.length) {
+				int next = queue.current + 1;
 				// The tail moves first and then takes the item. With 8 slots, a tail of 7 wraps to
 				// 0.
-				queue.tail = next != queue.items.length ? next : 0;
-				queue.items[queue.tail] = task;
-				queue.size++;
+				queue.current = next != queue.entries.length ? next : 0;
+				queue.entries[queue.current] = task;
+				queue.last++;
 			}
 			queue.notify();
 		}
@@ -309,12 +309,12 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer
 				if (this.scene != null) {
 					this.scene.destroy(gl);
 				}
-				scene.load(gl);
+				scene.loadTextures(gl);
 			}
 			this.scene = scene;
 			pendingScene = null;
 			input.setFilter(this.scene.createRenderer());
-			input.setFilter(this.scene.createViewport());
+			input.post(this.scene.createViewport());
 			final DrawTarget input = this.scene.createInput();
 			this.updater = this.scene.createUpdater();
 			// This is checked only when assertions are enabled. Otherwise a null drawable fails at

@@ -9,25 +9,25 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
 import pka.android.config.Limits;
-import pka.android.engine.draw.BatchDrawer;
+import pka.android.draw.DrawPipe;
 import pka.android.draw.ClientStateDrawer;
-import pka.android.engine.draw.DrawCall;
+import pka.android.draw.DrawOp;
 import pka.android.draw.DrawTarget;
 import pka.android.draw.Vertex;
-import pka.android.engine.draw.ops.DrawOp;
+import pka.android.draw.ops.DrawOpHandler;
 import pka.android.timing.PhaseTimer;
 import pka.android.lowlevel.DebugLog;
 import pka.android.opengl.buffer.BufferHandle;
 
 /**
- * Renders a frame by consuming DrawCall's from a {@code BatchDrawer}.
+ * Renders a frame by consuming DrawOp's from a {@code DrawPipe}.
  * <p>
  * Cached draw calls are kept in GL11 vertex buffer objects.
  */
 public final class FrameRenderer extends BaseRenderer
 {
 	/** Batch of draw calls. */
-	private BatchDrawer batch;
+	private DrawPipe batch;
 
 	/** The profiler section names. */
 	private static final String[] profilerSections = {
@@ -40,7 +40,7 @@ public final class FrameRenderer extends BaseRenderer
 	 */
 	public FrameRenderer(final Limits limits) {
 		super(limits);
-		this.batch = new BatchDrawer(limits.timeout, limits.maxEntries);
+		this.batch = new DrawPipe(limits.timeout, limits.maxEntries);
 		this.profiler = new PhaseTimer(profilerSections);
 	}
 
@@ -107,13 +107,13 @@ public final class FrameRenderer extends BaseRenderer
 			beginFrame(gl);
 			if (scene != null) {
 				DrawTarget viewport = scene.createInput();
-				viewport.draw(batch);
+				viewport.render(batch);
 			}
 			int offset = batch.opCount;
 			profiler.mark(4);
 
 			// Flush out last op if pending
-			BatchDrawer inst = batch;
+			DrawPipe inst = batch;
 			GlState _props = this.glState;
 			// Flushing the pending op first puts it into drawOps before the loop reads opCount.
 			if (inst.lastOp != 0) {
@@ -121,19 +121,19 @@ public final class FrameRenderer extends BaseRenderer
 			}
 			// Process the command chunk queue
 			Vertex _cacheEntries[] = inst.matrixStack.entries;
-			int[] _chunks = inst.chunks;
+			int[] _chunks = inst.buffer;
 			int cursor = 0;
 			for (int i = 0; i < inst.opCount; ++i) {
-				DrawCall op = inst.drawOps[i];
+				DrawOp op = inst.opList[i];
 				byte opcode = op.op;
-				DrawOp drawOp = inst.drawers[opcode];
+				DrawOpHandler drawOp = inst.drawOps[opcode];
 				
 				// A ticket of 0 means uncached. Otherwise the ticket minus one indexes the cache
 				// entries.
-				if (op.cacheTicket == 0) {
+				if (op.extra == 0) {
 					drawOp.execute(_props, op, _chunks, cursor);
 				} else {
-					BatchDrawer obj = inst;
+					DrawPipe obj = inst;
 					BufferHandle cacheBuf = null;
 					int bufUsCount = 0;
 					int[] chunksRef = _chunks;
@@ -151,13 +151,13 @@ public final class FrameRenderer extends BaseRenderer
 						cacheKey = (cacheKey < 0 ? cacheKey|1 : cacheKey)^chunksRef[i2];
 					}
 
-					Vertex entry = _cacheEntries[op.cacheTicket-1];
+					Vertex entry = _cacheEntries[op.extra-1];
 					glState2.setTexture(op.texture);
 
 					if (entry.timestamp == cacheKey) {
 						cacheBuf = entry.state;
 						glState2.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, cacheBuf.bufferId);
-						ClientStateDrawer.instance.prepare(glState2);
+						ClientStateDrawer.instance.bindPointers(glState2);
 						// size counts 4-byte values, five per vertex. For example, 30 values are
 						// 120 bytes and 6 vertices.
 						glState2.gl.glDrawArrays(GL10.GL_TRIANGLES, 0, cacheBuf.size/5);
@@ -186,7 +186,7 @@ public final class FrameRenderer extends BaseRenderer
 						((Buffer) vertexBuf).limit(bufUsCount<<2);
 						glState2.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, cacheBuf.bufferId);
 						glState2.gl11.glBufferData(GL11.GL_ARRAY_BUFFER, bufUsCount<<2, vertexBuf, cacheBuf.usage);
-						ClientStateDrawer.instance.prepare(glState2);
+						ClientStateDrawer.instance.bindPointers(glState2);
 						glState2.gl.glDrawArrays(GL10.GL_TRIANGLES, 0, entry.state.size/5);
 						cacheBuf = entry.state;
 						glState2.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);

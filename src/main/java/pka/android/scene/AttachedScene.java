@@ -7,6 +7,6 @@ public abstract class AttachedScene extends Scene {
 	 * The scene field must be set before this is called.
 	 */
 	public final void attachSubScene() {
-		renderer.accept(scene);
+		renderer.setScene(scene);
 	}
 }

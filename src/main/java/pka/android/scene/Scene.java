@@ -34,7 +34,7 @@ public abstract class Scene {
 	 */
 	public void accept(BaseRenderer renderer) {
 		this.renderer = renderer;
-		texturePool = new TexturePool(renderer.assets);
+		texturePool = new TexturePool(renderer.activity);
 		soundBatch = new SoundBatch();
 	}
 
@@ -50,7 +50,7 @@ public abstract class Scene {
 		for (int i = 0; i < size; i++) {
 			GlTexture texture = textures[i];
 			if (texture != null) {
-				texture.preload(gl);
+				texture.reallocate(gl);
 			}
 		}
 	}
@@ -62,7 +62,7 @@ public abstract class Scene {
 		for (int i = 0; i < size; i++) {
 			GlTexture texture = textures[i];
 			if (texture != null) {
-				texture.load(gl);
+				texture.updateIfDirty(gl);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public abstract class Scene {
 	}
 
 	public final GameActivity getRenderSettings() {
-		return renderer.assets;
+		return renderer.activity;
 	}
 
 	public final BaseRenderer getEngine() {

@@ -22,7 +22,7 @@ public class ImageSprite extends SizedSprite {
 	@Override
 	public void render(DrawPipe engine) {
 		if (visibility != 0)
-			engine.drawSubtexture(subtexture, offsetX, offsetY, visibility);
+			engine.addSubtexture(subtexture, offsetX, offsetY, visibility);
 	}
 
 	public final void setSubtexture(Subtexture subtexture) {

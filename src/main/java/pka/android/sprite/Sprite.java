@@ -116,7 +116,6 @@ public abstract class Sprite implements DrawTarget, TouchHandler, Sized, ViewSou
 
 	public void onSizeChanged(int newWidth, int newHeight) {}
 
-	@Override
 	public void onBoundsChanged(int width, int height) {}
 
 	/**

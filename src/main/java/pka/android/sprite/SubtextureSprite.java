@@ -31,7 +31,7 @@ public class SubtextureSprite extends SizedSprite {
 	public void render(DrawPipe engine) {
 		// Draws stretched to width and height, at the current offset.
 		if (visibility != 0)
-			engine.drawSubtexture(subtexture, offsetX, offsetY, width, height, visibility);
+			engine.addSubtextureQuad(subtexture, offsetX, offsetY, width, height, visibility);
 	}
 
 }

@@ -18,7 +18,7 @@ public final class TextureSprite extends SizedSprite {
 		final float u1 = this.width / ((float) this.texture.getWidth());
 		final float v1 = this.height / ((float) this.texture.getHeight());
 		// Corners run top-left, top-right, bottom-right, bottom-left.
-		engine.drawTexture(texture, 0, 0, u1, v1, offsetX, offsetY, offsetX + width, offsetY, offsetX + width, offsetY + height,
+		engine.addQuad(texture, 0, 0, u1, v1, offsetX, offsetY, offsetX + width, offsetY, offsetX + width, offsetY + height,
 				offsetX, offsetY + height, visibility);
 	}
 

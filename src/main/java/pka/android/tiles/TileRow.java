@@ -76,7 +76,7 @@ class TileRow extends Sprite
 	}
 	
 	@Override
-	protected final void drawQuad(DrawPipe p2, float x1, 
+	public final void drawQuad(DrawPipe p2, float x1, 
 			float y1, float x2, float y2)
 	{
 		// The whole grid is drawn; the given corners are ignored.

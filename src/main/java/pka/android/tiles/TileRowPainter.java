@@ -36,14 +36,14 @@ class TileRowPainter extends SelectionGrid
     {
 		Tile th=tileAt(col,row);
 		boolean br=this.row.selectedTile==th;
-		p2.drawSubtexture(th.getSubtexture(),x1,y1,-1);
+		p2.addSubtexture(th.getSubtexture(),x1,y1,-1);
 		// The selected tile is drawn a second time, tinted with highlightColor.
-		if (br) p2.drawSubtexture(
+		if (br) p2.addSubtexture(
 			th.getSubtexture(),x1,y1,this.row.highlightColor);
 		
 		// overlay the focused cell
 		if (selectedColumn==col && selectedRow==row)
-			p2.fillRect(x1, y1, th.getSubtexture().texX, th.getSubtexture().texY, Colors.overlayColor);
+			p2.addRawQuad(x1, y1, th.getSubtexture().texX, th.getSubtexture().texY, Colors.overlayColor);
     }
 
 	private Tile tileAt(int col, int row)

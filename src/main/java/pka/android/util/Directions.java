@@ -162,17 +162,17 @@ public final class Directions
     public static void writePoint(TextSink sink, int point) 
     {
         if (point == -268435457) {
-            sink.write("XYNULL");
+            sink.appendString("XYNULL");
             return;
         }
         
         // A negative coordinate is flagged but still printed.
         if ((point & 0x80008000) != 0) {
-            sink.write("XYBAD:");
+            sink.appendString("XYBAD:");
         }
         
         BluetoothController.writeInt(sink, (int)(short)point, 3);
-        sink.write("/");
+        sink.appendString("/");
         BluetoothController.writeInt(sink, point >> 16, 3);
     }
 

@@ -26,24 +26,24 @@ public final class TaskRunner
 			
 			synchronized (queue) 
 			{
-				while (queue.count != 0)
+				while (queue.last != 0)
 				{
 					// take the next task from the ring buffer
 					Cursor cursor = queue;
 					Object next;
 					
-					if (cursor.count == 0) {
+					if (cursor.last == 0) {
 						next = null;
 					} else {
-						cursor.count--;
-						next = cursor.buffer[cursor.head];
-						cursor.buffer[cursor.head] = null;
+						cursor.last--;
+						next = cursor.entries[cursor.first];
+						cursor.entries[cursor.first] = null;
 						
-						int head = cursor.head + 1;
-						if (head == cursor.buffer.length) {
+						int head = cursor.first + 1;
+						if (head == cursor.entries.length) {
 							head = 0;
 						}
-						cursor.head = head;
+						cursor.first = head;
 					}
 					
 					Task task = (Task)next;

@@ -328,7 +328,7 @@ public final class InputReader {
             // positions.
             if(slot != null) {
                this.readBlockStart();
-               slot.read(this, this.version);
+               slot.readReferences(this, this.version);
                this.readBlockEnd();
             }
          }

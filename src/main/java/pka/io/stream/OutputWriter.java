@@ -141,7 +141,7 @@ public final class OutputWriter {
             Slot slot = arr[i];
             if(slot != null) {
                this.output.write(-18);
-               slot.write(this);
+               slot.writeReferences(this);
                this.output.write(-17);
             }
          }

@@ -47,7 +47,7 @@ public class RingPool implements ObjectPool {
 				else
 					missCount++;
 			}
-			e = factory.acquire();
+			e = factory.create();
 		} else {
 			e = slots.get(r);
 			// Wraps to 0, e.g. (3 + 1) % 4.

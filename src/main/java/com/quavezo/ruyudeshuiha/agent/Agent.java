@@ -67,9 +67,9 @@ public abstract class Agent extends DiscreteEvent implements ResultCallback
     public void copyStateTo(StateMessageHandler consumer, ServerContext server)
     {
         OutgoingMessageFactory message = (OutgoingMessageFactory) view;
-        message.agentId = id;
-        message.messages = server.owner.messages;
-        message.owner = server.owner;
+        message.sequenceId = id;
+        message.messageTable = server.owner.messages;
+        message.outputQueue = server.owner;
     }
 
     public void onUpdate()
@@ -154,21 +154,21 @@ public abstract class Agent extends DiscreteEvent implements ResultCallback
     }
 
     @Override
-    public void writeFields(OutputWriter writer) throws IOException
+    public void write(OutputWriter writer) throws IOException
     {
         // Stream order is superclass fields, id as a short, then state. readFields must match it
         // exactly.
-        super.writeFields(writer);
+        super.write(writer);
         writer.output.writeShort(this.id);
         writer.writeInstance(this.state, CircularByteBuffer.class);
     }
 
     @Override
-    public void readFields(InputReader reader, int objectVersion) throws IOException
+    public void read(InputReader reader, int objectVersion) throws IOException
     {
-        super.readFields(reader, objectVersion);
+        super.read(reader, objectVersion);
         this.id = reader.input.readShort();
-        this.state = (CircularByteBuffer) reader.readInstance(CircularByteBuffer.TYPE);
+        this.state = (CircularByteBuffer) reader.readWithSchema(CircularByteBuffer.TYPE);
     }
 
     @Override

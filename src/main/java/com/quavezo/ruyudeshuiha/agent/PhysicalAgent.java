@@ -57,7 +57,7 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
     @Override
     public void onUpdate() {
         super.onUpdate();
-        this.getBoard().setProgress(progress);
+        this.getBoard().sendMode(progress);
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
                 p.unitTable.invalidate();
             }
         }
-        this.getBoard().detach();
+        this.getBoard().sendPing();
     }
 
     @Override
@@ -154,7 +154,7 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
             if (requireMoveLock && advance(1)) {
                 int wake = this.world.clock + timeExtent;
                 BaseMessageHandler board = this.getBoard();
-                board.scheduleAt(wake);
+                board.sendValue(wake);
                 this.onSuspend();
             } else {
                 result = false;
@@ -180,11 +180,11 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
         boolean arrived;
         if (this.progress >= this.limit) {
             this.progress = this.limit;
-            this.getBoard().setProgress(progress);
+            this.getBoard().sendMode(progress);
             arrived = true;
         } else {
             assert progress >= 0;
-            this.getBoard().setProgress(progress);
+            this.getBoard().sendMode(progress);
             arrived = false;
         }
         return arrived;
@@ -199,8 +199,8 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
     }
 
     @Override
-    public void writeFields(OutputWriter writer) throws IOException {
-        super.writeFields(writer);
+    public void write(OutputWriter writer) throws IOException {
+        super.write(writer);
         writer.output.write(this.cell);
         writer.output.writeBoolean(this.active);
         writer.output.writeInt(this.position);
@@ -210,8 +210,8 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
     }
 
     @Override
-    public void readFields(InputReader reader, int objectVersion) throws IOException {
-        super.readFields(reader, objectVersion);
+    public void read(InputReader reader, int objectVersion) throws IOException {
+        super.read(reader, objectVersion);
         this.cell = reader.input.readByte();
         this.active = reader.input.readBoolean();
         this.position = reader.input.readInt();

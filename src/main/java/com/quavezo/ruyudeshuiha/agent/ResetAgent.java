@@ -17,15 +17,15 @@ public class ResetAgent extends Agent
     public static final Schema SCHEMA = new ResetAgentDescriptor(ResetAgent.class);
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeFields(writer);
+        super.write(writer);
     }
 
     @Override
-    public final void readFields(InputReader reader, int objectVersion) throws IOException
+    public final void read(InputReader reader, int objectVersion) throws IOException
     {
-        super.readFields(reader, objectVersion);
+        super.read(reader, objectVersion);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ResetAgent extends Agent
                 player.counters.reset();
             }
         }
-        world.indexPool.reset();
+        world.indexPool.onEmptyD();
 
         // Reschedule
         int interval = 25000;

@@ -20,15 +20,15 @@ public class ScanAgent extends Agent
     public static final Schema SCHEMA = new ScanAgentDescriptor(ScanAgent.class);
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException
+    public final void write(OutputWriter writer) throws IOException
     {
-        super.writeFields(writer);
+        super.write(writer);
     }
 
     @Override
-    public final void readFields(InputReader reader, int objectVersion) throws IOException
+    public final void read(InputReader reader, int objectVersion) throws IOException
     {
-        super.readFields(reader, objectVersion);
+        super.read(reader, objectVersion);
     }
 
     @Override
@@ -63,19 +63,19 @@ public class ScanAgent extends Agent
                             // Clear invalid Offers from laborMarket: after sorting,
                             // the first invalid Offer of each row is removed
                             OrderBook book = part.laborMarket;
-                            // row is a byte, so this loop depends on rowCount staying at or below
+                            // row is a byte, so this loop depends on levels staying at or below
                             // 127.
-                            for (byte row = 0; row < book.rowCount; row++)
+                            for (byte row = 0; row < book.levels; row++)
                             {
-                                Offer[] offers = book.rows[row];
-                                short count = book.rowSizes[row];
+                                Offer[] offers = book.offers[row];
+                                short count = book.offerCounts[row];
                                 // Empty rows are skipped without sorting.
                                 if (count != 0)
                                 {
                                     // The sort state is static and shared, so its position is
                                     // reset before every sort.
-                                    OrderBook.sortState.position = 0;
-                                    book.sorter.sort(offers, 0, count, OrderBook.sortState);
+                                    OrderBook.comparator.origin = 0;
+                                    book.sorter.sort(offers, 0, count, OrderBook.comparator);
                                     for (int i = 0; i < count; i++)
                                     {
                                         // The local count is not refreshed after a removal. The
@@ -83,7 +83,7 @@ public class ScanAgent extends Agent
                                         // wait for a later wakeup.
                                         if (book.isInvalid(offers[i]))
                                         {
-                                            OrderBook.removeOffer(book.rows, book.rowSizes, row, i);
+                                            OrderBook.removeAt(book.offers, book.offerCounts, row, i);
                                             break;
                                         }
                                     }

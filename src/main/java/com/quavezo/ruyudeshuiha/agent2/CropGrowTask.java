@@ -56,13 +56,13 @@ public class CropGrowTask extends CropWorkTask
     }
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
-        super.writeFields(writer);
+    public final void write(OutputWriter writer) throws IOException {
+        super.write(writer);
     }
 
     @Override
-    public final void readFields(InputReader reader, int i) throws IOException {
-        super.readFields(reader, i);
+    public final void read(InputReader reader, int i) throws IOException {
+        super.read(reader, i);
     }
 
     @Override

@@ -23,12 +23,12 @@ final class CropWorkState extends PathFollowBehavior
         CropWorkTask worker = (CropWorkTask) agent;
         int i = worker.position;
         ActivityMarker result;
-        // The reservation is always released on abort; failTransaction runs only when isEmployed
+        // The reservation is always released on abort; countPurchase runs only when isEmployed
         // is false.
         if (worker.isEmployed() || !worker.isTargetAt(i)) {
             worker.releaseReservation();
             if (!worker.isEmployed()) {
-                worker.job.failTransaction();
+                worker.job.countPurchase();
             }
             result = abort();
         } else if (activity == CropWorkTask.GATHER_ACTION) {

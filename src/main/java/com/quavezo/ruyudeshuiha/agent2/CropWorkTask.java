@@ -4,7 +4,7 @@ import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityType;
 import com.quavezo.ruyudeshuiha.agent.state.State;
 import com.quavezo.ruyudeshuiha.game.pathing.PathFinder;
-import com.quavezo.ruyudeshuiha.sim.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import java.io.IOException;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
@@ -136,7 +136,7 @@ public abstract class CropWorkTask extends LaborAgent
 		searchResult = found;
 		if (searchResult == -268435457)
 		{
-			job.failTransaction();
+			job.countPurchase();
 			return;
 		}
 		// Even a locked fallback tile is reserved.
@@ -144,18 +144,18 @@ public abstract class CropWorkTask extends LaborAgent
 	}
 
     @Override
-    public void writeFields(OutputWriter writer) throws IOException
+    public void write(OutputWriter writer) throws IOException
     {
-        super.writeFields(writer);
+        super.write(writer);
         byte b = workTimer;
         // One byte after the superclass fields; readFields must read them in the same order.
         writer.output.write(b);
     }
 
     @Override
-    public void readFields(InputReader reader, int i) throws IOException
+    public void read(InputReader reader, int i) throws IOException
     {
-        super.readFields(reader, i);
+        super.read(reader, i);
         workTimer = reader.input.readByte();
     }
 

@@ -13,7 +13,7 @@ final class DeliverTravelHandler extends InteractBehavior {
     public final ActivityMarker nextStep(final Agent agent, final int cell, final byte direction,
             final ActivityDef defaultTransition) {
         final WorkTask task = (WorkTask) agent;
-        final Building deliver = task.loadedCargo == null ? null : task.loadedCargo.site;
+        final Building deliver = task.loadedCargo == null ? null : task.loadedCargo.owner;
         // Same as pickup travel, for the site of the reservation being delivered. A missing or
         // inactive site fails to Maintenance. Arrival succeeds into DeliverUnload unless an
         // unfixed agent attaches to a Depot there.

@@ -34,18 +34,18 @@ public class FarmerJob extends LaborAgent
 
     public final byte currentNode() {
         // -1 when the job is not a Mine; otherwise the crop type used for matching and sowing.
-        return job instanceof Mine ? ((Mine)job).notifyStaff() : -1;
+        return job instanceof Mine ? ((Mine)job).getFarmSite().level : -1;
     }
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
+    public final void write(OutputWriter writer) throws IOException {
         // Adds no persisted fields of its own.
-        super.writeFields(writer);
+        super.write(writer);
     }
 
     @Override
-    public final void readFields(InputReader reader, int i) throws IOException {
-        super.readFields(reader, i);
+    public final void read(InputReader reader, int i) throws IOException {
+        super.read(reader, i);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class HarvestingState extends PathFollowBehavior
                 // Skill -1 is used when the job is not a Mine.
                 byte b = -1;
                 if (farmer.job instanceof Mine) {
-                    b = ((Mine)farmer.job).getData().level;
+                    b = ((Mine)farmer.job).getFarmSite().level;
                 }
                 farmer.setSkill(b);
                 // Harvesting writes stage 5 to the tile and leaves the crop type in place.

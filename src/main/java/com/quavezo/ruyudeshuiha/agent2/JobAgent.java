@@ -47,7 +47,7 @@ public class JobAgent extends LaborAgent {
 		super.onJobRemoved(firm);
 		// -1 means no slot is held. The slot is returned to the firm before it is cleared.
 		if (this.jobSlot != -1) {
-			firm.releaseSlot(this.jobSlot);
+			firm.cancelTakeCommodity(this.jobSlot);
 			this.jobSlot = -1;
 		}
 	}
@@ -59,8 +59,8 @@ public class JobAgent extends LaborAgent {
 	}
 
 	@Override
-	public final void writeFields(OutputWriter outputWriter) throws IOException {
-		super.writeFields(outputWriter);
+	public final void write(OutputWriter outputWriter) throws IOException {
+		super.write(outputWriter);
 		// Must match readFields: after the superclass fields, jobSlot as a short, then jobFlag as
 		// one byte.
 		outputWriter.output.writeShort(this.jobSlot);
@@ -68,8 +68,8 @@ public class JobAgent extends LaborAgent {
 	}
 
 	@Override
-	public final void readFields(InputReader inputReader, int sectionLength) throws IOException {
-		super.readFields(inputReader, sectionLength);
+	public final void read(InputReader inputReader, int sectionLength) throws IOException {
+		super.read(inputReader, sectionLength);
 		this.jobSlot = inputReader.input.readShort();
 		this.jobFlag = inputReader.input.readByte();
 	}

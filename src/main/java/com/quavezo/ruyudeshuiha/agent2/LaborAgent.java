@@ -57,7 +57,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 			return false;
 		}
 		assert (this.job == null);
-		bin.addWorker(this);
+		bin.assign(this);
 		// Hiring clears the listed flag set by markListed.
 		this.hirePaused = false;
 		return true;
@@ -77,7 +77,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 	@Override
 	public void copyStateTo(StateMessageHandler stateMessageHandler, ServerContext context) {
 		super.copyStateTo(stateMessageHandler, context);
-		stateMessageHandler.sendState(this.id, this.cell, this.binIndex);
+		stateMessageHandler.onTripleField(this.id, this.cell, this.binIndex);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 	}
 
 	public final void updateEmployerRef() {
-		((ActionMessageHandler) this.view).sendEmployer((short) (this.job == null ? -1 : this.job.id));
+		((ActionMessageHandler) this.view).sendShortCommand((short) (this.job == null ? -1 : this.job.id));
 	}
 
 	public final void updateBin() {
@@ -138,7 +138,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 			} else {
 				// The flag is true when jobless or when at least 3 places remain in this bin, e.g.
 				// capacity 10 with 7 taken.
-				laborMarket.addDemand(this, this.job == null || laborMarket.capacity - laborMarket.taken[this.binIndex] >= 3);
+				laborMarket.tryAddOffer(this, this.job == null || laborMarket.depth - laborMarket.offerCounts[this.binIndex] >= 3);
 				if (!this.isEmployed()) {
 					this.transition(traderTask.getFirstState(), 0);
 					return true;
@@ -196,25 +196,25 @@ public abstract class LaborAgent extends Agent implements Offer {
 		// offers of 5 or more.
 		final int minPriority = this.staffBin.priority + 1;
 		final int index = this.getKind();
-		final short count = laborMarket.levels[index];
+		final short count = laborMarket.demandCounts[index];
 		if (count == 0) {
 			return false;
 		}
-		final Quote[] array = laborMarket.offers[index];
+		final Quote[] array = laborMarket.demands[index];
 		// The comparator reads its key from a shared static field, so the key must be set before
 		// every sort.
-		OrderBook.comparator.key = this.getKey();
-		laborMarket.sorter.sortRange(array, 0, count, OrderBook.comparator);
+		OrderBook.comparator.origin = this.getKey();
+		laborMarket.sorter.sort(array, 0, count, OrderBook.comparator);
 		for (int j = 0; j < count; ++j) {
 			final Quote quote = array[j];
-			if (quote.getPriority() < minPriority) {
+			if (quote.getShortKey() < minPriority) {
 				break;
 			}
 			if (this.matches(quote)) {
 				// Swap-remove reorders the array, so the method returns immediately and the level
 				// count is decremented to match.
 				ArrayUtil.swapRemove(array, j, count);
-				laborMarket.levels[index]--;
+				laborMarket.demandCounts[index]--;
 				return true;
 			}
 		}
@@ -255,7 +255,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 			for (int i = 0; i < nodes.length; ++i) {
 				final TrafficPartition trafficPartition;
 				if ((trafficPartition = nodes[i]).active) {
-					trafficPartition.laborMarket.remove(this);
+					trafficPartition.laborMarket.removeOffer(this);
 				}
 			}
 		}
@@ -374,8 +374,8 @@ public abstract class LaborAgent extends Agent implements Offer {
 	public void writeReferences(final OutputWriter outputWriter) throws IOException {
 		super.writeReferences(outputWriter);
 		// Written as job, then staffBin. readReferences reads them back in the same order.
-		outputWriter.refs.writeInto(this.job);
-		outputWriter.refs.writeInto(this.staffBin);
+		outputWriter.refs.writeObject(this.job);
+		outputWriter.refs.writeObject(this.staffBin);
 	}
 
 	@Override

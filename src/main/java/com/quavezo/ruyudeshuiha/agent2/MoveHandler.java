@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.agent2;
 
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
-import com.quavezo.ruyudeshuiha.sim.entity.building.type.Workplace;
+import com.quavezo.ruyudeshuiha.building.structure.StorageBuilding;
 import com.quavezo.ruyudeshuiha.sim.entity.fsm.Actor;
 import com.quavezo.ruyudeshuiha.sim.entity.unit.behavior.WorkBehavior;
 
@@ -16,7 +16,7 @@ public final class MoveHandler extends WorkBehavior {
             final ActivityDef defaultTransition) {
         final JobAgent task = (JobAgent) agent;
         // Any other job type cannot hand out units.
-        if (!(task.job instanceof Workplace)) {
+        if (!(task.job instanceof StorageBuilding)) {
             return getFallbackState();
         }
         if (task.jobSlot != -1) {
@@ -31,7 +31,7 @@ public final class MoveHandler extends WorkBehavior {
             // The slot is cleared during completeUnit and restored if that returns false, so the
             // same unit is retried after the post state.
             task.jobSlot = -1;
-            if (!task.job.completeUnit(task, recycledSlot)) {
+            if (!task.job.tryAcquire(task, recycledSlot)) {
                 task.jobSlot = recycledSlot;
                 task.refreshWork();
                 return JobAgent.cwrkPostState;
@@ -42,7 +42,7 @@ public final class MoveHandler extends WorkBehavior {
                 return getTargetState();
             }
         }
-        task.jobSlot = task.job.nextUnit(task);
+        task.jobSlot = task.job.takeCommodity(task);
         task.refreshWork();
         // A value of -1 means no unit is available, which leads to the pre-work state.
         if (task.jobSlot != -1) {

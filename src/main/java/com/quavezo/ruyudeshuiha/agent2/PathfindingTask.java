@@ -42,7 +42,7 @@ public final class PathfindingTask extends State
             // tile is examined.
             foundPos = -268435457;
             farmer = worker;
-            cropType = cropTask.notifyStaff();
+            cropType = cropTask.getFarmSite().level;
             // Cost limit is twice the field's capacity: capacity 4 allows paths of up to 8 steps.
             int range = cropTask.getType().capacity * 2;
             MoveProvider moveProvider = neighbors;
@@ -118,7 +118,7 @@ public final class PathfindingTask extends State
                         priorityQueue.push(neighborNode);
                     } else if (newGCost < neighborNode.cost) {
                         // Decrease-key is done by removing the node and pushing it again.
-                        priorityQueue.remove(priorityQueue.indexOf(neighborNode));
+                        priorityQueue.removeAt(priorityQueue.indexOf(neighborNode));
                         neighborNode.cost = newGCost;
                         priorityQueue.push(neighborNode);
                     }
@@ -128,7 +128,7 @@ public final class PathfindingTask extends State
             BinFirm firm = cropTask;
             // Harvest wins only if the firm still has a free slot and the tile can be reserved.
             // Otherwise the farmer sows, or rests and the firm counts a failure.
-            if (firm.usedSlots != firm.slots.length && target != -268435457 && worker.reserve(target)) {
+            if (firm.kind != firm.outboundBins.length && target != -268435457 && worker.reserve(target)) {
                 worker.searchResult = target;
                 worker.transition(FarmerActions.harvestAction, 0);
                 worker.job.countSale();
@@ -140,7 +140,7 @@ public final class PathfindingTask extends State
                 return;
             } else {
                 worker.transition(FarmerActions.restAction, 0);
-                worker.job.failTransaction();
+                worker.job.countPurchase();
                 return;
             }
         }

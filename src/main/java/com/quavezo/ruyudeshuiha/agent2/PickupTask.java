@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.engine.resource.ResourceObject;
+import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import java.io.IOException;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
@@ -14,7 +14,7 @@ public class PickupTask extends TimedWorker {
     /**
      * Resolved once, when the class initialises.
      */
-    private static final byte loadType = ResourceObject.woodType.id;
+    private static final byte loadType = Commodities.woodType.id;
 
     public static final Schema TYPE5 = new PickupTaskType(PickupTask.class);
 
@@ -35,22 +35,22 @@ public class PickupTask extends TimedWorker {
     }
 
     @Override
-    public final void writeHeader(OutputWriter writer) throws IOException {
-        super.writeHeader(writer);
+    public final void write(OutputWriter writer) throws IOException {
+        super.write(writer);
     }
 
     @Override
-    public final void readHeader(InputReader reader, int version) throws IOException {
-        super.readHeader(reader, version);
+    public final void read(InputReader reader, int version) throws IOException {
+        super.read(reader, version);
     }
 
     @Override
-    public final void writeState(OutputWriter writer) throws IOException {
-        super.writeState(writer);
+    public final void writeReferences(OutputWriter writer) throws IOException {
+        super.writeReferences(writer);
     }
 
     @Override
-    public final void readState(InputReader reader, int version) throws IOException {
-        super.readState(reader, version);
+    public final void readReferences(InputReader reader, int version) throws IOException {
+        super.readReferences(reader, version);
     }
 }

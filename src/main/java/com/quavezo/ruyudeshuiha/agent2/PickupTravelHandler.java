@@ -13,7 +13,7 @@ final class PickupTravelHandler extends InteractBehavior {
     public final ActivityMarker nextStep(final Agent agent, final int cell, final byte direction,
             final ActivityDef transition) {
         final WorkTask task = (WorkTask) agent;
-        final Building pickup = task.pendingLoad == null ? null : task.pendingLoad.site;
+        final Building pickup = task.pendingLoad == null ? null : task.pendingLoad.owner;
         // Fails if there is no claim or its site is inactive. At the site, an unfixed agent that
         // attaches to a Depot idles; otherwise it succeeds into PickupLoad. Elsewhere it travels
         // to the site.

@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
-import com.quavezo.ruyudeshuiha.sim.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import pka.android.util.Directions;
 import pka.util.ai.search.grid.MoveProvider;
 

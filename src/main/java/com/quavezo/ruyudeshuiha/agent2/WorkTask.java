@@ -3,14 +3,14 @@ package com.quavezo.ruyudeshuiha.agent2;
 import com.quavezo.ruyudeshuiha.engine.activity.flow.step.CommonSteps;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.engine.event.Trackable;
-import com.quavezo.ruyudeshuiha.engine.resource.ResourceObject;
+import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.engine.ChangeListener;
 import com.quavezo.ruyudeshuiha.building.Building;
-import com.quavezo.ruyudeshuiha.sim.entity.building.type.CargoTerminal;
+import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Claim;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
-import com.quavezo.ruyudeshuiha.sim.entity.building.type.cargo.StaffPosition;
+import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateHandler;
 import com.quavezo.ruyudeshuiha.market.book.Offer;
 import com.quavezo.ruyudeshuiha.market.book.Quote;
@@ -52,8 +52,8 @@ public class WorkTask extends LaborAgent implements ChangeListener {
             success = true;
         } else if (staffBin == null || quitEmployer()) {
             // take the first staff position that is neither occupied nor reserved
-            for (StaffPosition slot : depot.positions) {
-                if (slot.worker == null && !slot.reserved) {
+            for (Order slot : depot.staffBins) {
+                if (slot.agent == null && !slot.listed) {
                     slot.assign(this);
                     success = true;
                     break;
@@ -176,7 +176,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     public final ActivityMarker currentNode() {
         ActivityMarker next;
         if (pendingLoad != null) {
-            pendingLoad.release();
+            pendingLoad.unreserve();
             pendingLoad = null;
         }
         if (loadedCargo != null) {
@@ -190,17 +190,17 @@ public class WorkTask extends LaborAgent implements ChangeListener {
                 return WorkStates.stateIdle;
             }
             final int pos = position;
-            Quote quote = storage.findDemand(pos, skillLevel);
+            Quote quote = storage.takeFirstDemand(pos, skillLevel);
             // Falls back to the any-commodity slot when nothing asks for the carried commodity.
-            Reservation demand = (Reservation) (quote == null ? storage.findDemand(pos, storage.levels) : quote);
+            Reservation demand = (Reservation) (quote == null ? storage.takeFirstDemand(pos, storage.levels) : quote);
             if (demand != null) {
                 final byte commodity = skillLevel;
                 assert demand.state == 1 || demand.state == 2;
                 demand.state = 4;
-                demand.claimant = null;
+                demand.claim = null;
                 // A demand open to any commodity takes on the one being carried.
-                if (demand.commodity == ResourceObject.COM_NONE) {
-                    demand.commodity = commodity;
+                if (demand.com == Commodities.count) {
+                    demand.com = commodity;
                 }
                 loadedCargo = demand;
                 return WorkStates.stateDeliverTravel;
@@ -248,7 +248,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
 
     public final void finishLoad() {
         final Building building = world.map.tileAt(position).structure;
-        final CargoTerminal terminal = building instanceof CargoTerminal ? (CargoTerminal) building : null;
+        final BinFirm terminal = building instanceof BinFirm ? (BinFirm) building : null;
         final int time = timeRemaining;
         // With no terminal here or no claim there is nothing to load, so the agent decides again.
         if (terminal == null || pendingLoad == null) {
@@ -257,8 +257,8 @@ public class WorkTask extends LaborAgent implements ChangeListener {
             // Reservation and commodity are read from the claim before it goes to the terminal and
             // is forgotten.
             loadedCargo = pendingLoad.reservation;
-            setSkill(pendingLoad.commodity);
-            terminal.load(pendingLoad);
+            setSkill(pendingLoad.com);
+            terminal.removeOutbound(pendingLoad);
             pendingLoad = null;
             transition(WorkStates.stateDeliverTravel, time - 200);
         } else {
@@ -269,14 +269,14 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     public final void finishUnload() {
         // A null structure passes the cast and reaches the check below; any other non-terminal
         // structure fails the cast.
-        final CargoTerminal terminal = (CargoTerminal) world.map.tileAt(position).structure;
+        final BinFirm terminal = (BinFirm) world.map.tileAt(position).structure;
         final int time = timeRemaining;
         // The reservation must belong to this very terminal.
-        if (terminal == null || loadedCargo == null || loadedCargo.site != terminal) {
+        if (terminal == null || loadedCargo == null || loadedCargo.owner != terminal) {
             logWarning("Unload failure");
             transition(WorkStates.stateMaintenance, 0);
         } else if (time >= 200) {
-            terminal.unload(loadedCargo);
+            terminal.onResult(loadedCargo);
             loadedCargo = null;
             setSkill((byte) -1);
             finishTrip();
@@ -293,7 +293,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
         } else if (pendingLoad != null && pendingLoad.reservation == marker) {
             Claim claim = pendingLoad;
             pendingLoad = null;
-            claim.release();
+            claim.unreserve();
         } else if (loadedCargo == marker) {
             loadedCargo = null;
         }
@@ -315,7 +315,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
         // releaseLoad must run first, while skillLevel still names the carried commodity.
         releaseLoad();
         if (pendingLoad != null) {
-            pendingLoad.release();
+            pendingLoad.unreserve();
             pendingLoad = null;
         }
         if (loadedCargo != null) {
@@ -336,26 +336,26 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     }
 
     @Override
-    public final void writeHeader(OutputWriter writer) throws IOException {
-        super.writeHeader(writer);
+    public final void write(OutputWriter writer) throws IOException {
+        super.write(writer);
     }
 
     @Override
-    public final void readHeader(InputReader reader, int version) throws IOException {
-        super.readHeader(reader, version);
+    public final void read(InputReader reader, int version) throws IOException {
+        super.read(reader, version);
     }
 
     @Override
-    public final void writeState(OutputWriter writer) throws IOException {
-        super.writeState(writer);
-        // Written in the same order readState reads them back.
+    public final void writeReferences(OutputWriter writer) throws IOException {
+        super.writeReferences(writer);
+        // Written in the same order readReferences reads them back.
         writer.refs.writeObject(pendingLoad);
         writer.refs.writeObject(loadedCargo);
     }
 
     @Override
-    public final void readState(InputReader reader, int version) throws IOException {
-        super.readState(reader, version);
+    public final void readReferences(InputReader reader, int version) throws IOException {
+        super.readReferences(reader, version);
         pendingLoad = (Claim) reader.refs.readObject(Claim.class);
         loadedCargo = (Reservation) reader.refs.readObject(Reservation.class);
     }

@@ -13,7 +13,7 @@ import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.ai.RoadTileFilter;
 import com.quavezo.ruyudeshuiha.game.job.JobFinder;
 import com.quavezo.ruyudeshuiha.game.job.query.JobQuery;
-import com.quavezo.ruyudeshuiha.game.map.GameMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.game.map.Tile;
 
 import java.io.DataInputStream;
@@ -21,8 +21,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import pka.android.engine.util.Grid;
-import pka.android.engine.util.Rand;
-import pka.persist.TypeFactory;
+import pka.android.util.RandomUtil;
+import pka.io.Schema;
 import pka.persist.stream.SaveReader;
 import pka.persist.stream.SaveWriter;
 
@@ -91,7 +91,7 @@ public class Worker extends LaborAgent {
 			assert target == null;
 			
 			final JobFinder finder = world.map.finder;
-			final GameMap cc = world.map;
+			final TileMap cc = world.map;
 			final int vision = this.position;
 			final JobQuery coord = finder.query;
 			final Player player = world.players[cell];
@@ -176,7 +176,7 @@ public class Worker extends LaborAgent {
 		} else {
 			int damage = RoadTileFilter.estimateCost(this, target);
 			// A hit is critical with probability 0.75.
-			boolean critical = Rand.RANDOM.nextDouble() < 0.75;
+			boolean critical = RandomUtil.random.nextDouble() < 0.75;
 			((WorkerView) view).showDamage(damage, target.side, critical);
 			this.target.tryMove(this, damage, critical);
 			// Each hit costs one energy, so a hit needs at least one point left.
@@ -269,7 +269,7 @@ public class Worker extends LaborAgent {
  *  Serialization
  * ==================================================================== */
 	
-	public static final TypeFactory TYPE6 = new WorkerFactory(Worker.class);
+	public static final Schema TYPE6 = new WorkerFactory(Worker.class);
 	
 	@Override
 	public final void save(SaveWriter target) throws IOException {

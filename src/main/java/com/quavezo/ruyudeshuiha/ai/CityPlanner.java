@@ -18,11 +18,11 @@ import com.quavezo.ruyudeshuiha.ai.attack.AttackRoadSet;
 import com.quavezo.ruyudeshuiha.ai.attack.AttackSet;
 import com.quavezo.ruyudeshuiha.buildfirm.BuildFirmStrategy;
 import com.quavezo.ruyudeshuiha.buildfirm.Planner;
-import com.quavezo.ruyudeshuiha.game.entity.player.hint.Hint;
+import com.quavezo.ruyudeshuiha.advisor.Advisor;
 import com.quavezo.ruyudeshuiha.c.level.LevelData;
 import com.quavezo.ruyudeshuiha.c.level.Tile;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.game.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.traffic.TrafficEdge;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
 import pka.android.util.Directions;
@@ -108,7 +108,7 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 	
 	public CityPlanner ()
 	{
-		this.hints = new Hint[0];
+		this.hints = new Advisor[0];
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			if (counts[5] == 0) {
 				packageSize = 10.0F;
 			} else {
-				packageSize = (float) stockpile.type.stock[Commodities.ammunitionType.id]
+				packageSize = (float) stockpile.stock.stock[Commodities.ammunitionType.id]
 						/ counts[5];
 			}
 			byte stockDemand = (byte) (packageSize > 2 ? 2 : (packageSize > 1 ? 1 : 0));
@@ -619,9 +619,9 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 	// Save/Load implementation
 
 	@Override
-	public final void writeState ( OutputWriter data ) throws IOException {
-		super.writeState(data);
-		// The write order must match readState exactly. Saving tickCount lets the rotation resume
+	public final void write ( OutputWriter data ) throws IOException {
+		super.write(data);
+		// The write order must match read exactly. Saving tickCount lets the rotation resume
 		// at the same activity.
 		data.output.writeInt(this.tickCount);
 		data.writeObject(this.random);
@@ -632,9 +632,9 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 	}
 
 	@Override
-	public final void readState ( InputReader data, int format )
+	public final void read ( InputReader data, int format )
 			throws IOException {
-		super.readState(data, format);
+		super.read(data, format);
 		this.tickCount = data.input.readInt();
 		this.random = (IntBlock) data.readObject(IntBlock.class);
 		data.readInto((Object) this.context);

@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.ai;
 
 import com.quavezo.ruyudeshuiha.game.resourcetable.ResourceTables;
-import com.quavezo.ruyudeshuiha.engine.map.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import pka.android.util.RandomUtil;
 
 /**

@@ -6,9 +6,9 @@ import com.quavezo.ruyudeshuiha.engine.Simulation;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
-import com.quavezo.ruyudeshuiha.engine.pathing.spatial.SpatialIndex;
+import com.quavezo.ruyudeshuiha.sim.path.search.SpatialIndex;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.engine.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
 import com.quavezo.ruyudeshuiha.traffic.TrafficPartition;
 import com.quavezo.ruyudeshuiha.traffic.TrafficSystem;
@@ -17,7 +17,7 @@ import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.map.tile.TileGrid;
 import com.quavezo.ruyudeshuiha.roads.walk.RoadWalker;
-import com.quavezo.ruyudeshuiha.util.NodeQueue;
+import com.quavezo.ruyudeshuiha.search.NodeQueue;
 
 import pka.android.lowlevel.DebugLog;
 import pka.android.util.Directions;
@@ -170,7 +170,7 @@ public class RoadPlanner implements Serializable2 {
         GridPath path = this.roadPath;
         SystemClock.uptimeMillis();
         // A reach flag of 1 lets the search return a path ending short of `to`.
-        if (!spatialIndex.searcher.search(roadSearchGrid, roadSearchGrid, p, to, 250, reach ? (byte) 1 : 0, path)) {
+        if (!spatialIndex.searcher.findPath(roadSearchGrid, roadSearchGrid, p, to, 250, reach ? (byte) 1 : 0, path)) {
             return false;
         }
         // A partial path counts only if its actual end cell is itself linkable from p.
@@ -259,7 +259,7 @@ public class RoadPlanner implements Serializable2 {
                     BinFirm piece = pieces.items[index];
                     // Only pieces with progress 0 and status -1 or higher are candidates.
                     if (piece.progress == 0) {
-                        if (piece.status == -1 || piece.status >= 0) {
+                        if (piece.typeIndex == -1 || piece.typeIndex >= 0) {
                             if (ArrayUtil.indexOf(types, piece.getType()) != -1) {
                                 // selected is reused as a scratch list, and selectedCount is set
                                 // once the scan finishes.
@@ -378,9 +378,9 @@ public class RoadPlanner implements Serializable2 {
         Site type = piece.getType();
         if (type == Sites.FARM) {
             TileMap values = this.game.grid;
-            this.frontier.start(piece.position, 0, piece.getType().capacity);
+            this.frontier.push(piece.position, 0, piece.getType().capacity);
             while (true) {
-                int p = this.frontier.poll();
+                int p = this.frontier.pop();
                 // The frontier returns the none value once it is exhausted.
                 if (p != -268435457) {
                     int d = values.getTile(p);
@@ -395,9 +395,9 @@ public class RoadPlanner implements Serializable2 {
         } else {
             if (type == Sites.WAREHOUSE || type == Sites.MAINTENANCE) {
                 TileMap values2 = this.game.grid;
-                this.frontier.start(piece.position + (Directions.PACKED_DIRS4[piece.rotation] * 2), 0, 3);
+                this.frontier.push(piece.position + (Directions.PACKED_DIRS4[piece.rotation] * 2), 0, 3);
                 while (true) {
-                    int p2 = this.frontier.poll();
+                    int p2 = this.frontier.pop();
                     if (p2 != -268435457) {
                         values2.setUser(p2, (byte) 1);
                     } else {
@@ -409,7 +409,7 @@ public class RoadPlanner implements Serializable2 {
     }
 
     @Override
-    public final void writeTo(OutputWriter w) throws IOException {
+    public final void write(OutputWriter w) throws IOException {
         w.output.writeFloat(this.priority);
         w.output.writeFloat(this.score);
         w.output.write(this.state);
@@ -418,7 +418,7 @@ public class RoadPlanner implements Serializable2 {
     }
 
     @Override
-    public final void readFrom(InputReader r, int n) throws IOException {
+    public final void read(InputReader r, int n) throws IOException {
         this.priority = r.input.readFloat();
         this.score = r.input.readFloat();
         this.state = r.input.readByte();

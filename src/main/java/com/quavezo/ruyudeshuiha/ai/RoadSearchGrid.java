@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.ai;
 
-import com.quavezo.ruyudeshuiha.engine.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 
 import pka.android.util.Directions;
 import pka.util.ai.search.grid.Expander;

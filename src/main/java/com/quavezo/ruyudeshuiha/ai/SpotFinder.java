@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.ai;
 
 import com.quavezo.ruyudeshuiha.tiles.NeighborMask;
-import com.quavezo.ruyudeshuiha.engine.map.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.engine.world.building.structure.Structure;
 import com.quavezo.ruyudeshuiha.player.Player;

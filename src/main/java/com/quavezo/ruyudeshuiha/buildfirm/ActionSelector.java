@@ -5,7 +5,6 @@ import com.quavezo.ruyudeshuiha.building.structure.ConstructionSite;
 import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.search.candidate.Candidate;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
-import com.quavezo.ruyudeshuiha.world.WorldObject;
 import pka.android.util.Directions;
 
 /**
@@ -36,13 +35,13 @@ public final class ActionSelector extends Candidate {
         // nearest road node to start the connecting road from
         int start = -268435457;
         int bestDistance = 10000;
-        TrafficNode[] nodes = state.world.roadNodes.nodes;
-        short nodeCount = state.world.roadNodes.size;
+        TrafficNode[] nodes = state.world.boardData.nodes;
+        short nodeCount = state.world.boardData.nodeCount;
         for (short index = 0; index < nodeCount; index++) {
             TrafficNode node = nodes[index];
-            int distance = Directions.manhattanDistance(position, node.position);
+            int distance = Directions.manhattanDistance(position, node.tileIndex);
             // nodes on depots count as farther away
-            if (state.game.board.at(node.position) instanceof Depot) {
+            if (state.game.grid.getBuilding(node.tileIndex) instanceof Depot) {
                 // With the 100 penalty, a depot node at distance d wins only over nodes farther
                 // than d + 100.
                 distance += 100;
@@ -50,17 +49,17 @@ public final class ActionSelector extends Candidate {
             // Strict less-than keeps the first node on ties. If no node scores under 10000, start
             // keeps the no-position marker.
             if (distance < bestDistance) {
-                start = node.position;
+                start = node.tileIndex;
                 bestDistance = distance;
             }
         }
-        ConstructionSite building = state.world.place(site, position, action);
+        ConstructionSite building = state.world.createRoute(site, position, action);
         if (building != null) {
-            state.track(building);
+            state.markPieceTiles(building);
         }
         boolean success = state.tryBuildRoadAndConnect(start, position);
         if (!success) {
-            state.game.remove((WorldObject) building);
+            state.game.remove(building);
         }
         reset();
         return success;

@@ -4,7 +4,7 @@ import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.ai.RoadPlanner;
 import com.quavezo.ruyudeshuiha.search.candidate.Candidate;
 import com.quavezo.ruyudeshuiha.game.pathing.PathFinder;
-import com.quavezo.ruyudeshuiha.game.terrain.TerrainMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.building.site.FarmSite;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
@@ -19,13 +19,13 @@ public final class BuildFirmCluster extends BuildFirmStrategy
      // matches.
      FarmSite site = (FarmSite)Sites.ALL_SITES[resourceType];
      if (!child.canApply(site)) return -1000;
-     PathFinder finder = muser.environment.routing.pathFinder;
+     PathFinder finder = state.game.grid.helper;
      short range = site.range;
      // Counts plain-road cells the grid visits from 2 up to the site's range. Five or fewer
      // rejects the spot. loc is reused as the grid cursor, so it no longer holds the position
      // after this loop.
      finder.grid.start(loc,2,range);
-     TerrainMap map = finder.map; int count = 0;
+     TileMap map = finder.map; int count = 0;
      while((loc = finder.grid.next()) != -268435457) if (map.isPlainRoad(loc)) count++;
      if (count <= 5) return -1000;
      float s = scoreCandidate(state, child);
@@ -55,8 +55,8 @@ public final class BuildFirmCluster extends BuildFirmStrategy
      // Samples random map points and keeps the plain-road one nearest own units. It returns the
      // sentinel when no sampled point is a plain road.
      for(int i = 0 ; i < 50 ; i++)
-     { int point = state.game.map.randomIndex();
-       if (!state.game.map.isPlainRoad(point)) continue;
+     { int point = state.game.grid.randomIndex();
+       if (!state.game.grid.isPlainRoad(point)) continue;
        int dist = state.world.unitTable.distanceTo(point);
        if (dist < minDist)
        { minDist = dist;

@@ -25,7 +25,7 @@ public final class BuildFirmCommerce extends BuildFirmStrategy
      { BinFirm unit = units.items[i];
        // This overwrites the unit table's shared selection with units whose type is a source of
        // the chosen input. selectedCount is set to match before the distance query.
-       if ((unit.status == -1 || unit.status >= 0) && ArrayUtil.indexOf(sourceType,unit.getType()) != -1) units.selected[ofs++] = unit;
+       if ((unit.typeIndex == -1 || unit.typeIndex >= 0) && ArrayUtil.indexOf(sourceType,unit.getType()) != -1) units.selected[ofs++] = unit;
      }
      units.selectedCount = ofs;
      int source = units.distanceToNearest(loc);

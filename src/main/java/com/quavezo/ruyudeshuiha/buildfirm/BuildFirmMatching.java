@@ -7,7 +7,7 @@ import com.quavezo.ruyudeshuiha.search.candidate.Candidate;
 import com.quavezo.ruyudeshuiha.game.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.model.map.tile.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import pka.android.util.RandomUtil;
 
 public final class BuildFirmMatching extends BuildFirmStrategy
@@ -18,7 +18,7 @@ public final class BuildFirmMatching extends BuildFirmStrategy
      Player muser = state.world; int loc = child.position;
      Site site = Sites.ALL_SITES[resourceType];
      if (!child.canApply(site)) return -1000;
-     PathFinder finder = muser.environment.routing.pathFinder;
+     PathFinder finder = state.game.grid.helper;
      byte stat = site.rate; short range = site.range;
      // The site's rate is the resource code matched in tile bits 9 to 12, and it must not be zero.
      assert stat != 0;

@@ -7,7 +7,7 @@ import com.quavezo.ruyudeshuiha.search.candidate.CompositeCandidate;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.model.map.tile.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import pka.android.timing.TimingStats;
 import pka.android.util.RandomUtil;
 
@@ -66,7 +66,7 @@ public abstract class BuildFirmStrategy extends CompositeCandidate
        if (loc == -268435457) { String message = "SBuildFirm.resetCandidate(): no initial loc found "+this; break; }
        for(int i = 0 ; i < 10 ; i++)
        { byte choice = (byte)RandomUtil.random.nextInt(4);
-         if (tryDirections(state,selector,state.game.map.clampIndex(RandomUtil.randomPointInRange(loc, 1, 5)),choice)) return;
+         if (tryDirections(state,selector,state.game.grid.clampIndex(RandomUtil.randomPointInRange(loc, 1, 5)),choice)) return;
        }
      }
      // no location found
@@ -116,7 +116,7 @@ public abstract class BuildFirmStrategy extends CompositeCandidate
      int enemyDevelopment = state.opponent().unitTable.selectSameTypeWithin(Sites.DEFENSE,loc,Sites.DEFENSE.range);
      Site type = getBuildingType();
      int bits = type.values[selector.action];
-     TileMap map = state.game.map; int buildTiles = 0, resTiles = 0;
+     TileMap map = state.game.grid; int buildTiles = 0, resTiles = 0;
      // count flagged and resource tiles under the site's footprint
      for(byte dy = 0 ; dy < 5 ; dy++)
        for(byte dx = 0 ; dx < 5 ; dx++)

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * Decides on each think() whether to build now and which strategy chooses the building. Only
+ * Decides on each run() whether to build now and which strategy chooses the building. Only
  * lastTick is saved.
  */
 public class Planner implements Serializable2 {
@@ -75,21 +75,21 @@ public class Planner implements Serializable2 {
         strategies[TypeTable.robotKind] = new BuildFirmCommerce(Sites.ROBOT);
     }
 
-    public final void think() {
+    public final void run() {
         RoadPlanner output = state;
         // Set first so every early return leaves -3. Only an unfinished strategy overwrites it
         // below.
         output.state = -3;
-        int currentTime = state.game.tick;
+        int currentTime = state.game.clock;
         int timeDelta = currentTime - lastTick;
         int buildings = state.ownedPieces.count;
-        Stockpile centralStorage = state.world.stockpile;
+        Stockpile centralStorage = state.world.home;
         // Score 0.5 gives 30000. A score of 1 or more gives 0 or less, and the buildSpeed > 0 test
         // then skips the division.
         int buildSpeed = (int)(60000F * (1F - state.score));
         boolean needGuard = false;
         if (state.score > 0F) {
-            UnitList enemyBuildings = state.opponent().bins;
+            UnitList enemyBuildings = state.opponent().unitTable;
             int centralStoragePosition = centralStorage.position;
             byte guardId = Sites.GUARD.index;
             for (int index = 0; index < enemyBuildings.count; index++) {
@@ -128,10 +128,10 @@ public class Planner implements Serializable2 {
             // turn is skipped.
             if (buildSpeed > 0
                             && buildings - 3 > currentTime / buildSpeed
-                            && buildings + 4 > state.opponent().bins.countActive()
+                            && buildings + 4 > state.opponent().unitTable.countActive()
                             || state.score == 0F && buildings >= 3
                             || state.score <= .1F
-                                            && buildings - 6 >= state.opponent().bins.countActive()
+                                            && buildings - 6 >= state.opponent().unitTable.countActive()
                             || buildings >= 3 && state.score < .1 && timeDelta < 40000) {
                 return;
             }
@@ -206,7 +206,7 @@ public class Planner implements Serializable2 {
         if (strategy != null) {
             if (!urgent) {
                 int buildingSiteCount = 0;
-                UnitList structures = state.world.buildings;
+                UnitList structures = state.world.unitTable;
                 for (int i = 0; i < structures.count; i++) {
                     if (structures.items[i] instanceof ConstructionSite) {
                         // Construction sites go into the shared selected buffer, which is read
@@ -219,7 +219,7 @@ public class Planner implements Serializable2 {
                 if (buildingSiteCount >= (state.score == 0 ? 1 : 4)) {
                     return;
                 }
-                BinFirm[] units = state.world.buildings.selected;
+                BinFirm[] units = state.world.unitTable.selected;
                 Arrays.fill(counts, 0);
                 // Totals each site's needs per commodity in defaultKeys order, read after
                 // refresh().
@@ -237,8 +237,8 @@ public class Planner implements Serializable2 {
                         return;
                     }
                 }
-                // Bucket 1 of demand must report more than the number of open sites.
-                if (state.world.demand.buckets[1].count(0) <= buildingSiteCount) {
+                // The current count of robot type 1 (builders) must exceed the number of open sites.
+                if (state.world.counters.fixed[1].peekBack(0) <= buildingSiteCount) {
                     return;
                 }
             }
@@ -247,7 +247,7 @@ public class Planner implements Serializable2 {
             // 40 search rounds per call. If the result is incomplete, it publishes the building
             // and bonus. If it is complete, only the tick is recorded.
             strategy.iterate(40);
-            BuildFirmStrategy.planTimer.print();
+            BuildFirmStrategy.profiler.print();
             CompositeCandidate.timer.print();
             CompositeCandidate.timerExpand.print();
             if (!strategy.isComplete()) {
@@ -260,16 +260,16 @@ public class Planner implements Serializable2 {
     }
 
     @Override
-    public final void writeTo(OutputWriter output) throws IOException {
-        output.out.writeInt(lastTick);
+    public final void write(OutputWriter output) throws IOException {
+        output.output.writeInt(lastTick);
     }
 
     @Override
-    public final void readFrom(
+    public final void read(
                     InputReader input,
                     int version)
                     throws IOException {
-        lastTick = input.in.readInt();
+        lastTick = input.input.readInt();
     }
 
 }

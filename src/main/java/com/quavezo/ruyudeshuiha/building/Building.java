@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.building;
 
 import com.quavezo.ruyudeshuiha.engine.Simulation;
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
-import com.quavezo.ruyudeshuiha.sim.entity.unit.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
 import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
@@ -41,9 +41,9 @@ public abstract class Building extends PhysicalAgent {
     ExtendedTile tile = grid.tiles3[grid.width * (key >> 16) + (short) key];
     assert tile.building == this : "No building on tile " + this;
     // Grid occupancy and the tile reference are released before the base cleanup runs last.
-    world.grid.setOccupied(position, outlineMask, false);
+    world.grid.setBlocked(position, outlineMask, false);
     tile.building = null;
-    world.cells[cell].traffic.nodeAt(position);
+    world.cells[cell].boardData.getNodeAt(position);
     world.grid.releaseIfEmpty(position);
     super.clearActive();
   }
@@ -61,7 +61,7 @@ public abstract class Building extends PhysicalAgent {
   
   /** Returns the traffic node at this building's position. */
   public final TrafficNode getShortKey() {
-    return world.cells[cell].traffic.nodeAt(position);
+    return world.cells[cell].boardData.getNodeAt(position);
   }
 
   /**
@@ -75,7 +75,7 @@ public abstract class Building extends PhysicalAgent {
       int p = progress2 + delta;
       progress2 = p;
       if (p >= progressThreshold()) {
-        complete();
+        world.remove(this);
         return;
       }
     } else if (progress > 0 && world.clock >= nextFireTime) {
@@ -83,7 +83,7 @@ public abstract class Building extends PhysicalAgent {
         nextFireTime = world.clock + 2000;
     }
     // The next wakeup is requested with 800 in both phases, except after completion.
-    reschedule(800);
+    scheduleWakeup(800);
   }
 
   /** Postpones the next progress decrease by 2000 ticks when the flag is set. */
@@ -129,8 +129,8 @@ public abstract class Building extends PhysicalAgent {
   }
 
   @Override
-  public void writeState(OutputWriter out) throws IOException {
-    super.writeState(out);
+  public void write(OutputWriter out) throws IOException {
+    super.write(out);
     // The order after the base fields must match readState exactly: int, int, byte, byte, int.
     out.output.writeInt(createdTime);
     out.output.writeInt(nextFireTime);
@@ -140,8 +140,8 @@ public abstract class Building extends PhysicalAgent {
   }
 
   @Override
-  public void readState(InputReader in, int flags) throws IOException {
-    super.readState(in, flags);
+  public void read(InputReader in, int flags) throws IOException {
+    super.read(in, flags);
     createdTime = in.input.readInt();
     nextFireTime = in.input.readInt();
     rotation = in.input.readByte();
@@ -150,12 +150,12 @@ public abstract class Building extends PhysicalAgent {
   }
 
   @Override
-  public void writeExtra(OutputWriter out) throws IOException {
-    super.writeExtra(out);
+  public void writeReferences(OutputWriter out) throws IOException {
+    super.writeReferences(out);
   }
 
   @Override
-  public void readExtra(InputReader in, int flags) throws IOException {
-    super.readExtra(in, flags);
+  public void readReferences(InputReader in, int flags) throws IOException {
+    super.readReferences(in, flags);
   }
 }

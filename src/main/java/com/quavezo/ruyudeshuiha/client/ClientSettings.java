@@ -158,9 +158,9 @@ public class ClientSettings
 
 
 	@Override
-	public final void writeTo( OutputWriter io ) throws IOException
+	public final void write( OutputWriter io ) throws IOException
 	{
-		// Field order here must match readFrom exactly.
+		// Field order here must match read exactly.
 		io.output.writeLong( this.seed );
 		io.output.writeInt( this.difficulty );
 		io.writeInts( this.levels );
@@ -172,7 +172,7 @@ public class ClientSettings
 
 
 	@Override
-	public final void readFrom( InputReader io, int version ) throws IOException
+	public final void read( InputReader io, int version ) throws IOException
 	{
 		this.seed = io.input.readLong();
 		this.difficulty = io.input.readInt();

@@ -6,7 +6,7 @@ final class ClientSettingsFactory extends Schema
 {
 	ClientSettingsFactory(Class nativeType)
 	{
-		// The create() below supplies instances with default field values, which readFrom then
+		// The create() below supplies instances with default field values, which read then
 		// overwrites.
 		super(254383210, nativeType);
 	}

@@ -30,7 +30,7 @@ import com.quavezo.ruyudeshuiha.game.model.control.GameController;
 import com.quavezo.ruyudeshuiha.remote.MessageRegistry;
 import com.quavezo.ruyudeshuiha.remote.MessageSink;
 import com.quavezo.ruyudeshuiha.remote.RemoteSession;
-import com.quavezo.ruyudeshuiha.common.remote.command.CommandSender;
+import com.quavezo.ruyudeshuiha.remote.handler.MapCommandListener;
 import com.quavezo.ruyudeshuiha.remote.message.MessageBase;
 import com.quavezo.ruyudeshuiha.tiles.Scale;
 
@@ -41,7 +41,7 @@ import pka.message.Message;
 import pka.message.MessageListener;
 import pka.message.MessageType;
 import pka.message.ObjectListener;
-import pka.util.heap.EventHeap;
+import pka.util.heap.HeapSorter;
 
 /**
  * Client side of a running game: dispatches received messages to the local world.
@@ -61,7 +61,7 @@ public class GameClient implements Updatable
 	/** client settings */
 	public ClientSettings settings;
 	public Scale playState;
-	public CommandSender frameState;
+	public MapCommandListener frameState;
 	public ExtendedTileMap worldClock;
 	public WorldState simulation;
 	public MessagePanel display;
@@ -72,7 +72,7 @@ public class GameClient implements Updatable
 	
 	private MessageRegistry dispatchQueue;
 	private DispatchState dispatchState;
-	public final EventHeap scheduler;
+	public final HeapSorter scheduler;
 	private MessageSink worldClock2;
 	private long startTime;
 	
@@ -89,7 +89,7 @@ public class GameClient implements Updatable
 		// Stays true until start(), so update() never arms the disconnect deadline and stop() does
 		// nothing before a game runs.
 		paused = true;
-		scheduler = new EventHeap();
+		scheduler = new HeapSorter();
 	}
 	
 

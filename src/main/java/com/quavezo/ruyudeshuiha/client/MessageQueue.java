@@ -55,7 +55,7 @@ public final class MessageQueue implements RemoteSession, MessageSink
 	public final void send(Message message)
 	{
 		// Needs a listener registered for the message's type id.
-		dispatcher.entries[message.getTypeId()].onMessage(message);
+		dispatcher.entries[message.getTypeId()].release(message);
 	}
 	
 	

@@ -45,18 +45,18 @@ public class TrafficCounters implements Serializable2 {
     public final void add(byte value, int delta) {
         if (delta > 0) {
             ShortRingBuffer buf = this.forward[value];
-            short[] counts = buf.buffer;
+            short[] counts = buf.slots;
             int slot = buf.head;
             // The short cast wraps silently once a slot passes 32767.
             counts[slot] = (short) (counts[slot] + delta);
         } else {
             ShortRingBuffer buf = this.backward[value];
-            short[] counts = buf.buffer;
+            short[] counts = buf.slots;
             int slot = buf.head;
             counts[slot] = (short) (counts[slot] + ((short) (-delta)));
         }
         ShortRingBuffer buf = this.total[value];
-        short[] counts = buf.buffer;
+        short[] counts = buf.slots;
         int slot = buf.head;
         counts[slot] = (short) (counts[slot] + delta);
     }

@@ -11,10 +11,10 @@ import com.quavezo.ruyudeshuiha.building.structure.Stockpile;
 import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.agent2.Worker;
-import com.quavezo.ruyudeshuiha.engine.spatial.index.SpatialIndex;
+import com.quavezo.ruyudeshuiha.sim.path.search.SpatialIndex;
 import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.engine.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.tilemap.TrafficSimulation;
 import com.quavezo.ruyudeshuiha.traffic.TrafficRouter;
 import com.quavezo.ruyudeshuiha.building.site.Site;
@@ -31,7 +31,7 @@ import app.serial.graph.GraphReader;
 import app.serial.graph.GraphWriter;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
-import pka.util.heap.Heap;
+import pka.util.heap.HeapSorter;
 import pka.util.pool.ShortTable;
 import pka.util.pool2.PoolEmptyException;
 
@@ -54,7 +54,7 @@ public class Simulation implements Serializable2 {
   public transient Agent[] agents = new Agent[2048];
   public transient DiscreteEventScheduler queue = new SimulationQueue(this);
   public transient TrafficRouter stats = new TrafficRouter();
-  public transient Heap buffer = new Heap();
+  public transient HeapSorter buffer = new HeapSorter();
   public int seed;
   public String name;
   public boolean randomized;
@@ -202,8 +202,8 @@ public class Simulation implements Serializable2 {
         }
       }
 
-      this.grid.setOutline(pos, building.outlineMask, true);
-      this.grid.markEntrance(pos + Directions.PACKED_DIRS4[building.rotation]);
+      this.grid.setBlocked(pos, building.outlineMask, true);
+      this.grid.clearObstacle(pos + Directions.PACKED_DIRS4[building.rotation]);
       building.isReady();
     }
   }
@@ -249,7 +249,7 @@ public class Simulation implements Serializable2 {
     if (target.canPlace(site, pos, rotation)) {
       BinFirm newFirm;
       if (hasWages) {
-        newFirm = target.createUnit(TypeRegistry.specs[site.label], pos,
+        newFirm = target.createUnit(TypeRegistry.specs[site.index], pos,
             rotation);
       } else {
         newFirm = target.createRoute(site, pos, rotation);
@@ -320,7 +320,7 @@ public class Simulation implements Serializable2 {
       // The id goes back to freeIds for reuse. Setting id to -1 and cell to 0 marks the agent as
       // detached.
       this.agents[agent.id] = null;
-      this.indexPool.free(agent.id);
+      this.indexPool.onShortA(agent.id);
       ShortTable ids = this.freeIds;
       ids.values[ids.count++] = agent.id;
       agent.id = (short) -1;
@@ -363,9 +363,9 @@ public class Simulation implements Serializable2 {
     }
 
     // Merges only when flag bits 0-4 and 9-12 are all clear.
-    if (mergeType != -1 && (this.grid.getFlags(index) & 31) == 0
-        && (this.grid.getFlags(index) >>> 9 & 15) == 0) {
-      this.grid.setFlags(index, 11, mergeType);
+    if (mergeType != -1 && (this.grid.getTile(index) & 31) == 0
+        && (this.grid.getTile(index) >>> 9 & 15) == 0) {
+      this.grid.setResAndAge(index, 11, mergeType);
       return true;
     } else {
       return false;
@@ -373,7 +373,7 @@ public class Simulation implements Serializable2 {
   }
 
   @Override
-  public final void writeState(OutputWriter out) throws IOException {
+  public final void write(OutputWriter out) throws IOException {
     // The clock must equal queue.now, and every queued item must be an Agent stored at its own id.
     if (!assertionsOff && this.clock != this.queue.now) {
       throw new AssertionError();
@@ -392,18 +392,18 @@ public class Simulation implements Serializable2 {
         }
       }
 
-      // The order here must match readState: agent objects, then a null terminator, then scalars,
+      // The order here must match read: agent objects, then a null terminator, then scalars,
       // grid, freeIds and cells, then per-agent state.
       GraphWriter refs = out.refs;
       for (Agent agent : this.agents) {
         if (agent != null) {
-          refs.writer.writeObject(agent);
-          refs.writeReference(agent);
+          refs.output.writeObject(agent);
+          refs.register(agent);
         }
       }
       // a null entry terminates the agent list
-      refs.writer.writeObject((Object) null);
-      refs.writeReference((Serializable2) null);
+      refs.output.writeObject((Object) null);
+      refs.register((Serializable2) null);
 
       out.output.writeInt(this.seed);
       out.writeString(this.name);
@@ -416,7 +416,7 @@ public class Simulation implements Serializable2 {
 
       for (Agent writeAgent : writeAgents) {
         if (writeAgent != null) {
-          writeAgent.writeState(out);
+          writeAgent.writeReferences(out);
         }
       }
 
@@ -424,11 +424,11 @@ public class Simulation implements Serializable2 {
   }
 
   @Override
-  public final void readState(InputReader in, int version) throws IOException {
+  public final void read(InputReader in, int version) throws IOException {
     GraphReader refs = in.refs;
     // agents are read until the terminating null entry
     while (true) {
-      Object item = refs.reader.readObject(Agent.class);
+      Object item = refs.input.readObject(Agent.class);
       if (item != null) {
         refs.objects.add(item);
       }
@@ -447,7 +447,7 @@ public class Simulation implements Serializable2 {
     this.freeIds = (ShortTable) in.readObject(ShortTable.class);
     GraphReader playerRefs = in.refs;
     Schema playerSchema = Player.typeKey;
-    int count = playerRefs.reader.input.readInt();
+    int count = playerRefs.input.input.readInt();
     Serializable2[] players;
     // A count of -1 means cells was written as null.
     if (count == -1) {
@@ -456,7 +456,7 @@ public class Simulation implements Serializable2 {
       players = (Serializable2[]) (Object[]) Array.newInstance(
           playerSchema.type, count);
       for (int i = 0; i < count; i++) {
-        players[i] = playerRefs.readReference(
+        players[i] = playerRefs.readObject(
             players.getClass().getComponentType());
       }
       for (; count < players.length; count++) {

@@ -11,7 +11,7 @@ import com.quavezo.ruyudeshuiha.game.view.MapRenderer;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import pka.android.draw.DrawPipe;
 import pka.android.lowlevel.DebugLog;
-import pka.util.pool.ObjectPool;
+import pka.util.pool.PreallocArray;
 
 /**
  * Base for placed map objects. It keeps the TileNode counters in step with activation and removal.
@@ -24,7 +24,7 @@ public abstract class Building extends FirmRef implements Keyed,
     public int createdAt;
     public byte group;
     public boolean active2 = true;
-    protected boolean placed;
+    public boolean placed;
     protected boolean queued;
     public int disarmedUntil;
     public boolean flashing = false;
@@ -39,7 +39,7 @@ public abstract class Building extends FirmRef implements Keyed,
     public void onEvent(int ev) {
         // This undoes updateActive: it clears node.link if it points here and decrements the tower
         // slot counter.
-        TileNode node = GameClient.simulation.tileNodes[type];
+        TileNode node = GameClient.instance.simulation.tileSlots[type];
         if (this == node.link) {
             node.link = null;
         }
@@ -53,7 +53,7 @@ public abstract class Building extends FirmRef implements Keyed,
     }
 
     @Override
-    public final void deactivate() {
+    public final void sendPing() {
         active2 = false;
     }
 
@@ -62,8 +62,8 @@ public abstract class Building extends FirmRef implements Keyed,
         super.updateActive();
 
         // createdAt is reset on every activation.
-        this.createdAt = GameClient.simulation.time;
-        TileNode node = GameClient.simulation.tileNodes[type];
+        this.createdAt = GameClient.instance.simulation.turn;
+        TileNode node = GameClient.instance.simulation.tileSlots[type];
         // The first BASE firm becomes node.link and is not replaced, while node.index takes the
         // latest BASE firm.
         if (node.link == null && this instanceof Firm
@@ -84,11 +84,11 @@ public abstract class Building extends FirmRef implements Keyed,
 
     public final boolean isActive() {
         // After deactivation, the building still counts as active until disarmedUntil.
-        return active2 || GameClient.simulation.time < disarmedUntil;
+        return active2 || GameClient.instance.simulation.turn < disarmedUntil;
     }
 
     @Override
-    public final void setDisarmedUntil(int disarmedUntil) {
+    public final void sendValue(int disarmedUntil) {
         this.disarmedUntil = disarmedUntil;
     }
 
@@ -97,10 +97,10 @@ public abstract class Building extends FirmRef implements Keyed,
     }
 
     @Override
-    public void fireBullet(int ttl, short target, boolean isAt) {
-        Building b = GameClient.simulation.getBuilding(target);
-        MapRenderer map = GameClient.scene;
-        ObjectPool p = map.pool;
+    public void sendValueAndFlags(int ttl, short target, boolean isAt) {
+        Building b = GameClient.instance.simulation.getEntity(target);
+        MapRenderer map = GameClient.instance.scene;
+        PreallocArray p = map.pool;
         // The pool only grows here. When it is full, the bullet is dropped with a warning.
         TargetState ti = p.count < p.items.length ? (TargetState) p.items[p.count++]
                 : null;
@@ -128,21 +128,21 @@ public abstract class Building extends FirmRef implements Keyed,
         // Once placed, the queued flag and queue entry stay.
         if (!placed) {
             queued = false;
-            GameClient.frameState.removeFromQueue(aid);
+            GameClient.instance.frameState.removeFromQueue(aid);
         }
     }
 
     public final void markQueued() {
         queued = true;
-        GameClient.frameState.addToQueue(aid);
+        GameClient.instance.frameState.addToQueue(aid);
     }
 
     @Override
-    public final void setGroup(byte group) {
+    public final void sendMode(byte group) {
         this.group = group;
-        // The disarm window is cleared when the group no longer matches getKind(), which is 2 for
+        // The disarm window is cleared when the group no longer matches getMaxHealth(), which is 2 for
         // a Tower.
-        if (this.disarmedUntil != 0 && this.group != getKind()) {
+        if (this.disarmedUntil != 0 && this.group != getMaxHealth()) {
             this.disarmedUntil = 0;
         }
     }
@@ -151,7 +151,7 @@ public abstract class Building extends FirmRef implements Keyed,
     public final void startFlash(byte dt) {
         this.flashTimer = dt;
         this.flashing = true;
-        this.flashStart = GameClient.simulation.time;
+        this.flashStart = GameClient.instance.simulation.turn;
     }
 
     public byte getSubtileDefault() {
@@ -166,7 +166,7 @@ public abstract class Building extends FirmRef implements Keyed,
             MapRenderer map) {
     }
 
-    public abstract int getKind();
+    public abstract int getMaxHealth();
 
     public abstract IndicatorSize getCategory();
 

@@ -55,7 +55,7 @@ public class Firm extends Building implements ByteMessageHandler
     assert theTileId != -268435457;
 
     // The tile is claimed for this aid here and released again in onEvent.
-    GameClient.instance.simulation.tileMap.obtainTile(theTileId).ownerAid = anAid;
+    GameClient.instance.simulation.tileMap.obtainTile(theTileId).site = anAid;
     // A zero staff size leaves staff null, so countActiveStaff needs a nonzero size.
     this.staff = ((aStaffSize == 0) ? null : new FixedStack(new Tower[aStaffSize]));
 
@@ -72,18 +72,18 @@ public class Firm extends Building implements ByteMessageHandler
   }
 
   @Override
-  public final void setStatus(byte thePendingAction, boolean isBankrupt) {
+  public final void sendTargetFlag(byte thePendingAction, boolean isBankrupt) {
     this.pendingAction = thePendingAction;
     this.bankrupt = isBankrupt;
   }
 
   @Override
-  public final void setMode(byte newMode) {
+  public final void sendValue(byte newMode) {
     this.mode = newMode;
   }
 
   @Override
-  public final void setPending(byte spriteFlag) {
+  public final void sendByteSignal(byte spriteFlag) {
     // Only a maintenance site switching to flag 1 starts a flash.
     if ((spriteFlag == 1) && (this.primaryType == Sites.MAINTENANCE.index)) {
       startFlash((byte)2);
@@ -98,7 +98,7 @@ public class Firm extends Building implements ByteMessageHandler
   }
 
   @Override
-  public final void setSecondaryType(byte theType) {
+  public final void sendSignal(byte theType) {
     this.secondaryType = theType;
     // getActiveKind must not be null here, so either primaryType or theType has to be a valid site
     // index.
@@ -111,7 +111,7 @@ public class Firm extends Building implements ByteMessageHandler
     // Once placed, toString prints CFirmNULL.
     this.placed = true;
     ExtendedTileMap tileMap = GameClient.instance.simulation.tileMap;
-    tileMap.getTile2(this.tileId).ownerAid = -1;
+    tileMap.getTile2(this.tileId).site = -1;
     tileMap.removeTileIfEmpty(this.tileId);
   }
 
@@ -155,13 +155,13 @@ public class Firm extends Building implements ByteMessageHandler
   }
 
   @Override
-  public final IndicatorSize getIndicatorSize() {
+  public final IndicatorSize getCategory() {
     return IndicatorSize.LARGE;
   }
 
   public final void drawMarkers(DrawPipe drawQueue, PathFinder pathFinder) {
     // blinks white once the alert tick has passed
-    int drawColor = ((this.alertTick != 0) && (GameClient.instance.simulation.tick > this.alertTick) && (AnimationTimer.isSecondHalf(200)))
+    int drawColor = ((this.disarmedUntil != 0) && (GameClient.instance.simulation.turn > this.disarmedUntil) && (AnimationTimer.isSecondHalf(200)))
         ? -1 : ThemeColors.redColors[this.type];
     TileRenderer.drawFootprint(drawQueue, pathFinder, this.tileId, this.facing, this.tileLevel, drawColor);
 
@@ -193,9 +193,9 @@ public class Firm extends Building implements ByteMessageHandler
 
       Subtexture icon = SpriteSetSmall.titleSprite;
       int originX = pathFinder.toScreenX((short)baseColor, baseColor >> 16);
-      int originY = pathFinder.toScreenY((short)baseColor, baseColor >> 16, pathFinder.cell.heightAt((short)baseColor, baseColor >> 16));
+      int originY = pathFinder.toScreenY((short)baseColor, baseColor >> 16, pathFinder.cell.getLevel((short)baseColor, baseColor >> 16));
 
-      drawQueue.draw(icon, originX, originY, pendColor);
+      drawQueue.addSubtexture(icon, originX, originY, pendColor);
 
       for (byte bit = 0; bit < 8; ++bit) {
         if ((rotationMask & 1 << bit) == 0)
@@ -205,9 +205,9 @@ public class Firm extends Building implements ByteMessageHandler
 
         icon = SpriteSetSmall.titleSprite;
         originX = pathFinder.toScreenX((short)glyphTile, glyphTile >> 16);
-        originY = pathFinder.toScreenY((short)glyphTile, glyphTile >> 16, pathFinder.cell.heightAt((short)glyphTile, glyphTile >> 16));
+        originY = pathFinder.toScreenY((short)glyphTile, glyphTile >> 16, pathFinder.cell.getLevel((short)glyphTile, glyphTile >> 16));
 
-        drawQueue.draw(icon, originX, originY, pendColor);
+        drawQueue.addSubtexture(icon, originX, originY, pendColor);
       }
     }
   }
@@ -215,7 +215,7 @@ public class Firm extends Building implements ByteMessageHandler
   @Override
   public final void drawFirm(DrawPipe drawQueue, PathFinder pathFinder, int originX, int originY, MapRenderer mapRenderer)
   {
-    int currentTick = GameClient.instance.simulation.tick;
+    int currentTick = GameClient.instance.simulation.turn;
     if (this.primaryType == -1)
     {
       if (!(this.active2)) return;
@@ -229,21 +229,21 @@ public class Firm extends Building implements ByteMessageHandler
     // The overlays are shown only for the local team, unless debug is enabled.
     if ((this.active2) && ((this.active) || (AppConfig.debugEnabled))) {
       if (this.pendingAction == -2)
-        drawQueue.draw(SpriteSetLarge.hoverSprite, originX, originY - 16, -1);
+        drawQueue.addSubtexture(SpriteSetLarge.hoverSprite, originX, originY - 16, -1);
       else if (this.pendingFlag == -1) {
-        drawQueue.draw(SpriteSetLarge.rangeSprite, originX, originY - 16, -1);
+        drawQueue.addSubtexture(SpriteSetLarge.rangeSprite, originX, originY - 16, -1);
       }
       GameController transport = GameClient.instance.transport;
 
-      if ((transport.currentTool == transport.eraseTool.id) && (this.primaryType == Sites.GUARD.index)) {
-        drawQueue.draw(SpriteSetLarge.selectionSprite, originX, originY - 16, -1);
+      if ((transport.currentTool == transport.eraseTool) && (this.primaryType == Sites.GUARD.index)) {
+        drawQueue.addSubtexture(SpriteSetLarge.selectionSprite, originX, originY - 16, -1);
         SpriteSetLarge.fontRenderer.drawNumber(drawQueue, originX + 40, originY - 16, countActiveStaff(), 1, -1);
       }
     }
 
     if (this.createdAt + animDuration > currentTick)
     {
-      drawQueue.drawScaled(SpriteSetLarge.bridgeSpritesExtra[((currentTick - this.createdAt) / 10)], originX, originY, 320, 320, -1);
+      drawQueue.addSubtextureQuad(SpriteSetLarge.bridgeSpritesExtra[((currentTick - this.createdAt) / 10)], originX, originY, 320, 320, -1);
     }
 
     if (this.group != 0)
@@ -255,7 +255,7 @@ public class Firm extends Building implements ByteMessageHandler
       float ratio = (float) this.group / getMaxHealth();
       int tint = (ratio > 0.5D) ? -1 : 2013265919;
 
-      drawQueue.drawScaled(SpriteSetLarge.flagSprites[frame], originX, originY - 20, 320, 320, tint);
+      drawQueue.addSubtextureQuad(SpriteSetLarge.flagSprites[frame], originX, originY - 20, 320, 320, tint);
 
       TileRenderer.drawBar(drawQueue, originX, originY + 40, 60, 6, ratio, -65536, -805306368, -1869574000, 2);
     }
@@ -263,7 +263,7 @@ public class Firm extends Building implements ByteMessageHandler
     if (this.flashTimer != 0) {
       // A flash ends 100 ticks after flashStart. Clearing flashing plays the sound only once per
       // flash.
-      if (GameClient.instance.simulation.tick - this.flashStart > 100)
+      if (GameClient.instance.simulation.turn - this.flashStart > 100)
       {
         this.flashTimer = 0;
       }
@@ -308,18 +308,18 @@ public class Firm extends Building implements ByteMessageHandler
       queueSize++;
       entry.x = cellFlags;
       entry.y = depth;
-      entry.sortY = depth;
+      entry.depth = depth;
       entry.texture = SpriteSetLarge.gridSprite;
-      entry.owner = this;
-      entry.color = -1;
+      entry.activity = this;
+      entry.frameIndex = -1;
 
       break;
     case -2:
-      queueSize = SpriteEntry.fillEntries(pickTexture(this.secondaryType, pathFinder.rotation), this, queue, queueSize, cellFlags, depth, depth, this.active ? this.active2 ? -6250400 : -10461088 : -1);
+      queueSize = SpriteEntry.fillEntries(pickTexture(this.secondaryType, pathFinder.direction), this, queue, queueSize, cellFlags, depth, depth, this.active ? this.active2 ? -6250400 : -10461088 : -1);
 
       break;
     default:
-      queueSize = SpriteEntry.fillEntries(pickTexture(this.primaryType, pathFinder.rotation), this, queue, queueSize, cellFlags, depth, depth, anZBump);
+      queueSize = SpriteEntry.fillEntries(pickTexture(this.primaryType, pathFinder.direction), this, queue, queueSize, cellFlags, depth, depth, anZBump);
     }
 
     return queueSize;
@@ -342,7 +342,7 @@ public class Firm extends Building implements ByteMessageHandler
       } else {
         // Flag 1 cycles frames 1 to 4, one per 10 ticks. Flags of 8 and up pick frame flag - 8, so
         // flag 10 gives 2. Any other flag uses frame 0.
-        animationIndex = (this.pendingFlag == 1 ? GameClient.instance.simulation.tick / 10 % 4 + 1 : this.pendingFlag >= 8 ? this.pendingFlag - 8 : 0);
+        animationIndex = (this.pendingFlag == 1 ? GameClient.instance.simulation.turn / 10 % 4 + 1 : this.pendingFlag >= 8 ? this.pendingFlag - 8 : 0);
       }
 
       // textures hold four rotations per animation frame

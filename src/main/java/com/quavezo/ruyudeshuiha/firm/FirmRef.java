@@ -18,7 +18,7 @@ public class FirmRef extends Tag
   public void onEvent(int eventCode) {}
   
   public void updateActive() {
-    this.active = (this.type == GameClient.instance.transport.localTeam);
+    this.active = (this.type == GameClient.instance.transport.type);
   }
   
   /**
@@ -37,11 +37,11 @@ public class FirmRef extends Tag
   
  
   /**
-   * The aid -1 is printed as NULL_AID without touching aidLabels; any other aid indexes aidLabels
+   * The aid -1 is printed as NULL_AID without touching the entities; any other aid indexes the entities
    * directly, so it must be in range.
    */
   public static String describeAid(short theAid)
   {
-    return (theAid == -1 ? "NULL_AID" : "[AID:" + theAid + ":" + GameClient.instance.simulation.aidLabels[theAid] + "]");
+    return (theAid == -1 ? "NULL_AID" : "[AID:" + theAid + ":" + GameClient.instance.simulation.entities[theAid] + "]");
   }
 }

@@ -10,7 +10,6 @@ import com.quavezo.ruyudeshuiha.map.tile.Direction;
 import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
 import com.quavezo.ruyudeshuiha.tiles.TileLookup;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
-import com.quavezo.ruyudeshuiha.facing.Facing;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.map.ExtendedTile;
 import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
@@ -20,12 +19,12 @@ import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.game.view.sprite.SpriteEntry;
 import pka.android.draw.DrawPipe;
-import pka.android.gfx.geom.PointFormat;
+import pka.android.util.Directions;
 import pka.android.util.Rect;
 import pka.android.lowlevel.DebugLog;
 import pka.android.opengl.texture.Subtexture;
 import pka.util.pool.ArrayUtil;
-import pka.util.pool.PreallocArray;
+import pka.util.pool.FixedStack;
 
 /**
  * A building that occupies one subtile slot of a map tile and animates from an activity's frame
@@ -59,10 +58,10 @@ public class Tower extends Building implements ActionMessageHandler {
     }
 
     @Override
-    public final void place(int tileId, byte subtile, ActivityDef activity,
+    public final void sendAction(int tileId, byte subtile, ActivityDef activity,
             byte kind, byte speed, byte level, byte facing) {
         // The time is read once, so the frame lookup and the clock reset below use the same value.
-        final int time = GameClient.simulation.time;
+        final int time = GameClient.instance.simulation.turn;
 
         this.activity = activity;
         this.kind = kind;
@@ -72,7 +71,7 @@ public class Tower extends Building implements ActionMessageHandler {
 
         if (this.tileId != tileId || this.subtile != subtile) {
             // remove from
-            ExtendedTileMap map = GameClient.simulation.tileMap;
+            ExtendedTileMap map = GameClient.instance.simulation.tileMap;
             // The not-placed value means there is no old slot to clear.
             boolean same = this.tileId == -268435457;
             if (!same) {
@@ -85,10 +84,10 @@ public class Tower extends Building implements ActionMessageHandler {
             ExtendedTile tile = map.obtainTile(tileId);
             // Subtiles 0 to 4 fall inside the 0x1f mask and must be empty before being taken.
             // Higher subtiles give a zero mask bit and may be shared.
-            assert (1 << realSubtile & 0x1f) == 0 || tile.getSubtile(realSubtile) == -1 : PointFormat.format(tile.key)
+            assert (1 << realSubtile & 0x1f) == 0 || tile.getSubtile(realSubtile) == -1 : Directions.formatPoint(tile.position)
                     + " Try to put: " + Building.describeAid(aid) + " on subtile " + realSubtile
                     + " with: " + Building.describeAid(tile.getSubtile(realSubtile))
-                    + GameClient.queue.describe(tile.getSubtile(realSubtile));
+                    + GameClient.instance.queue.describe(tile.getSubtile(realSubtile));
             tile.setSubtile(realSubtile, aid);
             // The old tile is only dropped when the tile changes, so a move between subtiles of
             // one tile never removes that tile.
@@ -113,45 +112,45 @@ public class Tower extends Building implements ActionMessageHandler {
     }
 
     @Override
-    public final void setEmployer(final short employer) {
+    public final void sendShortCommand(final short employer) {
         // The tower leaves its old employer's staff first, so it is never listed by two firms.
         // Passing the same employer removes it and adds it again.
         unregisterEmployer(this.employer);
         if (employer != -1) {
             // The firms array is indexed directly here, so the employer must exist.
-            Firm firm = (Firm) GameClient.simulation.firms[employer];
+            Firm firm = (Firm) GameClient.instance.simulation.entities[employer];
             firm.staff.add(this);
         }
         this.employer = employer;
     }
 
     @Override
-    public final void setSkin(byte val) {
+    public final void sendByteCommand(byte val) {
         skin = val;
     }
 
     @Override
-    public final void setDir(byte dir) {
+    public final void sendByteState(byte dir) {
         this.dir = dir;
     }
 
     @Override
-    public final void setStage(short stage) {
+    public final void sendShortState(short stage) {
         this.stage = stage;
     }
 
     @Override
-    public final void setVariant(byte variant) {
+    public final void sendByteFlag(byte variant) {
         this.variant = variant;
     }
 
     @Override
-    public final void fireBullet(int ttl, short target, boolean isAt) {
-        super.fireBullet(ttl, target, isAt);
+    public final void sendValueAndFlags(int ttl, short target, boolean isAt) {
+        super.sendValueAndFlags(ttl, target, isAt);
 
         // The base call has already queued the indicator. This part only picks a facing into
         // CHAIN_TABLE.
-        Building b = GameClient.simulation.getBuilding(target);
+        Building b = GameClient.instance.simulation.getEntity(target);
         int thisTile = tileId;
         byte thisSub = subtile;
         int otherTile = b.getKey();
@@ -233,7 +232,7 @@ public class Tower extends Building implements ActionMessageHandler {
         super.onEvent(ev);
 
         if (tileId != -268435457) {
-            ExtendedTileMap map = GameClient.simulation.tileMap;
+            ExtendedTileMap map = GameClient.instance.simulation.tileMap;
             ExtendedTile tile = map.getTile2(this.tileId);
             tile.removeSubtile(this.subtile, aid);
             map.removeTileIfEmpty(tileId);
@@ -246,26 +245,26 @@ public class Tower extends Building implements ActionMessageHandler {
 
     private void unregisterEmployer(short aid) {
         if (aid != -1) {
-            Firm employer = (Firm) GameClient.simulation.getFirm(aid);
+            Firm employer = (Firm) GameClient.instance.simulation.getTile(aid);
             if (employer == null) {
                // A missing firm only logs, and the tower stays unchanged.
                DebugLog.logWarn("CLabor.unregisterAtEmployer()  Employer does not exist: " + aid); 
             }
             else {
-                PreallocArray staff = employer.staff;
+                FixedStack staff = employer.staff;
                 int idx = ArrayUtil.indexOf(staff.items, this);
                 if (idx != -1) {
-                    // swapRemove does not keep staff order. count drops only when the tower was
+                    // swapRemove does not keep staff order. size drops only when the tower was
                     // found.
-                    ArrayUtil.swapRemove(staff.items, idx, staff.count);
-                    staff.count--;
+                    ArrayUtil.swapRemove(staff.items, idx, staff.size);
+                    staff.size--;
                 }
             }
         }
     }
 
     @Override
-    public final int getKind() {
+    public final int getMaxHealth() {
         return 2;
     }
 
@@ -284,13 +283,13 @@ public class Tower extends Building implements ActionMessageHandler {
             // Subtiles outside 0..4 return the same value used for an unplaced tileId.
             result = -268435457;
         } else if (kind == -1) {
-            result = m.findOffset(Direction.xWeights[subtile],
+            result = m.project(Direction.xWeights[subtile],
                     Direction.yWeights[subtile],
                     TileLookup.patternsB[weight][subtile] / 2f);
         } else {
             PathTable table = PathTable.PRESETS[kind];
             // Once elapsed reaches table.steps, the last step is held. level must be at least -2.
-            int packed = table.table[subtile][level + 2][m.lane][elapsed >= table.steps
+            int packed = table.table[subtile][level + 2][m.direction][elapsed >= table.steps
                     ? table.steps - 1 : elapsed];
             // Integer halving applies here: a pattern value of 3 gives -(39/2) = -19 added to the
             // high half.
@@ -306,7 +305,7 @@ public class Tower extends Building implements ActionMessageHandler {
     public final int getAimOffset(int clock, PathFinder m) {
         int elapsed = getElapsed(clock);
         // Only the low 5 bits of the tile value are used as the weight row.
-        byte weight = (byte) (GameClient.simulation.tileMap.getTile(tileId) & 0x1f);
+        byte weight = (byte) (GameClient.instance.simulation.tileMap.getTile(tileId) & 0x1f);
         return computeAimOffset(elapsed, m, weight);
     }
 
@@ -328,7 +327,7 @@ public class Tower extends Building implements ActionMessageHandler {
         return frame;
     }
 
-    public final Subtexture pickSubtexture(int clock, Facing m) {
+    public final Subtexture pickSubtexture(int clock, PathFinder m) {
         int dt = clock - this.sleepTime;
         byte frame = getFrame(dt);
         // Each type owns a block of 16 frames.
@@ -339,14 +338,14 @@ public class Tower extends Building implements ActionMessageHandler {
         return getSubtexture((short) (frame + offset));
     }
 
-    public final Subtexture pickSubtexture(Facing m) {
+    public final Subtexture pickSubtexture(PathFinder m) {
         byte frame;
         int offset = (type - 1) << 4;
         // Subtile 5 always shows frame 8, with no animation or rotation.
         if (subtile == 5) {
             frame = 8;
         } else {
-            int dt = GameClient.simulation.time - this.sleepTime;
+            int dt = GameClient.instance.simulation.turn - this.sleepTime;
             frame = getFrame(dt);
             frame = (byte) ((frame - (m.direction << 2) + 16) % 16);
         }
@@ -360,7 +359,7 @@ public class Tower extends Building implements ActionMessageHandler {
         switch (type2) {
             case 0:
                 subtexture = skin == -1 ? SpriteSetLarge.bridgeSprites[(int) frame] : 
-                    Commodities.all[skin].sprites[(int) frame];
+                    Commodities.all[skin].icons[(int) frame];
                 break;
             case 1:
                 subtexture = SpriteSetLarge.rockSprites[(int) frame];
@@ -398,8 +397,8 @@ public class Tower extends Building implements ActionMessageHandler {
         // The flag changes frame every 5 ticks. Inactive towers draw only the flag.
         if (!active2 || group != 0) {
             Subtexture[] sprites = SpriteSetLarge.flagSprites;
-            int frame = GameClient.simulation.time / 5 % sprites.length;
-            gc.drawSubtexture(sprites[frame], i, j - 20, 96, 96, -1);
+            int frame = GameClient.instance.simulation.turn / 5 % sprites.length;
+            gc.addSubtextureQuad(sprites[frame], i, j - 20, 96, 96, -1);
             if (!active2) {
                 return;
             }
@@ -408,13 +407,13 @@ public class Tower extends Building implements ActionMessageHandler {
         if (dir < 0) {
             // The marker blinks only while dir is negative.
             if (AnimationTimer.isSecondHalf(400)) {
-                gc.drawSubtexture(SpriteSetLarge.targetSprite, i, j
+                gc.addSubtexture(SpriteSetLarge.targetSprite, i, j
                         - 40, -1);
             }
         }
         if (flashTimer != 0) {
             Subtexture[] sprites2 = SpriteSetLarge.gateSprites;
-            int frame = (GameClient.simulation.time - flashStart) / 5;
+            int frame = (GameClient.instance.simulation.turn - flashStart) / 5;
             // Once the frames run out, flashTimer is cleared and the flash ends.
             if (frame >= sprites2.length) {
                 flashTimer = 0;
@@ -425,7 +424,7 @@ public class Tower extends Building implements ActionMessageHandler {
                     SoundEffects.produceFxSound.update(1f);
                     flashing = false;
                 }
-                gc.drawSubtexture(sprites2[frame], i, j - 20, 96, 96, -1);
+                gc.addSubtextureQuad(sprites2[frame], i, j - 20, 96, 96, -1);
             }
         }
     }
@@ -443,7 +442,7 @@ public class Tower extends Building implements ActionMessageHandler {
             return false;
         }
 
-        Firm f = (Firm) GameClient.simulation.getFirm(employer);
+        Firm f = (Firm) GameClient.instance.simulation.getTile(employer);
         return tileId == f.tileId;
     }
 

@@ -60,9 +60,9 @@ public final class AttackTool extends DelegatingScreen {
     }
 
     @Override
-    public final void onFirm(Firm firm) {
+    public final void setListener(Firm firm) {
         // Once set, setIndex does nothing until the next press.
-        if (tryArm(firm.pos))
+        if (tryArm(firm.tileId))
             hasTarget = true;
     }
 
@@ -82,7 +82,7 @@ public final class AttackTool extends DelegatingScreen {
         // A disabled tool reports success, so setIndex shows no "no units" text.
         if (enabled) {
             // The unsigned shift takes flag bits 25 to 32, and only bit 25 is tested.
-            byte b = (byte)(GameClient.instance.simulation.tileMap.getFlags(index) >>> 25 & 255);
+            byte b = (byte)(GameClient.instance.simulation.tileMap.getTile(index) >>> 25 & 255);
             // Only tiles marked by draw() can be attacked from
             int dcode = ((b & 1));
             if (dcode != 0) {
@@ -97,7 +97,7 @@ public final class AttackTool extends DelegatingScreen {
                 GameClient.instance.frameState.selectTile(index);
                 panel.button.enabled = false;
                 // Subtraction binds before the shift. Player 1 gives 8 and player 2 gives 24.
-                panel.offsetY = (GameClient.instance.transport.player - 1 << 4) + 8;
+                panel.offsetY = (GameClient.instance.transport.type - 1 << 4) + 8;
                 panel.show();
 
                 // nextTime is set 500 ms ahead.
@@ -151,28 +151,28 @@ public final class AttackTool extends DelegatingScreen {
             }
 
             // Mark the tiles in range of every staffed guardhouse of the owner.
-            byte primaryType = Sites.GUARD.primaryType;
-            byte player = firm.type;
+            byte primaryType = Sites.GUARD.index;
+            byte player = container.type;
             queue.map = tileMap;
 
             boolean found = false;
 
-            for (FirmRef ref : GameClient.instance.simulation.firms) {
+            for (FirmRef ref : GameClient.instance.simulation.entities) {
                 if (ref instanceof Firm && ((Firm)ref).type == player
                         && ((Firm)ref).primaryType == primaryType) {
-                    // From here on, this local shadows the tool's firm field.
+                    // From here on, firm is the guardhouse.
                     Firm firm = ((Firm) ref);
 
                     // Only count guardhouses that have staff
                     if (firm.countActiveStaff() > 0) {
                         found = true;
 
-                        queue.add(firm.pos, 0, 25);
+                        queue.push(firm.tileId, 0, 25);
                         int pos;
                         // The queue is drained; the sentinel means it is empty.
-                        while ((pos = queue.poll()) != -268435457) {
+                        while ((pos = queue.pop()) != -268435457) {
                             // Only tiles with a nonzero value in flag bits 5 to 8 are marked.
-                            if ((byte)(tileMap.getFlags(pos) >>> 5 & 0xf) != 0) {
+                            if ((byte)(tileMap.getTile(pos) >>> 5 & 0xf) != 0) {
                                 tileMap.setUser(pos, (byte) 1);
                             } 
                         }
@@ -197,13 +197,13 @@ public final class AttackTool extends DelegatingScreen {
 
                 while (i != end) {
 
-                    int tx = finder.offsetX((short) i, i >> 16);
-                    int ty = finder.offsetY((short) i, i >> 16, 
+                    int tx = finder.toScreenX((short) i, i >> 16);
+                    int ty = finder.toScreenY((short) i, i >> 16, 
                             finder.cell.getLevel((short) i, i >> 16));
 
                     // This is the same flag bit that tryArm tests.
-                    if ((byte) (tileMap.getFlags(i) >>> 25 & 1) != 0) {
-                        g.drawSprite(SpriteSetSmall.bannerSprite, tx, ty, 0xFFFFFFFF);
+                    if ((byte) (tileMap.getTile(i) >>> 25 & 1) != 0) {
+                        g.addSubtexture(SpriteSetSmall.bannerSprite, tx, ty, 0xFFFFFFFF);
                     } 
 
                     i += from;

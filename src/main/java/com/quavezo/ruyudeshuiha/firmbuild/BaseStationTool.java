@@ -9,7 +9,7 @@ import com.quavezo.ruyudeshuiha.game.world.render.TileRenderer;
 import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.pathing.PathRow;
-import com.quavezo.ruyudeshuiha.game.world.WorldMap;
+import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.DrawPipe;
@@ -150,9 +150,9 @@ public final class BaseStationTool extends FirmbuildTool {
     int baseIndex = -268435457;
     // Finds the tile of the current controller's existing building. With no controller (-1)
     // nothing is excluded.
-    if(id != -1) baseIndex = GameClient.instance.simulation.findBuilding(id).tileId;
+    if(id != -1) baseIndex = GameClient.instance.simulation.getEntity(id).tileId;
 
-    WorldMap tileMap = GameClient.instance.simulation.tileMap;
+    ExtendedTileMap tileMap = GameClient.instance.simulation.tileMap;
 
     int alpha = ~0xFF00FF & (AnimationTimer.wave(1000) << 24 | 0xFFFFFF);
     int none = (AnimationTimer.wave(1000) << 24 | 0xFFFFFF) & ~0x4FFF;
@@ -171,11 +171,11 @@ public final class BaseStationTool extends FirmbuildTool {
         }
         short shortCell = (short) cell;
         int key = cell >> 16;
-        int x = transform.screenX(shortCell, key);
-        int y = transform.screenY(shortCell, key, transform.cell.tileAt(shortCell, key));
+        int x = transform.toScreenX(shortCell, key);
+        int y = transform.toScreenY(shortCell, key, transform.cell.getLevel(shortCell, key));
         if(maxDistance != 0) {
           if(Directions.manhattanDistance(cell, selectedCell) <= maxDistance) {
-            graphics.drawTexture(SpriteSetSmall.debrisSprites[transform.spriteIndex
+            graphics.addSubtexture(SpriteSetSmall.debrisSprites[transform.spriteIndex
                 ((byte) (tileMap.getTile(cell) & 31))], x, y, 0x202020);
           }
         }
@@ -183,7 +183,7 @@ public final class BaseStationTool extends FirmbuildTool {
         byte passDir = tileMap.computePassDirs(site, cell, type);
 
         if(passDir!=0) {
-          graphics.drawTexture(SpriteSetSmall.cursorSprite, x, y,
+          graphics.addSubtexture(SpriteSetSmall.cursorSprite, x, y,
               (passDir & (1 << rot)) != 0? alpha: none);
         }
       }
@@ -198,7 +198,7 @@ public final class BaseStationTool extends FirmbuildTool {
       Subtexture sprite = SpriteSetSmall.digitSprites[0];
       short shortCell = (short) zeroCap;
       int cell = zeroCap >> 16;
-      graphics.drawTexture(sprite, transform.screenX(shortCell, cell), transform.screenY(shortCell, cell, transform.cell.tileAt(shortCell, cell)), tint);
+      graphics.addSubtexture(sprite, transform.toScreenX(shortCell, cell), transform.toScreenY(shortCell, cell, transform.cell.getLevel(shortCell, cell)), tint);
     }
   }
 }

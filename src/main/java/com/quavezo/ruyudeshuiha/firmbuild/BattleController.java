@@ -30,13 +30,13 @@ public final class BattleController extends Tile {
     }
 
     @Override
-    public final void setController(GameController controller) {
-        super.setController(controller);
+    public final void setContainer(GameController controller) {
+        super.setContainer(controller);
 
         for (DelegatingScreen s : tools) {
             // Each tool gets this controller as its inner screen before its own controller is set.
             s.innerScreen = this;
-            s.setController(controller);
+            s.setContainer(controller);
         }
     }
 

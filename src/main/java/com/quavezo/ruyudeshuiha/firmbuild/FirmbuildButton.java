@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.firmbuild;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 
 /**
  * Button that rotates the owning tool's placement.

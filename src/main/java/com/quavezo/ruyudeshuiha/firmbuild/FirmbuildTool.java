@@ -15,7 +15,7 @@ import com.quavezo.ruyudeshuiha.game.view.dialog.MessageBox;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.pathing.PathRow;
 import com.quavezo.ruyudeshuiha.game.view.stats.ConstructionMenu;
-import com.quavezo.ruyudeshuiha.game.world.WorldMap;
+import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
 import com.quavezo.ruyudeshuiha.search.NodeQueue;
 import com.quavezo.ruyudeshuiha.util.gfx.color.conversion.argb.Colors;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
@@ -23,7 +23,7 @@ import pka.android.tiles.Tile;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.DrawPipe;
 import pka.android.util.Directions;
-import pka.android.ui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 import app.ui.texture.GameTextures;
 import app.ui.texture.SpriteSetSmall;
 
@@ -141,7 +141,7 @@ public class FirmbuildTool extends Tile {
 
       TileMap worldMap = GameClient.instance.simulation.tileMap;
       NodeQueue walker = pathWalker;
-      walker.tileMap = GameClient.instance.simulation.tileMap;
+      walker.map = GameClient.instance.simulation.tileMap;
 
       // Search for arable land
       walker.push(index, 0, site.capacity);
@@ -179,7 +179,7 @@ public class FirmbuildTool extends Tile {
 
       TileMap worldMap = GameClient.instance.simulation.tileMap;
       NodeQueue walker = pathWalker;
-      walker.tileMap = GameClient.instance.simulation.tileMap;
+      walker.map = GameClient.instance.simulation.tileMap;
 
       walker.push(index, 0, site.capacity);
       for(;;) {
@@ -249,7 +249,7 @@ public class FirmbuildTool extends Tile {
       // Check for the max-unstarted-firms: Filter
 
       byte targetType = container.type;
-      FirmRef[] firms = GameClient.instance.simulation.firms;
+      FirmRef[] firms = GameClient.instance.simulation.entities;
 
       int unstartedCount = 0;
       // Counts this player's firms that have primaryType -1 and direction 0. Null slots and plain
@@ -330,7 +330,7 @@ public class FirmbuildTool extends Tile {
     short maxDistance = (selectedCell==-268435457) ? 0 : site.capacity;
     byte rot = getRotation();
     byte type = container.type;
-    WorldMap tileMap = GameClient.instance.simulation.tileMap;
+    ExtendedTileMap tileMap = GameClient.instance.simulation.tileMap;
 
     // Keeps only the alpha and green channels, with a pulsing alpha.
     int alpha = ~0xFF00FF & (AnimationTimer.wave(1000) << 24 | 0xFFFFFF);
@@ -350,11 +350,11 @@ public class FirmbuildTool extends Tile {
         // transform.
         short shortCell = (short) cell;
         int key = cell >> 16;
-        int x = transform.screenX(shortCell, key);
-        int y = transform.screenY(shortCell, key, transform.cell.tileAt(shortCell, key));
+        int x = transform.toScreenX(shortCell, key);
+        int y = transform.toScreenY(shortCell, key, transform.cell.getLevel(shortCell, key));
         if(maxDistance != 0) {
           if(Directions.manhattanDistance(cell, selectedCell) <= maxDistance) {
-            graphics.drawTexture(SpriteSetSmall.debrisSprites[transform.spriteIndex
+            graphics.addSubtexture(SpriteSetSmall.debrisSprites[transform.spriteIndex
                 ((byte) (tileMap.getTile(cell) & 31))], x, y, 0x202020);
           }
         }
@@ -364,7 +364,7 @@ public class FirmbuildTool extends Tile {
         // Cursors appear only where some rotation fits. Their tint shows whether the current
         // rotation does.
         if(direction!=0) {
-          graphics.drawTexture(SpriteSetSmall.cursorSprite, x, y,
+          graphics.addSubtexture(SpriteSetSmall.cursorSprite, x, y,
               (direction & (1 << rot))!=0? alpha: none);
         }
       }
@@ -380,7 +380,7 @@ public class FirmbuildTool extends Tile {
       Subtexture sprite = SpriteSetSmall.digitSprites[0];
       short shortCell = (short) zeroCap;
       int cell = zeroCap >> 16;
-      graphics.drawTexture(sprite, transform.screenX(shortCell, cell), transform.screenY(shortCell, cell, transform.cell.tileAt(shortCell, cell)), tint);
+      graphics.addSubtexture(sprite, transform.toScreenX(shortCell, cell), transform.toScreenY(shortCell, cell, transform.cell.getLevel(shortCell, cell)), tint);
     }
   }
 

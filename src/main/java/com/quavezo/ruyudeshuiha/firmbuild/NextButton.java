@@ -4,7 +4,7 @@ import com.quavezo.ruyudeshuiha.game.info.MessageLog;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.DrawPipe;
-import pka.android.ui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 
 final class NextButton extends IconButton {
 

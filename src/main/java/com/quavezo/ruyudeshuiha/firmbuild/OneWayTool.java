@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.TextUtil;
-import com.quavezo.ruyudeshuiha.camera.Facing;
+import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.map.ExtendedTile;
 import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
@@ -35,7 +35,7 @@ public final class OneWayTool extends DelegatingScreen {
    public final void setContainer(GameController controller) {
       super.setContainer(controller);
       // The walker needs the controller's road network, so setContainer must run before setIndex.
-      this.oneWayWalker = new RoadWalker(controller.roadNetwork);
+      this.oneWayWalker = new RoadWalker(controller.worldModel);
    }
 
    @Override
@@ -52,22 +52,22 @@ public final class OneWayTool extends DelegatingScreen {
 
    @Override
    public final void setIndex(int index) {
-      ExtendedTile tile = GameClient.simulation.map.getTileInfo(index);
+      ExtendedTile tile = GameClient.instance.simulation.tileMap.getTile2(index);
       // Only existing tiles that carry the player's road, have trafficNodePlayer 0, and that the
       // walker can connect to are accepted.
-      if(tile != null && tile.getPlayerMask(this.hoverController.currentPlayer) != 0 && tile.trafficNodePlayer == 0 && this.oneWayWalker.tryConnect(index)) {
-         GameClient.scene.hoverIndex = this.oneWayWalker.current;
+      if(tile != null && tile.getPlayerValue(this.container.type) != 0 && tile.trafficNodePlayer == 0 && this.oneWayWalker.tryConnect(index)) {
+         GameClient.instance.scene.hoverIndex = this.oneWayWalker.current;
          // From state 0, both the connected tile and the far end of the run must have
          // updatePassableDirs -1. Otherwise only the message is shown and nothing changes.
          if(this.oneWayWalker.getState() == 0) {
             CharSequence message;
-            if(GameClient.simulation.map.updatePassableDirs(this.oneWayWalker.current) != -1) {
+            if(GameClient.instance.simulation.tileMap.updatePassableDirs(this.oneWayWalker.current) != -1) {
                message = MSG_ONEWAY;
-               GameClient.controller.statusBar.showText(message);
+               GameClient.instance.renderer.controller.showText(message);
                return;
             }
 
-            ExtendedTileMap map = GameClient.simulation.map;
+            ExtendedTileMap map = GameClient.instance.simulation.tileMap;
             RoadWalker walker = this.oneWayWalker;
             walker.begin();
 
@@ -77,7 +77,7 @@ public final class OneWayTool extends DelegatingScreen {
 
             if(map.updatePassableDirs(walker.cursor) != -1) {
                message = MSG_ONEWAY;
-               GameClient.controller.statusBar.showText(message);
+               GameClient.instance.renderer.controller.showText(message);
                return;
             }
          }
@@ -94,8 +94,8 @@ public final class OneWayTool extends DelegatingScreen {
          ++state;
          // Values cycle 0, 1, 2; e.g. state 2 becomes 0.
          byte direction = (byte)(state % 3);
-         GameClient.commands.setRoadDirection(index, direction);
-         Facing facing = GameClient.scene.grid;
+         GameClient.instance.frameState.setRoadDirection(index, direction);
+         PathFinder facing = GameClient.instance.scene.grid;
          RoadWalker walker = this.oneWayWalker;
          walker.begin();
 
@@ -125,7 +125,7 @@ public final class OneWayTool extends DelegatingScreen {
          // sign, so entry -1 with offset 0 gives -1. With a rotation of 0 to 3, the +4 still keeps
          // arrowIndex in 0..3, e.g. -1 - 3 + 4 = 0.
          byte heading = (byte)((entryDirection + offset) % 4);
-         byte arrowIndex = (byte)((heading - facing.rotation + 4) % 4);
+         byte arrowIndex = (byte)((heading - facing.direction + 4) % 4);
          if(direction == 0) {
             this.arrowSprite.setSubtexture(SpriteSetLarge.mapEdgeSprites[arrowIndex]);
          } else if(direction == 3) {
@@ -134,7 +134,7 @@ public final class OneWayTool extends DelegatingScreen {
             this.arrowSprite.setSubtexture(SpriteSetLarge.mapGrassSprites[arrowIndex]);
          }
 
-         MapRenderer scene = GameClient.scene;
+         MapRenderer scene = GameClient.instance.scene;
          ImageSprite previousSprite = this.arrowSprite;
 
          // The arrow is detached from every slot first so it never shows twice.
@@ -144,7 +144,7 @@ public final class OneWayTool extends DelegatingScreen {
             }
          }
 
-         MapRenderer renderer = GameClient.scene;
+         MapRenderer renderer = GameClient.instance.scene;
          Sprite popupSprite = this.arrowSprite;
          int slot = 0;
 

@@ -8,7 +8,7 @@ import com.quavezo.ruyudeshuiha.ui.hud.widget.TextLabel;
 import pka.android.tiles.Tile;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.sprite.SpriteGroup;
-import pka.android.ui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 import app.ui.texture.GameTextures;
 
 /**
@@ -82,7 +82,7 @@ public final class PlantSelector extends Tile {
     // duration holds a packed cell, with the marker meaning no location. The camera moves only
     // when it is set.
     if(entry.duration != -268435457) {
-      GameClient.instance.mapView.camera.moveTo((short) entry.duration, entry.duration >> 16);
+      GameClient.instance.handler.camera.moveTo((short) entry.duration, entry.duration >> 16);
     }
   }
 }

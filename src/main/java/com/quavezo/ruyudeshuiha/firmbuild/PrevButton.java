@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.firmbuild;
 
 import com.quavezo.ruyudeshuiha.game.info.MessageLog;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 
 final class PrevButton extends IconButton {
 

@@ -37,9 +37,9 @@ public final class RetractTool extends DelegatingScreen {
     }
 
     @Override
-    public final void onTower(Tower tower) {
+    public final void setHandler(Tower tower) {
         // Only the owner's towers of subtype 5 are retracted.
-        if (tower.type == firm.type && tower.subtype == 5) {
+        if (tower.type == container.type && tower.type2 == 5) {
             // Removal is requested even when the highlight stack is full.
             GameClient.instance.frameState.removeTower(tower.aid);
 

@@ -9,13 +9,14 @@ import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
 import com.quavezo.ruyudeshuiha.pathing.grid.PathContext;
-import com.quavezo.ruyudeshuiha.game.pathing.grid.SearchDomain;
+import com.quavezo.ruyudeshuiha.pathing.grid.GridNeighbors;
 import com.quavezo.ruyudeshuiha.game.model.control.GameController;
 import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import com.quavezo.ruyudeshuiha.game.view.ThemeColors;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.pathing.PathRow;
 import com.quavezo.ruyudeshuiha.game.view.sprite.SpriteEntry;
+import com.quavezo.ruyudeshuiha.game.tools.RoadPlan;
 
 import pka.android.draw.DrawPipe;
 import pka.android.util.Directions;
@@ -40,26 +41,18 @@ public final class RoadTool extends DelegatingScreen {
    private static final CharSequence MSG_ROAD_END;
    private static final CharSequence MSG_ROAD_START;
    /**
-    * Cost of the previewed path from computePathCost. A value of -1 there means the path cannot be
-    * built.
+    * The previewed route. Its cost comes from computePathCost, where -1 means the path cannot be
+    * built. It is set active once the route is submitted, which blocks setIndex until onStart or
+    * GameController.cancelRoad clears it.
     */
-   public int pathCost;
-   /**
-    * Set once a route is submitted, and it blocks setIndex until onStart clears it.
-    */
-   public boolean building;
+   public final RoadPlan plan = new RoadPlan();
    // -268435457 marks an unset tile index
    int startPoint;
    private int pendingEnd;
-   /**
-    * Cells of the previewed route. A size of 0 means there is nothing to preview or build.
-    */
-   public GridPath path;
 
    public RoadTool() {
       this.startPoint = -268435457;
       this.pendingEnd = -268435457;
-      this.path = new GridPath(60);
    }
 
    @Override
@@ -69,11 +62,11 @@ public final class RoadTool extends DelegatingScreen {
 
    @Override
    public final void setIndex(int index) {
-      if(!this.building) {
+      if(!this.plan.active) {
          int target;
          resolved: {
             // an off-road click looks up to two tiles away in each direction
-            if(GameClient.simulation.map.getSubtileMask(index, this.hoverController.currentPlayer) == 0) {
+            if(GameClient.instance.simulation.tileMap.getSubtileMask(index, this.container.type) == 0) {
                // A tile is usable if it is valid, is not the start, and updatePassableDirs is not
                // -1. The one-step tile beats the two-step one, and the first usable direction in
                // PACKED_DIRS4 order wins.
@@ -82,9 +75,9 @@ public final class RoadTool extends DelegatingScreen {
                while(true) {
                   if(direction < 4) {
                      target = index + Directions.PACKED_DIRS4[direction];
-                     if(target == this.startPoint || !GameClient.simulation.map.isValidIndex(target) || GameClient.simulation.map.updatePassableDirs(target) == -1) {
+                     if(target == this.startPoint || !GameClient.instance.simulation.tileMap.isValidIndex(target) || GameClient.instance.simulation.tileMap.updatePassableDirs(target) == -1) {
                         target += Directions.PACKED_DIRS4[direction];
-                        if(target == this.startPoint || !GameClient.simulation.map.isValidIndex(target) || GameClient.simulation.map.updatePassableDirs(target) == -1) {
+                        if(target == this.startPoint || !GameClient.instance.simulation.tileMap.isValidIndex(target) || GameClient.instance.simulation.tileMap.updatePassableDirs(target) == -1) {
                            ++direction;
                            continue;
                         }
@@ -107,51 +100,51 @@ public final class RoadTool extends DelegatingScreen {
 
          if(this.startPoint == -268435457) {
             // A start must lie where the player already has road, meaning a non-zero subtile mask.
-            if(GameClient.simulation.map.getSubtileMask(target, this.hoverController.currentPlayer) == 0) {
+            if(GameClient.instance.simulation.tileMap.getSubtileMask(target, this.container.type) == 0) {
                SoundEffects.failSound.play(1.0F);
                String message = TextUtil.resources.getString(R.string.tool_root_wrong_startpoint);
-               GameClient.controller.statusBar.showText(message);
+               GameClient.instance.renderer.controller.showText(message);
             } else {
                this.startPoint = target;
                SoundEffects.buttonSound.play(1.0F);
                CharSequence message = MSG_ROAD_END;
-               GameClient.controller.statusBar.showText(message);
+               GameClient.instance.renderer.controller.showText(message);
             }
          } else if(target != this.startPoint) {
             // Clicking the start tile again does nothing. The route is cleared and seeded with the
             // start cell before the search fills it.
-            this.path.count = 0;
-            this.pathCost = 0;
-            this.path.add(this.startPoint);
-            PathContext context = GameClient.simulation.pathContext;
-            SearchDomain domain = GameClient.simulation.pathContext.neighbors;
-            domain.passableMask = this.hoverController.currentPlayer;
-            domain.level = GameClient.simulation.map;
+            this.plan.path.count = 0;
+            this.plan.cost = 0;
+            this.plan.path.add(this.startPoint);
+            PathContext context = GameClient.instance.simulation.pathing;
+            GridNeighbors domain = GameClient.instance.simulation.pathing.neighbors;
+            domain.passableMask = this.container.type;
+            domain.level = GameClient.instance.simulation.tileMap;
             int start = this.startPoint;
-            GridPath route = this.path;
+            GridPath route = this.plan.path;
             assert context.state.isValidIndex(start) && context.state.isValidIndex(target);
 
             SystemClock.uptimeMillis();
             if(!context.grid.findPath(domain, (Heuristic)domain, start, target, 10000, (byte)0, route)) {
                SoundEffects.failSound.play(1.0F);
                // A failed search empties the path so no stale preview stays drawn.
-               this.path.count = 0;
+               this.plan.path.count = 0;
                CharSequence message = MSG_NOT_POSSIBLE;
-               GameClient.controller.statusBar.showText(message);
+               GameClient.instance.renderer.controller.showText(message);
             } else {
                // The end is remembered only on success; reset() turns it into the next start.
                this.pendingEnd = target;
-               this.pathCost = this.hoverController.computePathCost(this.path);
+               this.plan.cost = this.container.computePathCost(this.plan.path);
                // A route that costs more than the score stays in the preview, and reset() refuses
                // it unless debug is enabled.
-               if(this.pathCost > this.hoverController.getScore()) {
+               if(this.plan.cost > this.container.stateCode()) {
                   SoundEffects.failSound.play(1.0F);
                   CharSequence message = MSG_NOT_ENOUGH_CEMENT;
-                  GameClient.controller.statusBar.showText(message);
+                  GameClient.instance.renderer.controller.showText(message);
                } else {
                   SoundEffects.buttonSound.play(1.0F);
                   CharSequence message = MSG_ROAD_READY;
-                  GameClient.controller.statusBar.showText(message);
+                  GameClient.instance.renderer.controller.showText(message);
                }
             }
          }
@@ -166,38 +159,38 @@ public final class RoadTool extends DelegatingScreen {
    private void clearRoute() {
       this.startPoint = -268435457;
       this.pendingEnd = -268435457;
-      this.path.count = 0;
-      this.pathCost = 0;
+      this.plan.path.count = 0;
+      this.plan.cost = 0;
       CharSequence message = MSG_ROAD_START;
-      GameClient.controller.statusBar.showText(message);
+      GameClient.instance.renderer.controller.showText(message);
    }
 
    @Override
    public final void reset() {
       // The cost is recomputed at submission, and -1 drops the route. Debug builds skip the score
       // check here.
-      this.pathCost = this.hoverController.computePathCost(this.path);
-      if(this.pathCost == -1) {
-         this.path.count = 0;
-         this.pathCost = 0;
+      this.plan.cost = this.container.computePathCost(this.plan.path);
+      if(this.plan.cost == -1) {
+         this.plan.path.count = 0;
+         this.plan.cost = 0;
          CharSequence message = MSG_NOT_POSSIBLE;
-         GameClient.controller.statusBar.showText(message);
+         GameClient.instance.renderer.controller.showText(message);
          SoundEffects.failSound.play(1.0F);
-      } else if(this.pathCost > this.hoverController.getScore() && !AppConfig.debugEnabled) {
+      } else if(this.plan.cost > this.container.stateCode() && !AppConfig.debugEnabled) {
          CharSequence message = MSG_NOT_ENOUGH_CEMENT;
-         GameClient.controller.statusBar.showText(message);
+         GameClient.instance.renderer.controller.showText(message);
          SoundEffects.failSound.play(1.0F);
       } else {
-         GameController controller = this.hoverController;
-         GridPath route = this.path;
-         GameClient.commands.buildRoad(route);
+         GameController controller = this.container;
+         GridPath route = this.plan.path;
+         GameClient.instance.frameState.buildRoad(route);
          // After submitting, building blocks further clicks and the old end becomes the new start.
          // The path is kept so draw can highlight it.
-         this.building = true;
+         this.plan.active = true;
          this.startPoint = this.pendingEnd;
          this.pendingEnd = -268435457;
          CharSequence message = MSG_ROAD_END;
-         GameClient.controller.statusBar.showText(message);
+         GameClient.instance.renderer.controller.showText(message);
          SoundEffects.successSound.play(1.0F);
       }
 
@@ -207,13 +200,13 @@ public final class RoadTool extends DelegatingScreen {
    public final void onStart() {
       super.onStart();
       // Reopening re-enables clicks and prompts for whichever click is still needed.
-      this.building = false;
+      this.plan.active = false;
       if(this.startPoint == -268435457) {
          CharSequence message = MSG_ROAD_START;
-         GameClient.controller.statusBar.showText(message);
+         GameClient.instance.renderer.controller.showText(message);
       } else {
          CharSequence message = MSG_ROAD_END;
-         GameClient.controller.statusBar.showText(message);
+         GameClient.instance.renderer.controller.showText(message);
       }
 
    }
@@ -227,7 +220,7 @@ public final class RoadTool extends DelegatingScreen {
    public final boolean isLocked() {
       boolean result = false;
       // Locked while an unsubmitted preview exists.
-      if(!this.building && this.path.size() != 0) {
+      if(!this.plan.active && this.plan.path.size() != 0) {
          result = true;
       }
 
@@ -238,7 +231,7 @@ public final class RoadTool extends DelegatingScreen {
    public final boolean isOpen() {
       boolean result = true;
       // Open only when a start is set and no submission is pending.
-      if(this.building || this.startPoint == -268435457) {
+      if(this.plan.active || this.startPoint == -268435457) {
          result = false;
       }
 
@@ -252,8 +245,8 @@ public final class RoadTool extends DelegatingScreen {
 
    @Override
    public final void draw(DrawPipe pipe, PathRow[] rows, PathFinder finder) {
-      ExtendedTileMap map = GameClient.simulation.map;
-      byte player = this.hoverController.currentPlayer;
+      ExtendedTileMap map = GameClient.instance.simulation.tileMap;
+      byte player = this.container.type;
 
       // Rows end at the first one whose startX is the unset marker. Each row steps from startX by
       // its direction up to endX, which is excluded.
@@ -271,52 +264,52 @@ public final class RoadTool extends DelegatingScreen {
             int screenX = finder.toScreenX((short)cell, cell >> 16);
             short x = (short)cell;
             int y = cell >> 16;
-            int screenY = finder.toScreenY(x, y, finder.cell.getCellAt(x, y));
+            int screenY = finder.toScreenY(x, y, finder.cell.getLevel(x, y));
             int tile = map.getTile(cell);
             // A blocked marker is drawn only where bits 5-8 or 0-4 of the tile are non-zero and
             // the player cannot step onto the cell.
             if(((byte)(tile >>> 5 & 15) != 0 || (byte)(tile & 31) != 0) && !map.canStep(cell, (byte)-1, player)) {
-               pipe.draw(SpriteSetSmall.blockedSprites[finder.spriteIndexFor((byte)(map.getTile(cell) & 31))], screenX, screenY, Integer.MIN_VALUE);
+               pipe.addSubtexture(SpriteSetSmall.blockedSprites[finder.spriteIndexFor((byte)(map.getTile(cell) & 31))], screenX, screenY, Integer.MIN_VALUE);
             }
          }
       }
 
-      int size = this.path.size();
+      int size = this.plan.path.size();
       if(size != 0) {
-         int baseColor = ThemeColors.greenColors[GameClient.events.playerIndex];
+         int baseColor = ThemeColors.greenColors[GameClient.instance.transport.type];
          // The path keeps the base RGB and pulses its alpha; e.g. wave 0x80 with base 0xFF22AA22
          // gives 0x8022AA22. The highlight keeps only the alpha bits of the base.
          int pathColor = (16777215 | AnimationTimer.wave(1000) << 24) & baseColor;
          int highlightColor = AnimationTimer.wave(250) << 24 & baseColor;
-         Subtexture[][] layers = GameClient.scene.layerTiles;
+         Subtexture[][] layers = GameClient.instance.scene.layerTiles;
          int previous = 0;
 
          for(int i = 0; i < size; ++i) {
-            int cell = this.path.cells[i];
-            int tile = GameClient.simulation.map.getTile(cell);
+            int cell = this.plan.path.cells[i];
+            int tile = GameClient.instance.simulation.tileMap.getTile(cell);
             // The player's existing road bits plus links toward the previous and next cells make
             // the preview join its neighbours.
-            byte mask = GameClient.simulation.map.getSubtileMask(cell, this.hoverController.currentPlayer);
+            byte mask = GameClient.instance.simulation.tileMap.getSubtileMask(cell, this.container.type);
             if(i > 0) {
                mask |= 1 << Directions.directionBetween8(cell, previous);
             }
 
             if(i < size - 1) {
-               mask |= 1 << Directions.directionBetween8(cell, this.path.cells[i + 1]);
+               mask |= 1 << Directions.directionBetween8(cell, this.plan.path.cells[i + 1]);
             }
 
             byte spriteIndex = finder.spriteIndexFor((byte)(tile & 31));
             int screenX = finder.toScreenX((short)cell, cell >> 16);
             short x = (short)cell;
             int y = cell >> 16;
-            int screenY = finder.toScreenY(x, y, finder.cell.getCellAt(x, y));
-            if(this.building) {
-               pipe.draw(SpriteSetSmall.digitSprites[spriteIndex], screenX, screenY, highlightColor);
+            int screenY = finder.toScreenY(x, y, finder.cell.getLevel(x, y));
+            if(this.plan.active) {
+               pipe.addSubtexture(SpriteSetSmall.digitSprites[spriteIndex], screenX, screenY, highlightColor);
             }
 
             // Layer tables begin at mask 1, so a zero mask has nothing to draw.
             if(mask != 0) {
-               pipe.draw(layers[EventFactory.rotateNibble(mask, finder.sideMask) - 1][spriteIndex], screenX, screenY, pathColor);
+               pipe.addSubtexture(layers[EventFactory.rotateNibble(mask, finder.sideMask) - 1][spriteIndex], screenX, screenY, pathColor);
             }
 
             previous = cell;
@@ -339,7 +332,7 @@ public final class RoadTool extends DelegatingScreen {
          int current = this.startPoint;
          short x = (short)current;
          int y = current >> 16;
-         int screenY = finder.toScreenY(x, y, finder.cell.getCellAt(x, y));
+         int screenY = finder.toScreenY(x, y, finder.cell.getLevel(x, y));
          entries[count].set(screenX, screenY, 10000, SpriteSetLarge.startMarker, color);
          ++count;
       }

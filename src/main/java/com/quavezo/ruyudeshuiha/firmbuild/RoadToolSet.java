@@ -1,6 +1,7 @@
 package com.quavezo.ruyudeshuiha.firmbuild;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
+import com.quavezo.ruyudeshuiha.game.tools.RoadPlan;
 import com.quavezo.ruyudeshuiha.game.model.control.GameController;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.DialogWindow;
 
@@ -16,6 +17,8 @@ import app.ui.texture.GameTextures;
  */
 public final class RoadToolSet extends Tile {
    public RoadTool roadTool;
+   /** The road tool's pending route, which GameController clears when a build is refused. */
+   public RoadPlan plan;
    private DelegatingScreen[] tools;
    private TileRow toolSelector;
    private DialogWindow toolMenu;
@@ -23,6 +26,7 @@ public final class RoadToolSet extends Tile {
    public RoadToolSet() {
       DelegatingScreen[] allTools = new DelegatingScreen[]{this.roadTool = new RoadTool(), new DemolishTool(), new OneWayTool()};
       this.tools = allTools;
+      this.plan = this.roadTool.plan;
       TileRow selector = new TileRow(this.tools);
       this.toolSelector = selector;
       DialogWindow menu = new DialogWindow(this.toolSelector);
@@ -50,7 +54,7 @@ public final class RoadToolSet extends Tile {
    public final void onStart() {
       DialogWindow menu = this.toolMenu;
       // Opening the set shows the tool menu.
-      GameClient.controller.statusBar.showWindow(menu);
+      GameClient.instance.renderer.controller.showWindow(menu);
    }
 
    @Override
@@ -58,7 +62,7 @@ public final class RoadToolSet extends Tile {
       // Activating the set always selects the road tool and returns false.
       DelegatingScreen tool = this.tools[0];
       this.toolSelector.selectedTile = tool;
-      GameClient.events.setTool(tool);
+      GameClient.instance.transport.setTool(tool);
       return false;
    }
 }

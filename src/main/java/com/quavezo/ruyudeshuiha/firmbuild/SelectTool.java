@@ -52,7 +52,7 @@ public final class SelectTool extends Tile {
     }
 
     @Override
-    public final void onTower(Tower tower) {
+    public final void setHandler(Tower tower) {
         GameClient client = GameClient.instance;
         select(tower);
         // Selecting a tower clears busy, so firms and tiles remain selectable in the same press.
@@ -72,10 +72,10 @@ public final class SelectTool extends Tile {
     }
 
     @Override
-    public final void onFirm(Firm firm) {
+    public final void setListener(Firm firm) {
         if (!busy) {
             // The tile is dumped before the firm is selected.
-            GameClient.instance.simulation.tileMap.dumpTile(firm.pos);
+            GameClient.instance.simulation.tileMap.dumpTile(firm.tileId);
             select(firm);
             busy = true;
         }

@@ -43,13 +43,13 @@ public final class ToolSelectScreen extends Tile
 	}
 	
 	@Override
-	public final boolean acceptsTiles()
+	public final boolean isSelectable()
 	{
 		return true;
 	}
 	
 	@Override
-	public final boolean canSelectRank()
+	public final boolean isFocusable()
 	{
 		return true;
 	}
@@ -61,7 +61,7 @@ public final class ToolSelectScreen extends Tile
 	}
 	
 	@Override
-	public final void onTowerSelected(Tower tower)
+	public final void setHandler(Tower tower)
 	{
 		// In debug mode any tower can be selected, as if it were owned.
 		if (container.matches(tower) || AppConfig.debugEnabled)
@@ -93,7 +93,7 @@ public final class ToolSelectScreen extends Tile
 	}
 
 	@Override
-	public final void onFirmSelected(Firm firm)
+	public final void setListener(Firm firm)
 	{
 		if (!container.matches(firm) && !AppConfig.debugEnabled)
 		{
@@ -112,9 +112,9 @@ public final class ToolSelectScreen extends Tile
 	@Override
 	public final void setIndex(int i)
 	{
-		GameClient.instance.simulation.tiles.select(i);
+		GameClient.instance.simulation.tileMap.select(i);
 		// bits 9..12 of the tile value hold the tile's tooltip kind
-		final byte kind = (byte) (GameClient.instance.simulation.tiles.tileValue(i) >>> 9 & 0xf);
+		final byte kind = (byte) (GameClient.instance.simulation.tileMap.tileValue(i) >>> 9 & 0xf);
 		if (kind != 0)
 		{
 			GameClient.instance.transport.cancelSelection();
@@ -205,14 +205,14 @@ public final class ToolSelectScreen extends Tile
 				{					
 					// A tile id holds one coordinate in its low 16 bits, read as a signed short,
 					// and the other in its upper bits.
-					final int screenX = pathFinder.screenX((short) tileId, tileId >> 16);
-					final int screenY = pathFinder.screenY((short) tileId, tileId >> 16,
-							pathFinder.cell.height((short) tileId, tileId >> 16));
+					final int screenX = pathFinder.toScreenX((short) tileId, tileId >> 16);
+					final int screenY = pathFinder.toScreenY((short) tileId, tileId >> 16,
+							pathFinder.cell.getLevel((short) tileId, tileId >> 16));
 					
 					if (Directions.manhattanDistance(origin, tileId) <= range)
 					{
 						// The low 5 bits of the tile value choose the sprite.
-						pipe.drawSprite(SpriteSetSmall.debrisSprites[pathFinder.spriteIndex((byte) (GameClient.instance.simulation.tiles.tileValue(tileId) & 0x1f))],
+						pipe.addSubtexture(SpriteSetSmall.debrisSprites[pathFinder.spriteIndexFor((byte) (GameClient.instance.simulation.tileMap.tileValue(tileId) & 0x1f))],
 								screenX, screenY, 2105376);
 					}
 				}

@@ -93,7 +93,7 @@ public final class MessageBox extends Button2 implements MessageListener {
   }
   
   @Override
-  public final boolean hitTest(int pressX, int pressY, GestureTarget ev) {
+  public final boolean handle(int pressX, int pressY, GestureTarget ev) {
     // First, let's see if the user clicked on the big bubble.
     if (selection != null) {
       // With a 40 pixel icon, xOff is -420. The bubble area spans from 420 pixels left of the icon
@@ -105,12 +105,12 @@ public final class MessageBox extends Button2 implements MessageListener {
           pressY > (offsetY) &&
           pressY < (offsetY + 78)) {
         // A press inside the bubble is handled as a press at the widget's own origin.
-        return super.hitTest(offsetX, offsetY, ev);
+        return super.handle(offsetX, offsetY, ev);
       }        
     }
     
     // If not, carry on as normal.
-    return super.hitTest(pressX, pressY, ev);
+    return super.handle(pressX, pressY, ev);
   }
 
 }

@@ -43,11 +43,11 @@ public final class WidgetPanel extends SizedSprite {
   }
 
   @Override
-  public final boolean hitTest(int pressX, int pressY, GestureTarget ev) {
+  public final boolean handle(int pressX, int pressY, GestureTarget ev) {
     for (Sprite w : widgets) {
       if (w != null && w.isVisible()) {
         // The first visible child in array order that accepts the press consumes it.
-        if (w.hitTest(pressX, pressY, ev)) return true;
+        if (w.handle(pressX, pressY, ev)) return true;
       }
     }
     return false;

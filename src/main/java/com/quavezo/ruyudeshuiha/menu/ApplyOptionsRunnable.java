@@ -14,7 +14,7 @@ final class ApplyOptionsRunnable implements Task {
 	}
 
 	/**
-	 * Order matters: save, apply, flush queued work, and only then hide the loading overlay added
+	 * Order matters: save, apply, mark the textures for upload, and only then hide the loading overlay added
 	 * in onHide.
 	 */
 	public final void run() {
@@ -22,7 +22,7 @@ final class ApplyOptionsRunnable implements Task {
 		clientSettings.volume = owner.qualityOption.selectedIndex;
 		clientSettings.save();
 		RenderState.apply();
-		GameClient.instance.session.getTaskRunner().flush();
-		owner.loadingPanel.hide();
+		GameClient.instance.session.getTextures().markAllDirty();
+		GameClient.instance.renderer.infoBar.popup = null;
 	}
 }

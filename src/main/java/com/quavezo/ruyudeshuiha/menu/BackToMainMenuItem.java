@@ -11,6 +11,6 @@ final class BackToMainMenuItem extends LabelButton {
 
 	protected final void onClick() {
 		// Clears the session's running flag instead of calling stop.
-		GameClient.instance.session.setRunning(false);
+		GameClient.instance.session.setFinishOnExit(false);
 	}
 }

@@ -13,6 +13,6 @@ final class CloseMenuItem extends LabelButton {
 
 	protected final void onClick() {
 		// Only closes this menu and leaves game state untouched.
-		owner.close();
+		owner.dismiss();
 	}
 }

@@ -21,7 +21,7 @@ public final class DemolishMenu extends ActionPanel {
 
 	public DemolishMenu() {
 		super(GameTextures.sprite189, TextUtil.resources.getString(R.string.demolish_title));
-		optionList.setItems(options);
+		actionButton.setItems(options);
 	}
 
 	protected final void onItemActivated(int index, MenuItem item) {
@@ -37,7 +37,7 @@ public final class DemolishMenu extends ActionPanel {
 			}
 			// The target is cleared before closing so the menu holds no stale building.
 			target = null;
-			close();
+			dismiss();
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class LaborDemolishCancelItem extends LabelButton {
 	}
 
 	protected final void onClick() {
-		owner.close();
+		owner.dismiss();
 	}
 }

@@ -26,6 +26,6 @@ final class LaborDemolishOkItem extends LabelButton {
 			GameClient.instance.frameState.demolish(target.tag);
 		}
 		// Closes whether or not a demolish was issued.
-		owner.close();
+		owner.dismiss();
 	}
 }

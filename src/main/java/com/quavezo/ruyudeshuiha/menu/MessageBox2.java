@@ -19,7 +19,7 @@ public final class MessageBox2 extends IconButton {
 		RichTextView view = MessageBox2.INSTANCE.messageView;
 		view.text = text;
 		view.layoutText();
-		MessageBox2.INSTANCE.open();
+		MessageBox2.INSTANCE.show();
 	}
 
 	public MessageBox2() {
@@ -33,7 +33,7 @@ public final class MessageBox2 extends IconButton {
 		// Any gesture the base class doesn't handle closes the box. Returning true always consumes
 		// it.
 		if (!super.handle(x, y, target)) {
-			close();
+			dismiss();
 		}
 		return true;
 	}

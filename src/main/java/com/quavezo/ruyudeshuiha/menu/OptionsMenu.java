@@ -13,7 +13,7 @@ import pka.android.trace.TraceLog;
 import pka.android.ui.text.TextBlock;
 import pka.android.util.Task;
 
-public class OptionsMenu extends SpeedOverridePanel {
+public class OptionsMenu extends IconButton {
 
 	private Task applyTask;
 	LoadingPanel loadingPanel;
@@ -53,8 +53,8 @@ public class OptionsMenu extends SpeedOverridePanel {
 			} else {
 				LoadingPanel loading = loadingPanel;
 				// Integer.MAX_VALUE, the largest value add can be given.
-				GameClient.instance.renderer.overlays.add(loading, 2147483647);
-				GameClient.instance.session.getTaskQueue().add(applyTask);
+				GameClient.instance.renderer.infoBar.show(loading, 2147483647);
+				GameClient.instance.session.getEngine().enqueue(applyTask);
 			}
 		}
 	}

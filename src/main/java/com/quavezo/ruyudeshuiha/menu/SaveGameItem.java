@@ -17,14 +17,14 @@ final class SaveGameItem extends LabelButton {
 	public SaveGameItem(OptionsMenu optionsMenu) {
 		super(TextUtil.resources.getString(R.string.save_game));
 		// Needs GameClient.instance.renderer to exist when this button is built.
-		saveListener = new CountSelector(this, GameClient.instance.renderer.savegames);
+		saveListener = new CountSelector(this, GameClient.instance.renderer.screenStack);
 		runnable = new AttackRunnable(this);
 		this.optionsMenu = optionsMenu;
 	}
 
 	protected final void onClick() {
-		// The options menu is closed before the save slot list is refreshed.
-		optionsMenu.close();
-		saveListener.refresh();
+		// The options menu is closed before the save slot list is shown.
+		optionsMenu.dismiss();
+		saveListener.show();
 	}
 }

@@ -3,9 +3,9 @@ package com.quavezo.ruyudeshuiha.menu;
 import app.ui.texture.GameTextures;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import pka.android.draw.DrawPipe;
-import pka.android.engine.ui.widget.ImageButton;
+import pka.android.ui.widget.IconButton;
 
-final class SoundToggle extends ImageButton {
+final class SoundToggle extends IconButton {
 
 	public SoundToggle() {
 		super(GameTextures.sprite93, (byte)0);

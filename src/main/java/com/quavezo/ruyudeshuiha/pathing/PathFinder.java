@@ -33,13 +33,13 @@ public final class PathFinder extends GridPath {
   /** Vertical position of a cell, adjusted by its terrain level. */
   private int cost(int p) {
     byte level;
-    if (!cell.hasTile(p)) {
+    if (!cell.isValidIndex(p)) {
       level = 0;
     } else {
-      int tile = cell.tileAt(p);
+      int tile = cell.getTile(p);
       // Terrain level is tileInfo[low 5 bits][3] plus bits 5 to 8. Tile 0x65 gives tileInfo[5][3]
       // + 3, and the byte cast wraps sums above 127.
-      level = (byte) (TileLookup.tileInfo[(byte) (tile & 0x1F)][3] + (byte) (tile >>> 5 & 0xF));
+      level = (byte) (TileLookup.patterns[(byte) (tile & 0x1F)][3] + (byte) (tile >>> 5 & 0xF));
     }
     // Cells without a tile count as level 0.
     return screenY((short) p, p >> 16, level);
@@ -158,7 +158,7 @@ public final class PathFinder extends GridPath {
 
   // Explore!
   /** Collects the rows of cells inside the given rectangle into output and returns their count. */
-  public final int findPaths(Rect r, PathRow[] output) {
+  public final int computeRows(Rect r, PathRow[] output) {
     // r.width and r.height are used as the right and bottom coordinates. l2 and t2 widen only the
     // left and top for the retry.
     final int l = r.x - 48, l2 = r.x - 96, r2 = r.width + 48, t = r.y - 32, t2 = r.y - 128, b = r.height + 64;
@@ -186,7 +186,7 @@ public final class PathFinder extends GridPath {
     final int b2 = b + 8192;
     
     // + binds tighter than &, so the step is (x + resX2) & 0xFFFF.
-    for (int scan = p; baseY((short) scan, scan >> 16, (byte) 10) < b2; 
+    for (int scan = p; toScreenY((short) scan, scan >> 16, (byte) 10) < b2; 
         scan = ((scan & 0xFFFF) + resX2 & 0xFFFF) | 
                (((scan >>> 16) + resY2) << 16)) {
 
@@ -252,7 +252,7 @@ public final class PathFinder extends GridPath {
 
   /** Horizontal screen position of a packed cell. */
   private int c2(int p) {
-    return screenX((short) p, p >> 16);
+    return toScreenX((short) p, p >> 16);
   }
 
   /**
@@ -260,7 +260,7 @@ public final class PathFinder extends GridPath {
    */
   private final boolean inRange(int r, int r2, int leftX, int topY, int rightX, int bottomY) {
     // y uses the map's level for this cell, so raised terrain moves the cell up on screen.
-    final int x2 = screenX(r, r2), y2 = baseY(r, r2, cell.getLevel(r, r2));
+    final int x2 = toScreenX(r, r2), y2 = toScreenY(r, r2, cell.getLevel(r, r2));
     return x2 >= leftX && y2 >= topY && x2 <= rightX && y2 <= bottomY;
   }
   

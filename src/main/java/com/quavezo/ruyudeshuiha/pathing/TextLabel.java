@@ -20,7 +20,7 @@ public final class TextLabel {
             str = "null";
         } else {
             StringSink stringSink = new StringSink();
-            resultCallback.onResult(stringSink);
+            resultCallback.describe(stringSink);
             str = stringSink.toString();
         }
         return str;

@@ -34,7 +34,7 @@ import com.quavezo.ruyudeshuiha.c.level.Tile;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
 import com.quavezo.ruyudeshuiha.engine.server.ServerContext;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.game.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
 import com.quavezo.ruyudeshuiha.traffic.TrafficPartition;
 import com.quavezo.ruyudeshuiha.traffic.TrafficSystem;
@@ -87,7 +87,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
    @Override
    public void copyStateTo(StateMessageHandler handler, ServerContext context) {
       super.copyStateTo(handler, context);
-      handler.putByte(this.id, this.side);
+      handler.onPairField(this.id, this.side);
    }
 
    /**
@@ -147,16 +147,16 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
             short[] tileValues = this.getTileValues();
 
             for(int i = 0; i < tileIds.length; ++i) {
-               depot.slots.set((byte)i, tileIds[i]);
+               depot.addStock((byte)i, tileIds[i]);
             }
 
             for(byte i = 0; i < tileValues.length; ++i) {
-               depot.setValue(i, tileValues[i]);
+               depot.hireStaff(i, tileValues[i]);
                ShortRingBuffer counter = this.counters.fixed[i];
                short value = tileValues[i];
                // This overwrites the slot at the ring's cursor with the value. createPiece
                // increments its slot instead.
-               counter.values[counter.cursor] = value;
+               counter.slots[counter.head] = value;
             }
 
             // Clearing the slot makes this placement happen once.
@@ -317,7 +317,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       ExtendedTile tile = this.world.grid.obtainExtendedTile(cell);
       tile.setSides(this.side, mask);
       tile.render(this.world.grid.renderer);
-      this.boardData.updateCell(cell);
+      this.boardData.markPath(cell);
       if (mask == 0) {
          this.world.grid.releaseIfEmpty(cell);
       }
@@ -375,7 +375,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       tile.setSides(this.side, (byte)0);
       tile.pieceSlot = -1;
       tile.render(this.world.grid.renderer);
-      this.boardData.updateCell(cell);
+      this.boardData.markPath(cell);
       this.world.grid.releaseIfEmpty(cell);
 
       for(byte direction = 0; direction < 4; ++direction) {
@@ -444,7 +444,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       piece.cell = this.side;
       piece.world = this.world;
       if (order != null) {
-         order.attach(piece);
+         order.assign(piece);
       }
 
       // Reset runs after the order is attached and before the placement checks.
@@ -459,7 +459,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
          } else {
             this.world.addAgent(piece);
             ShortRingBuffer counter = this.counters.fixed[type];
-            counter.values[counter.cursor]++;
+            counter.slots[counter.head]++;
             return piece;
          }
       }
@@ -577,7 +577,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       int dispatched = 0;
 
       for(int i = 0; i < count; ++i) {
-         for(Order order : ((Pager)selected[i]).orders) {
+         for(Order order : ((Pager)selected[i]).staffBins) {
             if (order.agent != null) {
                Worker worker = (Worker)order.agent;
                if (worker.hasEnergyForWork()) {
@@ -611,7 +611,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       int sum = 0;
 
       for(int i = 0; i < count; ++i) {
-         sum += ((Pager)selected[i]).getData();
+         sum += ((Pager)selected[i]).countActiveWorkers();
       }
 
       return sum;
@@ -631,8 +631,8 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
    }
 
    @Override
-   public void writeFields(OutputWriter writer) throws IOException {
-      super.writeFields(writer);
+   public void write(OutputWriter writer) throws IOException {
+      super.write(writer);
       byte value = this.side;
       writer.output.write(value);
       value = this.moveRemainder;
@@ -647,8 +647,8 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
    }
 
    @Override
-   public void readFields(InputReader reader, int version) throws IOException {
-      super.readFields(reader, version);
+   public void read(InputReader reader, int version) throws IOException {
+      super.read(reader, version);
       this.side = reader.input.readByte();
       this.moveRemainder = reader.input.readByte();
       this.moveCount = reader.input.readInt();
@@ -661,7 +661,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
    public void writeReferences(OutputWriter writer) throws IOException {
       super.writeReferences(writer);
       // Home is written as a shared reference, while the traffic system is written inline.
-      writer.refs.writeInto(this.home);
+      writer.refs.writeObject(this.home);
       writer.writeObject(this.boardData);
    }
 

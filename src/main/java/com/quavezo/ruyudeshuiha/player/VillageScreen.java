@@ -21,6 +21,7 @@ import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.building.structure.SlotScheduler;
+import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
 import app.serial.graph.Slot;
 import com.quavezo.ruyudeshuiha.advisor.Advisor;
@@ -34,7 +35,7 @@ import com.quavezo.ruyudeshuiha.c.error.LevelException;
 import com.quavezo.ruyudeshuiha.c.level.Tile;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 import com.quavezo.ruyudeshuiha.engine.server.ServerContext;
-import com.quavezo.ruyudeshuiha.engine.server.ServerSender;
+import com.quavezo.ruyudeshuiha.engine.server.ServerMessageSender;
 
 import java.io.IOException;
 
@@ -109,11 +110,11 @@ public class VillageScreen extends Player implements MapCommandListener {
 	public void copyStateTo(StateMessageHandler view, ServerContext con) {
 		super.copyStateTo(view, con);
 
-		// This needs createModel to return a ServerSender, otherwise the cast throws
+		// This needs createModel to return a ServerMessageSender, otherwise the cast throws
 		// ClassCastException.
-		final ServerSender view1 = (ServerSender) view2;
+		final ServerMessageSender view1 = (ServerMessageSender) view2;
 		final short id1 = this.id;
-		final MessageRegistry msgReg = con.owner.messageRegistry;
+		final MessageRegistry msgReg = con.owner.messages;
 		final AnimationTimer out1 = con.queues[side];
 
 		view1.sequenceId = id1;
@@ -209,13 +210,13 @@ public class VillageScreen extends Player implements MapCommandListener {
 	public final void setBuildingLevel(short id, byte radius) {
 		BinFirm siteScheduler = getBuilding(id);
 		if (siteScheduler.active) {
-			// -10 is not a level: it sets active3. Any real level clears active3 first. Inactive
+			// -10 is not a level: it sets rankFlag. Any real level clears rankFlag first. Inactive
 			// buildings ignore both.
 			if (radius == -10) {
-				siteScheduler.active3 = true;
+				siteScheduler.rankFlag = true;
 			} else {
-				if (siteScheduler.active3) {
-					siteScheduler.active3 = false;
+				if (siteScheduler.rankFlag) {
+					siteScheduler.rankFlag = false;
 				}
 				siteScheduler.setLevel(radius);
 			}
@@ -263,12 +264,12 @@ public class VillageScreen extends Player implements MapCommandListener {
 				}
 				// Each walked cell gets state -2, but only the start and the last cell are
 				// invalidated below.
-				tmap.map.setState(k, (byte) -2);
+				tmap.map.setDirection(k, (byte) -2);
 				pos = k;
 			}
 			tmap.map.beginUpdate();
-			tmap.map.invalidate(tmap.current);
-			tmap.map.invalidate(pos);
+			tmap.map.markPath(tmap.current);
+			tmap.map.markPath(pos);
 			tmap.map.endUpdate();
 			return;
 		} else {
@@ -278,7 +279,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 	
 	@Override
 	public final void setDepotAmount(short id, byte index, byte quantity) {
-		((Depot) getBuildingAs(id, Depot.class)).setAmount(index, quantity);
+		((Depot) getBuildingAs(id, Depot.class)).computeBinPosition(index, quantity);
 	}
 	
 	@Override
@@ -359,11 +360,11 @@ public class VillageScreen extends Player implements MapCommandListener {
 		refill(Commodities.semiconductorType.id);
 		if (home != null) {
 			BinFirm building = home;
-			int length = building.slots.length;
+			int length = building.staffBins.length;
 			int occupied = 0;
-			if (building.slots != null) {
-				for (Slot slot : building.slots) {
-					if (slot.occupant != null) {
+			if (building.staffBins != null) {
+				for (Order slot : building.staffBins) {
+					if (slot.agent != null) {
 						occupied++;
 					}
 				}
@@ -498,8 +499,8 @@ public class VillageScreen extends Player implements MapCommandListener {
 
 
 	@Override
-	public void writeFields(OutputWriter output) throws IOException {
-		super.writeFields(output);
+	public void write(OutputWriter output) throws IOException {
+		super.write(output);
 
 		// This order must match readFields: finished, then pendingValue, after the superclass
 		// fields.
@@ -508,8 +509,8 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public void readFields(InputReader input, int schemaVersion) throws IOException {
-		super.readFields(input, schemaVersion);
+	public void read(InputReader input, int schemaVersion) throws IOException {
+		super.read(input, schemaVersion);
 
 		this.finished = input.input.readBoolean();
 		this.pendingValue = input.input.readInt();

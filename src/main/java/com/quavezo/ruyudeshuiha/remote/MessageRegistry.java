@@ -29,9 +29,10 @@ public MessageRegistry(int capacity, MessageType[]...types)
     }
 }
 
-public final Object get(short typeId)
+@SuppressWarnings("unchecked")
+public final <T> T createMessage(short typeId)
 {
     assert this.entries[typeId] != null : "Unregistered: " + typeId;
-    return this.entries[typeId].acquire();
+    return (T) this.entries[typeId].acquire();
 }
 }

@@ -63,7 +63,7 @@ public final void writeMessage(Message message)
         short typeId = message.getTypeId();
         writer.output.writeShort(typeId);
 
-        message.writeTo(this.output);
+        message.write(this.output);
     }
 
     catch (IOException exception)

@@ -5,7 +5,7 @@ package com.quavezo.ruyudeshuiha.roads;
  */
 public interface RoadGraph {
 
-	void clear();
+	void beginUpdate();
 
 	void setDirection(int pos, byte dir);
 
@@ -13,7 +13,7 @@ public interface RoadGraph {
 
 	byte getDirection(int cycles);
 
-	void endPath();
+	void endUpdate();
 
 	byte getLinkType(int nextPos);
 

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.tilemap;
 
 import com.quavezo.ruyudeshuiha.map.tile.PlayerOccupancy;
 import com.quavezo.ruyudeshuiha.remote.message.GroupMessageHandler;
-import com.quavezo.ruyudeshuiha.game.entity.agent2.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
@@ -24,7 +24,7 @@ public class ExtendedTile extends PlayerOccupancy {
 
 	public static final Schema TYPE = new ExtendedTileType(ExtendedTile.class);
 	/**
-	 * Transient, so writeState skips it and it is null after loading until set again.
+	 * Transient, so write skips it and it is null after loading until set again.
 	 */
 	public transient TrafficNode roadNode;
 	public byte lockMask;
@@ -238,7 +238,7 @@ public class ExtendedTile extends PlayerOccupancy {
 			// The flags value checked here is what a tile carries while it sits in the pool, so
 			// only placed tiles may be drawn.
 			if (assertionsOff || this.flags != -268435457) {
-				renderer.drawTile(this.flags, this.player1, this.player2, claimant,
+				renderer.sendIntBytes(this.flags, this.player1, this.player2, claimant,
 						this.roadNode == null ? (byte) 0 : this.roadNode.player);
 			} else {
 				throw new AssertionError();
@@ -247,23 +247,23 @@ public class ExtendedTile extends PlayerOccupancy {
 	}
 
 	/**
-	 * Field order here must match readState exactly; roadNode is not written.
+	 * Field order here must match read exactly; roadNode is not written.
 	 */
 	@Override
-	public final void writeState(OutputWriter out) throws IOException {
-		super.writeState(out);
+	public final void write(OutputWriter out) throws IOException {
+		super.write(out);
 		out.output.write(this.lockMask);
-		out.refs.writeInto(this.building);
-		out.refs.writeInto(this.subTile0);
-		out.refs.writeInto(this.subTile1);
-		out.refs.writeInto(this.subTile2);
-		out.refs.writeInto(this.subTile3);
+		out.refs.writeObject(this.building);
+		out.refs.writeObject(this.subTile0);
+		out.refs.writeObject(this.subTile1);
+		out.refs.writeObject(this.subTile2);
+		out.refs.writeObject(this.subTile3);
 	}
 
 	@Override
-	public final void readState(InputReader in, int dataVersion)
+	public final void read(InputReader in, int dataVersion)
 			throws IOException {
-		super.readState(in, dataVersion);
+		super.read(in, dataVersion);
 		this.lockMask = in.input.readByte();
 		this.building = ((Building) in.refs.readObject(Building.class));
 		this.subTile0 = ((Agent) in.refs.readObject(Agent.class));

@@ -10,14 +10,14 @@ import com.quavezo.ruyudeshuiha.game.pathing.PathFinder;
 
 import java.io.IOException;
 
-import pka.android.common.math.bits.BitUtil;
+import pka.android.input.view.EventFactory;
 import pka.android.util.Directions;
 import pka.android.lowlevel.DebugLog;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
 import app.util.Diagnostics;
-import pka.util.heap.Predicate;
+import pka.util.heap.Filter;
 import pka.util.pool.NumberText;
 import pka.util.pool2.StackPool;
 
@@ -25,7 +25,7 @@ import pka.util.pool2.StackPool;
  * Positions are packed as y in the high 16 bits and x in the low 16, giving index width*y + x;
  * x=3, y=2 on a 10-wide map is index 23.
  */
-public class TileMap extends com.quavezo.ruyudeshuiha.core.map.tile.BaseTileMap {
+public class TileMap extends com.quavezo.ruyudeshuiha.map.tile.TileMap {
 	   private static boolean assertionsOff = !TileMap.class.desiredAssertionStatus();
 	   public static final Schema TYPE21 = new TileMapType(TileMap.class);
 	   public transient PathFinder helper = new PathFinder(this);
@@ -115,7 +115,7 @@ public class TileMap extends com.quavezo.ruyudeshuiha.core.map.tile.BaseTileMap 
 	   @Override
 	   protected final void onTileChanged(int x, int y) {
 	      if(this.renderer != null) {
-	         this.renderer.tileChanged(x, y);
+	         this.renderer.sendIntPair(x, y);
 	      }
 
 	   }
@@ -222,8 +222,8 @@ public class TileMap extends com.quavezo.ruyudeshuiha.core.map.tile.BaseTileMap 
 	                  ret =  true;
 	               }
 	               else 
-	               if (b == BitUtil.rotateNibble((byte) 9, dir)
-	                     || b == (~BitUtil.rotateNibble((byte) 9, dir) & 15)
+	               if (b == EventFactory.rotateNibble((byte) 9, dir)
+	                     || b == (~EventFactory.rotateNibble((byte) 9, dir) & 15)
 	                     ) {
 	                  ret = true;
 	               }
@@ -295,16 +295,16 @@ public class TileMap extends com.quavezo.ruyudeshuiha.core.map.tile.BaseTileMap 
 	   }
 
 	   // Walks rings of growing radius (up to 4) around xy, starting left of the centre.
-	   public final int findNearest(int xy, Predicate p) {
+	   public final int findNearest(int xy, Filter p) {
 	      short initX = (short)xy;
 	      int initY = xy >> 16;
 
 	      for(int radius = 0; radius <= 4; ++radius) {
 	         int distX = initX - radius;
 	         if(radius == 0) {
-	            if(this.isInBounds(distX, initY)) {
+	            if(this.contains(distX, initY)) {
 	               ExtendedTile tile = this.tiles3[this.width * initY + distX];
-	               if(tile != null && p.test(tile)) {
+	               if(tile != null && p.accept(tile)) {
 	                  return (initY & '\uffff') << 16 | distX & '\uffff';
 	               }
 	            }
@@ -312,9 +312,9 @@ public class TileMap extends com.quavezo.ruyudeshuiha.core.map.tile.BaseTileMap 
 	            int distY = initY;
 	            for(byte dir = 1; dir < 8; dir += 2) {
 	               for(int i = 0; i < radius; ++i) {
-	                  if(this.isInBounds(distX, distY)) {
+	                  if(this.contains(distX, distY)) {
 	                     ExtendedTile tile = this.tiles3[this.width * distY + distX];
-	                     if(tile != null && p.test(tile)) {
+	                     if(tile != null && p.accept(tile)) {
 	                        return (distY & '\uffff') << 16 | distX & '\uffff';
 	                     }
 	                  }
@@ -383,14 +383,14 @@ public class TileMap extends com.quavezo.ruyudeshuiha.core.map.tile.BaseTileMap 
 	   }
 
 	   @Override
-	   public final void writeState(OutputWriter out) throws IOException {
-	      super.writeState(out);
+	   public final void write(OutputWriter out) throws IOException {
+	      super.write(out);
 	      out.writeObject(this.tiles3);
 	   }
 
 	   @Override
-	   public final void readState(InputReader in, int dataVersion) throws IOException {
-	      super.readState(in, dataVersion);
+	   public final void read(InputReader in, int dataVersion) throws IOException {
+	      super.read(in, dataVersion);
 	      // The pool is transient and rebuilt only after tiles3 is loaded, so the tiles already in
 	      // use are subtracted from its size.
 	      this.tiles3 = ((ExtendedTile[])in.readObject(ExtendedTile[].class));

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tilemap;
 
-import com.quavezo.ruyudeshuiha.game.entity.Entity;
+import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.ai.ValueMap;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import pka.io.stream.OutputWriter;
 /**
  * Scans the map in 79 interleaved slices, one per wakeup, to grow, age and reset tiles by type.
  */
-public class TrafficSimulation extends Entity implements Slot {
+public class TrafficSimulation extends Agent implements Slot {
 	   public static final Schema TYPE = new TrafficSimulationType(TrafficSimulation.class);
 	   private int cycle;
 	   private int stepCounter;
@@ -39,7 +39,7 @@ public class TrafficSimulation extends Entity implements Slot {
 	    	  ValueMap.logSnapshot(this.world);
 	      }
 
-	      TileMap tmap = this.world.tileMap;
+	      TileMap tmap = this.world.grid;
 	      short mapw = tmap.width;
 	      short maph = tmap.height;
 	      int[] tilea = tmap.tiles;
@@ -151,16 +151,16 @@ public class TrafficSimulation extends Entity implements Slot {
 	   }
 
 	   @Override
-	   public final void writeState(OutputWriter out) throws IOException {
-	      super.writeState(out);
+	   public final void write(OutputWriter out) throws IOException {
+	      super.write(out);
 	      out.output.writeInt(this.cycle);
 	      out.output.writeInt(this.stepCounter);
 	      out.writeInts(this.typeCounts);
 	   }
 
 	   @Override
-	   public final void readState(InputReader in, int dataVersion) throws IOException {
-	      super.readState(in, dataVersion);
+	   public final void read(InputReader in, int dataVersion) throws IOException {
+	      super.read(in, dataVersion);
 	      this.cycle = in.input.readInt();
 	      this.stepCounter = in.input.readInt();
 	      this.typeCounts = in.readInts((int[])null);
@@ -169,13 +169,13 @@ public class TrafficSimulation extends Entity implements Slot {
 
 
 	   @Override
-	   public final void writeExtra(OutputWriter out) throws IOException {
-	      super.writeExtra(out);
+	   public final void writeReferences(OutputWriter out) throws IOException {
+	      super.writeReferences(out);
 	   }
 
 	   @Override
-	   public final void readExtra(InputReader in, int dataVersion) throws IOException {
-	      super.readExtra(in, dataVersion);
+	   public final void readReferences(InputReader in, int dataVersion) throws IOException {
+	      super.readReferences(in, dataVersion);
 	   }
 
 	}

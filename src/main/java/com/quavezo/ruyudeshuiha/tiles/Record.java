@@ -12,7 +12,7 @@ import pka.io.stream.OutputWriter;
  */
 public class Record implements Serializable2 {
     public static final Schema SERIALIZER = new RecordFactory(Record.class);
-    private int valueA;
+    public int checksum;
     private int valueB;
     private int valueC;
     private int valueD;
@@ -35,42 +35,42 @@ public class Record implements Serializable2 {
      */
     @Override
     public final void write(OutputWriter out) throws IOException {
-        out.stream.writeInt(key);
+        out.output.writeInt(key);
         out.writeString(label);
-        out.stream.writeLong(timestamp);
-        out.stream.write(flags);
-        out.stream.writeInt(kind);
-        out.stream.writeInt(level);
-        out.stream.writeBoolean(enabled);
-        out.stream.writeInt(valueA);
-        out.stream.writeInt(valueB);
-        out.stream.writeInt(valueC);
-        out.stream.writeInt(valueD);
-        out.stream.writeInt(valueE);
-        out.stream.writeInt(valueF);
-        out.stream.writeInt(valueG);
-        out.stream.writeInt(valueH);
-        out.stream.writeInt(version);
+        out.output.writeLong(timestamp);
+        out.output.write(flags);
+        out.output.writeInt(kind);
+        out.output.writeInt(level);
+        out.output.writeBoolean(enabled);
+        out.output.writeInt(checksum);
+        out.output.writeInt(valueB);
+        out.output.writeInt(valueC);
+        out.output.writeInt(valueD);
+        out.output.writeInt(valueE);
+        out.output.writeInt(valueF);
+        out.output.writeInt(valueG);
+        out.output.writeInt(valueH);
+        out.output.writeInt(version);
     }
 
     @Override
     public final void read(InputReader in, int version) throws IOException {
-        key = in.stream.readInt();
+        key = in.input.readInt();
         label = in.readString();
-        timestamp = in.stream.readLong();
-        flags = in.stream.readByte();
-        kind = in.stream.readInt();
-        level = in.stream.readInt();
-        enabled = in.stream.readBoolean();
-        valueA = in.stream.readInt();
-        valueB = in.stream.readInt();
-        valueC = in.stream.readInt();
-        valueD = in.stream.readInt();
-        valueE = in.stream.readInt();
-        valueF = in.stream.readInt();
-        valueG = in.stream.readInt();
-        valueH = in.stream.readInt();
+        timestamp = in.input.readLong();
+        flags = in.input.readByte();
+        kind = in.input.readInt();
+        level = in.input.readInt();
+        enabled = in.input.readBoolean();
+        checksum = in.input.readInt();
+        valueB = in.input.readInt();
+        valueC = in.input.readInt();
+        valueD = in.input.readInt();
+        valueE = in.input.readInt();
+        valueF = in.input.readInt();
+        valueG = in.input.readInt();
+        valueH = in.input.readInt();
         // this. is needed because the version parameter shadows the field.
-        this.version = in.stream.readInt();
+        this.version = in.input.readInt();
     }
 }

@@ -6,5 +6,5 @@ import app.buffer.TextSink;
  * Receives a TextSink holding the result.
  */
 public interface ResultCallback {
-    void onResult(TextSink textSink);
+    void describe(TextSink textSink);
 }

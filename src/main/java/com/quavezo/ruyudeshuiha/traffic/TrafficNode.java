@@ -47,7 +47,7 @@ public class TrafficNode implements Keyed, Serializable2 {
 	}
 
 	public final TrafficPartition getPartition(Simulation sim) {
-		return sim.cells[this.player].system.partitions[this.partition];
+		return sim.cells[this.player].boardData.partitions[this.partition];
 	}
 
 	/**

@@ -5,11 +5,11 @@ import java.util.Arrays;
 
 import com.quavezo.ruyudeshuiha.game.screen.SplashUpdater;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.engine.entity.agent.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.engine.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.model.worker.LabInfo;
 import com.quavezo.ruyudeshuiha.roads.RoadGraph;
@@ -124,7 +124,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 		for (TrafficPartition p : partitions) {
 			if (p.active) {
 				System.out.println("# TrafficPartition: " + p);
-				p.commodityMarket.dump(Commodities.all);
+				p.commodityMarket.printBook(Commodities.all);
 			}
 		}
 		System.out.println();
@@ -135,7 +135,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 		for (TrafficPartition p : partitions) {
 			if (p.active) {
 				System.out.println("# TrafficPartition: " + p);
-				p.laborMarket.dump(LabInfo.LAB_NAMES);
+				p.laborMarket.printBook(LabInfo.LAB_NAMES);
 			}
 		}
 		System.out.println();
@@ -190,7 +190,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 		// node.edges are still intact here; they decide which neighbour tiles are checked for
 		// claims.
 		ExtendedTile tile = world.grid.getExtendedTile(node.tileIndex);
-		if (tile != null && tile.unlock(player) != 0) {
+		if (tile != null && tile.getPlayerValue(player) != 0) {
 
 			// Walk the road again if a neighbour along one of the edges is claimed
 			boolean hasTraffic = false;
@@ -204,7 +204,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 			}
 
 			if (hasTraffic) {
-				marketUpdater.followRoad2(node.tileIndex, EventFactory.lowestSetBit(tile.unlock(player)));
+				marketUpdater.followRoad2(node.tileIndex, EventFactory.lowestSetBit(tile.getPlayerValue(player)));
 				if (!(marketUpdater.current == -0x10000001)) {
 					marketUpdater.unmarkAll();
 				}
@@ -248,7 +248,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 		if (edgeCount != 1 && edgeCount <= 2) {
 			TileMap grid = this.world.grid;
 			byte player = this.player;
-			Building building = grid.updatePassableDirs(tileIndex);
+			Building building = grid.getBuilding(tileIndex);
 			if (!(building != null && building instanceof BinFirm && ((BinFirm) building).cell == player)) {
 				return false;
 			}
@@ -382,7 +382,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 	// Updating
 	// =========================================================================
 	@Override
-	public final void clear() {
+	public final void beginUpdate() {
 		// A batch must not already be open.
 		assert (pendingCount == -1);
 		pendingCount = 0;
@@ -395,7 +395,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 	}
 
 	@Override
-	public final void endPath() {
+	public final void endUpdate() {
 		assert (pendingCount != -1);
 		int count = pendingCount;
 		pendingCount = -1;
@@ -480,7 +480,7 @@ public class TrafficSystem implements RoadGraph, Serializable2 {
 			byte oppositeDir = (byte) ((dir + 2) % 4);
 
 			boolean passable = isPassable(currentTile);
-			byte allDirections = SplashUpdater.removeDirection(world.grid.getRoadMask(currentTile, player), oppositeDir);
+			byte allDirections = SplashUpdater.maskBits(world.grid.getRoadMask(currentTile, player), oppositeDir);
 
 			byte edgeCount = (byte) Integer.bitCount(allDirections);
 

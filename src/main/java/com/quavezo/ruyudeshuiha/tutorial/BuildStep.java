@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
@@ -75,12 +75,12 @@ public final class BuildStep extends TutorialStep {
     	// cleared.
     	if(!built) {
         	CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.elements())[3] = highlight.place((byte) 0, view.skipButton, true, 0);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.place((byte) 0, view.skipButton, true, 0);
         } else if(!isBuildSelected() && GameClient.instance.renderer.windows[1] == null) {
         	CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.elements())[3] = highlight.placeNear(view.expectedSite);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.expectedSite);
         } else {
-        	((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+        	((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
         }
     }
 

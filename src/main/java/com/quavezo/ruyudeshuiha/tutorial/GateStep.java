@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
@@ -37,7 +37,7 @@ public final class GateStep extends TutorialStep {
 	public final void onAttach(Object obj) {
 		// Attaching the gate itself clears the arrow; anything else refreshes it.
 		if(obj == view.gate) {
-			((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+			((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
 		} else {
 			updateHighlight();
 		}
@@ -47,7 +47,7 @@ public final class GateStep extends TutorialStep {
 		// After opening, the arrow is no longer placed.
 		if(!opened && view.currentSite != view.gate && view.owner.windows[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.elements())[3] = highlight.placeNear(view.gate);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.gate);
     	}
 	}
 
@@ -69,7 +69,7 @@ public final class GateStep extends TutorialStep {
 
 	@Override
 	public final void onDetach(Object obj) {
-		((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+		((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
 		// Only a ManufactureWindow detaching counts as opening the gate.
 		if(obj instanceof ManufactureWindow) {
 			showMessage(openedText);

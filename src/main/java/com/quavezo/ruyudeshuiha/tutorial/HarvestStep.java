@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
@@ -37,7 +37,7 @@ public final class HarvestStep extends TutorialStep {
     @Override
     public final void onDetach(Object obj) {
     	super.onDetach(obj);
-    	((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+    	((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class HarvestStep extends TutorialStep {
     	// is empty; otherwise slot 3 is left as it is.
     	if(view.currentSite != view.target.site && view.owner.windows[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.elements())[3] = highlight.placeNear(view.target);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.target);
     	}
     }
     

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.R;
 

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
@@ -43,7 +43,7 @@ public final class RoadStep extends TutorialStep {
     @Override
     public final void onDetach(Object obj){
     	super.onDetach(obj);
-    	((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+    	((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class RoadStep extends TutorialStep {
     	// site with CEMENT selected, and only while window slot 1 is empty.
     	if(pendingTile == -268435457 && (view.currentSite != view.expectedSite || GameClient.instance.transport.placeTool.getPlantType() != targetTile) && view.owner.windows[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.elements())[3] = highlight.placeNear(view.expectedSite);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.expectedSite);
     	}
     }
     

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import com.quavezo.ruyudeshuiha.App;
+import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.firmbuild.FirmbuildTool;
@@ -22,11 +22,11 @@ import pka.util.ai.search.grid.GridPath;
  * Lesson on building roads.
  */
 public final class RoadTutorial extends TutorialStep {
-	private static final String startText = App.resources.getString(R.string.tut8_start);
-	private static final String buildText = App.resources.getString(R.string.tut8_build);
-	private static final String placeText = App.resources.getString(R.string.tut8_place);
-	private static final String roadText = App.resources.getString(R.string.tut8_road);
-	private static final String readyText = App.resources.getString(R.string.tut8_ready);
+	private static final String startText = TextUtil.resources.getString(R.string.tut8_start);
+	private static final String buildText = TextUtil.resources.getString(R.string.tut8_build);
+	private static final String placeText = TextUtil.resources.getString(R.string.tut8_place);
+	private static final String roadText = TextUtil.resources.getString(R.string.tut8_road);
+	private static final String readyText = TextUtil.resources.getString(R.string.tut8_ready);
 	/**
 	 * Every check in this lesson (selection, placement, progress) compares against this one site.
 	 */
@@ -137,12 +137,12 @@ public final class RoadTutorial extends TutorialStep {
 	@Override public final void tick(int delta) {
 		super.tick(delta);
 		// This check runs only between roadChecked and roadReady. selectSameType overwrites the
-		// shared selection, and any selected unit with getData() above zero makes the road ready.
+		// shared selection, and any selected unit with countActiveWorkers() above zero makes the road ready.
 		if (!roadReady && roadChecked) {
 			final int count = getState().unitTable.selectSameType(roadCardType);
 			BinFirm[] sel = getState().unitTable.selected;
 			for (int k = 0; k < count; k++) {
-				if (((Pager) sel[k]).getData() > 0) {
+				if (((Pager) sel[k]).countActiveWorkers() > 0) {
 					showMessage(readyText);
 					roadReady = true;
 				}

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
@@ -36,7 +36,7 @@ public final class ScoutStep extends TutorialStep {
     @Override
     public final void onDetach(Object obj){
     	super.onDetach(obj);
-    	((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+    	((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ScoutStep extends TutorialStep {
     	// Same arrow rule as RoadStep, but for MAINTENANCE.
     	if(pendingTile == -268435457 && (view.currentSite != view.expectedSite || GameClient.instance.transport.placeTool.getPlantType() != targetTile) && view.owner.windows[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.elements())[3] = highlight.placeNear(view.expectedSite);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.expectedSite);
     	}
     }
     

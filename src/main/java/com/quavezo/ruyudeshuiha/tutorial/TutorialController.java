@@ -14,8 +14,8 @@ import com.quavezo.ruyudeshuiha.player.VillageScreen;
 
 import pka.android.trace.TraceLog;
 import pka.io.Schema;
-import pka.serial.stream.ObjectReader;
-import pka.serial.stream.ObjectWriter;
+import pka.io.stream.InputReader;
+import pka.io.stream.OutputWriter;
 import pka.util.ai.search.grid.GridPath;
 
 /**
@@ -27,7 +27,7 @@ public class TutorialController extends VillageScreen {
 	// -1 until the first step has been started
 	private int currentStep;
 	/**
-	 * Not serialized. The constructor always rebuilds it, and writeState stores only currentStep.
+	 * Not serialized. The constructor always rebuilds it, and write stores only currentStep.
 	 */
 	private transient TutorialStep[] steps;
 
@@ -131,28 +131,28 @@ public class TutorialController extends VillageScreen {
 
 	// Persists the tutorial progress
 	@Override
-	public final void writeState(ObjectWriter writer) throws IOException {
-		super.writeState(writer);
+	public final void write(OutputWriter writer) throws IOException {
+		super.write(writer);
 		int step = this.currentStep;
 		// Step-internal state such as countdowns and flags is not saved, only the index, which may
 		// be -1.
-		writer.out.writeInt(step);
+		writer.output.writeInt(step);
 	}
 
 	@Override
-	public final void readState(ObjectReader reader, int version) throws IOException {
-		super.readState(reader, version);
-		// Reads the index in the same order writeState wrote it.
-		currentStep = reader.in.readInt();
+	public final void read(InputReader reader, int version) throws IOException {
+		super.read(reader, version);
+		// Reads the index in the same order write wrote it.
+		currentStep = reader.input.readInt();
 	}
 
 	@Override
-	public final void writeLinks(ObjectWriter writer) throws IOException {
-		super.writeLinks(writer);
+	public final void writeReferences(OutputWriter writer) throws IOException {
+		super.writeReferences(writer);
 	}
 
 	@Override
-	public final void readLinks(ObjectReader reader, int version) throws IOException {
-		super.readLinks(reader, version);
+	public final void readReferences(InputReader reader, int version) throws IOException {
+		super.readReferences(reader, version);
 	}
 }

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.tutorial;
 
-import static com.quavezo.ruyudeshuiha.App.resources;
+import static com.quavezo.ruyudeshuiha.TextUtil.resources;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.game.tutorial.TutorialScene;
@@ -77,7 +77,7 @@ public class TutorialStep extends ViewNode {
 
 	@Override
 	public final void onStop() {
-		((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+		((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
 		// While events are queued, the advance is deferred to tick through pending.
 		if(isUiBusy()){
 			pending = true;
@@ -106,7 +106,7 @@ public class TutorialStep extends ViewNode {
 
 	@Override
 	public final void onCreate() {
-		((DrawTarget[])GameClient.instance.renderer.listeners.elements())[3] = null;
+		((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
 	}
     
     @Override

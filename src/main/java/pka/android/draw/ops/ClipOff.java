@@ -2,7 +2,7 @@ package pka.android.draw.ops;
 
 import java.nio.ByteBuffer;
 
-import pka.android.graphics.draw.DrawOp;
+import pka.android.draw.DrawOp;
 import pka.android.render.GlState;
 
 public final class ClipOff implements DrawOpHandler {

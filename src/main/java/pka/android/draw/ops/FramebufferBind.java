@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL11ExtensionPack;
 
-import pka.android.graphics.draw.DrawOp;
+import pka.android.draw.DrawOp;
 import pka.android.render.GlState;
 import pka.android.opengl.texture.FramebufferTexture;
 

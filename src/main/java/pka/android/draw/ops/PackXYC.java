@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.ClientStateDrawer;
-import pka.android.graphics.draw.DrawOp;
+import pka.android.draw.DrawOp;
 import pka.android.render.GlState;
 
 public final class PackXYC implements DrawOpHandler {

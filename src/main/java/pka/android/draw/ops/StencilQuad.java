@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import pka.android.graphics.draw.DrawOp;
+import pka.android.draw.DrawOp;
 import pka.android.render.GlState;
-import pka.android.opengl.geometry.VertexArray;
+import pka.android.opengl.buffer.VertexData;
 import pka.android.opengl.buffer.vertex.Placeholder;
 
 /**
@@ -44,7 +44,7 @@ public final class StencilQuad implements DrawOpHandler {
 		// of 30.
 		w += x;
 		h += y;
-		VertexArray vertices = state.vertexArray;
+		VertexData vertices = state.vertexArray;
 		vertices.addVertex(x, y);
 		vertices.addVertex(x, h);
 		vertices.addVertex(w, y);
@@ -53,7 +53,7 @@ public final class StencilQuad implements DrawOpHandler {
 		// float count to byte count
 		int position = state.vertexArray.floats.position();
 		// The limit is in bytes, four per float: 4 vertices of 2 floats each give 32 bytes.
-		ByteBuffer bytes = vertices.bytes;
+		ByteBuffer bytes = vertices.buffer;
 		((Buffer) bytes).limit(position << 2);
 		((Buffer) bytes).position(0);
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, bytes);

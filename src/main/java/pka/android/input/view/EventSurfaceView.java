@@ -8,7 +8,7 @@ import pka.android.input.EventFilter;
 import pka.android.input.EventSink;
 import pka.android.input.KeyEventData;
 import pka.android.lowlevel.DebugLog;
-import pka.util.pool2.ArrayObjectPool;
+import pka.util.pool2.RingPool;
 import pka.util.pool2.ObjectPool;
 
 /**
@@ -27,7 +27,7 @@ public abstract class EventSurfaceView extends GLSurfaceView implements EventSin
 	public EventSurfaceView(final Context context) {
 		super(context);
 		queue = new Object[CAPACITY];
-		pool = new ArrayObjectPool(CAPACITY, new EventFactory());
+		pool = new RingPool(CAPACITY, new EventFactory());
 		size = 0;
 	}
 
@@ -88,7 +88,7 @@ queue[i].getClass().getCanonicalName(), t);
 			// A key pressed while the queue is full is dropped but still reported as handled.
 			if (!full) {
 
-				final KeyEventData k = (KeyEventData)pool.obtain();
+				final KeyEventData k = (KeyEventData)pool.acquire();
 				k.keyCode = event.getKeyCode();
 				k.repeatCount = event.getRepeatCount();
 				k.metaState = event.getMetaState();

@@ -8,7 +8,7 @@ import pka.android.input.MotionEventData;
 import pka.android.input.gesture.DragListener;
 import pka.android.input.gesture.GestureTarget;
 import pka.android.input.gesture.ScaleListener;
-import pka.util.pool2.ArrayObjectPool;
+import pka.util.pool2.RingPool;
 import pka.util.pool2.ObjectPool;
 
 public final class GestureSurfaceView extends EventSurfaceView {
@@ -21,7 +21,7 @@ public final class GestureSurfaceView extends EventSurfaceView {
 	
 	public GestureSurfaceView(final Context context) {
 		super(context);
-		pool = new ArrayObjectPool(CAPACITY, new MotionEventFactory((byte) 0));
+		pool = new RingPool(CAPACITY, new MotionEventFactory((byte) 0));
 	}
 	
 	@Override
@@ -165,7 +165,7 @@ public final class GestureSurfaceView extends EventSurfaceView {
 			if (full) {
 				return true;
 			}
-			final MotionEventData me = (MotionEventData)pool.obtain();
+			final MotionEventData me = (MotionEventData)pool.acquire();
 			// Keeps the raw action; dispatch masks it with 0xff.
 			me.action = event.getAction();
 			me.x = event.getX();

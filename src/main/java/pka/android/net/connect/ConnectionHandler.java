@@ -30,7 +30,7 @@ public final class ConnectionHandler
 		// devices.
 		this.service.devices[this.service.discoveredCount++] = device;
 		// The list grew, so the scroll range changed.
-		this.service.multiplayerMenu.scrollView.refreshClamp();
+		this.service.multiplayerMenu.scroller.refreshClamp();
 	}
 	
 	public final void reportFailure(final ConnectionError where, final String message)
@@ -40,19 +40,19 @@ public final class ConnectionHandler
 		switch(where)
 		{
 		case CONNECT:
-			this.service.multiplayerMenu.pages.show(this.service.multiplayerMenu.connectFailedPage);
+			this.service.multiplayerMenu.rootGroup.setContent(this.service.multiplayerMenu.failureText);
 			// Connect and accept failures show the failure page and set a timeout 2000 ms ahead.
 			// GENERAL sets no timeout.
 			this.service.timeoutAt = SystemClock.uptimeMillis() + 2000;  	
 			break;
 			
 		case ACCEPT:
-			this.service.multiplayerMenu.pages.show(this.service.multiplayerMenu.connectFailedPage);
+			this.service.multiplayerMenu.rootGroup.setContent(this.service.multiplayerMenu.failureText);
 			this.service.timeoutAt = SystemClock.uptimeMillis() + 2000;  	
 			break;
 		
 		case GENERAL:
-			this.service.multiplayerMenu.pages.show(this.service.multiplayerMenu.generalErrorPage);
+			this.service.multiplayerMenu.rootGroup.setContent(this.service.multiplayerMenu.failureDialog);
 			break;
 		}
 	}
@@ -64,20 +64,20 @@ public final class ConnectionHandler
 		{
 			this.service.connected = true;
 			
-			this.service.multiplayerMenu.pages.show(this.service.multiplayerMenu.connectedPage);
+			this.service.multiplayerMenu.rootGroup.setContent(this.service.multiplayerMenu.establishedText);
 
 			final BaseRenderer renderer = MultiplayerScreen.getEngine(this.service);
-			final GameSession session = this.service.game.session;
+			final GameSession session = this.service.activity.offScreen;
 			final int slot = this.service.pendingSlot;
 			// reset the session for the new connection
-			session.connection = data;
-			session.localSlot = slot;
+			session.currentLevel = data;
+			session.savegameSlot = slot;
 			session.started = false;
-			session.remoteStarted = false;
-			session.lastSyncTime = 0L;
-			session.paused = false;
-			session.finished = false;
-			session.aborted = false;
+			session.ready = false;
+			session.timeoutDeadline = 0L;
+			session.loaded = false;
+			session.gameOver = false;
+			session.incompatible = false;
 			renderer.setScene(session);
 
 			TraceLog.instance.writeEventPair("MultiConnected", "type", this.service.useBluetooth ? "bt" : "wifi");

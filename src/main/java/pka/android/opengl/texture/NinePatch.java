@@ -27,19 +27,19 @@ public final class NinePatch
         int sWidth = width - no - ne;
         int sHeight = height - se - so;
 
-        gl.drawSubtexture (this.patches[1], x + no, y, sWidth, se, col);
-        gl.drawSubtexture (this.patches[7], x + no, y + height - so, sWidth, so, col);
+        gl.addSubtextureQuad (this.patches[1], x + no, y, sWidth, se, col);
+        gl.addSubtextureQuad (this.patches[7], x + no, y + height - so, sWidth, so, col);
 
-        gl.drawSubtexture (this.patches[3], x, y + se, no, sHeight, col);
-        gl.drawSubtexture (this.patches[5], x + width - ne, y + se, ne, sHeight, col);
+        gl.addSubtextureQuad (this.patches[3], x, y + se, no, sHeight, col);
+        gl.addSubtextureQuad (this.patches[5], x + width - ne, y + se, ne, sHeight, col);
 
-        gl.drawSubtexture (this.patches[0], x, y, col);
-        gl.drawSubtexture (this.patches[2], x + width - ne, y, col);
+        gl.addSubtexture (this.patches[0], x, y, col);
+        gl.addSubtexture (this.patches[2], x + width - ne, y, col);
 
-        gl.drawSubtexture (this.patches[6], x, y + height - so, col);
-        gl.drawSubtexture (this.patches[8], x + width - ne, y + height - so, col);
+        gl.addSubtexture (this.patches[6], x, y + height - so, col);
+        gl.addSubtexture (this.patches[8], x + width - ne, y + height - so, col);
 
-        gl.drawSubtexture (this.patches[4], x + no, y + se, sWidth, sHeight, col);
+        gl.addSubtextureQuad (this.patches[4], x + no, y + se, sWidth, sHeight, col);
     }
 
     /**
@@ -56,32 +56,32 @@ public final class NinePatch
         int sWidth = width - no - ne;
         int sHeight = height - se - so;
 
-        gl.drawSubtexture (this.patches[1], x + no, y, sWidth, so, col);
+        gl.addSubtextureQuad (this.patches[1], x + no, y, sWidth, so, col);
 
         if (bot) {
-            gl.drawSubtexture (this.patches[7], x + no, y + height - se, sWidth, se, col);
+            gl.addSubtextureQuad (this.patches[7], x + no, y + height - se, sWidth, se, col);
         }
 
-        gl.drawSubtexture (this.patches[3], x, y + so, no, sHeight, col);
+        gl.addSubtextureQuad (this.patches[3], x, y + so, no, sHeight, col);
 
         if (top) {
-            gl.drawSubtexture (this.patches[5], x + width - ne, y + so, ne, sHeight, col);
+            gl.addSubtextureQuad (this.patches[5], x + width - ne, y + so, ne, sHeight, col);
         }
 
-        gl.drawSubtexture (this.patches[0], x, y, col);
+        gl.addSubtexture (this.patches[0], x, y, col);
 
         if (top) {
-            gl.drawSubtexture (this.patches[2], x + width - ne, y, col);
+            gl.addSubtexture (this.patches[2], x + width - ne, y, col);
         }
 
         if (bot) {
-            gl.drawSubtexture (this.patches[6], x, y + height - se, col);
+            gl.addSubtexture (this.patches[6], x, y + height - se, col);
         }
 
         if (bot && top) {
-            gl.drawSubtexture (this.patches[8], x + width - ne, y + height - se, col);
+            gl.addSubtexture (this.patches[8], x + width - ne, y + height - se, col);
         }
 
-        gl.drawSubtexture (this.patches[4], x + no, y + so, sWidth, sHeight, col);
+        gl.addSubtextureQuad (this.patches[4], x + no, y + so, sWidth, sHeight, col);
     }
 }

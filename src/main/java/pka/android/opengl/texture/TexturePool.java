@@ -23,6 +23,22 @@ public final class TexturePool
     }
 
     /**
+     * Drops every registration; the textures keep their GL names and upload again on their next
+     * bind once added back.
+     */
+    public final void clear () {
+        markAllDirty ();
+        GlTexture[] elements = (GlTexture[]) this.textures.elements;
+        int size = this.textures.size ();
+        for (int i = 0; i < size; i++) {
+            if (elements[i] != null) {
+                elements[i].refCount = 0;
+            }
+        }
+        this.textures.clear ();
+    }
+
+    /**
      * Makes every registered texture upload again on its next bind.
      */
     public final void markAllDirty () {

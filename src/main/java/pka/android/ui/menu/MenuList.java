@@ -145,18 +145,18 @@ public class MenuList
 				if (primaryIndex != 0) 
 				{
 					y += cellHeight;
-					pipe.fillRect(x, y, width, 1, highlightColor);
+					pipe.addRawQuad(x, y, width, 1, highlightColor);
 				}
 			} 
 			else 
 			{
 				x += cellWidth;
-				pipe.fillRect(x, y + 1, 1, cellHeight, highlightColor);
+				pipe.addRawQuad(x, y + 1, 1, cellHeight, highlightColor);
 			}
 
 			// selectedIndex is the array index, not the visible cell number.
 			if (selectedIndex == index) {
-				pipe.fillRect(x, y, cellWidth, cellHeight, Colors.defaultColor);
+				pipe.addRawQuad(x, y, cellWidth, cellHeight, Colors.defaultColor);
 			}
 
 			int contentX = cellPadding + x;
@@ -164,7 +164,7 @@ public class MenuList
 
 			// icon is centered within the widest/tallest icon's box
 			if (item.icon != null) {
-				pipe.drawTextureAt(item.icon,
+				pipe.addSubtexture(item.icon,
 					(maxIconWidth - item.icon.texX) / 2 + contentX,
 					(maxIconHeight - item.icon.texY) / 2 + contentY,
 					0xFFFFFFFF);

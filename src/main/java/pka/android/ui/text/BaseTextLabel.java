@@ -19,11 +19,10 @@ public abstract class BaseTextLabel extends SizedSprite
     }
 
     @Override
-    public void render(final BaseRenderer renderer)
+    public void attach(final BaseRenderer renderer)
     {
     }
 
-    @Override
     public final void onSizeChanged2(final int oldWidth, final int oldHeight)
     {
     }

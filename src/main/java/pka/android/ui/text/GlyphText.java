@@ -44,12 +44,12 @@ public final class GlyphText extends SizedSprite
                 for (int i = text.length() - 1; i >= 0; i--)
                 {
                     final Subtexture glyph = font.getGlyph(text.charAt(i));
-                    final short glyphHeight = glyph.drawHeight;
-                    final short glyphWidth = glyph.drawWidth;
-                    final int left = x + glyph.originX;
+                    final short glyphHeight = glyph.height;
+                    final short glyphWidth = glyph.width;
+                    final int left = x + glyph.offsetX;
                     // The corner order sets the texture on its side, so each glyph stands rotated
                     // within the column.
-                    pipe.drawQuad(glyph.texture, glyph.u1, glyph.v1, glyph.u2, glyph.v2, left, y + glyphHeight, left, y,
+                    pipe.addQuad(glyph.texture, glyph.uMin, glyph.vMin, glyph.uMax, glyph.vMax, left, y + glyphHeight, left, y,
                             left + glyphWidth, y, left + glyphWidth, y + glyphHeight, color);
                     // Each glyph moves the next one down by its texX.
                     y += glyph.texX;

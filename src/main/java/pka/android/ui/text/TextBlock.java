@@ -57,7 +57,7 @@ public class TextBlock extends SizedSprite
             {
                 // A non-zero mode is used as the fill colour. The box is padded by offsetX7 on
                 // both sides, so text measuring 60 with offsetX7 = 4 gets a box 68 wide.
-                pipe.fillRect(offsetX, offsetY, offsetX7 * 2 + font.measureString(text), getHeight(), mode);
+                pipe.addRawQuad(offsetX, offsetY, offsetX7 * 2 + font.measureString(text), getHeight(), mode);
             }
             font.drawString(pipe, offsetX + offsetX7, offsetY, text, visibility);
         }

@@ -16,12 +16,12 @@ public final class TextLabel extends BaseTextLabel
     }
 
     @Override
-    public final void render(final BaseRenderer renderer)
+    public final void attach(final BaseRenderer renderer)
     {
-        // Set here so getBaseline can read the profiler; render(BaseRenderer) must run first or
+        // Set here so getBaseline can read the profiler; attach(BaseRenderer) must run first or
         // info is still null.
         info = renderer;
-        super.render(renderer);
+        super.attach(renderer);
     }
 
     @Override

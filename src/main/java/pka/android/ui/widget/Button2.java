@@ -29,9 +29,9 @@ public abstract class Button2 extends Sprite implements
         {
             result = true;
             boolean captured = false;
-            if (target.handler == null)
+            if (target.releaseListener == null)
             {
-                target.handler = this;
+                target.releaseListener = this;
                 captured = true;
             }
             if (captured)
@@ -63,7 +63,7 @@ public abstract class Button2 extends Sprite implements
     {
         if (pressed)
         {
-            pipe.fillRect(offsetX, offsetY, getWidth(), getHeight(), Colors.overlayColor);
+            pipe.addRawQuad(offsetX, offsetY, getWidth(), getHeight(), Colors.overlayColor);
         }
     }
 

@@ -48,9 +48,9 @@ public final class CheckBox extends Button2
         final Subtexture icon = icons[checked ? 1 : 0];
         if (pressed)
         {
-            pipe.fillRect(offsetX, offsetY, width, height, Colors.overlayColor);
+            pipe.addRawQuad(offsetX, offsetY, width, height, Colors.overlayColor);
         }
-        pipe.drawSubtexture(icon, offsetX, offsetY + (height - icon.texY) / 2, -1);
+        pipe.addSubtexture(icon, offsetX, offsetY + (height - icon.texY) / 2, -1);
         // The text starts gap pixels right of the icon.
         font.drawString(pipe, offsetX + icon.texX + gap, offsetY
                 + (height - font.glyphs[0].texY) / 2, label, -1);

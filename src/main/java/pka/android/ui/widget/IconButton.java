@@ -12,7 +12,7 @@ public class IconButton extends ImageSprite implements
 {
     protected void drawPressedOverlay(final DrawPipe pipe)
     {
-        pipe.fillRect(offsetX, offsetY, getWidth(), getHeight(), Colors.highlightColor);
+        pipe.addRawQuad(offsetX, offsetY, getWidth(), getHeight(), Colors.highlightColor);
     }
 
     protected void onClick()
@@ -37,7 +37,7 @@ public class IconButton extends ImageSprite implements
         this(icon);
     }
 
-    private IconButton(final Subtexture icon)
+    public IconButton(final Subtexture icon)
     {
         super(icon);
         setOffset(0, 0);
@@ -52,7 +52,7 @@ public class IconButton extends ImageSprite implements
             {
                 // A disabled button draws only its base image, tinted with a fixed colour, with no
                 // icon and no pressed overlay.
-                pipe.drawSubtexture(subtexture, offsetX, offsetY, -1436524448);
+                pipe.addSubtexture(subtexture, offsetX, offsetY, -1436524448);
             }
             else
             {
@@ -73,12 +73,12 @@ public class IconButton extends ImageSprite implements
 
                     if (pressed)
                     {
-                        pipe.fillRect(offsetX, offsetY, getWidth(), getHeight(), Colors.overlayColor);
+                        pipe.addRawQuad(offsetX, offsetY, getWidth(), getHeight(), Colors.overlayColor);
                     }
 
                     // Centres the icon on the base image: base 64 and icon 32 gives an inset of
                     // 16.
-                    pipe.drawSubtexture(icon, offsetX + (subtexture.texX - icon.texX) / 2, offsetY
+                    pipe.addSubtexture(icon, offsetX + (subtexture.texX - icon.texX) / 2, offsetY
                             + (subtexture.texY - icon.texY) / 2, -1);
                 }
             }
@@ -98,9 +98,9 @@ public class IconButton extends ImageSprite implements
         {
             result = true;
             boolean captured = false;
-            if (target.handler == null)
+            if (target.releaseListener == null)
             {
-                target.handler = this;
+                target.releaseListener = this;
                 captured = true;
             }
             if (captured)

@@ -104,7 +104,7 @@ public class PageSelector extends Sprite
         // Fills columns up to and including the current value. A value below minValue fills none.
         for (int i = 0, columnsWithFill = (value - minValue) / step + 1; i < columnsWithFill; i++, x += width + 5)
         {
-            pipe.fillRect(x, y, width, height, color);
+            pipe.addRawQuad(x, y, width, height, color);
         }
 
         if (trailingWidth != 0)
@@ -128,7 +128,7 @@ public class PageSelector extends Sprite
         {
             value = column * step + minValue;
         }
-        // Always reports a hit and never claims target.handler.
+        // Always reports a hit and never claims target.releaseListener.
         return true;
     }
 

@@ -8,10 +8,10 @@ public class ProgressBar extends SizedSprite
     @Override
     public final void render(final DrawPipe pipe)
     {
-        pipe.fillRect(offsetX, offsetY, width, height, 0xFF606060);
+        pipe.addRawQuad(offsetX, offsetY, width, height, 0xFF606060);
         // A 1-pixel border is inset on every side. min keeps progress above 1 inside the border:
         // width 102 and progress 0.5 give 50.
-        pipe.fillRect(offsetX + 1, offsetY + 1,
+        pipe.addRawQuad(offsetX + 1, offsetY + 1,
                 Math.min(width - 2, (int) (getProgress() * (width - 2))),
                 height - 2, -1);
     }

@@ -125,9 +125,9 @@ public abstract class SelectionGrid extends Sprite implements
                     {
                         if (isCellEnabled(xi, yi))
                         {
-                            if (target.handler == null)
+                            if (target.releaseListener == null)
                             {
-                                target.handler = this;
+                                target.releaseListener = this;
                                 result = true;
                             }
                             // result is true only when this grid has just claimed the gesture, so
@@ -170,11 +170,11 @@ public abstract class SelectionGrid extends Sprite implements
         if (cellIcon != null)
         {
             // Disabled cells are tinted with cellColor and enabled ones with visibility.
-            pipe.drawSubtexture(cellIcon, offX, offY, isCellEnabled(column, row) ? visibility : cellColor);
+            pipe.addSubtexture(cellIcon, offX, offY, isCellEnabled(column, row) ? visibility : cellColor);
         }
         if ((selectedColumn == column) && (selectedRow == row))
         {
-            pipe.fillRect(offX, offY, width, height, Colors.overlayColor);
+            pipe.addRawQuad(offX, offY, width, height, Colors.overlayColor);
         }
     }
 

@@ -58,7 +58,7 @@ public class TextButton extends BaseComponent implements
         {
             if ((pressed) && (isEnabled()))
             {
-                pipe.fillRect(offsetX, offsetY, width, height,
+                pipe.addRawQuad(offsetX, offsetY, width, height,
                         Colors.highlightColor);
             }
 
@@ -78,9 +78,9 @@ public class TextButton extends BaseComponent implements
             // the gesture.
             this.pressed = true;
 
-            if (target.handler == null)
+            if (target.releaseListener == null)
             {
-                target.handler = this;
+                target.releaseListener = this;
             }
         }
         return result;

@@ -28,7 +28,7 @@ public final class IconButton
 	{
 		// The icon stretches over the whole box including margins and is drawn first, so it lies
 		// behind the wrapped sprite.
-		pipe.drawTexture(icon, offsetX, offsetY, getWidth(), getHeight(), 0xFFFFFFFF);
+		pipe.addSubtextureQuad(icon, offsetX, offsetY, getWidth(), getHeight(), 0xFFFFFFFF);
 		wrapped.render(pipe);
 	}
 }

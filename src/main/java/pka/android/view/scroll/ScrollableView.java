@@ -59,12 +59,11 @@ public class ScrollableView extends SizedSprite
 	}
 
 	@Override
-	public final void render(final BaseRenderer renderer)
+	public final void attach(final BaseRenderer renderer)
 	{
-		host.render(renderer);
+		host.attach(renderer);
 	}
 
-	@Override
 	public final void setSizeClamped(final int width2, final int height2)
 	{
 		this.width = width2;
@@ -162,8 +161,8 @@ public class ScrollableView extends SizedSprite
 			pipe.y = (short)(int)(pipe.y + vtransY);
 			// Op 10 is added only on the zoomed path, and op 11 after drawing closes it. Keep the
 			// two paired.
-			pipe.addOp((byte)10, 0.0f, 0.0f);
-			pipe.scale(zoom, zoom);
+			pipe.addFloatOp((byte)10, 0.0f, 0.0f);
+			pipe.moveTo(zoom, zoom);
 		}
 		else
 			pipe.offset(offsetX - offsetX6, offsetY - offsetY6);
@@ -171,7 +170,7 @@ public class ScrollableView extends SizedSprite
 		host.drawQuad(pipe, offsetX6, offsetY6,		offsetX6 + srcXscaled, offsetY6 + srcYscaled);
 		
 		if(isAnyZoom)
-			pipe.addOp((byte)11, 0.0f, 0.0f);
+			pipe.addFloatOp((byte)11, 0.0f, 0.0f);
 		pipe.popOffset();
 
 		// Pairs with the addVertex call above, under the same flag.

@@ -30,9 +30,9 @@ public final class ViewHostAdapter implements ViewSource
 	}
 
 	@Override
-	public final void render(final BaseRenderer renderer)
+	public final void attach(final BaseRenderer renderer)
 	{
-		host.render(renderer);
+		host.attach(renderer);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public interface ViewSource
 	/**
 	 * Called when a renderer-wrapper has to be created for some generic render function.
 	 */
-	void render(BaseRenderer renderer);
+	void attach(BaseRenderer renderer);
 
 	/**
 	 * Draws a view-rectangle into the drawpipe. The coordinates refer to source-image-pixels. 

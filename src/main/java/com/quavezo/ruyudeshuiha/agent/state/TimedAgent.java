@@ -141,8 +141,8 @@ public abstract class TimedAgent extends PhysicalAgent {
 	}
 
 	@Override
-	public void writeFields(OutputWriter outputWriter) throws IOException {
-		super.writeFields(outputWriter);
+	public void write(OutputWriter outputWriter) throws IOException {
+		super.write(outputWriter);
 		outputWriter.output.writeInt(this.timeRemaining);
 		// The state is saved by its owner's name, so owner names must stay stable for
 		// stateFromName to map them back.
@@ -150,8 +150,8 @@ public abstract class TimedAgent extends PhysicalAgent {
 	}
 
 	@Override
-	public void readFields(InputReader inputReader, int version) throws IOException {
-		super.readFields(inputReader, version);
+	public void read(InputReader inputReader, int version) throws IOException {
+		super.read(inputReader, version);
 		this.timeRemaining = inputReader.input.readInt();
 		final String stateId = inputReader.readString();
 		this.state3 = this.stateFromName(stateId);
@@ -169,7 +169,7 @@ public abstract class TimedAgent extends PhysicalAgent {
 	}
 
 	/**
-	 * Must return the State whose owner's toString equals stateName, as written by writeFields.
+	 * Must return the State whose owner's toString equals stateName, as written by write.
 	 */
 	public abstract State stateFromName(String stateName);
 }

@@ -2,13 +2,13 @@ package com.quavezo.ruyudeshuiha.ai.attack;
 
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.game.tiles.Tile;
-import com.quavezo.ruyudeshuiha.game.tiles.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.search.candidate.Candidate;
-import com.quavezo.ruyudeshuiha.pathing.NodeQueue;
+import com.quavezo.ruyudeshuiha.search.NodeQueue;
 import pka.android.util.Directions;
 import pka.android.lowlevel.DebugLog;
 import pka.io.Schema;

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.ai.attack;
 
-import com.quavezo.ruyudeshuiha.game.tiles.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.search.candidate.Candidate;
 import com.quavezo.ruyudeshuiha.search.candidate.CompositeCandidate;

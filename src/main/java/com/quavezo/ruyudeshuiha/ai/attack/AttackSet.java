@@ -7,7 +7,7 @@ import com.quavezo.ruyudeshuiha.game.commodity.CommodityStock;
 import com.quavezo.ruyudeshuiha.game.commodity.CommodityType;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.building.structure.Stockpile;
-import com.quavezo.ruyudeshuiha.game.world.building.structure.reservation.PagerReservation;
+import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.search.candidate.Candidate;
 import com.quavezo.ruyudeshuiha.search.candidate.CompositeCandidate;
@@ -54,10 +54,10 @@ public class AttackSet extends CompositeCandidate {
             return;
 
         final Stockpile home = state.world.home;
-        if (home.orders != null) {
-            for (PagerReservation pr : home.orders) {
+        if (home.staffBins != null) {
+            for (Order pr : home.staffBins) {
                 // Only home reservations whose agent is of kind 5 count as fighters.
-                if (pr.agent != null && pr.agent.kind == 5)
+                if (pr.agent != null && pr.agent.binIndex == 5)
                     ++fighters;
             }
         }

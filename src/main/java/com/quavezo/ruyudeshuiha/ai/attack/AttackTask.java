@@ -55,7 +55,7 @@ public class AttackTask extends Candidate {
         final BinFirm firm = (BinFirm)location;
         final boolean isOurFirm = firm.typeIndex == state.state;
         // A guard firm within 25 Manhattan steps of home counts as near base.
-        final boolean nearBase = firm.getType() == Sites.GUARD && Directions.manhattanDistance(firm.position, thisPlayer.home.getPosition()) <= 25;
+        final boolean nearBase = firm.getType() == Sites.GUARD && Directions.manhattanDistance(firm.position, thisPlayer.home.position) <= 25;
         final boolean isDefense = firm.getType() == Sites.DEFENSE;
 
         state.frontier.push(position, 0, 4);
@@ -69,7 +69,7 @@ public class AttackTask extends Candidate {
         int weightedDistance = 0, totalStrength = 0;
         for (int attacking = 0; attacking < selected; attacking++) {
             Pager agent = (Pager)sel[attacking];
-            int af = agent.getData();
+            int af = agent.countActiveWorkers();
             // Only guards with positive data count, and their distance is weighted by that value.
             if (af > 0) {
                 weightedDistance += Directions.manhattanDistance(position, agent.position) * af;

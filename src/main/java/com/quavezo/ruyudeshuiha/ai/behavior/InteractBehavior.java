@@ -5,7 +5,7 @@ import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityConstants;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.sim.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 
 import pka.android.util.RandomUtil;
 

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.ai.behavior;
 
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.structure.CounterNode;
-import com.quavezo.ruyudeshuiha.sim.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 
 import pka.util.ai.search.path.SearchGraph;
 

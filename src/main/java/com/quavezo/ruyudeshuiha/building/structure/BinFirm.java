@@ -98,7 +98,7 @@ public class BinFirm extends Building {
    public final void copyStateTo(StateMessageHandler dest, ServerContext ctx) {
       super.copyStateTo(dest, ctx);
       // Sends 0 as the staff count when the firm has no staff bins.
-      dest.sendBuilding(super.id, super.cell, this.typeIndex, super.position, super.rotation, (short)(this.staffBins == null?0:this.staffBins.length));
+      dest.onComplexAction(super.id, super.cell, this.typeIndex, super.position, super.rotation, (short)(this.staffBins == null?0:this.staffBins.length));
    }
 
    /**
@@ -146,12 +146,12 @@ public class BinFirm extends Building {
    public void onUpdate() {
       super.onUpdate();
       this.getData();
-      ((ByteMessageHandler)super.view).setSector(this.sector);
-      ((ByteMessageHandler)super.view).setMode(this.mode);
+      ((ByteMessageHandler)super.view).sendValue(this.sector);
+      ((ByteMessageHandler)super.view).sendByteSignal(this.mode);
    }
 
    private void getData() {
-      ((ByteMessageHandler)super.view).setRank(this.rank, this.rankFlag);
+      ((ByteMessageHandler)super.view).sendTargetFlag(this.rank, this.rankFlag);
    }
 
    @Override
@@ -160,7 +160,7 @@ public class BinFirm extends Building {
       // Samples every 4000 world time units, and only for firms with a history. Example from zero
       // state: 10 sales and 30 purchases give recentInput 7 and recentTotal 21, so 7 / 28 records
       // 25.
-      if(this.history != null && super.world.atInterval(4000, now)) {
+      if(this.history != null && super.world.isOverflow(4000, now)) {
          rateIn = 0.0F;
          // smooth the counters gathered since the last sample before recording the share of sales
          this.recentTotal = (float)this.pendingPurchases * 0.7F + this.recentTotal * 0.3F;
@@ -217,7 +217,7 @@ public class BinFirm extends Building {
                      throw new AssertionError("Place has wrong state: " + place);
                   }
 
-                  if(this.getShortKey().forWorld(super.world).goods.request(place, true)) {
+                  if(this.getShortKey().getPartition(super.world).commodityMarket.addDemand(place, true)) {
                      removed = place.com;
                   }
                }
@@ -243,7 +243,7 @@ public class BinFirm extends Building {
          }
 
          if(this.staffBins != null) {
-            DemandBook market = this.getShortKey().forWorld(super.world).labor;
+            DemandBook market = this.getShortKey().getPartition(super.world).laborMarket;
             byte lastKind = -1;
             Order[] orders = this.staffBins;
             int n = orders.length;
@@ -253,14 +253,14 @@ public class BinFirm extends Building {
                if(employer.active) {
                   // Kinds -1 and 6 are never posted. After a failed post, later orders of the same
                   // kind are skipped until a different kind appears.
-                  if(employer.agent == null && !employer.listed && employer.kind != -1 && employer.kind != 6 && employer.kind != lastKind && !market.post(employer, true)) {
+                  if(employer.agent == null && !employer.listed && employer.kind != -1 && employer.kind != 6 && employer.kind != lastKind && !market.addDemand(employer, true)) {
                      lastKind = employer.kind;
                   }
                } else if(employer.agent != null) {
                   employer.agent.quitEmployer();
                } else if(employer.listed) {
                   employer.listed = false;
-                  market.remove(employer);
+                  market.removeDemand(employer);
                }
             }
          }
@@ -289,7 +289,7 @@ public class BinFirm extends Building {
 
             if(order.agent != null) {
                if(!order.agent.quitEmployer()) {
-                  super.world.removeAgent(order.agent);
+                  super.world.remove(order.agent);
                }
 
                order.agent = null;
@@ -400,7 +400,7 @@ public class BinFirm extends Building {
       // nonNegative commodities the negative values are clamped to 0.
       byte priority = (byte)(binIndex / 2 - this.outboundBins.length / 4);
       byte res;
-      if(Commodities.all[commodity].nonNegative && priority < 0) {
+      if(Commodities.all[commodity].flagged && priority < 0) {
          res = 0;
       } else {
          res = priority;
@@ -461,7 +461,7 @@ public class BinFirm extends Building {
 
    public final boolean fillBins(byte commodity, int quantity) {
       if(this.tryFillBins(commodity, quantity)) {
-         Player owner = super.world.players[super.cell];
+         Player owner = super.world.cells[super.cell];
          owner.addCounter(commodity, quantity);
          return true;
       } else {
@@ -476,7 +476,7 @@ public class BinFirm extends Building {
          for(int i = 0; i < quantity; ++i) {
             Claim bin = this.outboundBins[this.kind];
             bin.priority = this.computeBinPosition(this.kind, commodity);
-            bin.fill(commodity);
+            bin.setCommodity(commodity);
             ++this.kind;
             this.tryPlace(bin);
          }
@@ -547,7 +547,7 @@ public class BinFirm extends Building {
                   throw new AssertionError();
                }
 
-               Player owner = super.world.players[super.cell];
+               Player owner = super.world.cells[super.cell];
 
                for(int k = 0; k < commodity; ++k) {
                   owner.addCounter(places[k].com, -1);
@@ -635,7 +635,7 @@ public class BinFirm extends Building {
       if(!assertionsOff && place.state != 1) {
          throw new AssertionError("Place has wrong state: " + place);
       } else {
-         return this.getShortKey().forWorld(super.world).goods.supply(place, true);
+         return this.getShortKey().getPartition(super.world).commodityMarket.tryAddOffer(place, true);
       }
    }
 
@@ -652,7 +652,7 @@ public class BinFirm extends Building {
             place.cancel();
             if(place.isDone()) {
                PhysicalAgent pla = place.owner;
-               pla.world.players[pla.cell].addCounter(place.com, -1);
+               pla.world.cells[pla.cell].addCounter(place.com, -1);
                place.release();
             }
          }
@@ -667,7 +667,7 @@ public class BinFirm extends Building {
             claim.unreserve();
             if(claim.isActive()) {
                PhysicalAgent pla = claim.owner;
-               pla.world.players[pla.cell].addCounter(claim.com, -1);
+               pla.world.cells[pla.cell].addCounter(claim.com, -1);
                claim.reset();
             }
          }
@@ -675,7 +675,7 @@ public class BinFirm extends Building {
 
       // Listings are withdrawn before staff are told to quit.
       if(this.staffBins != null) {
-         DemandBook market = this.getShortKey().forWorld(super.world).labor;
+         DemandBook market = this.getShortKey().getPartition(super.world).laborMarket;
          if(!assertionsOff && market == null) {
             throw new AssertionError("Market is null");
          }
@@ -687,7 +687,7 @@ public class BinFirm extends Building {
             Order bin = orders[i];
             if(bin.listed) {
                bin.listed = false;
-               market.remove(bin);
+               market.removeDemand(bin);
             }
          }
 
@@ -762,7 +762,7 @@ public class BinFirm extends Building {
    }
 
 
-   public short pickBin(JobAgent agent) {
+   public short takeCommodity(JobAgent agent) {
       return (short)-1;
    }
 
@@ -770,7 +770,7 @@ public class BinFirm extends Building {
       return false;
    }
 
-   public void onStockChanged(short stock) {}
+   public void cancelTakeCommodity(short stock) {}
 
    public final void countPurchase() {
       if(!assertionsOff && this.history == null) {
@@ -805,7 +805,7 @@ public class BinFirm extends Building {
          }
 
          if(order != null) {
-            super.world.players[super.cell].createPiece(commodity, order.firm.position, (byte)5, order);
+            super.world.cells[super.cell].createPiece(commodity, order.firm.position, (byte)5, order);
          }
       }
 
@@ -814,10 +814,11 @@ public class BinFirm extends Building {
    public void closeBins(byte com, short count) {
       Reservation[] places = this.inboundBins;
       int n = places.length;
+      short filled = 0;
 
       for(int i = 0; i < n; ++i) {
          Reservation place = places[i];
-         if(count == 0) {
+         if(count == filled) {
             break;
          }
 
@@ -827,10 +828,11 @@ public class BinFirm extends Building {
             }
 
             place.state = 5;
+            ++filled;
          }
       }
 
-      super.world.players[super.cell].addCounter(com, 0);
+      super.world.cells[super.cell].addCounter(com, filled);
    }
 
    public void linkTo(BinFirm to) {}
@@ -862,8 +864,8 @@ public class BinFirm extends Building {
       // cement when wages apply.
       Arrays.fill(stock, (short)0);
       if(this.hasWages()) {
-         stock[Commodities.woodType.index] += this.getType().upgradeLevel;
-         stock[Commodities.cementType.index] += this.getType().upgradeLevel;
+         stock[Commodities.woodType.id] += this.getType().upgradeLevel;
+         stock[Commodities.cementType.id] += this.getType().upgradeLevel;
       }
 
       this.countInbound(stock);
@@ -903,7 +905,7 @@ public class BinFirm extends Building {
    public final void setMode(byte mode) {
       if(this.mode != mode) {
          this.mode = mode;
-         ((ByteMessageHandler)super.view).setMode(this.mode);
+         ((ByteMessageHandler)super.view).sendByteSignal(this.mode);
       }
 
    }
@@ -941,14 +943,14 @@ public class BinFirm extends Building {
             }
 
             if(active > 0) {
-               super.world.notifier.setInbound(super.id, commodity, pending, active);
+               super.world.timer.writeThreeBytes(super.id, commodity, pending, active);
             }
 
             ++commodity;
          }
 
          // totals are reported under the index one past the last commodity
-         super.world.notifier.setInbound(super.id, Commodities.count, (byte)0, (byte)this.inboundBins.length);
+         super.world.timer.writeThreeBytes(super.id, Commodities.count, (byte)0, (byte)this.inboundBins.length);
       }
 
    }
@@ -958,7 +960,7 @@ public class BinFirm extends Building {
          for(byte commodity = 0; commodity <= Commodities.count; ++commodity) {
             if(super.locked && this.outboundBins != null) {
                if(commodity == Commodities.count) {
-                  super.world.notifier.setOutbound(super.id, commodity, (byte)0, (byte)this.outboundBins.length);
+                  super.world.timer.writeTripleBytes(super.id, commodity, (byte)0, (byte)this.outboundBins.length);
                } else {
                   byte pending = 0;
                   byte active = 0;
@@ -975,7 +977,7 @@ public class BinFirm extends Building {
                      }
                   }
 
-                  super.world.notifier.setOutbound(super.id, commodity, pending, active);
+                  super.world.timer.writeTripleBytes(super.id, commodity, pending, active);
                }
             }
          }
@@ -985,16 +987,16 @@ public class BinFirm extends Building {
 
    private void syncHistory() {
       if(super.locked && this.history != null) {
-         super.world.notifier.setHistory(super.id, this.history);
+         super.world.timer.writeObject(super.id, this.history);
       }
 
    }
 
    @Override
-   public void writeFields(OutputWriter out) throws IOException {
+   public void write(OutputWriter out) throws IOException {
       // The field order must match readFields exactly, including pendingSales before
       // pendingPurchases.
-      super.writeFields(out);
+      super.write(out);
       out.output.write(this.typeIndex);
       out.output.write(this.sector);
       out.refs.writeArray(this.staffBins, Order.class);
@@ -1011,13 +1013,13 @@ public class BinFirm extends Building {
    }
 
    @Override
-   public void readFields(InputReader in, int version) throws IOException {
-      super.readFields(in, version);
+   public void read(InputReader in, int version) throws IOException {
+      super.read(in, version);
       this.typeIndex = in.input.readByte();
       this.sector = in.input.readByte();
-      this.staffBins = (Order[])in.refs.readWithSchema(Order.SCHEMA);
-      this.outboundBins = (Claim[])in.refs.readWithSchema(Claim.SCHEMA);
-      this.inboundBins = (Reservation[])in.refs.readWithSchema(Reservation.SCHEMA);
+      this.staffBins = (Order[])in.refs.readArray(Order.TYPE15);
+      this.outboundBins = (Claim[])in.refs.readArray(Claim.TYPE14);
+      this.inboundBins = (Reservation[])in.refs.readArray(Reservation.TYPE13);
       this.kind = in.input.readByte();
       this.rank = in.input.readByte();
       this.pendingSales = in.input.readShort();
@@ -1031,18 +1033,18 @@ public class BinFirm extends Building {
    @Override
    public void writeReferences(OutputWriter out) throws IOException {
       super.writeReferences(out);
-      out.writeRefs(this.staffBins);
-      out.writeRefs(this.outboundBins);
-      out.writeRefs(this.inboundBins);
+      out.writeSlots(this.staffBins);
+      out.writeSlots(this.outboundBins);
+      out.writeSlots(this.inboundBins);
    }
 
    @Override
    public void readReferences(InputReader in, int version) throws IOException {
       // References are read in the same order writeReferences writes them.
       super.readReferences(in, version);
-      in.readInto(this.staffBins);
-      in.readInto(this.outboundBins);
-      in.readInto(this.inboundBins);
+      in.readSlots(this.staffBins);
+      in.readSlots(this.outboundBins);
+      in.readSlots(this.inboundBins);
    }
 
 

@@ -34,12 +34,12 @@ public class Carrier extends BinFirm {
 
     /**
      * Position, rotation, cell and outline come from source. flag records whether the source's
-     * siteIndex was negative.
+     * typeIndex was negative.
      */
     public Carrier(final BinFirm source) {
-        siteIndex = -2;
-        this.siteKind = source.getSite().index;
-        flag = source.siteIndex < 0;
+        typeIndex = -2;
+        this.siteKind = source.getType().index;
+        flag = source.typeIndex < 0;
         position = source.position;
         rotation = source.rotation;
         cell = source.cell;
@@ -64,11 +64,11 @@ public class Carrier extends BinFirm {
     @Override
     public final void onUpdate() {
         super.onUpdate();
-        ((ByteMessageHandler) view).sendKind(siteKind);
+        ((ByteMessageHandler) view).sendSignal(siteKind);
     }
 
     @Override
-    public final Site getSite() {
+    public final Site getType() {
         return Sites.ALL_SITES[siteKind];
     }
 
@@ -77,13 +77,13 @@ public class Carrier extends BinFirm {
         super.setWorld(world);
 
         // Only commodities with a positive count are restored. Every outbound claim then starts
-        // with remaining set to 3.
+        // with priority 3.
         for (byte i = 0; i < Commodities.count; i++)
             if (slots[i] > 0)
-                restoreSlot(i, slots[i]);
+                fillBins(i, slots[i]);
 
         for (Claim order : outboundBins)
-            order.remaining = 3;
+            order.priority = 3;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class Carrier extends BinFirm {
         if (active) {
             // Any busy claim keeps the carrier active; the return skips deactivate.
             for (Claim order : outboundBins)
-                if (order.status != 0)
+                if (order.state != 0)
                     return;
             deactivate();
         }
@@ -116,9 +116,9 @@ public class Carrier extends BinFirm {
     }
 
     @Override
-    public final void writeFields(final OutputWriter out)
+    public final void write(final OutputWriter out)
             throws IOException {
-        super.writeFields(out);
+        super.write(out);
         // Order is siteKind, flag, reserved, slots, and it must match readFields.
         out.output.write(siteKind);
         out.output.writeBoolean(flag);
@@ -127,9 +127,9 @@ public class Carrier extends BinFirm {
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version)
+    public final void read(final InputReader in, final int version)
             throws IOException {
-        super.readFields(in, version);
+        super.read(in, version);
         siteKind = in.input.readByte();
         flag = in.input.readBoolean();
         reserved = in.input.readByte();

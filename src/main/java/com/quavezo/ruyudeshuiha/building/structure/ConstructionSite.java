@@ -8,7 +8,7 @@ import com.quavezo.ruyudeshuiha.remote.message.ByteMessageHandler;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
 import com.quavezo.ruyudeshuiha.agent2.JobAgent;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
-import com.quavezo.ruyudeshuiha.sim.world.building.structure.spec.BuildingSpecs;
+import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.player.Player;
 
 import java.io.IOException;
@@ -61,13 +61,13 @@ public class ConstructionSite extends StorageBuilding {
     @Override
     public final void setWorld(Simulation world) {
         super.setWorld(world);
-        ((ByteMessageHandler) view).sendKind(siteKind);
+        ((ByteMessageHandler) view).sendSignal(siteKind);
     }
 
     @Override
     public final void onUpdate() {
         super.onUpdate();
-        ((ByteMessageHandler) view).sendKind(siteKind);
+        ((ByteMessageHandler) view).sendSignal(siteKind);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ConstructionSite extends StorageBuilding {
     }
 
     @Override
-    public final byte[] getKeys() {
+    public final byte[] getBytes() {
         return Site.defaultKeys;
     }
 
@@ -113,7 +113,7 @@ public class ConstructionSite extends StorageBuilding {
         byte rot = rotation;
         Site data = Sites.ALL_SITES[siteKind];
         world.remove(this);
-        sim.createUnit(BuildingSpecs.specs[data.index], pos, rot);
+        sim.createUnit(TypeRegistry.specs[data.index], pos, rot);
     }
 
     @Override
@@ -131,16 +131,16 @@ public class ConstructionSite extends StorageBuilding {
         // there.
         if (sector != 2 && stock[0] == 0) {
             sector = 2;
-            ((ByteMessageHandler) view).sendStage(sector);
+            ((ByteMessageHandler) view).sendValue(sector);
         } else if (sector == 0) {
             sector = 1;
-            ((ByteMessageHandler) view).sendStage(sector);
+            ((ByteMessageHandler) view).sendValue(sector);
         }
         return success;
     }
 
     @Override
-    public final Site getSite() {
+    public final Site getType() {
         return Sites.ALL_SITES[siteKind];
     }
 
@@ -164,19 +164,19 @@ public class ConstructionSite extends StorageBuilding {
     }
 
     @Override
-    public final void writeFields(final OutputWriter out)
+    public final void write(final OutputWriter out)
             throws IOException {
         // siteKind and loaded follow the StorageBuilding fields and must be read back in the same
         // order.
-        super.writeFields(out);
+        super.write(out);
         out.output.write(siteKind);
         out.output.writeBoolean(loaded);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version)
+    public final void read(final InputReader in, final int version)
             throws IOException {
-        super.readFields(in, version);
+        super.read(in, version);
         siteKind = in.input.readByte();
         loaded = in.input.readBoolean();
     }

@@ -14,12 +14,10 @@ public class CounterNode extends BinFirm {
     public short weight;
     private byte status;
 
-    @Override
     public final boolean isSingleUse() {
         return true;
     }
 
-    @Override
     public final boolean isRepeatable() {
         return false;
     }
@@ -29,10 +27,10 @@ public class CounterNode extends BinFirm {
         // Each wakeup counts either a wait, when any lock is at the position, or an idle tick that
         // also resets the mode; this happens before super.onWakeup.
         if (world.grid.isAnyLocked(position)) {
-            waitCount++;
+            pendingPurchases++;
         } else {
             setMode((byte) 0);
-            idleCount++;
+            pendingSales++;
         }
 
         super.onWakeup(now, elapsed);
@@ -46,16 +44,16 @@ public class CounterNode extends BinFirm {
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
-        super.writeFields(writer);
+    public final void write(OutputWriter writer) throws IOException {
+        super.write(writer);
         // Status is written before weight; readFields must use the same order.
         writer.output.write(status);
         writer.output.writeShort(weight);
     }
 
     @Override
-    public final void readFields(InputReader reader, int schemaVersion) throws IOException {
-        super.readFields(reader, schemaVersion);
+    public final void read(InputReader reader, int schemaVersion) throws IOException {
+        super.read(reader, schemaVersion);
         status = reader.input.readByte();
         weight = reader.input.readShort();
     }

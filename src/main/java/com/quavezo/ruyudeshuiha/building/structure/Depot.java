@@ -16,15 +16,15 @@ public class Depot extends Storage {
   @Override
   public final void setWorld(Simulation world) {
     super.setWorld(world);
-    // Only an exact Depot applies priority -1 to the all-commodities entry; subclasses skip it.
-    if (getClass() == Depot.class) computeBinPosition(Commodities.all.id, (byte) -1);
+    // Only an exact Depot refuses ammunition (priority -1); subclasses skip it.
+    if (getClass() == Depot.class) computeBinPosition(Commodities.ammunitionType.id, (byte) -1);
   }
 
   @Override
   public final void onWakeup(int clock, int delta) {
     super.onWakeup(clock, delta);
     if (active) {
-      DemandBook book = getShortKey().getPartition(world).book;
+      DemandBook book = getShortKey().getPartition(world).laborMarket;
       // Rank -2 disables listing, and refreshStaff switches every bin off in that case.
       if (staffBins != null && rank != -2) {
         int size = staffBins.length;
@@ -56,7 +56,7 @@ public class Depot extends Storage {
           // Running out of free bins, or reaching a null slot, ends the whole wakeup.
           if (size == staffBins.length || (free1 = staffBins[size]) == null) return;
           free1.kind = 6;
-          book.submit(free1, true);
+          book.addDemand(free1, true);
         }
       }
     }
@@ -87,29 +87,36 @@ public class Depot extends Storage {
     }
   }
 
+  /** Takes up to amount units of ammunition out of the stock for a resting guard; returns the units taken. */
+  public final int withdraw(int amount) {
+    int taken = -addStock(Commodities.ammunitionType.id, -amount);
+    world.cells[cell].addCounter(Commodities.ammunitionType.id, -taken);
+    return taken;
+  }
+
   @Override
   public final boolean isOpen() {
     return true;
   }
 
   @Override
-  public void writeState(OutputWriter out) throws IOException {
-    super.writeState(out);
+  public void write(OutputWriter out) throws IOException {
+    super.write(out);
   }
 
   @Override
-  public void readState(InputReader in, int flags) throws IOException {
-    super.readState(in, flags);
+  public void read(InputReader in, int flags) throws IOException {
+    super.read(in, flags);
   }
 
   @Override
-  public void writeExtra(OutputWriter out) throws IOException {
-    super.writeExtra(out);
+  public void writeReferences(OutputWriter out) throws IOException {
+    super.writeReferences(out);
   }
 
   @Override
-  public void readExtra(InputReader in, int flags) throws IOException {
-    super.readExtra(in, flags);
+  public void readReferences(InputReader in, int flags) throws IOException {
+    super.readReferences(in, flags);
   }
 
   public static final Schema descriptor6 = new DepotDescriptor(Depot.class);

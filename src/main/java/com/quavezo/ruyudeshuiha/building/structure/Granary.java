@@ -26,7 +26,7 @@ public class Granary extends BinFirm {
         boolean full = true;
         boolean ran = false;
 
-        for (Order order : orders) {
+        for (Order order : staffBins) {
             if (order.agent == null) {
                 continue;
             }
@@ -46,13 +46,13 @@ public class Granary extends BinFirm {
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version) throws IOException {
-        super.readFields(in, version);
+    public final void read(final InputReader in, final int version) throws IOException {
+        super.read(in, version);
     }
 
     @Override

@@ -89,7 +89,7 @@ public abstract class Machine extends BinFirm {
     if (locked) {
       byte missing = (byte) ~countMissing(notifyStaff().items);
       // Progress is timer/6 capped at 1.0, so 3 steps report 0.5 and 7 steps still report 1.0.
-      world.timer.report(
+      world.timer.writeFourBytes(
           id,
           state4,
           syncOutbound(),
@@ -107,27 +107,27 @@ public abstract class Machine extends BinFirm {
   }
 
   @Override
-  public void writeState(OutputWriter out) throws IOException {
-    super.writeState(out);
+  public void write(OutputWriter out) throws IOException {
+    super.write(out);
     // Both fields are written as single bytes, and readState reads them back in this order.
     out.output.write(state4);
     out.output.write(timer);
   }
 
   @Override
-  public void readState(InputReader in, int flags) throws IOException {
-    super.readState(in, flags);
+  public void read(InputReader in, int flags) throws IOException {
+    super.read(in, flags);
     state4 = in.input.readByte();
     timer = in.input.readByte();
   }
 
   @Override
-  public void writeExtra(OutputWriter out) throws IOException {
-    super.writeExtra(out);
+  public void writeReferences(OutputWriter out) throws IOException {
+    super.writeReferences(out);
   }
 
   @Override
-  public void readExtra(InputReader in, int flags) throws IOException {
-    super.readExtra(in, flags);
+  public void readReferences(InputReader in, int flags) throws IOException {
+    super.readReferences(in, flags);
   }
 }

@@ -17,22 +17,22 @@ public class Mine extends BinFirm {
     public static final Schema type = new MineType(Mine.class);
 
     public final FarmSite getFarmSite() {
-        return (FarmSite) super.getSite();
+        return (FarmSite) super.getType();
     }
 
     public final byte getPriority() {
         // The priority comes from the site entry and is not stored on the mine.
-        return ((FarmSite) super.getSite()).priority;
+        return ((FarmSite) super.getType()).priority;
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version) throws IOException {
-        super.readFields(in, version);
+    public final void read(final InputReader in, final int version) throws IOException {
+        super.read(in, version);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.building.structure;
 
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
-import com.quavezo.ruyudeshuiha.sim.entity.unit.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.Worker;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
@@ -9,7 +9,7 @@ import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.sim.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
@@ -33,7 +33,7 @@ public class Pager extends BinFirm {
         super.onWakeup(now, elapsed);
         if (!active)
             return;
-        if (flag) {
+        if (rankFlag) {
             final UnitList enemies = world.cells[cell].opponent().unitTable;
 
             // Rate the threat from nearby opposing units
@@ -48,10 +48,10 @@ public class Pager extends BinFirm {
                 // threat.
                 if (Directions.manhattanDistance(myPosition, other.position) <= 25) {
                     // A base in range forces the top mode at once and stops the count.
-                    if (other.siteIndex == baseType) {
+                    if (other.typeIndex == baseType) {
                         warMode = 3;
                         break;
-                    } else if (other.siteIndex == guardType) {
+                    } else if (other.typeIndex == guardType) {
                         // A guard weighs 3, so one guard alone reaches mode 2.
                         warCount += 3;
                     } else warCount++;
@@ -114,7 +114,7 @@ public class Pager extends BinFirm {
             }
 
             // Are there any ammunitions available?
-            if (!canSatisfy(Commodities.ammunitionType.all))
+            if (!canSatisfy(Commodities.ids))
                 pending = true;
         }
     }
@@ -179,16 +179,16 @@ public class Pager extends BinFirm {
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
-        super.writeFields(writer);
+    public final void write(OutputWriter writer) throws IOException {
+        super.write(writer);
         // The write order must match readFields.
         writer.output.writeBoolean(pending);
         writer.output.write(credits);
     }
 
     @Override
-    public final void readFields(InputReader reader, int schemaVersion) throws IOException {
-        super.readFields(reader, schemaVersion);
+    public final void read(InputReader reader, int schemaVersion) throws IOException {
+        super.read(reader, schemaVersion);
         pending = reader.input.readBoolean();
         credits = reader.input.readByte();
     }
@@ -205,6 +205,6 @@ public class Pager extends BinFirm {
 
     { // Constructor
         // Instance initializer; the flag enables the threat check in onWakeup.
-        this.flag = true;
+        this.rankFlag = true;
     }
 }

@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.building.structure;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.remote.message.ByteMessageHandler;
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
-import com.quavezo.ruyudeshuiha.sim.world.player.transport.TransportCost;
+import com.quavezo.ruyudeshuiha.ai.RoadTileFilter;
 
 import java.io.IOException;
 
@@ -48,9 +48,9 @@ public class Producer extends BinFirm {
                 // Stage 0 skips the search. Stages 1 to 16 map to kinds 0 to 7, each used twice:
                 // stage 5 gives kind 2.
                 if (stage != 0)
-                    v = world.grid.finder.find(this,
+                    v = world.grid.helper.findRoad(this,
                             (byte) ((stage - 1) / 2),
-                            getSite().capacity);
+                            getType().capacity);
                 else
                     v = null;
 
@@ -63,11 +63,11 @@ public class Producer extends BinFirm {
                     clearWakeup();
                     scheduleWakeup(80);
                 } else {
-                    int cost = TransportCost.estimateCost(this, v);
+                    int cost = RoadTileFilter.estimateCost(this, v);
                     // Three quarters of transfers are sent as loaded.
                     boolean loaded = RandomUtil.random.nextDouble() < 0.75;
 
-                    ((ByteMessageHandler) view).sendTransfer(cost, v.id, loaded);
+                    ((ByteMessageHandler) view).sendValueAndFlags(cost, v.id, loaded);
                     v.tryMove(this, cost, loaded);
                     timer--;
 
@@ -86,16 +86,16 @@ public class Producer extends BinFirm {
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
         // Both bytes are written in the order stage, timer, which readFields must follow.
         out.output.write(stage);
         out.output.write(timer);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version) throws IOException {
-        super.readFields(in, version);
+    public final void read(final InputReader in, final int version) throws IOException {
+        super.read(in, version);
         stage = in.input.readByte();
         timer = in.input.readByte();
     }

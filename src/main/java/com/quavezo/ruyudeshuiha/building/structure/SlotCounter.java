@@ -22,23 +22,23 @@ public class SlotCounter extends BinFirm {
   }
 
   @Override
-  public final void writeState(OutputWriter out) throws IOException {
-    super.writeState(out);
+  public final void write(OutputWriter out) throws IOException {
+    super.write(out);
   }
 
   @Override
-  public final void readState(InputReader in, int flags) throws IOException {
-    super.readState(in, flags);
+  public final void read(InputReader in, int flags) throws IOException {
+    super.read(in, flags);
   }
 
   @Override
-  public final void writeExtra(OutputWriter out) throws IOException {
-    super.writeExtra(out);
+  public final void writeReferences(OutputWriter out) throws IOException {
+    super.writeReferences(out);
   }
 
   @Override
-  public final void readExtra(InputReader in, int flags) throws IOException {
-    super.readExtra(in, flags);
+  public final void readReferences(InputReader in, int flags) throws IOException {
+    super.readReferences(in, flags);
   }
 
   public static final Schema TYPE22 = new SlotCounterDescriptor(SlotCounter.class);

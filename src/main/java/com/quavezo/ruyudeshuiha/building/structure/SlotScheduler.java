@@ -28,12 +28,12 @@ public class SlotScheduler extends Machine {
 
     @Override
     public final IngredientSite notifyStaff() {
-        return (RobotSite)Sites.ALL_SITES[this.siteIndex];
+        return (RobotSite)Sites.ALL_SITES[this.typeIndex];
     }
 
     @Override
     public final Site getType() {
-        return (RobotSite)Sites.ALL_SITES[this.siteIndex];
+        return (RobotSite)Sites.ALL_SITES[this.typeIndex];
     }
 
     @Override
@@ -45,9 +45,9 @@ public class SlotScheduler extends Machine {
     }
 
     private void syncSlot(byte index) {
-        // Changes reach the timer only while enabled; lock() resends all six.
-        if (this.enabled)
-            this.world.timer.updateSlot(this.id, index, (short) slots[index]);
+        // Changes reach the timer only while locked; lock() resends all six.
+        if (this.locked)
+            this.world.timer.writeShortValue(this.id, index, (short) slots[index]);
     }
 
     /**
@@ -110,16 +110,16 @@ public class SlotScheduler extends Machine {
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
-        super.writeFields(writer);
+    public final void write(OutputWriter writer) throws IOException {
+        super.write(writer);
         // The write order must match readFields.
         writer.writeBytes(slots);
         writer.output.write(current);
     }
 
     @Override
-    public final void readFields(InputReader reader, int schemaVersion) throws IOException {
-        super.readFields(reader, schemaVersion);
+    public final void read(InputReader reader, int schemaVersion) throws IOException {
+        super.read(reader, schemaVersion);
         reader.readBytes(slots);
         current = reader.input.readByte();
     }

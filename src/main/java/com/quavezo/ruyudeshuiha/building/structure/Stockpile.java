@@ -11,7 +11,7 @@ import pka.io.stream.OutputWriter;
 /**
  * A warehouse that reports changes to selected commodity counters to the player owning its cell.
  */
-public class Stockpile extends Warehouse {
+public class Stockpile extends Depot {
 
     // Commodities whose counter changes are reported to the owning player.
     private static final int notifyMask = 1 << Commodities.cementType.id
@@ -20,26 +20,26 @@ public class Stockpile extends Warehouse {
     public static final Schema type = new StockpileType(Stockpile.class);
 
     @Override
-    public final int addCounter(byte index, int aug) {
-        int x = super.addCounter(index, aug);
+    public final int addStock(byte index, int aug) {
+        int x = super.addStock(index, aug);
 
         // int shifts use only the low five bits, so commodity ids here must stay below 32. The
-        // reported value is the count after super.addCounter has applied the change.
+        // reported value is the count after super.addStock has applied the change.
         if ((1 << index & notifyMask) != 0)
-            world.cells[cell].onCounterChanged(index, stock.counts[index]);
+            world.cells[cell].onCounterChanged(index, stock.stock[index]);
 
         return x;
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version)
+    public final void read(final InputReader in, final int version)
             throws IOException {
-        super.readFields(in, version);
+        super.read(in, version);
     }
 
     @Override

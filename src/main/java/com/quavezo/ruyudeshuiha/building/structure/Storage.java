@@ -34,7 +34,7 @@ public class Storage extends BinFirm {
         // The bin's index within its group doubles as a stock threshold. For example, bin 2 is
         // reserved only when more than 2 units are stored and the priority is not 1.
         if (priorities[com] <= 0 && stock.stock[com] > bin) {
-          if (bin2.state == 0) bin2.reserve(com);
+          if (bin2.state == 0) bin2.setCommodity(com);
         } else if (bin2.state != 0) {
           bin2.unreserve();
           bin2.reset();
@@ -68,7 +68,7 @@ public class Storage extends BinFirm {
   @Override
   public final void closeBins(byte com, short count) {
     // The cell load changes by the amount stock.adjust reports, which is not necessarily count.
-    world.cells[cell].addLoad(com, stock.adjust(com, count));
+    world.cells[cell].addCounter(com, stock.adjust(com, count));
   }
 
   @Override
@@ -82,8 +82,8 @@ public class Storage extends BinFirm {
     for (byte com = 0; com < Commodities.count; com++) {
       short amount = stock.stock[com];
       if (amount != 0) {
-        world.cells[cell].addLoad(com, -amount);
-        tryFillBins(com, -amount);
+        world.cells[cell].addCounter(com, -amount);
+        addStock(com, -amount);
       }
     }
     super.deactivate();
@@ -158,7 +158,7 @@ public class Storage extends BinFirm {
   @Override
   public final void removeOutbound(Claim res) {
     // One unit leaves the stock, with a level report, before the claim is accepted.
-    tryFillBins(res.com, -1);
+    addStock(res.com, -1);
     res.accept();
   }
 
@@ -167,13 +167,13 @@ public class Storage extends BinFirm {
     assert res.owner == this : "Wrong building " + res.owner + " <-> " + this;
     res.markAccepted();
     // Adds one unit. The cell load is lowered only when adjust reports no change.
-    if (tryFillBins(res.com, 1) == 0) {
-      world.cells[cell].addLoad(res.com, -1);
+    if (addStock(res.com, 1) == 0) {
+      world.cells[cell].addCounter(res.com, -1);
     }
     res.release();
   }
 
-  public int tryFillBins(byte com, int amount) {
+  public int addStock(byte com, int amount) {
     // Reports the new level after adjusting and returns adjust's result; closeBins bypasses this.
     int adjusted = stock.adjust(com, amount);
     sendLevel(com);
@@ -198,26 +198,26 @@ public class Storage extends BinFirm {
     if (locked) {
       for (byte com = 0; com < Commodities.count; com++) {
         // Sends a snapshot of every commodity on lock; sendLevel later sends single updates.
-        world.timer.report(id, com, stock.stock[com], priorities[com]);
+        world.timer.writeShortAndByte(id, com, stock.stock[com], priorities[com]);
       }
     }
   }
 
   private void sendLevel(byte com) {
-    if (locked) world.timer.report(id, com, stock.stock[com], priorities[com]);
+    if (locked) world.timer.writeShortAndByte(id, com, stock.stock[com], priorities[com]);
   }
 
   @Override
-  public void writeState(OutputWriter out) throws IOException {
-    super.writeState(out);
+  public void write(OutputWriter out) throws IOException {
+    super.write(out);
     // Stock is written before the priority bytes, and readState reads them in that order.
     out.writeInstance(stock, CommodityStock.class);
     out.writeBytes(priorities);
   }
 
   @Override
-  public void readState(InputReader in, int flags) throws IOException {
-    super.readState(in, flags);
+  public void read(InputReader in, int flags) throws IOException {
+    super.read(in, flags);
     // Stock is replaced by a new instance, while priorities are read into the existing array, so
     // its length stays Commodities.count.
     stock = (CommodityStock) in.readWithSchema(CommodityStock.factory);
@@ -225,12 +225,12 @@ public class Storage extends BinFirm {
   }
 
   @Override
-  public void writeExtra(OutputWriter out) throws IOException {
-    super.writeExtra(out);
+  public void writeReferences(OutputWriter out) throws IOException {
+    super.writeReferences(out);
   }
 
   @Override
-  public void readExtra(InputReader in, int flags) throws IOException {
-    super.readExtra(in, flags);
+  public void readReferences(InputReader in, int flags) throws IOException {
+    super.readReferences(in, flags);
   }
 }

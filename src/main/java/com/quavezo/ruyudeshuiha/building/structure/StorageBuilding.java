@@ -17,7 +17,7 @@ import pka.util.pool.ArrayUtil;
 
 /**
  * A building whose stock is seeded from site data and handed out through inbound reservations.
- * stock, reserved and snapshot are indexed by position in getKeys(), not by commodity id.
+ * stock, reserved and snapshot are indexed by position in getBytes(), not by commodity id.
  */
 public abstract class StorageBuilding extends BinFirm implements
         TileSource {
@@ -58,7 +58,7 @@ public abstract class StorageBuilding extends BinFirm implements
 
         if (active) {
 
-            byte[] list = getKeys();
+            byte[] list = getBytes();
 
             ArrayUtil.copyPadded(reserved, snapshot);
             byte[] counts = snapshot;
@@ -72,8 +72,8 @@ public abstract class StorageBuilding extends BinFirm implements
             // whose commodity is not a key, or is already fully covered, must be in status 5 and
             // is moved to status 6. Idle orders are counted in spare.
             for (Reservation order : inboundBins)
-                if (order.status != 0) {
-                    byte commodity = order.commodity;
+                if (order.state != 0) {
+                    byte commodity = order.com;
                     int com = -1;
                     for (int j = 0; j < list.length; j++)
                         if (list[j] == commodity) {
@@ -85,10 +85,10 @@ public abstract class StorageBuilding extends BinFirm implements
                         order.priority = thres == com ? ceil : floor;
                     } else {
                         log("Wrong commodity in inbound: "
-                                + (int) order.commodity
+                                + (int) order.com
                                 + " (=>TAKEOUT)");
-                        assert order.status == 5;
-                        order.status = 6;
+                        assert order.state == 5;
+                        order.state = 6;
                     }
                 } else
                     spare++;
@@ -98,15 +98,15 @@ public abstract class StorageBuilding extends BinFirm implements
             for (Reservation order : inboundBins) {
                 if (space <= 0)
                     break;
-                if (order.status == 0) {
+                if (order.state == 0) {
                     // This is never -1: space starts at or below the counts sum and both drop
                     // together, so counts stays positive while space does.
                     byte com = pendSupplies(counts);
                     byte tag = list[com];
                     order.priority = thres == com ? ceil : floor;
-                    assert order.status == 0;
-                    order.status = 1;
-                    order.commodity = tag;
+                    assert order.state == 0;
+                    order.state = 1;
+                    order.com = tag;
                     counts[com]--;
                     space--;
                 }
@@ -140,7 +140,7 @@ public abstract class StorageBuilding extends BinFirm implements
     }
 
     @Override
-    protected final void initOutbound() {
+    protected final void onOutboundChanged() {
 
     }
 
@@ -153,14 +153,14 @@ public abstract class StorageBuilding extends BinFirm implements
         short index = -1;
 
         if (com != -1) {
-            byte tag = getKeys()[com];
+            byte tag = getBytes()[com];
             boolean ok = false;
             for (int j = inboundBins.length - 1; j >= 0; j--) {
                 Reservation order = inboundBins[j];
-                if (order.status == 5 && tag == order.commodity) {
+                if (order.state == 5 && tag == order.com) {
                     // Takes one unit off the owning player's counter for tag.
                     world.cells[cell].addCounter(tag, -1);
-                    order.accept();
+                    order.release();
                     ok = true;
                     super.syncInbound();
                     break;
@@ -181,6 +181,24 @@ public abstract class StorageBuilding extends BinFirm implements
         }
 
         return index;
+    }
+
+    /**
+     * Units of each key still to come, by position in getBytes(). Filled by refresh(); not saved.
+     */
+    public transient byte[] needs = new byte[4];
+
+    /** Sets needs to the reserved units less those already matched, on their way or delivered. */
+    public final void refresh() {
+        ArrayUtil.copyPadded(reserved, needs);
+        byte[] list = getBytes();
+        for (Reservation order : inboundBins)
+            if (order.state >= 3)
+                for (int j = 0; j < list.length; j++)
+                    if (list[j] == order.com) {
+                        needs[j]--;
+                        break;
+                    }
     }
 
     private int stockTotal() {
@@ -224,22 +242,22 @@ public abstract class StorageBuilding extends BinFirm implements
 
     private void syncHistory() {
         if (active) {
-            ((ByteMessageHandler) view).sendFill(MathUtils.floatToByte(
+            ((ByteMessageHandler) view).setLevel(MathUtils.floatToByte(
                     1.0F - (float) ArrayStats.sum(stock) / capacity));
             if (locked) {
                 byte com = pendSupplies(reserved);
                 // While locked, also sends the next reserved key, or -1, together with the stock
                 // counts.
                 world.timer.writeBytes(id,
-                        com == -1 ? (byte) -1 : getKeys()[com], stock);
+                        com == -1 ? (byte) -1 : getBytes()[com], stock);
             }
         }
     }
 
     @Override
-    public void writeFields(final OutputWriter out)
+    public void write(final OutputWriter out)
             throws IOException {
-        super.writeFields(out);
+        super.write(out);
         // Order is capacity, pending, stock, reserved, and it must match readFields. snapshot is
         // not written.
         out.output.writeInt(capacity);
@@ -249,9 +267,9 @@ public abstract class StorageBuilding extends BinFirm implements
     }
 
     @Override
-    public void readFields(final InputReader in, final int version)
+    public void read(final InputReader in, final int version)
             throws IOException {
-        super.readFields(in, version);
+        super.read(in, version);
         capacity = in.input.readInt();
         pending = in.input.readByte();
         stock = in.readBytes((byte[]) null);

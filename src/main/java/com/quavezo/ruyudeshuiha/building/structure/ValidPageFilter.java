@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.building.structure;
 
-import com.quavezo.ruyudeshuiha.sim.entity.unit.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.Worker;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
 import pka.util.heap.Filter;

@@ -21,32 +21,32 @@ public class Workshop extends Machine {
             Workshop.class);
 
     @Override
-    public final IngredientSite getIngredientSite() {
-        return (MultiInputSite) Sites.ALL_SITES[siteIndex];
+    public final IngredientSite notifyStaff() {
+        return (MultiInputSite) Sites.ALL_SITES[typeIndex];
     }
 
     @Override
-    public final Site getSite() {
-        // getSite casts too, so it fails the same way as getIngredientSite.
-        return (MultiInputSite) Sites.ALL_SITES[siteIndex];
+    public final Site getType() {
+        // getType casts too, so it fails the same way as notifyStaff.
+        return (MultiInputSite) Sites.ALL_SITES[typeIndex];
     }
 
     @Override
-    protected final boolean hasInputs() {
-        MultiInputSite data = (MultiInputSite) Sites.ALL_SITES[siteIndex];
-        // The site entry is looked up on every call, so a changed siteIndex takes effect at once.
-        return hasStock(data.level, data.amount);
+    protected final boolean getData() {
+        MultiInputSite data = (MultiInputSite) Sites.ALL_SITES[typeIndex];
+        // The site entry is looked up on every call, so a changed typeIndex takes effect at once.
+        return fillBins(data.level, data.count2);
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int version)
+    public final void read(final InputReader in, final int version)
             throws IOException {
-        super.readFields(in, version);
+        super.read(in, version);
     }
 
     @Override

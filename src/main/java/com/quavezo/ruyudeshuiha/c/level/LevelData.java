@@ -135,7 +135,7 @@ public class LevelData implements Serializable2 {
                             }
                         }
                         if (binFirm instanceof Storage) {
-                            total += ((Storage) binFirm).stock.amounts[id];
+                            total += ((Storage) binFirm).stock.stock[id];
                         }
                     }
                     // This overwrites the slot at head without moving head.
@@ -149,20 +149,20 @@ public class LevelData implements Serializable2 {
     @Override
     public final void write(final OutputWriter outputWriter) throws IOException {
         // The field order must match read exactly, or stored level assets decode wrongly.
-        outputWriter.out.writeShort(this.originX);
-        outputWriter.out.writeShort(this.originY);
+        outputWriter.output.writeShort(this.originX);
+        outputWriter.output.writeShort(this.originY);
         outputWriter.writeInts(this.data);
-        outputWriter.out.write(this.flags1);
+        outputWriter.output.write(this.flags1);
         outputWriter.writeArray(this.tiles, Tile.class);
     }
 
     @Override
     public final void read(final InputReader inputReader, final int n) throws IOException {
         // Mirrors write: origin x and y, data, flags byte, tiles.
-        this.originX = inputReader.in.readShort();
-        this.originY = inputReader.in.readShort();
+        this.originX = inputReader.input.readShort();
+        this.originY = inputReader.input.readShort();
         this.data = inputReader.readInts(null);
-        this.flags1 = inputReader.in.readByte();
+        this.flags1 = inputReader.input.readByte();
         this.tiles = (Tile[]) inputReader.readArray(Tile.TYPE, null);
     }
 }

@@ -31,14 +31,14 @@ public class LevelInfo implements Serializable2 {
         // The order name, prefix, id must match read.
         outputWriter.writeString(this.levelName);
         outputWriter.writeString(this.prefix);
-        outputWriter.out.writeInt(this.levelId);
+        outputWriter.output.writeInt(this.levelId);
     }
 
     @Override
     public final void read(final InputReader inputReader, final int n) throws IOException {
         this.levelName = inputReader.readString();
         this.prefix = inputReader.readString();
-        this.levelId = inputReader.in.readInt();
+        this.levelId = inputReader.input.readInt();
         // The stored prefix is replaced by the localized label.
         this.prefix = LevelList.label + ":";
     }

@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.c.level;
 import com.quavezo.ruyudeshuiha.game.resourcetable.ResourceTables;
 import com.quavezo.ruyudeshuiha.map.tile.EdgeDistanceMap;
 import com.quavezo.ruyudeshuiha.map.tile.TileMap;
-import com.quavezo.ruyudeshuiha.util.NodeQueue;
+import com.quavezo.ruyudeshuiha.search.NodeQueue;
 import java.util.Arrays;
 import pka.android.util.Directions;
 import pka.android.util.RandomUtil;
@@ -180,9 +180,9 @@ public final class TerrainGenerator {
 
 	/** 附近是否已有资源 5 或 4 */
 	private boolean touchesWater(int cell) {
-		searcher.reset(cell, 0, 5);
+		searcher.push(cell, 0, 5);
 		for (;;) {
-			final int curr = searcher.next();
+			final int curr = searcher.pop();
 			if (curr == -268435457) {
 				return false;
 			}
@@ -200,7 +200,7 @@ public final class TerrainGenerator {
 		int maxScatterIterations = length * 10;
 		for (int i = 0; i < maxScatterIterations; i++) {
 			int p = RandomUtil.randomPointNear(cell, 5);
-			if (!map.isBuildable(p)) {
+			if (map.isNearBorder(p)) {
 				continue;
 			}
 			byte test = (byte) (map.getTile(p) & 31);
@@ -279,9 +279,9 @@ public final class TerrainGenerator {
 						}
 					}
 				}
-				searcher.reset(b, 0, 24);
+				searcher.push(b, 0, 24);
 				for (;;) {
-					int near = searcher.next();
+					int near = searcher.pop();
 					if (near == -268435457) {
 						return b;
 					}
@@ -376,11 +376,11 @@ public final class TerrainGenerator {
 
 	/** 从 f 出发找最近的 maxV 个类型为 t 的资源，返回平均距离；找不够时返回1000 */
 	private int measureDistance(byte t, final int maxV, int f) {
-		searcher.reset(f, 0, map.width << 1);
+		searcher.push(f, 0, map.width << 1);
 		int sum = 0;
 		int remaining = maxV;
 		while (true) {
-			int i = searcher.next();
+			int i = searcher.pop();
 			if (i == -268435457) {
 				return 1000;
 			}
@@ -472,11 +472,11 @@ public final class TerrainGenerator {
 				if (seed != 0 && minDistanceToSeeds(local) < seed) {
 					continue;
 				}
-				searcher.reset(local, 0, 10);
+				searcher.push(local, 0, 10);
 				// 附近没有同类资源时按20计
 				double nearest = 20.0;
 				for (;;) {
-					int curr = searcher.next();
+					int curr = searcher.pop();
 					if (curr == -268435457) {
 						break;
 					}
@@ -499,7 +499,7 @@ public final class TerrainGenerator {
 					int test = RandomUtil.randomPointNear(best, spread);
 					// When a range is given, only cells whose ground equals gt1 exactly are
 					// filled, not the whole gt1..gt2 range.
-					if (map.isBuildable(test) && (gt1 == -1 || (byte) (map.getTile(test) >>> 5 & 15) == gt1)
+					if (!map.isNearBorder(test) && (gt1 == -1 || (byte) (map.getTile(test) >>> 5 & 15) == gt1)
 							&& (byte) (map.getTile(test) & 31) == 0
 							&& (byte) (map.getTile(test) >>> 9 & 15) == 0) {
 						map.setResAndAge(test, type, (byte) RandomUtil.random.nextInt(half));
@@ -530,9 +530,9 @@ public final class TerrainGenerator {
 		}
 		LevelData data = new LevelData(map.width, map.height, map.tiles, resourceFeatures);
 		for (int i = 0; i < 2; i++) {
-			data.features[i].key = seedCells[i];
+			data.tiles[i].key = seedCells[i];
 			// Seed 0 gets kind 2, and seed 1 gets kind 0.
-			data.features[i].kind = (byte) (i == 0 ? 2 : 0);
+			data.tiles[i].kind = (byte) (i == 0 ? 2 : 0);
 		}
 		return data;
 	}

@@ -33,17 +33,17 @@ public class Tile implements Serializable2 {
     @Override
     public final void write(final OutputWriter outputWriter) throws IOException {
         // The order key, kind, value, extra must match read.
-        outputWriter.out.writeInt(this.key);
-        outputWriter.out.write(this.kind);
-        outputWriter.out.writeInt(this.value);
-        outputWriter.out.writeInt(this.extra);
+        outputWriter.output.writeInt(this.key);
+        outputWriter.output.write(this.kind);
+        outputWriter.output.writeInt(this.value);
+        outputWriter.output.writeInt(this.extra);
     }
 
     @Override
     public final void read(final InputReader inputReader, final int n) throws IOException {
-        this.key = inputReader.in.readInt();
-        this.kind = inputReader.in.readByte();
-        this.value = inputReader.in.readInt();
-        this.extra = inputReader.in.readInt();
+        this.key = inputReader.input.readInt();
+        this.kind = inputReader.input.readByte();
+        this.value = inputReader.input.readInt();
+        this.extra = inputReader.input.readInt();
     }
 }

@@ -40,11 +40,11 @@ public class ExtendedTileMap extends TileMap implements GroupMessageHandler {
         this.tiles2 = new ExtendedTile[width * height];
     }
 
-    public final void setTileAt(int index, int newValue) {
+    public final void sendIntPair(int index, int newValue) {
         setTile(index, newValue);
     }
 
-    public final void setPlayers(int pos, byte player1, byte player2, byte claimant, byte trafficPlayer) {
+    public final void sendIntBytes(int pos, byte player1, byte player2, byte claimant, byte trafficPlayer) {
         ExtendedTile etile = obtainTile(pos);
         etile.player1 = player1;
         etile.player2 = player2;
@@ -110,7 +110,7 @@ public class ExtendedTileMap extends TileMap implements GroupMessageHandler {
         if (isValidIndex(pos)) {
             int tile = this.getTile(pos);
             // Tile type 11 owned by the target player blocks the step
-            if (!TileFlags.isBlocked(tile) &&
+            if (!TileFlags.isWalkableTile(tile) &&
                     (this.getTile(pos) >>> 17 & 15) == 0 &&
                     ((byte) (tile >>> 9 & 15) != 11 ||
                     (byte) (tile >>> 13 & 15) != targetPlayer)) {

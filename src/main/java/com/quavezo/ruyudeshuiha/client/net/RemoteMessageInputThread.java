@@ -39,7 +39,7 @@ public final class RemoteMessageInputThread extends Object implements Runnable {
             // Each message starts with its prototype id, followed by the message body
             while (!running) {
                 short prototypeId = reader.input.readShort();
-                Message message = (Message) tileFactory.get(prototypeId);
+                Message message = (Message) tileFactory.createMessage(prototypeId);
                 message.read(reader, 0);
                 listener.write(message);
             }

@@ -35,7 +35,7 @@ public class WorldState implements StateMessageHandler {
         debug = debugMode;
     }
 
-    public final void begin(int turn) {
+    public final void onIntA(int turn) {
         if (!assertionsOff && this.started)
             throw new AssertionError();
         else {
@@ -59,19 +59,19 @@ public class WorldState implements StateMessageHandler {
         }
     }
 
-    public final void rejectEvent(int value) {
+    public final void onIntB(int value) {
         throw new IllegalAccessError();
     }
 
-    public final void addTower(short aid, byte owner, byte kind) {
+    public final void onTripleField(short aid, byte owner, byte kind) {
         this.register(new Tower(aid, owner, kind));
     }
 
-    public final void addBuilding(short aid, byte owner, byte kind, int pos, byte level, short link) {
+    public final void onComplexAction(short aid, byte owner, byte kind, int pos, byte level, short link) {
         this.register(new Firm(aid, owner, kind, pos, level, link));
     }
 
-    public final void placeTile(short id, byte location) {
+    public final void onPairField(short id, byte location) {
         if (this.tileSlots[location] != null) {
             this.tileSlots[location].id = id;
         } else {
@@ -80,7 +80,7 @@ public class WorldState implements StateMessageHandler {
         this.register(this.tileSlots[location]);
     }
 
-    public final void clear() {
+    public final void onEmptyD() {
         for (TileNode node : tileSlots) {
             if (node != null)
                 node.cache.clear();
@@ -95,7 +95,7 @@ public class WorldState implements StateMessageHandler {
         e.updateActive();
     }
 
-    public final void unregister(short aid) {
+    public final void onShortA(short aid) {
         this.entities[aid].onEvent(this.tileId);
         this.entities[aid] = null;
     }

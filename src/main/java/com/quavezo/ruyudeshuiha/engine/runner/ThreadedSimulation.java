@@ -47,7 +47,7 @@ public class ThreadedSimulation extends SaveGameManager {
         world.observer = this;
         world.indexPool = frameSync.clockState;
         world.timer = frameSync.viewState;
-        world.grid.position = frameSync.worldState;
+        world.grid.renderer = frameSync.worldState;
     }
 
     public final void setListener(SimulationListener listener) {
@@ -68,25 +68,25 @@ public class ThreadedSimulation extends SaveGameManager {
      * queue order; the index pool is then reset from the world seed.
      */
     final void dispatchEntities() {
-        this.world.grid.refreshGrid();
+        this.world.grid.render();
 
-        for (Object element : this.world.queue.entries.items) {
+        for (Object element : this.world.queue.queue.items) {
             if (element instanceof Agent && element instanceof Player) {
                 this.tickActor((Player) element);
             }
         }
-        for (Object element : this.world.queue.entries.items) {
+        for (Object element : this.world.queue.queue.items) {
             if (element instanceof Agent && element instanceof BinFirm) {
                 this.tickActor((BinFirm) element);
             }
         }
 
-        for (Object element : this.world.queue.entries.items) {
+        for (Object element : this.world.queue.queue.items) {
             if (element instanceof Agent && !(element instanceof BinFirm) && !(element instanceof Player)) {
                 this.tickActor((Agent) element);
             }
         }
-        this.world.indexPool.reset(this.world.seed);
+        this.world.indexPool.onIntA(this.world.seed);
     }
 
     public final void tickActor(Agent agent) {

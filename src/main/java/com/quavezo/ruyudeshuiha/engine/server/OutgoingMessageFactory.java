@@ -15,7 +15,7 @@ public class OutgoingMessageFactory {
      * it.
      */
     public final Message createMessage(short typeId) {
-        MessageBase message = (MessageBase)this.messageTable.get(typeId);
+        MessageBase message = (MessageBase)this.messageTable.createMessage(typeId);
         message.id = this.sequenceId;
         return message;
     }

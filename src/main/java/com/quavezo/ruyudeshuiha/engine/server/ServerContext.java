@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.engine.server;
 
 import app.net.message.DataSender;
 import app.net.message.ServerCommandSender;
-import protocol.ServerSender;
+import app.net.message.ServerSender;
 
 import com.quavezo.ruyudeshuiha.remote.MessageRegistry;
 

@@ -41,7 +41,7 @@ public final class ServerInputQueue implements MessageSink {
          }
          // A throwing handler is ignored so one bad message does not stop the rest of the drain.
          try {
-            ((ObjectListener) message).call(receiver);
+            ((ObjectListener) message).accept(receiver);
          } catch (Throwable e) {
          }
       }

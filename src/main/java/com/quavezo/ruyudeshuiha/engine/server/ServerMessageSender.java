@@ -14,7 +14,7 @@ public class ServerMessageSender {
     * Stamps the registry entry for typeId with sequenceId, which stays -1 until assigned.
     */
    public final Message createMessage(short typeId) {
-      MessageBase message = (MessageBase)this.messageTable.get(typeId);
+      MessageBase message = (MessageBase)this.messageTable.createMessage(typeId);
       message.id = this.sequenceId;
       return message;
    }

@@ -56,7 +56,7 @@ public class ServerOutputQueue implements RemoteSession {
       assert isNotOwnerThread() : "Illegal thread " + Thread.currentThread();
       // Routed by the message's type id to that registry entry's write; outQueue is not touched
       // here.
-      this.messages.entries[msg.getTypeId()].write(msg);
+      this.messages.entries[msg.getTypeId()].release(msg);
    }
 
    @Override
@@ -110,7 +110,7 @@ public class ServerOutputQueue implements RemoteSession {
               "World clock:" + world.clock + "  sent clock:" + sentClock;
       sentClock = world.clock;
       // The type 37 entry from the registry is reused each time, with only its value rewritten.
-      IntPacketB packet = (IntPacketB) messages.get((short) 37);
+      IntPacketB packet = (IntPacketB) messages.createMessage((short) 37);
       packet.value = world.clock;
       enqueueOrWait(packet, transport != null);
    }

@@ -41,13 +41,13 @@ public final int adjust(byte commodityId, int amount)
 }
 
 @Override
-public final void writeTo(OutputWriter writer) throws IOException
+public final void write(OutputWriter writer) throws IOException
 {
     writer.writeShorts(this.stock);
 }
 
 @Override
-public final void readFrom(InputReader reader, int schemaId) throws IOException
+public final void read(InputReader reader, int schemaId) throws IOException
 {
     this.stock = reader.readShorts();
 }

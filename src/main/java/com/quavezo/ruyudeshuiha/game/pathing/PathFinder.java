@@ -1,11 +1,11 @@
 package com.quavezo.ruyudeshuiha.game.pathing;
 
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
-import com.quavezo.ruyudeshuiha.game.entity.agent.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.search.filter.CandidateFilter;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.game.tilemap.TileMap;
-import com.quavezo.ruyudeshuiha.nav.NodeQueue;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
+import com.quavezo.ruyudeshuiha.search.NodeQueue;
 
 import pka.android.util.Directions;
 

@@ -46,7 +46,7 @@ public final class UnitList {
 
 	public final void refresh() {
 		final byte side = owner.side;
-		final Object[] entities = owner.world.registry.list.items;
+		final Object[] entities = owner.world.agents;
 		int count = 0;
 		for (int k = 0, le = entities.length; k < le; k++) {
 			Object e = entities[k];
@@ -59,7 +59,7 @@ public final class UnitList {
 				}
 			}
 		}
-		owner.world.sorter.sort(items, 0, count, comparator);
+		owner.world.buffer.sort(items, 0, count, comparator);
 		// Clears slots left over from a longer earlier refresh.
 		for (int k = count; k < items.length; k++) {
 			items[k] = null;
@@ -157,7 +157,7 @@ public final class UnitList {
 		int count = selectSameTypeWithin(cardtype, pos, 25);
 		final DistanceComparator byDistance = DistanceComparator.INSTANCE;
 		byDistance.origin = pos;
-		owner.world.sorter.sort(selected, 0, count, byDistance);
+		owner.world.buffer.sort(selected, 0, count, byDistance);
 		return count;
 	}
 

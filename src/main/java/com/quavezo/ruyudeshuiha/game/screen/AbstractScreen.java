@@ -7,11 +7,14 @@ import pka.android.scene.Scene;
  */
 public abstract class AbstractScreen extends Scene {
     /**
-     * The mode values are interpreted by each subclass.
+     * The index values are interpreted by each subclass.
      */
-    public abstract void setMode(int mode);
+    public abstract void setLevelIndex(int index);
 
-    public abstract void setPaused(boolean paused);
+    /**
+     * Stops the game; true then finishes the activity, false returns to the menu.
+     */
+    public abstract void setFinishOnExit(boolean value);
 
-    public abstract boolean isReady();
+    public abstract boolean isFinished();
 }

@@ -15,17 +15,17 @@ public final class SplashScreen extends AttachedScene {
     private Updatable updater;
 
     @Override
-    public final void onCreate(BaseRenderer renderer) {
-        super.onCreate(renderer);
+    public final void accept(BaseRenderer renderer) {
+        super.accept(renderer);
         
         TexturePool pool = texturePool;
         // The shared overlay atlas is named and given the pool's context before it is added.
-        OverlayTextures.overlayAtlas.name = "gfx/Splash" + ".png";
+        OverlayTextures.overlayAtlas.assetPath = "gfx/Splash" + ".png";
         OverlayTextures.overlayAtlas.context = pool.context;
         pool.add(OverlayTextures.overlayAtlas);
         // Both overlay subtextures are uploaded before the view is built, because the view wraps
         // overlayBottomTexture in a sprite.
-        SubtextureUploader upload = OverlayTextures.overlayLoader.loadOverlay("gfx/Splash", OverlayTextures.overlayAtlas, pool.context);
+        SubtextureUploader upload = OverlayTextures.overlayLoader.loadTexture("gfx/Splash", OverlayTextures.overlayAtlas, pool.context);
         upload.upload(OverlayTextures.overlayTopTexture);
         upload.upload(OverlayTextures.overlayBottomTexture);
 
@@ -35,23 +35,23 @@ public final class SplashScreen extends AttachedScene {
     }
 
     @Override
-    public final DrawTarget getView() {
+    public final DrawTarget createInput() {
         return view;
     }
 
     @Override
-    public final Updatable getUpdater() {
+    public final Updatable createUpdater() {
         return updater;
     }
 
     @Override
-    public final EventFilter getEventFilter() {
+    public final EventFilter createRenderer() {
         // This screen has no event filter or gesture state of its own.
         return null;
     }
 
     @Override
-    public final GestureState getGestureState() {
+    public final GestureState createViewport() {
         return null;
     }
 }

@@ -47,7 +47,7 @@ public final class SplashUpdater implements Updatable {
                     LabInfo.LAB_SPRITES.length == -1)
                 throw new RuntimeException();
 
-            screen.finish();
+            screen.attachSubScene();
         }
     }
 }

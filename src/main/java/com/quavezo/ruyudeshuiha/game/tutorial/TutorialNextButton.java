@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.game.tutorial;
 
-import com.quavezo.ruyudeshuiha.menu.SpeedOverrideMenu;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
 
 import pka.android.sprite.Sprite;
 import pka.android.opengl.texture.Subtexture;
@@ -9,13 +9,13 @@ import pka.android.opengl.texture.Subtexture;
  * Showing this button hides skip and creates the step. Hiding it destroys the step and stops the
  * skip blink.
  */
-final class TutorialNextButton extends SpeedOverrideMenu
+final class TutorialNextButton extends IconButton
 {
 	private TutorialScene owner;
 	
 	TutorialNextButton(TutorialScene controller, Subtexture subtexture, Sprite text)
 	{
-		super(subtexture, text);
+		super(subtexture, "", text);
 		this.owner = controller;
 	}
 

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.game.tutorial;
 
 import com.quavezo.ruyudeshuiha.game.model.control.GameController;
 import com.quavezo.ruyudeshuiha.game.view.MapView;
-import com.quavezo.ruyudeshuiha.menu.SpeedOverrideMenu;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
 import com.quavezo.ruyudeshuiha.game.view.stats.PopupScreen;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.BlinkingButton;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.TextLabel;
@@ -22,7 +22,7 @@ public final class TutorialScene extends GameController implements TextMessageHa
 	private TextLabel tutorialText = new TextLabel();
 	public ViewNode tutorial;
 	
-	public SpeedOverrideMenu nextButton;
+	public IconButton nextButton;
 	public final BlinkingButton skipButton;
 	
 	public TutorialScene(byte mode)
@@ -68,7 +68,7 @@ public final class TutorialScene extends GameController implements TextMessageHa
 	public final void showNext(String text)
 	{
 		showMessage(text);
-		this.nextButton.open();
+		this.nextButton.show();
 	}
 
 	@Override

@@ -20,6 +20,6 @@ final class TutorialSkipButton extends BlinkingButton
 	@Override
 	protected final void onClick()
 	{
-		this.owner.nextButton.open();
+		this.owner.nextButton.show();
 	}
 }

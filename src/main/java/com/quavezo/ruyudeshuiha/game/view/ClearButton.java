@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.game.view;
 
 import com.quavezo.ruyudeshuiha.help.tooltip.TooltipRegistry;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.control.IconButton;
+import pka.android.ui.widget.IconButton;
 
 final class ClearButton extends IconButton
 {

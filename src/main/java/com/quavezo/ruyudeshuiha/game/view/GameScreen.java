@@ -6,7 +6,7 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.FadeOutMessage;
 import com.quavezo.ruyudeshuiha.hud.WidgetPanel;
 import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
-import com.quavezo.ruyudeshuiha.game.view.menu.IconButton;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
 import com.quavezo.ruyudeshuiha.menu.ToolWindow;
 import com.quavezo.ruyudeshuiha.game.view.stats.PopupScreen;
 
@@ -47,8 +47,8 @@ public class GameScreen extends CompositeListener {
     }
 
     @Override
-    public final void onResize(int w, int h) {
-        super.onResize(w, h);
+    public final void setSize(int w, int h) {
+        super.setSize(w, h);
         layout();
     }
 
@@ -78,7 +78,7 @@ public class GameScreen extends CompositeListener {
      * resets its button.
      */
     public final ActionPanel showPrompt(CharSequence text) {
-        prompt.text = text;
+        prompt.title = text;
         prompt.subtitle = null;
         prompt.actionButton.reset();
 
@@ -93,9 +93,9 @@ public class GameScreen extends CompositeListener {
     public final void showDialog(PopupScreen detail) {
         slots[0] = null;
         slots[1] = detail;
-        detail.onResize(width, height);
+        detail.setSize(width, height);
 
-        GameClient.instance.handler.setPaused(false);
+        GameClient.instance.handler.setShowMap(false);
 
         if (detail != null)
             ((PopupScreen)detail).onShow();
@@ -113,10 +113,10 @@ public class GameScreen extends CompositeListener {
         slots[0] = messagePanel;
         slots[1] = null;
 
-        messagePanel.onResize(width, height);
+        messagePanel.setSize(width, height);
         SoundEffects.closeDetailSound.play(1.0F);
 
-        GameClient.instance.handler.setPaused(true);
+        GameClient.instance.handler.setShowMap(true);
 
         layout();
     }

@@ -28,7 +28,7 @@ import com.quavezo.ruyudeshuiha.firm.Building;
 import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.firm.FirmRef;
 import com.quavezo.ruyudeshuiha.firm.Tower;
-import com.quavezo.ruyudeshuiha.map.TileProjection;
+
 
 import pka.android.tiles.Tile;
 import pka.android.config.Colors;
@@ -59,6 +59,10 @@ public class MapRenderer implements ViewSource, TouchHandler
     
     public boolean debug;
     public boolean enabled;
+    /** Debug switches toggled by GameController's cheat keys; -1 is no grid colour. */
+    public int gridColor = -1;
+    public boolean showDebug;
+    public boolean pressConsumed;
     
     public WorldState simulation;
     public PathFinder grid;
@@ -447,7 +451,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     // packing.
                     val2x = grid.toScreenX((short) holder.rank, holder.rank >> 16);
                     val2y = grid.toScreenY((short) holder.rank, holder.rank >> 16,
-                                grid.cell.getHeight((short) holder.rank, holder.rank >> 16));
+                                grid.cell.getLevel((short) holder.rank, holder.rank >> 16));
                 }
                 
                 // From a static object to a moving object
@@ -468,7 +472,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     val2x = grid.toScreenX((short) holder.rank, holder.rank >> 16) + (short) targetAim;
                     
                     val2y = grid.toScreenY((short) holder.rank, holder.rank >> 16,
-                                       grid.cell.getHeight((short) holder.rank, holder.rank >> 16)) +
+                                       grid.cell.getLevel((short) holder.rank, holder.rank >> 16)) +
                         (targetAim >> 16);
                 }
                 
@@ -505,7 +509,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                                  holder.target.position >> 16) + (short) targetAim;
                     int val1y = grid.toScreenY((short) holder.target.position,
                                                holder.target.position >> 16,
-                                               grid.cell.getHeight((short) holder.target.position,
+                                               grid.cell.getLevel((short) holder.target.position,
                                                    holder.target.position >> 16)) +
                         (targetAim >> 16);
                         
@@ -587,7 +591,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                 popup.widget.setOffset(val2x + grid
                     .toScreenX((short) popup.priority, popup.priority >> 16), (grid.toScreenY(
                     (short) popup.priority, popup.priority >> 16,
-                    grid.cell.getHeight((short) popup.priority, popup.priority >> 16)) - (val2y + 120)));
+                    grid.cell.getLevel((short) popup.priority, popup.priority >> 16)) - (val2y + 120)));
                     
                 popup.widget.draw(batch);
             }
@@ -627,7 +631,7 @@ public class MapRenderer implements ViewSource, TouchHandler
         // pop.
         batch.pushTransform((byte) 10, 0.0F, 0.0F);
         
-        float scale = GameClient.instance.handler.camera.zoom;
+        float scale = GameClient.instance.handler.objects.zoom;
         // The noise is drawn at a quarter scale divided by zoom.
         batch.scale(0.25f / scale, 0.25f / scale);
         
@@ -777,7 +781,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                     // A rotated direction nibble d picks layerTiles[d - 1], tinted
                                     // by connection level i.
                                     tempBatch.drawSprite(
-                                        layers[(EventFactory.rotateNibble(dirs, grid.rotation) - 1)][sn],
+                                        layers[(EventFactory.rotateNibble(dirs, grid.direction) - 1)][sn],
                                         val1x, val1y, ThemeColors.greenColors[i]);
                                     
                                     if (tile.marker != -1)
@@ -788,7 +792,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                         else
                                             tempBatch
                                                 .drawSprite(SpriteSetSmall.arrowSprites[(byte) ((tile.marker -
-                                                    grid.rotation + 4) % 4)], val1x, val1y,
+                                                    grid.direction + 4) % 4)], val1x, val1y,
                                                    -1);
                                     }
                                 }
@@ -888,7 +892,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                             boolean checkStructures,
                                             int radius)
     {
-        int pos = grid.screenToTile(inx, iny);
+        int pos = grid.nextStep(inx, iny);
         
         int sx = pos >>> 16;
         
@@ -926,7 +930,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                 
                                 int cx = grid.toScreenX((short) x2, x2 >> 16);
                                 int cy = grid.toScreenY((short) x2, x2 >> 16,
-                                    grid.cell.getHeight((short) x2, x2 >> 16));
+                                    grid.cell.getLevel((short) x2, x2 >> 16));
                                 
                                 // The firm's hit box is 120 px wide and reaches 80 px above and 60
                                 // px below its anchor tile.
@@ -964,12 +968,12 @@ public class MapRenderer implements ViewSource, TouchHandler
                             {
                                 int cx = grid.toScreenX((short) posValue, posValue >> 16);
                                 int cy = grid.toScreenY((short) posValue, posValue >> 16,
-                                    grid.cell.getHeight((short) posValue, posValue >> 16));
+                                    grid.cell.getLevel((short) posValue, posValue >> 16));
                                     
                                 int val12 = tr.getOffset(tileId, grid,
                                     (byte) (GameClient.instance.worldClock.getData(posValue) & 0x1f));
                                 
-                                Subtexture frame = tr.getFrame(tileId, (TileProjection) grid);
+                                Subtexture frame = tr.getFrame(tileId, (PathFinder) grid);
                                 int startX = cx + (short) val12 + frame.offsetX;
                                 int startY = cy + (val12 >> 16) + frame.offsetY;
                                 
@@ -996,7 +1000,7 @@ public class MapRenderer implements ViewSource, TouchHandler
     {
         int val2x = grid.toScreenX((short) value, value >> 16);
         int val2y =
-            grid.toScreenY((short) value, value >> 16, grid.cell.getHeight((short) value, value >> 16));
+            grid.toScreenY((short) value, value >> 16, grid.cell.getLevel((short) value, value >> 16));
         // The digit drawn is the tile's rotated slope.
         byte number = grid.rotateSlope((byte) (GameClient.instance.worldClock.getData(value) & 0x1f));
         batch.drawSprite(SpriteSetSmall.digitSprites[number], val2x, val2y, color);
@@ -1023,7 +1027,7 @@ public class MapRenderer implements ViewSource, TouchHandler
     }
     
     @Override
-    public final void render(BaseRenderer batch)
+    public final void attach(BaseRenderer batch)
     {
     }
 }

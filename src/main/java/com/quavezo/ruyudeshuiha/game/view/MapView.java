@@ -42,7 +42,7 @@ public final class MapView extends CompositeListener {
 	}
 
 	@Override
-	public final void onResize(int w, int h) {
+	public final void setSize(int w, int h) {
 		if (RenderState.texture != null) {
 			FramebufferTexture texture = RenderState.texture;
 			// Grow the framebuffer texture when the view gets larger than it
@@ -58,7 +58,7 @@ public final class MapView extends CompositeListener {
 
 		// Child sizes and layout wait until a simulation exists.
 		if (GameClient.instance.simulation != null) {
-			super.onResize(w, h);
+			super.setSize(w, h);
 			updateLayout();
 		}
 	}
@@ -72,7 +72,7 @@ public final class MapView extends CompositeListener {
 				pipe.addBlank();
 				// With the map hidden, the cached texture fills the view. Its UVs of width/64 and
 				// height/64 repeat it every 64 pixels.
-				pipe.drawQuad(RenderState.textureCache,
+				pipe.addQuad(RenderState.pattern,
 						0.0f, 0.0f, (float) width/64, (float) height/64,
 						0,0,  width,0,  width,height,  0,height, -1);
 			}

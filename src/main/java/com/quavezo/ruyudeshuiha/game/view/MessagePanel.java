@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.game.view;
 import app.ui.texture.GameTextures;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
-import com.quavezo.ruyudeshuiha.game.view.hud.TextButton;
+import com.quavezo.ruyudeshuiha.ui.hud.widget.DialogWindow;
 import com.quavezo.ruyudeshuiha.game.view.minimap.MiniMap;
 
 import pka.android.dispatch.CompositeListener;
@@ -11,7 +11,7 @@ import pka.android.draw.DrawTarget;
 import pka.android.view.scroll.ThrottledScroller;
 import pka.android.sprite.Sprite;
 import pka.android.ui.text.TextBlock;
-import pka.android.engine.sprite.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.tiles.TileRow;
 import pka.util.pool.FixedStack;
 import pka.util.pool.ObjectDeque;
@@ -29,7 +29,7 @@ public final class MessagePanel extends CompositeListener {
   private int panelWidth;
   private int panelHeight;
   public TileRow backdrop;
-  public TextButton sidebar;
+  public DialogWindow sidebar;
   MiniMap progress;
   public int panelSlot;
   int textSlot;
@@ -54,7 +54,7 @@ public final class MessagePanel extends CompositeListener {
     items[7] = null;
     items[8] = null;
     items[9] = (this.textView = new ThrottledScroller(this.textLabel = new TextBlock(null, GameTextures.pageAtlas2, 1979711488, (byte)0)));
-    items[10] = (this.sidebar = new TextButton(this.backdrop));
+    items[10] = (this.sidebar = new DialogWindow(this.backdrop));
     this.textLabel.padding = 4;
 
     // These are derived from the array length. Adding or removing slots shifts both of them, so
@@ -70,12 +70,12 @@ public final class MessagePanel extends CompositeListener {
 
   public final void setSidebarVisible(boolean show) {
     this.visible = show;
-    onResize(this.width, this.height);
+    setSize(this.width, this.height);
   }
 
   @Override
-  public final void onResize(int width, int height) {
-      super.onResize(width, height);
+  public final void setSize(int width, int height) {
+      super.setSize(width, height);
       ((DrawTarget[]) this.listeners.getItems())[this.panelSlot] = null;
       this.backdrop.horizontal = false;
       int sidebarWidth = this.sidebar.getWidth();

@@ -15,7 +15,7 @@ public final class RenderState {
 	public static final MenuRenderer     defaultState = new MenuRenderer();
 	public static boolean 				 dirty;
 
-	public static AssetTexture 			 textureCache;
+	public static AssetTexture 			 pattern;
 	public static FramebufferTexture 	 texture;
 	public static MinimapTexture 		 map;
 

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.game.view;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.control.IconButton;
+import pka.android.ui.widget.IconButton;
 
 final class SpeedUpButton extends IconButton
 {
@@ -17,6 +17,6 @@ final class SpeedUpButton extends IconButton
 	@Override
 	protected void onClick()
 	{
-		GameClient.instance.controller.speedUp();
+		GameClient.instance.transport.confirm();
 	}
 }

@@ -5,8 +5,7 @@ import app.ui.texture.GameTextures;
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.game.view.ThemeColors;
-import com.quavezo.ruyudeshuiha.menu.ScrollablePanel;
-import com.quavezo.ruyudeshuiha.ui.hud.widget.IconButton;
+import com.quavezo.ruyudeshuiha.ui.hud.widget.NinePatchIcon;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.TextLabel;
 
 import pka.android.opengl.texture.Subtexture;
@@ -27,10 +26,10 @@ public final class HelpItem extends MenuItem implements Comparable {
     private CharSequence description;
 
     /* Shared widgets of the help panel. */
-    private static IconButton panel = new IconButton(ThemeColors.iconWood);
+    private static NinePatchIcon panel = new NinePatchIcon(ThemeColors.iconWood);
     private static TextLabel textLabel = new TextLabel("", 400);
     private static BoxLayout layout = new BoxLayout(16, new Sprite[]{panel, textLabel}).setAlignment((byte) 3);
-    private static ScrollablePanel hoverLabel = new ScrollablePanel(GameTextures.sprite174, "*null*", layout);
+    private static com.quavezo.ruyudeshuiha.menu.IconButton hoverLabel = new com.quavezo.ruyudeshuiha.menu.IconButton(GameTextures.sprite174, "*null*", layout);
 
     /** Number of times a help item was shown. */
     public static int count = 0;
@@ -53,10 +52,15 @@ public final class HelpItem extends MenuItem implements Comparable {
         this.description = description;
     }
 
+    /** Chosen in a menu, the item shows its help. */
     @Override
-    public final void open() {
-        // The base open runs first, then the shared panel is filled with this item.
-        super.open();
+    public final void onClick() {
+        show();
+    }
+
+    public final void show() {
+        // The panel is shown first, then filled with this item.
+        hoverLabel.show();
         refresh();
     }
 
@@ -73,15 +77,14 @@ public final class HelpItem extends MenuItem implements Comparable {
 
         RichTextView view = textLabel;
         view.text = description;
-        view.reflow();
+        view.layoutText();
 
         // This runs after reflow so the layout sees the new text size.
         layout.layoutChildren();
 
-        // The title is set before rebuild and relayout so both use it.
+        // The title is set before the panel is sized again, so the size takes it in.
         hoverLabel.title = name;
-        hoverLabel.rebuild();
-        hoverLabel.relayout();
+        hoverLabel.refresh();
         count++;
     }
 }

@@ -2,13 +2,13 @@ package com.quavezo.ruyudeshuiha.help.tooltip;
 
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.DrawPipe;
-import pka.android.ui.widget.button.Button;
+import pka.android.ui.widget.Button2;
 
 /**
  * An interactive item in rich texts. Tapping on this link opens
  * its {@link HelpItem}.
  */
-final class LinkItem extends Button {
+final class LinkItem extends Button2 {
     private String label;
     private Subtexture icon;
     private HelpItem link;

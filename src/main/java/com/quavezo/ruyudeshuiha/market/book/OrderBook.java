@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.market.book;
 
+import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
 import com.quavezo.ruyudeshuiha.tiles.ShortKeyed;
 import pka.io.Schema;
 import pka.io.Serializable2;
@@ -166,6 +167,20 @@ public class OrderBook
         }
     }
     return found;
+  }
+
+  public final boolean isListed(Offer offer)
+  {
+    int type = offer.getKind();
+    return 0 <= type && ArrayUtil.indexOfWithin(this.offers[type], offer, this.offerCounts[type]) != -1;
+  }
+
+  /**
+   * A listed offer is stale once the agent behind it has left the world.
+   */
+  public final boolean isInvalid(Offer offer)
+  {
+    return offer instanceof PhysicalAgent && !((PhysicalAgent)offer).active;
   }
 
   /**
@@ -368,8 +383,8 @@ public class OrderBook
     dc.writeShorts(this.offerCounts);
     dc.writeShorts(this.demandCounts);
 
-    dc.refs.writeArray(this.offers);
-    dc.refs.writeArray(this.demands);
+    dc.refs.writeObjectArrays(this.offers);
+    dc.refs.writeObjectArrays(this.demands);
   }
 
   @Override
@@ -383,7 +398,7 @@ public class OrderBook
 
     // Fills the arrays allocated by the constructor in place, so their dimensions must equal the
     // ones written.
-    io.refs.readArray(this.offers);
-    io.refs.readArray(this.demands);
+    io.refs.readObjectArrays(this.offers);
+    io.refs.readObjectArrays(this.demands);
   }
 }

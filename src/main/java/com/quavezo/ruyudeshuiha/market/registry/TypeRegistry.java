@@ -2,13 +2,13 @@ package com.quavezo.ruyudeshuiha.market.registry;
 
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.building.structure.CounterNode;
-import com.quavezo.ruyudeshuiha.market.model.building.structure.DefenseTower;
-import com.quavezo.ruyudeshuiha.market.model.building.structure.Extractor;
-import com.quavezo.ruyudeshuiha.market.model.building.structure.Farm;
-import com.quavezo.ruyudeshuiha.market.model.building.structure.GuardPost;
+import com.quavezo.ruyudeshuiha.building.structure.Producer;
+import com.quavezo.ruyudeshuiha.building.structure.Granary;
+import com.quavezo.ruyudeshuiha.building.structure.Mine;
+import com.quavezo.ruyudeshuiha.building.structure.Pager;
 import com.quavezo.ruyudeshuiha.building.structure.SlotScheduler;
 import com.quavezo.ruyudeshuiha.building.structure.Stockpile;
-import com.quavezo.ruyudeshuiha.market.model.building.structure.Warehouse;
+import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.building.structure.Workshop;
 
 /**
@@ -17,22 +17,22 @@ import com.quavezo.ruyudeshuiha.building.structure.Workshop;
  */
 public class TypeRegistry
 {
-  private static TypeDescriptor firmSpec = new TypeDescriptor(Warehouse.class, Sites.WAREHOUSE);
+  private static TypeDescriptor firmSpec = new TypeDescriptor(Depot.class, Sites.WAREHOUSE);
   public static final TypeDescriptor quoteSpec = new TypeDescriptor(Stockpile.class, Sites.BASE);
 
-  private static TypeDescriptor crystalSpec = new TypeDescriptor(Extractor.class, Sites.CRYSTAL);
+  private static TypeDescriptor crystalSpec = new TypeDescriptor(Granary.class, Sites.CRYSTAL);
 
-  private static TypeDescriptor ironSpec = new TypeDescriptor(Extractor.class, Sites.IRON);
+  private static TypeDescriptor ironSpec = new TypeDescriptor(Granary.class, Sites.IRON);
 
-  private static TypeDescriptor stoneSpec = new TypeDescriptor(Extractor.class, Sites.STONE);
+  private static TypeDescriptor stoneSpec = new TypeDescriptor(Granary.class, Sites.STONE);
 
-  private static TypeDescriptor woodSpec = new TypeDescriptor(Extractor.class, Sites.WOODCUTTER);
+  private static TypeDescriptor woodSpec = new TypeDescriptor(Granary.class, Sites.WOODCUTTER);
 
-  private static TypeDescriptor farmSpec = new TypeDescriptor(Farm.class, Sites.FARM);
+  private static TypeDescriptor farmSpec = new TypeDescriptor(Mine.class, Sites.FARM);
 
-  private static TypeDescriptor guardSpec = new TypeDescriptor(GuardPost.class, Sites.GUARD);
+  private static TypeDescriptor guardSpec = new TypeDescriptor(Pager.class, Sites.GUARD);
 
-  private static TypeDescriptor defenseSpec = new TypeDescriptor(DefenseTower.class, Sites.DEFENSE);
+  private static TypeDescriptor defenseSpec = new TypeDescriptor(Producer.class, Sites.DEFENSE);
   private static TypeDescriptor maintenanceSpec = new TypeDescriptor(CounterNode.class, Sites.MAINTENANCE);
 
   private static TypeDescriptor cementSpec = new TypeDescriptor(Workshop.class, Sites.CEMENT);

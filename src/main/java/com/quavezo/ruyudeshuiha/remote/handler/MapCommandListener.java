@@ -4,41 +4,41 @@ import pka.util.ai.search.grid.GridPath;
 
 public interface MapCommandListener
 {
-void onMapReset();
+void onShortE(short value);
 
-void onMapInt(int id);
+void onShortMessage(short value);
 
-void onMapIntByte(int id, byte value);
+void onShortCommandB(short value);
 
-void onMapIntPair(int x, int y, boolean flag);
+void onShortByte(short code, byte kind);
 
-void onMapPath(GridPath path);
+void onIntC(int value);
 
-void onMapIntAlt(int id);
+void onShortC(short value);
 
-void onMapShort(short id);
+void onShortBytePairB(short code, byte kind, byte subKind);
 
-void onMapIntBytes(int id, byte x, byte y);
+void onGridPath(GridPath value);
 
-void onMapShortBytes(short id, byte x, byte y);
+void onIntPairFlag(int value, int value2, boolean flag);
 
-void onMapIntByteAlt(int id, byte value);
+void onIntCommand(int value);
 
-void onMapStart();
+void onShortCommandA(short value);
 
-void onMapEnd();
+void onIntBytePair(int value, byte kind, byte subKind);
 
-void onMapShortByte(short id, byte value);
+void onIntByteB(int value, byte kind);
 
-void onMapShortF(short id);
+void onShortD(short value);
 
-void onMapShortE(short id);
+void onEmptyA();
 
-void onMapShortD(short id);
+void onEmptyB();
 
-void onMapShortAlt(short id);
+void onEmptyC();
 
-void onMapShortBytesAlt(short id, byte x, byte y);
+void onShortBytePair(short code, byte kind, byte subKind);
 
-void onMapShortOther(short id);
+void onIntByte(int value, byte kind);
 }

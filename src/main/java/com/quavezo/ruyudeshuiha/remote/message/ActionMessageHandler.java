@@ -4,15 +4,15 @@ import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 
 public interface ActionMessageHandler extends BaseMessageHandler
 {
-void handleAction(byte action);
+void sendAction(int launchKey, byte totalMissiles, ActivityDef target, byte x, byte y, byte targetX, byte targetY);
 
-void handleActivity(int id, byte kind, ActivityDef activity, byte x, byte y, byte targetX, byte targetY);
+void sendShortCommand(short value);
 
-void handleActionId(short id);
+void sendByteCommand(byte value);
 
-void handleActionAlt(byte action);
+void sendByteState(byte value);
 
-void handleActionIdAlt(short id);
+void sendShortState(short value);
 
-void handleActionOther(byte action);
+void sendByteFlag(byte value);
 }

@@ -4,13 +4,13 @@ import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 
 public interface BaseMessageHandler extends ActivityMarker
 {
-void handleCount(int count);
+void sendPing();
 
-void handleTarget(int id, short target, boolean flag);
+void startFlash(byte level);
 
-void handleEventAlt(byte event);
+void sendValue(int value);
 
-void handleStart();
+void sendValueAndFlags(int startValue, short targetValue, boolean completed);
 
-void handleEvent(byte event);
+void sendMode(byte mode);
 }

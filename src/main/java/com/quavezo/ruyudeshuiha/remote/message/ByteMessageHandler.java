@@ -2,13 +2,13 @@ package com.quavezo.ruyudeshuiha.remote.message;
 
 public interface ByteMessageHandler extends BaseMessageHandler
 {
-void handleByte(byte value);
+void sendTargetFlag(byte flags, boolean enabled);
 
-void handleByteFlag(byte value, boolean flag);
+void sendValue(byte slot);
 
-void handleByteAlt(byte value);
+void sendByteSignal(byte index);
 
-void handleByteKind(byte kind);
+void setLevel(byte power);
 
-void handleByteLevel(byte level);
+void sendSignal(byte signal);
 }

@@ -2,9 +2,9 @@ package com.quavezo.ruyudeshuiha.remote.message;
 
 public interface GroupMessageHandler
 {
-void handleGroup(int groupId, byte kind, byte x, byte y, byte level);
+void sendIntBytes(int groupId, byte kind, byte x, byte y, byte level);
 
-void handleGroupPair(int groupId, int value);
+void sendIntPair(int groupId, int value);
 
-void handleGroupList(int groupId, int count, int[] members);
+void setData(int groupId, int count, int[] members);
 }

@@ -17,14 +17,14 @@ public String toString()
 }
 
 @Override
-public void writeTo(OutputWriter writer) throws IOException
+public void write(OutputWriter writer) throws IOException
 {
     short id = this.id;
     writer.output.writeShort(id);
 }
 
 @Override
-public void readFrom(InputReader reader, int schemaId) throws IOException
+public void read(InputReader reader, int schemaId) throws IOException
 {
     this.id = reader.input.readShort();
 }

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.remote.message;
 
-import pka.util.data.value.DataValue;
+import pka.util.buffer.ShortRingBuffer;
 
 public interface PacketWriter
 {
@@ -14,7 +14,7 @@ void writeShortAndByte(short id, byte kind, short value, byte extra);
 
 void writeBytes(short id, byte kind, byte[] data);
 
-void writeObject(short id, DataValue value);
+void writeObject(short id, ShortRingBuffer value);
 
 void writeTripleBytes(short id, byte kind, byte x, byte y);
 }

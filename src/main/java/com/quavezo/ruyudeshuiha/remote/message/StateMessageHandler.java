@@ -2,17 +2,17 @@ package com.quavezo.ruyudeshuiha.remote.message;
 
 public interface StateMessageHandler
 {
-void handleIdle();
+void onIntA(int value);
 
-void handleStateInt(int value);
+void onIntB(int value);
 
-void handleStateShort(short id);
+void onPairField(short code, byte kind);
 
-void handleStateShortByte(short id, byte state);
+void onTripleField(short code, byte kind, byte subKind);
 
-void handleStateShortBytes(short id, byte x, byte y);
+void onComplexAction(short code, byte kind, byte subKind, int index, byte flag, short index2);
 
-void handleStateFull(short id, byte x, byte y, int value, byte state, short target);
+void onShortA(short value);
 
-void handleStateIntAlt(int value);
+void onEmptyD();
 }

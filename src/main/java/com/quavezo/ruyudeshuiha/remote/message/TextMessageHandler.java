@@ -4,9 +4,9 @@ import com.quavezo.ruyudeshuiha.model.ViewNode;
 
 public interface TextMessageHandler extends ValueMessageHandler
 {
-void handleTextAlt(String text);
+void sendName(String text);
 
-void handleView(ViewNode node);
+void sendReference(ViewNode node);
 
-void handleText(String text);
+void sendTitle(String text);
 }

@@ -2,23 +2,23 @@ package com.quavezo.ruyudeshuiha.remote.message;
 
 public interface ValueMessageHandler
 {
-void handleByte(byte value);
+void sendIntPair(int x, int y);
 
-void handleByteInt(byte kind, int value);
+void sendIntIntBoolean(int x, int y, boolean flag);
 
-void handleIntPair(int x, int y);
+void sendString(String text);
 
-void handleIntPairFlag(int x, int y, boolean flag);
+void sendLevelPacket(byte level);
 
-void handleIntFlag(int value, boolean flag);
+void sendTagAmount(byte kind, int value);
 
-void handleString(String text);
+void sendBoolean(boolean flag);
 
-void handleBoolean(boolean flag);
+void sendAmountFlag(int value, boolean flag);
 
-void handleByteIntAlt(byte kind, int value);
+void sendByteIntAlt(byte kind, int value);
 
-void handleBooleanAlt(boolean flag);
+void sendByteInt(byte kind, int value);
 
-void handleByteIntOther(byte kind, int value);
+void sendFlag(boolean flag);
 }

@@ -49,7 +49,7 @@ public class RoadWalker {
 		int cycles = 0;
 		int pos = current;
 		while (!map.isTerminal(pos)) {
-			byte nextDir = SplashUpdater.nextMask(map.getDirection(pos), direction);
+			byte nextDir = SplashUpdater.maskBits(map.getDirection(pos), direction);
 			// Between nodes exactly one way onward may remain, so the road never branches.
 			if (!ASSERTS_DISABLED && (byte) Integer.bitCount(nextDir) != 1) {
 				throw new AssertionError("" + nextDir);
@@ -179,7 +179,7 @@ public class RoadWalker {
 			if (map.isTerminal(cursor)) {
 				nextDir = (byte) -1;
 			} else {
-				nextDir = EventFactory.lowestSetBit(SplashUpdater.nextMask(map.getDirection(cursor), cursorDir));
+				nextDir = EventFactory.lowestSetBit(SplashUpdater.maskBits(map.getDirection(cursor), cursorDir));
 				if (!ASSERTS_DISABLED && steps++ >= 10000) {
 					throw new AssertionError("Endless loop?");
 				}
@@ -208,10 +208,10 @@ public class RoadWalker {
 			cursorPos = pos;
 			pos = next();
 		}
-		map.clear();
+		map.beginUpdate();
 		map.markPath(current);
 		map.markPath(cursorPos);
-		map.endPath();
+		map.endUpdate();
 	}
 
 	/**
@@ -232,10 +232,10 @@ public class RoadWalker {
 			cursorPos2 = pos2;
 			pos2 = next();
 		}
-		map.clear();
+		map.beginUpdate();
 		map.markPath(current);
 		map.markPath(cursorPos2);
-		map.endPath();
+		map.endUpdate();
 	}
 
 	/**

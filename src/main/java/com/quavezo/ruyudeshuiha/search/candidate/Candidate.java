@@ -54,20 +54,20 @@ public abstract class Candidate implements Serializable2 {
 	}
 
 	@Override
-	public void writeTo(
+	public void write(
 					OutputWriter output)
 					throws IOException {
-		// Write order must match readFrom: visits, fitness, position.
-		output.out.writeInt(visits);
-		output.out.writeFloat(fitness);
-		output.out.writeInt(position);
+		// Write order must match read: visits, fitness, position.
+		output.output.writeInt(visits);
+		output.output.writeFloat(fitness);
+		output.output.writeInt(position);
 	}
 
 	@Override
-	public void readFrom(InputReader input, int version)
+	public void read(InputReader input, int version)
 					throws IOException {
-		visits = input.in.readInt();
-		fitness = input.in.readFloat();
-		position = input.in.readInt();
+		visits = input.input.readInt();
+		fitness = input.input.readFloat();
+		position = input.input.readInt();
 	}
 }

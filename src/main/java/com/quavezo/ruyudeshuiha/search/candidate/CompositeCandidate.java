@@ -49,7 +49,7 @@ public abstract class CompositeCandidate extends Candidate {
 		}
 	}
 
-	public abstract float evaluate(Candidate candidate);
+	public abstract float score(Candidate candidate);
 
 	public abstract void expand(Candidate candidate);
 
@@ -100,7 +100,7 @@ public abstract class CompositeCandidate extends Candidate {
 				if (earliest.isValid()) {
 					timerExpand.start();
 					earliest.fitness =
-						evaluate(earliest);
+						score(earliest);
 					timerExpand.stop();
 				}
 			}
@@ -126,7 +126,7 @@ public abstract class CompositeCandidate extends Candidate {
 	public final void sortChildren() {
 		// Sorted by fitness descending, so of two children sharing a position, the fitter one
 		// survives.
-		state.game.sorter.sort(
+		state.game.buffer.sort(
 						children,
 						0,
 						children.length,
@@ -165,7 +165,7 @@ public abstract class CompositeCandidate extends Candidate {
 				continue;
 			}
 
-			child.fitness = evaluate(child);
+			child.fitness = score(child);
 
 			float childFitness = child.fitness;
 			if (childFitness > bestFitness) {
@@ -177,16 +177,16 @@ public abstract class CompositeCandidate extends Candidate {
 	}
 
 	@Override
-	public void writeTo(OutputWriter output)
+	public void write(OutputWriter output)
 					throws IOException {
-		super.writeTo(output);
-		// Children are written in array order; readFrom reads them back into the same array.
+		super.write(output);
+		// Children are written in array order; read reads them back into the same array.
 		output.writeInto(children);
 	}
 	@Override
-	public void readFrom(InputReader input, int version)
+	public void read(InputReader input, int version)
 					throws IOException {
-		super.readFrom(input, version);
+		super.read(input, version);
 		input.readInto(children);
 	}
 

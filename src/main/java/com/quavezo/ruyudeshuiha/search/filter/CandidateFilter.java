@@ -2,11 +2,11 @@ package com.quavezo.ruyudeshuiha.search.filter;
 
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
 import com.quavezo.ruyudeshuiha.building.Building;
-import com.quavezo.ruyudeshuiha.game.agent.unit.Agent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
 
 import pka.android.util.Directions;
-import pka.util.heap.Matcher;
+import pka.util.heap.Filter;
 
 /**
  * Stateful predicate that picks the agent on a tile to stop at.
@@ -19,7 +19,7 @@ import pka.util.heap.Matcher;
  *   3. Any other building in range, remembered as a fallback without matching
  *
  */
-public final class CandidateFilter implements Matcher
+public final class CandidateFilter implements Filter
 {
     /**
      * The fields persist across calls and are never cleared here, so match still holds whatever an
@@ -32,7 +32,7 @@ public final class CandidateFilter implements Matcher
     public PhysicalAgent match;
 
     @Override
-    public final boolean matches(Object obj)
+    public final boolean accept(Object obj)
     {
         ExtendedTile tile = (ExtendedTile) obj;
         Building building = tile.building;

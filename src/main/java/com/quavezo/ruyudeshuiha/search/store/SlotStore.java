@@ -134,7 +134,7 @@ public class SlotStore extends RecordHandler
             OutputStream out = this.context.openFileOutput(slotFileName(slot), 0);
             // The header must be written before the body because loadSlot parses the header first
             // and decompresses whatever follows it.
-            record.writeTo(new OutputWriter(SlotStore.serializers, out));
+            record.write(new OutputWriter(SlotStore.serializers, out));
 
             GestureState.copy(new ByteArrayInputStream(data), out);
 
@@ -180,7 +180,7 @@ public class SlotStore extends RecordHandler
     private static Record readSlot(InputStream in) throws IOException
     {
         Record record = new Record();
-        record.readFrom(new InputReader(SlotStore.serializers, in), 0);
+        record.read(new InputReader(SlotStore.serializers, in), 0);
 
         // Reject files whose header lacks the expected version marker.
         if (record.version != 59415)
@@ -210,12 +210,12 @@ public class SlotStore extends RecordHandler
         Codec ser = SlotStore.serializers;
 
         ser.register(com.quavezo.ruyudeshuiha.client.ClientSettings.settingsFactory);
-        ser.register(com.quavezo.ruyudeshuiha.model.worker.activity.def.CraftActivityDef.SERIALIZER);
+        ser.register(com.quavezo.ruyudeshuiha.model.worker.activity.def.CraftActivityDef.SERIALIZER2);
         ser.register(com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef.SERIALIZER);
         ser.register(com.quavezo.ruyudeshuiha.game.commodity.CommodityStock.factory);
         ser.register(com.quavezo.ruyudeshuiha.map.tile.TileGrid.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.map.tile.PlayerOccupancy.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.base.map.tile.TileMap.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.map.tile.TileMap.TYPE2);
         ser.register(com.quavezo.ruyudeshuiha.counters.TrafficCounters.FACTORY);
 
         ser.register(Simulation.classType);
@@ -247,13 +247,13 @@ public class SlotStore extends RecordHandler
         ser.register(com.quavezo.ruyudeshuiha.ai.attack.AttackTask.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.ai.attack.AttackSet.TYPE);
 
-        ser.register(com.quavezo.ruyudeshuiha.buildfirm.Planner.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.buildfirm.Planner.SCHEMA);
 
         ser.register(com.quavezo.ruyudeshuiha.search.candidate.Candidate.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.search.candidate.CompositeCandidate.TYPE);
 
-        ser.register(com.quavezo.ruyudeshuiha.building.Building.descriptor);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.Depot.descriptor);
+        ser.register(com.quavezo.ruyudeshuiha.building.Building.descriptor4);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.Depot.descriptor6);
         ser.register(com.quavezo.ruyudeshuiha.building.structure.Stockpile.type);
         ser.register(com.quavezo.ruyudeshuiha.building.structure.Workshop.type);
         ser.register(com.quavezo.ruyudeshuiha.building.structure.StorageBuilding.type);
@@ -262,29 +262,29 @@ public class SlotStore extends RecordHandler
         ser.register(com.quavezo.ruyudeshuiha.building.structure.Producer.type);
         ser.register(com.quavezo.ruyudeshuiha.building.structure.Carrier.type);
         ser.register(com.quavezo.ruyudeshuiha.building.structure.Mine.type);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.BinFirm.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.BinFirm.SCHEMA);
         ser.register(com.quavezo.ruyudeshuiha.building.structure.Granary.type);
 
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.Pager.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.SlotScheduler.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.CounterNode.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.Machine.descriptor);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.SlotCounter.TYPE_SLOT);
-        ser.register(com.quavezo.ruyudeshuiha.building.structure.Storage.descriptor);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.Pager.TYPE16);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.SlotScheduler.TYPE17);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.CounterNode.TYPE18);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.Machine.descriptor7);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.SlotCounter.TYPE22);
+        ser.register(com.quavezo.ruyudeshuiha.building.structure.Storage.descriptor5);
 
-        ser.register(com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Claim.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation.TYPE13);
+        ser.register(com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Claim.TYPE14);
+        ser.register(com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order.TYPE15);
 
-        ser.register(com.quavezo.ruyudeshuiha.market.book.StrictOrderBook.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.market.book.Quote.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.market.book.DemandBook.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.market.book.StrictOrderBook.TYPE19);
+        ser.register(com.quavezo.ruyudeshuiha.market.book.Quote.TYPE12);
+        ser.register(com.quavezo.ruyudeshuiha.market.book.DemandBook.TYPE20);
         ser.register(com.quavezo.ruyudeshuiha.market.book.OrderBook.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.market.book.Listable.TYPE);
-        ser.register(com.quavezo.ruyudeshuiha.market.book.Offer.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.market.book.Offer.TYPE3);
 
-        ser.register(com.quavezo.ruyudeshuiha.tilemap.ExtendedTile.TYPE_TILE);
-        ser.register(com.quavezo.ruyudeshuiha.game.tilemap.TileMap.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.tilemap.ExtendedTile.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.tilemap.TileMap.TYPE21);
         ser.register(com.quavezo.ruyudeshuiha.tilemap.TrafficSimulation.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.traffic.TrafficEdge.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.traffic.TrafficNode.TYPE);

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.ui.menu;
 
 import app.ui.texture.GameTextures;
 import com.quavezo.ruyudeshuiha.client.GameClient;
-import com.quavezo.ruyudeshuiha.menu.ScrollablePanel;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.opengl.texture.font.Font;
 import pka.android.ui.menu.MenuItem;
@@ -12,7 +12,7 @@ import pka.android.ui.menu.MenuList;
  * A scrollable overlay holding one MenuList. Choosing an item dismisses the overlay, then runs
  * that item.
  */
-public class ActionPanel extends ScrollablePanel {
+public class ActionPanel extends IconButton {
     private static Font titleFont = GameTextures.pageAtlas1;
     public MenuList actionButton;
 
@@ -30,22 +30,22 @@ public class ActionPanel extends ScrollablePanel {
     }
 
     @Override
-    public final void open() {
+    public final void show() {
         // The menu is laid out and refreshed before the overlay is added, so it is first drawn
         // with current items.
         actionButton.layout();
         refresh();
-        GameClient.instance.renderer.addOverlay(this);
+        super.show();
     }
 
     @Override
-    public final void close() {
-        GameClient.instance.renderer.overlay.dismiss();
+    public final void dismiss() {
+        super.dismiss();
     }
 
     protected void onItemActivated(int index, MenuItem item) {
         // Dismissing comes first, so the item's action runs with this panel already closed.
-        GameClient.instance.renderer.overlay.dismiss();
+        dismiss();
         item.onClick();
     }
 

@@ -15,13 +15,13 @@ final class SavegameActionBar extends IconButton {
     }
 
     @Override
-    public final void open() {
-        owner.host.show(this);
+    public final void show() {
+        owner.host.setContent(this);
     }
 
     @Override
-    public final void close() {
+    public final void dismiss() {
         // Closing clears the host instead of going back to the slot list.
-        owner.host.show((Sprite) null);
+        owner.host.setContent((Sprite) null);
     }
 }

@@ -47,17 +47,17 @@ public abstract class SavegameScreen extends IconButton {
     }
 
     @Override
-    public final void open() {
+    public final void show() {
         // Records are reloaded on every open, so the grid shows current saves.
         RecordHandler.instance.handle(slotSaves);
         slotHandler.slots = slotSaves;
-        host.show(this);
+        host.setContent(this);
     }
 
     @Override
-    public final void close() {
+    public final void dismiss() {
         // Showing null clears the host.
-        host.show((Sprite) null);
+        host.setContent((Sprite) null);
     }
 
     /**

@@ -18,7 +18,7 @@ final class SlotSelector extends PlaytimeList {
             owner.onSlotChosen(slot);
         } else {
             owner.selectedSlot = slot;
-            owner.actionBar.open();
+            owner.actionBar.show();
         }
     }
 }

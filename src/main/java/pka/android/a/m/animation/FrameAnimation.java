@@ -54,7 +54,7 @@ extends Sprite
          int frame = (int)( ( SystemClock.uptimeMillis() - startTime ) / frameDuration );
 
          // The modulo loops the animation, so frames must not be empty.
-         pipe.drawTexture( frames[ frame % frames.length ], offsetX, offsetY, visibility );
+         pipe.addSubtexture( frames[ frame % frames.length ], offsetX, offsetY, visibility );
       }
    }
 }

@@ -100,11 +100,11 @@ extends BaseComponent
 //------------------------------------------------------------------------------------------------
 
    @Override
-   public final void renderFrame( BaseRenderer renderer )
+   public final void attach( BaseRenderer renderer )
    {
       if ( child != null )
       {
-         child.renderFrame( renderer );
+         child.attach( renderer );
       }
    }
 

@@ -1,16 +1,16 @@
 package pka.android.a.m.text;
 
 import pka.android.sprite.Sprite;
-import pka.util.heap.IntMap;
+import android.util.SparseArray;
 
 public class PrototypeRegistry
 {
-   private IntMap prototypes;
+   private SparseArray prototypes;
 
    public
    PrototypeRegistry()
    {
-      prototypes = new IntMap( 10 );
+      prototypes = new SparseArray( 10 );
    }
 
    public final void register( String name, Sprite prototype )

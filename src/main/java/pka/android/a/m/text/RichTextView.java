@@ -5,7 +5,7 @@ import pka.android.sprite.SpriteGroup;
 import pka.android.lowlevel.DebugLog;
 import pka.android.opengl.texture.font.Font;
 import pka.util.pool.FixedStack;
-import pka.util.pool2.ArrayObjectPool;
+import pka.util.pool2.RingPool;
 
 /**
  * Lays out text within the width and wraps at word boundaries. '\n' or '|' ends a line and adds a
@@ -22,8 +22,8 @@ extends SpriteGroup
     * layout.
     */
    private FixedStack placedNodes = new FixedStack( new Sprite[ 100 ], (byte)0 );
-   private ArrayObjectPool glyphPool = new ArrayObjectPool( 100, new RunFactory( this ) );
-   private ArrayObjectPool placedPool = new ArrayObjectPool( 100, new PlacedFactory( this ) );
+   private RingPool glyphPool = new RingPool( 100, new RunFactory( this ) );
+   private RingPool placedPool = new RingPool( 100, new PlacedFactory( this ) );
    private Font font;
 
    public CharSequence text;
@@ -193,7 +193,7 @@ extends SpriteGroup
             // is set. Otherwise it is ordinary text.
             if ( textIdx < length && text.charAt( textIdx ) == '~' && inlineNode != null )
             {
-               placedNodes.add( ( (PlacedNode)placedPool.obtain() ).handle( currentX, ( lineHeight - inlineNode.getHeight() ) / 2 + currentY, inlineNode ) );
+               placedNodes.add( ( (PlacedNode)placedPool.acquire() ).handle( currentX, ( lineHeight - inlineNode.getHeight() ) / 2 + currentY, inlineNode ) );
                textIdx++;
 
                // Skip whitespaces
@@ -325,7 +325,7 @@ extends SpriteGroup
          // and including lastRunEnd.
          if ( lastRunEnd >= lastRunStart && lastRunStart != -1 )
          {
-				placedNodes.add( ( (TextRun)glyphPool.obtain() ).configure( paddingX, currentY + baseY, font, lastRunStart, lastRunEnd + 1 ) );
+				placedNodes.add( ( (TextRun)glyphPool.acquire() ).configure( paddingX, currentY + baseY, font, lastRunStart, lastRunEnd + 1 ) );
          }
 
          if ( endOfLine )
@@ -410,7 +410,7 @@ extends SpriteGroup
 
                   if ( null == placedNode )
                   {
-                     DebugLog.debugLogText( "RichTextView.setSource() MISSING PROTOTYPE '"
+                     DebugLog.logWarn( "RichTextView.setSource() MISSING PROTOTYPE '"
                                             + ( tag1 != '\0' ? tag1 : ' ' )
                                             + ( tag2 != '\0' ? tag2 : ' ' )
                                             + ( tag3 != '\0' ? tag3 : ' ' )
@@ -428,7 +428,7 @@ extends SpriteGroup
                      }
 
                      // The node is centred vertically within its line.
-                     placedNodes.add( ( (PlacedNode)placedPool.obtain() ).handle( currentX, ( lineHeight - placedNode.getHeight() ) / 2 + currentY, placedNode ) );
+                     placedNodes.add( ( (PlacedNode)placedPool.acquire() ).handle( currentX, ( lineHeight - placedNode.getHeight() ) / 2 + currentY, placedNode ) );
                      currentX += placedNode.getWidth() + spaceWidth;
                   }
                }
@@ -446,7 +446,7 @@ extends SpriteGroup
          // emitted here, on its own line.
          if ( lastWordEnd >= lastWordStart && lastWordStart != -1 )
          {
-				placedNodes.add( ( (TextRun)glyphPool.obtain() ).configure( currentX, currentY + baseY, font, lastWordStart, lastWordEnd + 1 ) );
+				placedNodes.add( ( (TextRun)glyphPool.acquire() ).configure( currentX, currentY + baseY, font, lastWordStart, lastWordEnd + 1 ) );
          }
 
          // The height covers the last line plus the vertical padding; the width is left as it is.

@@ -42,7 +42,7 @@ public final class Font
             final int color) {
         while (i < end) {
             final Subtexture glyph = this.getGlyph (text.charAt (i));
-            pipe.drawSubtexture (glyph, x, y, color);
+            pipe.addSubtexture(glyph, x, y, color);
             x += glyph.texX;
             i++;
         }
@@ -68,7 +68,7 @@ public final class Font
         for (int i = text.length () - 1; i >= 0; i--) {
             final Subtexture glyph = this.getGlyph (text.charAt (i));
             x -= glyph.texX;
-            pipe.drawSubtexture (glyph, x, y, 0xffffffff);
+            pipe.addSubtexture(glyph, x, y, 0xffffffff);
         }
         return x;
     }
@@ -76,7 +76,7 @@ public final class Font
     public final int drawInt (final DrawPipe pipe, int x, final int y, int value, final int color) {
         if (value < 0) {
             final Subtexture glyph = this.getGlyph ('-');
-            pipe.drawSubtexture (glyph, x, y, color);
+            pipe.addSubtexture(glyph, x, y, color);
             x += glyph.texX;
             value = -value;
         }
@@ -90,7 +90,7 @@ public final class Font
         }
         while (c > 0) {
             final Subtexture glyph = this.getGlyph (value / c + '0');
-            pipe.drawSubtexture (glyph, x, y, color);
+            pipe.addSubtexture(glyph, x, y, color);
             x += glyph.texX;
             value %= c;
             c /= 10;
@@ -110,14 +110,14 @@ public final class Font
         while (r > 0 || zeros > 0) {
             glyph = this.getGlyph (r % 10 + '0');
             x -= glyph.texX;
-            pipe.drawSubtexture (glyph, x, y, color);
+            pipe.addSubtexture(glyph, x, y, color);
             r /= 10;
             zeros--;
         }
         if (negative) {
             glyph = this.getGlyph ('-');
             x -= glyph.texX;
-            pipe.drawSubtexture (glyph, x, y, color);
+            pipe.addSubtexture(glyph, x, y, color);
         }
         return x;
     }

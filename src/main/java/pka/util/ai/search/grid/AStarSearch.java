@@ -53,7 +53,7 @@ public class AStarSearch {
         return n;
     }
 
-    public final boolean searchWithExpander(Expander expander, Heuristic heuristic, int start, int goal, int maxIterationCount, byte onLowConnectivity, GridPath path) {
+    public final boolean findPath(Expander expander, Heuristic heuristic, int start, int goal, int maxIterationCount, byte onLowConnectivity, GridPath path) {
         SearchNode node;
         int timeout = maxIterationCount;
         // Must run before any newNode call, because it frees the slots and nodes of the previous
@@ -144,7 +144,7 @@ public class AStarSearch {
         return finishSearch(path, startNode, goalNode, onLowConnectivity, timedOut);
     }
 
-    public final boolean searchWithMoves(MoveProvider moveProvider, int fromIndex, int toIndex, int maxIterationCount, byte onLowConnectivity, GridPath path) {
+    public final boolean findPath(MoveProvider moveProvider, int fromIndex, int toIndex, int maxIterationCount, byte onLowConnectivity, GridPath path) {
         // Every step costs 100, one grid unit, with the heuristic at instances[2].
         Heuristic heuristic = Heuristic.instances[2];
         int[] delta = Directions.PACKED_DIRS4;

@@ -35,28 +35,28 @@ public class TileNode extends FirmRef implements ActivityMarker {
      * Finds the firm before the specified firm.
      */
     public final Firm previousLink(Firm firm) {
-        return (Firm) GameClient.instance.simulation.neighbor(firm, -1, this, Firm.class);
+        return (Firm) GameClient.instance.simulation.findNeighbor(firm, -1, this, Firm.class);
     }
 
     /**
      * Finds the firm after the specified firm.
      */
     public final Firm nextLink(Firm firm) {
-        return (Firm) GameClient.instance.simulation.neighbor(firm, 1, this, Firm.class);
+        return (Firm) GameClient.instance.simulation.findNeighbor(firm, 1, this, Firm.class);
     }
 
     /**
      * Finds the tower before the specified tower.
      */
     public final Tower previousTower(Tower tower) {
-        return (Tower) GameClient.instance.simulation.neighbor(tower, -1, this, Tower.class);
+        return (Tower) GameClient.instance.simulation.findNeighbor(tower, -1, this, Tower.class);
     }
 
     /**
      * Finds the tower after the specified tower.
      */
     public final Tower nextTower(Tower tower) {
-        return (Tower) GameClient.instance.simulation.neighbor(tower, 1, this, Tower.class);
+        return (Tower) GameClient.instance.simulation.findNeighbor(tower, 1, this, Tower.class);
     }
 
     /**
@@ -65,13 +65,13 @@ public class TileNode extends FirmRef implements ActivityMarker {
      */
     public final int cost(int tile) {
         short id = opposite().index;
-        return id == -1 ? 99999 : Directions.manhattanDistance(tile, GameClient.instance.simulation.getFirm(id).pos);
+        return id == -1 ? 99999 : Directions.manhattanDistance(tile, GameClient.instance.simulation.getTile(id).tileId);
     }
 
     /**
      * Finds the node of the other player.
      */
     public final TileNode opposite() {
-        return GameClient.instance.simulation.nodes[type == 1 ? 2 : 1];
+        return GameClient.instance.simulation.tileSlots[type == 1 ? 2 : 1];
     }
 }

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.game.view.stats;
 
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.DrawPipe;
-import pka.android.ui.widget.control.IconButton;
+import pka.android.ui.widget.IconButton;
 import app.ui.texture.GameTextures;
 
 final class BackButton extends IconButton

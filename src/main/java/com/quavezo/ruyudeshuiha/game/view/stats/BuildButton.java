@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.game.view.stats;
 
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.clickable.IconButton;
+import pka.android.ui.widget.IconButton;
 
 /**
  * The button that closes the construction menu.

@@ -6,7 +6,7 @@ import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import pka.android.view.scroll.ZoomPanView;
-import pka.android.ui.widget.clickable.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.ui.widget.SelectionGrid;
 import pka.android.ui.widget.scroll.ScrollBar;
 import app.ui.texture.GameTextures;
@@ -62,8 +62,8 @@ public class ConstructionMenu extends PopupScreen {
 		gridState.fitToHeight();
 	}
 	/** Adjust the position of the build button. */
-	@Override public final void onResize(int width, int height) {
-		super.onResize(width, height);
+	@Override public final void setSize(int width, int height) {
+		super.setSize(width, height);
 		// Pins the build button to the bottom of the menu at x 0, using the new height.
 		buildButton.setOffset(0, height - buildButton.getHeight());
 	}

@@ -2,11 +2,13 @@ package com.quavezo.ruyudeshuiha.game.view.stats;
 
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.client.GameClient;
-import com.quavezo.ruyudeshuiha.game.view.help.HelpTopic;
+import com.quavezo.ruyudeshuiha.help.tooltip.HelpItem;
 import com.quavezo.ruyudeshuiha.help.tooltip.TooltipRegistry;
-import com.quavezo.ruyudeshuiha.game.view.widget.popup.InfoPopup;
+import com.quavezo.ruyudeshuiha.R;
+import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.control.IconButton;
+import pka.android.ui.widget.IconButton;
 
 final class FirmIconButton extends IconButton
 {
@@ -22,7 +24,7 @@ final class FirmIconButton extends IconButton
 	protected Subtexture getIcon()
 	{
 		// No icon is shown when no firm is selected or its selectedIndex is -1.
-		return owner.owner.selectedFirm == null || !(owner.owner.selectedFirm.selectedIndex != -1) ? null : Commodities.all[owner.owner.selectedFirm.selectedIndex].icon;
+		return owner.owner.selectedFirm == null || !(owner.owner.selectedFirm.skin != -1) ? null : Commodities.all[owner.owner.selectedFirm.skin].icon;
 	}
 
 	@Override
@@ -30,17 +32,16 @@ final class FirmIconButton extends IconButton
 	{
 		// Mirrors getIcon's condition. onClick relies on it, because it indexes rankItems without
 		// checking.
-		return owner.owner.selectedFirm != null && owner.owner.selectedFirm.selectedIndex != -1;
+		return owner.owner.selectedFirm != null && owner.owner.selectedFirm.skin != -1;
 	}
 
 	@Override
 	protected void onClick()
 	{
-		// Opens the popup under TowerPanel's key and adds the selected firm's help topic before
-		// showing it.
-		InfoPopup popup = GameClient.instance.controller.popups.open(TowerPanel.popupKey);
-		HelpTopic topic = TooltipRegistry.rankItems[owner.owner.selectedFirm.selectedIndex];
-		popup.topics.add(topic);
+		// Opens the shared prompt and adds the selected robot's cargo help topic before showing it.
+		ActionPanel popup = GameClient.instance.renderer.showPrompt(TextUtil.resources.getString(R.string.lexicon));
+		HelpItem topic = TooltipRegistry.rankItems[owner.owner.selectedFirm.skin];
+		popup.actionButton.add(topic);
 		popup.show();
 	}
 }

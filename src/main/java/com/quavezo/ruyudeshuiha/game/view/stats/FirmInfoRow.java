@@ -47,7 +47,7 @@ final class FirmInfoRow extends ImageSprite
 		if (owner.owner.selectedFirm != null && owner.owner.selectedFirm.employer != -1)
 		{
 			HomeMenuTab.shipIcon.pulse(1.0f);
-			GameClient.instance.controller.selectFirm(GameClient.instance.simulation.getFirm(owner.owner.selectedFirm.employer));
+			GameClient.instance.transport.selectFirm(GameClient.instance.simulation.getFirm(owner.owner.selectedFirm.employer));
 			return true;
 		}
 		return false;

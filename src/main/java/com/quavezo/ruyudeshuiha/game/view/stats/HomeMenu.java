@@ -7,7 +7,7 @@ import com.quavezo.ruyudeshuiha.ui.hud.widget.SelectableItem;
 import pka.android.sprite.ImageSprite;
 import pka.android.sprite.SpriteGroup;
 import pka.android.a.m.layout.BaseComponent;
-import pka.android.ui.widget.clickable.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.ui.text.TextBlock;
 import app.ui.texture.GameTextures;
 

@@ -6,7 +6,7 @@ import app.ui.texture.GameTextures;
 /**
  * Draws the given icon over the shared button background.
  */
-public class IconButton extends pka.android.ui.widget.control.IconButton
+public class IconButton extends pka.android.ui.widget.IconButton
 {
 	private Subtexture	icon;
 

@@ -3,6 +3,7 @@ package com.quavezo.ruyudeshuiha.game.view.stats;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.game.view.MapCamera;
 import com.quavezo.ruyudeshuiha.game.view.ObjectMarker;
+import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import pka.android.input.gesture.GestureTarget;
 
 /** 
@@ -23,8 +24,8 @@ final class ItemSelectHandler extends ObjectMarker {
 	@Override
 	public final boolean hitTestChildren(int x, int y, GestureTarget target) {
 		// Claims every hit, whatever x and y are, after playing feedback.
-		GameClient.instance.transport.feedback.play();
-		MapCamera camera = GameClient.instance.handler.camera;
+		SoundEffects.buttonSound.play(1.0F);
+		MapCamera camera = GameClient.instance.handler.objects;
 		int tile = owner.selectedTower.tileId;
 		// tileId packs two coordinates. The low 16 bits are cast to short, so they are signed, and
 		// the bits above 16 give the other. For example, 0x00030005 moves the camera to 5, 3. A

@@ -7,7 +7,7 @@ import pka.android.opengl.texture.Subtexture;
  * 
  *
  */
-final class NavButtonRequest extends PrimaryIconButton {
+final class NavButtonRequest extends IconButton {
 	/** The outer handler. */
 	private HomeScreen owner;
 	/**

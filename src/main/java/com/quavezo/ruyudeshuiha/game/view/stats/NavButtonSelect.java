@@ -7,7 +7,7 @@ import pka.android.opengl.texture.Subtexture;
  * 
  *
  */
-final class NavButtonSelect extends PrimaryIconButton {
+final class NavButtonSelect extends IconButton {
 	/** The outer handler. */
 	private HomeScreen owner;
 	/**

@@ -39,11 +39,11 @@ public class PopupScreen extends SpriteGroup
 	{
 		if (parent != null)
 		{
-			GameClient.instance.controller.show(parent);
+			GameClient.instance.transport.showPopup(parent);
 			// The parent link is dropped after use, so a second close hides instead.
 			parent = null;
 		}
 		else
-			GameClient.instance.controller.hide();
+			GameClient.instance.transport.hideDetail();
 	}
 }

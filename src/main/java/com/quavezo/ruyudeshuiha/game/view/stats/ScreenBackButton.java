@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.game.view.stats;
 
 import pka.android.opengl.texture.Subtexture;
-import pka.android.ui.widget.control.IconButton;
+import pka.android.ui.widget.IconButton;
 
 public final class ScreenBackButton extends IconButton
 {

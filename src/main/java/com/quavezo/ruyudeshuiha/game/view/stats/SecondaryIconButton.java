@@ -6,7 +6,7 @@ import app.ui.texture.GameTextures;
 /**
  * Same as the stats IconButton, but drawn over the cell background.
  */
-public class SecondaryIconButton extends pka.android.ui.widget.control.IconButton
+public class SecondaryIconButton extends pka.android.ui.widget.IconButton
 {
 	private Subtexture	icon;
 

@@ -5,7 +5,7 @@ import com.quavezo.ruyudeshuiha.TextUtil;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.sprite.Sprite;
 import pka.android.sprite.SpriteGroup;
-import pka.android.ui.widget.control.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.ui.text.TextBlock;
 import app.ui.texture.GameTextures;
 

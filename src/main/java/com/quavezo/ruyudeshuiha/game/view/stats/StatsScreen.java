@@ -116,7 +116,7 @@ public final class StatsScreen extends StatsScreenBase
 	{
 		// Level 1 gives 8 and level 3 gives (2 << 4) + 8 = 40. FirmSlot uses this as the sprite
 		// column.
-		selectedIndex = ((GameClient.instance.controller.level - 1) << 4) + 8;
+		selectedIndex = ((GameClient.instance.transport.level - 1) << 4) + 8;
 
 		// Old entries are nulled so the chart never shows stale series.
 		for (int i = 0; i < itemCount; i++)
@@ -136,13 +136,13 @@ public final class StatsScreen extends StatsScreenBase
 
 			if (showInventory)
 			{
-				addItem(selectedItem.getInputs(GameClient.instance.controller));
+				addItem(selectedItem.getInputs(GameClient.instance.transport));
 				header.colors = barColors;
 			}
 			else
 			{
-				addItem(selectedItem.getOutputs(GameClient.instance.controller));
-				addItem(selectedItem.getProduction(GameClient.instance.controller));
+				addItem(selectedItem.getOutputs(GameClient.instance.transport));
+				addItem(selectedItem.getProduction(GameClient.instance.transport));
 				header.colors = lineColors;
 			}
 

@@ -56,14 +56,14 @@ public final class TileRenderer implements RoadGraph {
         // The rotated junction mask is used 1-based, so row 0 holds mask 1. The low five tile bits
         // pick the column.
         Subtexture subtex = GameClient.instance.scene.subtextures[
-                                                                  EventFactory.rotateNibble(junctions, finder.rotation) - 1]
-                [finder.subtileIndex((byte) (finder.cell.getTile(index) & 0x1f))];
+                                                                  EventFactory.rotateNibble(junctions, finder.direction) - 1]
+                [finder.rotateSlope((byte) (finder.cell.getTile(index) & 0x1f))];
 
         // The packed index is split into its low 16 bits and its upper bits before being passed to
         // the offset helpers.
         pipe.drawSprite(subtex , 
-                finder.offsetX((short) index, index >> 16), 
-                finder.offsetY((short) index, index >> 16, finder.cell.getLevel((short) index, index >> 16)), 
+                finder.toScreenX((short) index, index >> 16), 
+                finder.toScreenY((short) index, index >> 16, finder.cell.getLevel((short) index, index >> 16)), 
                 color
                 );
     }
@@ -88,8 +88,8 @@ public final class TileRenderer implements RoadGraph {
     public static void drawLink(DrawPipe pipe, PathFinder finder, int offset, byte direction, byte type, 
             int color) {
 
-        int px = finder.offsetX((short) offset, offset >> 16);
-        int py= finder.offsetY((short) offset, offset >> 16, 
+        int px = finder.toScreenX((short) offset, offset >> 16);
+        int py= finder.toScreenY((short) offset, offset >> 16, 
                 finder.cell.getLevel((short) offset, offset >> 16)
                 );
 
@@ -102,20 +102,20 @@ public final class TileRenderer implements RoadGraph {
         case 4:
             // Adding 4 keeps the result non-negative, since Java's % keeps the sign. For example,
             // direction 1 with rotation 3 gives 2. Icons 1 to 4 are the rotations.
-            byte iconRotation = (byte) ((direction - finder.rotation + 4) % 4);
+            byte iconRotation = (byte) ((direction - finder.direction + 4) % 4);
             pipe.drawSprite(SpriteSetSmall.iconSprites[1 + iconRotation], px, py, color);
             break;
 
         case 28:
             // Same icon on this tile and on the tile behind it
-            byte iconRot = (byte) ((direction - finder.rotation + 4) % 4);
+            byte iconRot = (byte) ((direction - finder.direction + 4) % 4);
             // One step against the direction.
             int second = offset + Directions.PACKED_DIRS4[(direction + 2) % 4];
 
             pipe.drawSprite(SpriteSetSmall.iconSprites[1 + iconRot], px, py, color);
             pipe.drawSprite(SpriteSetSmall.iconSprites[1 + iconRot], 
-                    finder.offsetX((short) second, second >> 16), 
-                    finder.offsetY((short) second, second >> 16, 
+                    finder.toScreenX((short) second, second >> 16), 
+                    finder.toScreenY((short) second, second >> 16, 
                             finder.cell.getLevel((short) second, second >> 16)), 
                             color);
             break;
@@ -124,14 +124,14 @@ public final class TileRenderer implements RoadGraph {
 
     @Override
     public final byte getLinkType(int index) {
-        ExtendedTile tile = GameClient.instance.simulation.tileMap.getExtendedTile(index);
+        ExtendedTile tile = GameClient.instance.simulation.tileMap.getTile2(index);
         // A tile with no extended data has link type 0.
-        return tile == null ? (byte) 0 : tile.linkType;
+        return tile == null ? (byte) 0 : tile.claimant;
     }
 
     @Override
     public final boolean isTerminal(int index) {
-        ExtendedTile tile = GameClient.instance.simulation.tileMap.getExtendedTile(index);
+        ExtendedTile tile = GameClient.instance.simulation.tileMap.getTile2(index);
         // A tile with no extended data is never terminal.
         return tile != null && tile.trafficNodePlayer == player;
     }
@@ -149,12 +149,12 @@ public final class TileRenderer implements RoadGraph {
     }
 
     @Override
-    public final void clear() {
+    public final void beginUpdate() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final void endPath() {
+    public final void endUpdate() {
         throw new UnsupportedOperationException();
     }
 }

@@ -7,13 +7,13 @@ import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityConstants;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityType;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.PathTable;
-import com.quavezo.ruyudeshuiha.core.map.grid.DirectionMask;
+import com.quavezo.ruyudeshuiha.map.tile.Direction;
 import com.quavezo.ruyudeshuiha.map.tile.TileGrid;
 import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
 import com.quavezo.ruyudeshuiha.core.view.agent.MessageHandler;
 import com.quavezo.ruyudeshuiha.tiles.Keyed;
-import com.quavezo.ruyudeshuiha.core.world.SlopeTable;
-import com.quavezo.ruyudeshuiha.shared.road.RoadLinks;
+import com.quavezo.ruyudeshuiha.tiles.TileLookup;
+import com.quavezo.ruyudeshuiha.game.screen.SplashUpdater;
 import com.quavezo.ruyudeshuiha.ai.behavior.BaseBehavior;
 import com.quavezo.ruyudeshuiha.agent.state.State;
 import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
@@ -21,13 +21,13 @@ import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.sim.path.search.SearchProfile;
 import com.quavezo.ruyudeshuiha.sim.path.search.SpatialIndex;
 import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
-import com.quavezo.ruyudeshuiha.sim.tile.TileMap;
+import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
 import com.quavezo.ruyudeshuiha.traffic.TrafficSystem;
 
 import java.io.IOException;
 
-import pka.android.util.bits.mask.Bits;
+import pka.android.input.view.EventFactory;
 import pka.android.util.Directions;
 import pka.android.util.RandomUtil;
 import pka.io.Schema;
@@ -146,7 +146,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
         super.clearActive();
         final ExtendedTile centerTile = world.tiles.obtainExtendedTile(position);
         centerTile.removeAgent(subDir, this);
-        centerTile.unlock(DirectionMask.toBitMask(subDir));
+        centerTile.unlock(Direction.toBitMask(subDir));
         world.tiles.releaseIfEmpty(position);
         if (pendingDir != 0) {
             world.tiles.obtainExtendedTile(targetPos).unlock(pendingDir);
@@ -208,7 +208,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
             final byte moveDirection = PathTable.PRESETS[microAction].lanes[subDir];
             // A closed target ends the activity as failed, unless the 4-bit field at bits 17 to 20
             // of the current tile equals 15.
-            if (!world.tiles.isOpen(targetPosition, DirectionMask.toBitMask(moveDirection))
+            if (!world.tiles.isOpen(targetPosition, Direction.toBitMask(moveDirection))
                     && (byte) (world.tiles.getTileBits(position) >>> 17 & 0xf) != 15) {
                 endAction(false);
                 return;
@@ -307,13 +307,13 @@ public abstract class Agent extends TimedAgent implements Keyed {
         if (y == -1) {
             y = (byte) ((world.tiles.obtainExtendedTile(position).building.orientation + 1) % 4);
         }
-        byte moveDirection = DirectionMask.toBitMask(y);
+        byte moveDirection = Direction.toBitMask(y);
         final ExtendedTile e = world.tiles.obtainExtendedTile(x);
         // A turn inside the current tile only needs the new direction. The one already held is
         // removed from the mask, and an empty mask succeeds without locking.
         final boolean turn = (x == position);
         if (turn) {
-            moveDirection &= ~(DirectionMask.toBitMask(subDir));
+            moveDirection &= ~(Direction.toBitMask(subDir));
         } else if (e.occupantCount > 1 && (byte) Integer.bitCount(e.lockMask & 0xf) >= 3) {
             return false;
         }
@@ -340,8 +340,8 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 // Height is the table value for the tile shape (low 5 bits) and direction, plus
                 // twice the level in bits 5 to 8. One level up with equal table values gives slope
                 // 2.
-                newSlope = (byte) (SlopeTable.heights[(byte) (toBits & 0x1f)][y] + (byte) (toBits >>> 5 & 0xf) * 2
-                        - (byte) (fromBits >>> 5 & 0xf) * 2 - SlopeTable.heights[(byte) (fromBits & 0x1f)][fromDir]);
+                newSlope = (byte) (TileLookup.patternsB[(byte) (toBits & 0x1f)][y] + (byte) (toBits >>> 5 & 0xf) * 2
+                        - (byte) (fromBits >>> 5 & 0xf) * 2 - TileLookup.patternsB[(byte) (fromBits & 0x1f)][fromDir]);
             }
             slope = newSlope;
             assert slope >= -2 && slope < 3 : "slope=" + (int) slope;
@@ -394,7 +394,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
         if (moveDirection == -1) {
             // -1 takes the lowest direction locked by tryMoveTo, which must be one of the sub
             // directions 0 to 4.
-            moveDirection = Bits.lowestBit(pendingDir);
+            moveDirection = EventFactory.lowestSetBit(pendingDir);
             assert (1 << moveDirection & 0x1f) != 0 : (int) moveDirection + "  " + (int) pendingDir;
         }
         final int oldcachedposition = position;
@@ -411,11 +411,11 @@ public abstract class Agent extends TimedAgent implements Keyed {
         if (subDir != -1) {
             final ExtendedTile oldPos = world.tiles.obtainExtendedTile(oldcachedposition);
             oldPos.removeAgent(subDir, this);
-            int d = DirectionMask.toBitMask(subDir);
+            int d = Direction.toBitMask(subDir);
             // When turning within a tile, the new direction's bit is kept locked, because the
             // pending reservation now becomes the held one.
             if (newAdr == oldcachedposition) {
-                d = d & (~DirectionMask.toBitMask(moveDirection));
+                d = d & (~Direction.toBitMask(moveDirection));
             }
             oldPos.unlock(d);
         }
@@ -526,7 +526,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 return node;
             }
             // Takes the lowest-numbered road link other than the one just arrived through.
-            int dir = Bits.lowestBit(RoadLinks.without(traffic.world.tiles.getConnections(nextAdr, traffic.network), inbound));
+            int dir = EventFactory.lowestSetBit(SplashUpdater.maskBits(traffic.world.tiles.getConnections(nextAdr, traffic.network), inbound));
             if (dir == -1) {
                 break; // Dead end
             }
@@ -572,7 +572,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
         // orientation 1 that is 3, 0, 1.
         for (int i = 2; i < 5; i++) {
             oDirection = (byte) ((i + orientation) % 4);
-            if (world.tiles.isOpen(position, DirectionMask.toBitMask(oDirection))
+            if (world.tiles.isOpen(position, Direction.toBitMask(oDirection))
                     && tryMoveTo(position, oDirection)) {
                 next = oDirection;
                 break;
@@ -671,10 +671,10 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 // leaves nothing, the lowest exit is used anyway.
                 byte possibleExits2 = (byte) (exitTile.getExits(player) & ~(1 << ((subDir + 1) % 4)));
                 if (possibleExits2 == 0) {
-                    action1 = ActivityConstants.MOVES[Bits.lowestBit(exitTile.getExits(player))];
+                    action1 = ActivityConstants.MOVES[EventFactory.lowestSetBit(exitTile.getExits(player))];
                 } else {
                     if ((byte) Integer.bitCount(possibleExits2) == 1) {
-                        action1 = ActivityConstants.MOVES[Bits.lowestBit(possibleExits2)];
+                        action1 = ActivityConstants.MOVES[EventFactory.lowestSetBit(possibleExits2)];
                     } else {
                         // Keeps going straight when the current direction is still an allowed
                         // exit.
@@ -937,8 +937,8 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * side requires the same change on the other.
      */
     @Override
-    public void read(OutputWriter output) throws IOException {
-        super.read(output);
+    public void write(OutputWriter output) throws IOException {
+        super.write(output);
         output.output.write(microAction);
         output.output.writeShort(actionIndex);
         output.output.writeShort(waitTicks);
@@ -978,7 +978,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
         moveDir = input.input.readByte();
         reservedPos = input.input.readInt();
         flags = input.input.readInt();
-        path = (GridPath) input.readObject(GridPath.factory);
+        path = (GridPath) input.readWithSchema(GridPath.factory);
         pathIndex = input.input.readShort();
         skipCount = input.input.readByte();
         tick = input.input.readShort();
@@ -990,14 +990,14 @@ public abstract class Agent extends TimedAgent implements Keyed {
     }
 
     @Override
-    public void writeState(OutputWriter output) throws IOException {
-        super.writeState(output);
+    public void writeReferences(OutputWriter output) throws IOException {
+        super.writeReferences(output);
 
     }
 
     @Override
-    public void readState(InputReader input, int version) throws IOException {
-        super.readState(input, version);
+    public void readReferences(InputReader input, int version) throws IOException {
+        super.readReferences(input, version);
 
     }
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import pka.android.draw.DrawPipe;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.gui.sprite.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 
 /**
  * A button that blinks for a while after it has been made visible.

@@ -20,7 +20,7 @@ public final class FadeOutMessage extends SizedSprite {
     public Sprite popup;
 
     @Override
-    public final void resize(int w, int h) {
+    public final void setSize(int w, int h) {
         this.width  = w;
         this.height  = h;
     }

@@ -4,7 +4,7 @@ import app.ui.texture.GameTextures;
 
 import com.quavezo.ruyudeshuiha.game.view.ThemeColors;
 
-import pka.android.gui.sprite.widget.TextButton;
+import pka.android.ui.widget.TextButton;
 
 /**
  * A text button with the HUD font and background.

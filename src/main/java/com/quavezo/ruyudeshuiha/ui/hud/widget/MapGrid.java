@@ -2,7 +2,6 @@ package com.quavezo.ruyudeshuiha.ui.hud.widget;
 
 import app.ui.texture.IconTextures;
 
-import com.quavezo.ruyudeshuiha.board.MapBoard;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.game.view.MapRenderer;
@@ -49,10 +48,10 @@ public class MapGrid extends Button2
 	public final void render(DrawPipe renderer)
 	{
 		renderer.offset(offsetX,offsetY);
-		final MapBoard theater=GameClient.instance.scene.mapBoard;
+		final PathFinder theater=GameClient.instance.scene.grid;
 		// Side relative to the board facing. The +4 keeps the result non-negative: direction 1
 		// with facing 3 gives (1-3+4)%4=2.
-		final byte boardSide=(byte)((direction-theater.facing+4)%4);
+		final byte boardSide=(byte)((direction-theater.direction+4)%4);
 		drawLanes(renderer,(byte)0);
 		drawLanes(renderer,(byte)1);
 

@@ -9,14 +9,14 @@ import com.quavezo.ruyudeshuiha.TextUtil;
 import pka.android.draw.DrawPipe;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.opengl.texture.font.Font;
-import com.quavezo.ruyudeshuiha.ui.menu.ActionButton;
+import pka.android.ui.widget.Button2;
 
 import com.quavezo.ruyudeshuiha.R;
 
 /**
  * The pause button in the main screen.
  */
-public final class PauseLabel extends ActionButton {
+public final class PauseLabel extends Button2 {
 
     /** the label icon */
     private static Subtexture icon = GameTextures.sprite183[0];
@@ -47,7 +47,7 @@ public final class PauseLabel extends ActionButton {
     @Override
     public final void render(DrawPipe a_) {
         // State 0 counts as paused; nothing is drawn in any other state.
-        boolean isPaused = GameClient.instance.playState.state == 0;
+        boolean isPaused = GameClient.instance.playState.scale == 0;
 
         if (isPaused) {
             drawPressedOverlay(a_);
@@ -66,12 +66,12 @@ public final class PauseLabel extends ActionButton {
     @Override
     public final boolean isEnabled() {
         // Clickable only while paused.
-        return GameClient.instance.playState.state == 0;
+        return GameClient.instance.playState.scale == 0;
     }
 
     @Override
     protected final void onClick() {
         // Leaves the paused state by setting state 2.
-        GameClient.instance.playState.state = 2;
+        GameClient.instance.playState.scale = 2;
     }
 }

@@ -9,7 +9,7 @@ import com.quavezo.ruyudeshuiha.firm.Building;
 import com.quavezo.ruyudeshuiha.firm.Firm;
 
 import pka.android.draw.DrawPipe;
-import pka.android.core.sprite.widget.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.opengl.texture.Subtexture;
 
 public final class PriorityButton extends IconButton

@@ -7,14 +7,14 @@ import com.quavezo.ruyudeshuiha.firm.Firm;
 import pka.android.opengl.texture.font.Font;
 
 /**
- * Page contract. Implementations here show themselves only when setStorage accepted the firm, and
+ * Page contract. Implementations here show themselves only when setBuilding accepted the firm, and
  * supply the listener for their server data.
  */
 interface ActionHost extends EntryProvider
 {
     public static final Font pageFont = GameTextures.labelFont;
 
-    void setStorage(Firm firm);
+    void setBuilding(Firm firm);
 
     PacketWriter getListener();
 }

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
-import com.quavezo.ruyudeshuiha.game.ui.panel.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.opengl.texture.Subtexture;
 
 final class AssignWorkerButton extends IconButton
@@ -25,6 +25,6 @@ final class AssignWorkerButton extends IconButton
     protected final void onClick()
     {
         // The type info builds the assign request for the current building.
-        storageRef.updateBuilding(storageRef.getTypeInfo().forAssign(storageRef.building));
+        storageRef.updateBuilding(storageRef.getTypeInfo().previousLink(storageRef.building));
     }
 }

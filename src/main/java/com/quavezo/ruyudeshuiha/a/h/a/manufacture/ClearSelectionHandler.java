@@ -26,8 +26,8 @@ final class ClearSelectionHandler extends ObjectMarker
             // move the map camera to the building
 
             GameClient.instance.handler.camera.moveTo(
-                    (short) jobPanel.owner.building.position,
-                    jobPanel.owner.building.position >> 16);
+                    (short) jobPanel.owner.building.tileId,
+                    jobPanel.owner.building.tileId >> 16);
         }
 
         // close the window

@@ -1,5 +1,7 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
+import app.net.message.NoOpListener;
+
 final class InboundListener extends NoOpListener
 {
     private InboundMenu owner;
@@ -10,7 +12,7 @@ final class InboundListener extends NoOpListener
     }
 
     @Override
-    public final void onSlotChanged(short id, byte offset, byte kind, byte count)
+    public final void writeThreeBytes(short id, byte offset, byte kind, byte count)
     {
         // Updates are ignored while no firm is selected, so a cleared grid stays empty.
         if (owner.selectedInbound != null) owner.setSlot(offset, kind, count);

@@ -1,5 +1,7 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
+import app.net.message.NoOpListener;
+
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.firm.Firm;
@@ -9,7 +11,7 @@ import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.remote.message.PacketWriter;
-import com.quavezo.ruyudeshuiha.Strings;
+import com.quavezo.ruyudeshuiha.TextUtil;
 
 import pka.android.sprite.Sprite;
 import pka.android.ui.menu.MenuItem;
@@ -20,7 +22,7 @@ import pka.android.ui.menu.MenuItem;
 final class InboundMenu extends SlotGrid implements ActionHost
 {
     Firm                   selectedInbound;
-    private MenuItem       takeOutAllItem = new TakeOutAllAction(this, GameTextures.sprite156, Strings.getString(R.string.takeout_all));
+    private MenuItem       takeOutAllItem = new TakeOutAllAction(this, GameTextures.sprite156, TextUtil.resources.getString(R.string.takeout_all));
 
     private NoOpListener   listener       = new InboundListener(this);
 
@@ -31,9 +33,9 @@ final class InboundMenu extends SlotGrid implements ActionHost
     }
 
     @Override
-    public final CharSequence getTitle()
+    public final CharSequence getText()
     {
-        return Strings.getText(R.string.inbound);
+        return TextUtil.resources.getText(R.string.inbound);
     }
 
     @Override
@@ -43,13 +45,13 @@ final class InboundMenu extends SlotGrid implements ActionHost
     }
 
     @Override
-    public final Sprite getView()
+    public final Sprite getWidget()
     {
         return this;
     }
 
     @Override
-    public final void select(Firm current)
+    public final void setBuilding(Firm current)
     {
         // A null firm or a primary match clears the selection and shows no cells.
         if (current == null || current.isPrimaryMatch())
@@ -74,7 +76,7 @@ final class InboundMenu extends SlotGrid implements ActionHost
     }
 
     @Override
-    protected final void onCellClicked(int lx, int ly)
+    protected final void onCellClick(int lx, int ly)
     {
         // Rows are 4 cells wide: row 2, column 1 gives index 9.
         short index = (short) ((ly << 2) + lx);
@@ -83,7 +85,7 @@ final class InboundMenu extends SlotGrid implements ActionHost
         {
             byte c = slotTypes[index];
             boolean final_stack = slotFlags[index];
-            ActionPanel actions = GameClient.instance.renderer.openActionPanel(Strings.getText(R.string.inbound));
+            ActionPanel actions = GameClient.instance.renderer.openActionPanel(TextUtil.resources.getText(R.string.inbound));
             // -1 and Commodities.count add no commodity tooltip item.
             if (c == -1 || c == Commodities.count) ;
             else actions.actionButton.add(TooltipRegistry.commodityItems[c]);

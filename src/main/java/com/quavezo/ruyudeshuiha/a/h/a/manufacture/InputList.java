@@ -43,14 +43,14 @@ final class InputList extends GridBase {
     // byte.
     if (panel.mode != 2)
       pipe
-          .draw(Commodities.all[item].icon, x + offsetX3, y
+          .addSubtexture(Commodities.all[item].icon, x + offsetX3, y
               + offsetY3,
               panel.mode == 1 ? 0xFFFFFF | (AnimationTimer.wave(200) << 24)
                   : -1);
     if (isMissing(col) && AnimationTimer.isSecondHalf(250)) {
       Subtexture ui = GameTextures.sprite150;
       pipe
-          .draw(ui, x + width - ui.texX - 2, y
+          .addSubtexture(ui, x + width - ui.texX - 2, y
               + height - ui.texY - 2, -1);
     }
   }
@@ -68,7 +68,7 @@ final class InputList extends GridBase {
         .instance
         .renderer
         .showPrompt(
-            TextUtil.Strings.getString(isMissing(col)
+            TextUtil.resources.getString(isMissing(col)
                 ? R.string.manufacture_input_missing
                 : R.string.manufacture_input));
     // Help is attached only for real commodities; Commodities.count and -1 get none.

@@ -62,7 +62,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
   @Override
   public void writeThreeBytes(short entityid, byte index, byte v1, byte v2) {
     // A null building never matches here, so nothing is forwarded after the window is cleared.
-    if (Building.matches(building, entityid)) {
+    if (Building.matchesAid(building, entityid)) {
       for (ActionHost panel : panels)
         panel.getListener().writeThreeBytes(entityid, index, v1, v2);
     }
@@ -70,7 +70,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
 
   @Override
   public void writeTripleBytes(short entityid, byte o1, byte o2, byte o3) {
-    if (Building.matches(building, entityid)) {
+    if (Building.matchesAid(building, entityid)) {
       for (ActionHost panel : panels)
         panel.getListener().writeTripleBytes(entityid, o1, o2, o3);
     }
@@ -78,7 +78,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
 
   @Override
   public void writeFourBytes(short unitId, byte o1, byte o2, byte o3, byte o4) {
-    if (Building.matches(building, unitId)) {
+    if (Building.matchesAid(building, unitId)) {
       for (ActionHost panel : panels)
         panel.getListener().writeFourBytes(unitId, o1, o2, o3, o4);
     }
@@ -86,7 +86,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
 
   @Override
   public void writeObject(short buildingId, ShortRingBuffer inventory) {
-    if (Building.matches(building, buildingId)) {
+    if (Building.matchesAid(building, buildingId)) {
       // Contents go into this window's own buffer; the field itself is never replaced. The refresh
       // runs only after dirty is set.
       this.inventory.copyFrom(inventory);
@@ -97,7 +97,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
 
   @Override
   public void writeShortAndByte(short id, byte index, short v2, byte v3) {
-    if (Building.matches(building, id)) {
+    if (Building.matchesAid(building, id)) {
       for (ActionHost panel : panels)
         panel.getListener().writeShortAndByte(id, index, v2, v3);
     }
@@ -105,7 +105,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
 
   @Override
   public void writeBytes(short id, byte index, byte[] v) {
-    if (Building.matches(building, id)) {
+    if (Building.matchesAid(building, id)) {
       for (ActionHost panel : panels)
         panel.getListener().writeBytes(id, index, v);
     }
@@ -113,7 +113,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
 
   @Override
   public void writeShortValue(short id, byte index, short v) {
-    if (Building.matches(building, id)) {
+    if (Building.matchesAid(building, id)) {
       for (ActionHost panel : panels)
         panel.getListener().writeShortValue(id, index, v);
     }
@@ -135,7 +135,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
   @Override
   public void render(DrawPipe pipe) {
     // A building that has become invalid closes the window instead of being drawn.
-    if (building != null && !building.valid) {
+    if (building != null && building.placed) {
       close();
     } else {
       relayout();
@@ -154,15 +154,15 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
     if (building == null) {
       close();
     } else {
-      hasType = getTypeInfo().previousTile(building) != null;
-      hasOutput = getTypeInfo().nextTile(building) != null;
+      hasType = getTypeInfo().previousLink(building) != null;
+      hasOutput = getTypeInfo().nextLink(building) != null;
       Arrays.fill(panelShown, false);
       controller.header.buildingView.building = building;
       controller.header.buildingView.setActive(false);
       if (building != null) {
         // A primaryType of -1 gets the construction title instead of the active kind's name.
         if (building.primaryType == -1) {
-          controller.title.setText(TextUtil.Strings.getString(R.string.construction));
+          controller.title.setText(TextUtil.resources.getString(R.string.construction));
         } else {
           controller.title.setText(building.getActiveKind().name);
         }
@@ -175,17 +175,17 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
         panel.setBuilding(building);
       // Clears the previous building's inventory until the first writeObject for the new one
       // arrives.
-      Arrays.fill(inventory.data, (short) 0);
-      inventory.size = 0;
+      Arrays.fill(inventory.slots, (short) 0);
+      inventory.head = 0;
       // Runs only after every panel already holds the new building.
-      building.subscribe();
+      building.markQueued();
       relayout();
     }
   }
 
   private void clearBuilding() {
     if (building != null)
-      building.unsubscribe();
+      building.unmarkQueued();
     building = null;
   }
 
@@ -201,7 +201,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
    * With no building, the transport node is used instead of the building's type node.
    */
   public TileNode getTypeInfo() {
-    return building != null ? GameClient.instance.simulation.nodes[building.type]
+    return building != null ? GameClient.instance.simulation.tileSlots[building.type]
         : GameClient.instance.transport;
   }
 }

@@ -27,12 +27,12 @@ final class OutboundList extends SlotGrid implements ActionHost {
   }
 
   public OutboundList() {
-    selectedIndex = -1;
+    selectedColumn = -1;
   }
 
   @Override
   public CharSequence getText() {
-    return TextUtil.Strings.getText(R.string.outbound);
+    return TextUtil.resources.getText(R.string.outbound);
   }
 
   @Override
@@ -65,7 +65,7 @@ final class OutboundList extends SlotGrid implements ActionHost {
           .instance
           .renderer
           .showPrompt(
-              TextUtil.Strings.getText(R.string.outbound));
+              TextUtil.resources.getText(R.string.outbound));
       HelpItem item = TooltipRegistry.commodityItems[type];
       prompt.helpView.setItem(item);
       prompt.show();

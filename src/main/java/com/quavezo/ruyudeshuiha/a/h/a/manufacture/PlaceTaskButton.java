@@ -27,9 +27,8 @@ final class PlaceTaskButton extends SecondaryIconButton
         {
             shelter = menu.jobPanel.building;
 
-            // Enabled only for a building at stage 0 whose key differs from its firm type's level
-            // value.
-            return shelter.stage == 0 && shelter.key != GameClient.instance.simulation.firmTypes[shelter.type].level;
+            // Enabled only for a building in mode 0 that is not its player's base.
+            return shelter.mode == 0 && shelter.aid != GameClient.instance.simulation.tileSlots[shelter.type].index;
         }
 
         return false;

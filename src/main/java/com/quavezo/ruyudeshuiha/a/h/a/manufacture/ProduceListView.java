@@ -31,8 +31,8 @@ final class ProduceListView extends SelectionGrid
         textOffsetX = -96;
         spacing = 2;
 
-        iconX = cellBackground.width / 4 - 5;
-        iconY = cellBackground.height / 2 + 8;
+        iconX = cellIcon.width / 4 - 5;
+        iconY = cellIcon.height / 2 + 8;
 
         // Top padding that vertically centres countFont digits in a cell.
         textOffsetY = (this.cellHeight - GameTextures.countFont.glyphs[0].height)
@@ -65,12 +65,12 @@ final class ProduceListView extends SelectionGrid
 
             quantity = panel.quantities[index];
 
-            draw.drawSprite(LabInfo.LAB_SPRITES[index][panel.iconOffset],
+            draw.addSubtexture(LabInfo.LAB_SPRITES[index][panel.iconOffset],
                     iconX + posX, iconY + posY, 0xFFFFFFFF);
 
             if (quantity == -1)
             {
-                draw.drawSprite(AnimationTimer.pickFrame(
+                draw.addSubtexture(AnimationTimer.pickFrame(
                         GameTextures.loadingFrames), posX, posY,
                         0xFFFFFFFF);
             }

@@ -12,7 +12,7 @@ final class ProduceListener extends NoOpListener
     }
 
     @Override
-    public final void onQuantityChanged(short id, byte robotType, short quantity)
+    public final void writeShortValue(short id, byte robotType, short quantity)
     {
         // quantity is narrowed to a byte. The total only grows until setStorage resets it.
         panel.quantities[robotType] = (byte) quantity;

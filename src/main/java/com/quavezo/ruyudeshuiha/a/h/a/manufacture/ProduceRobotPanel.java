@@ -90,7 +90,7 @@ public final class ProduceRobotPanel extends SpriteGroup implements ActionHost
         building = storage;
 
         // Needs a storage firm; the request carries its key.
-        GameClient.instance.frameState.setProduceQuantity(building.key, type,
+        GameClient.instance.frameState.setProduceQuantity(building.aid, type,
                 (byte) amount);
     }
 
@@ -101,14 +101,14 @@ public final class ProduceRobotPanel extends SpriteGroup implements ActionHost
     }
 
     @Override
-    public final void setStorage(Firm firm)
+    public final void setBuilding(Firm firm)
     {
-        if(firm.getSite() == Sites.ROBOT)
+        if(firm.getPrimaryKind() == Sites.ROBOT)
         {
             storage = firm;
 
             // levels 3 gives (3 - 1) * 16 + 8 = 40, the same formula as RobotStoragePanel.
-            iconOffset = (GameClient.instance.simulation.firmTypes[firm.type].levels - 1) << 4;
+            iconOffset = (GameClient.instance.simulation.tileSlots[firm.type].type - 1) << 4;
             iconOffset += 8;
         }
         else

@@ -13,7 +13,7 @@ import app.net.message.NoOpListener;
 import pka.android.sprite.ImageSprite;
 import pka.android.sprite.Sprite;
 import pka.android.sprite.SpriteGroup;
-import pka.android.gui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 
 /**
  * Visible only for buildings whose primary kind is an IngredientSite. mode, recipe, flags and
@@ -56,7 +56,7 @@ final class ProductionPanel extends SpriteGroup implements ActionHost {
 
   @Override
   public CharSequence getText() {
-    return TextUtil.Strings.getText(R.string.produce);
+    return TextUtil.resources.getText(R.string.produce);
   }
 
   @Override
@@ -71,7 +71,7 @@ final class ProductionPanel extends SpriteGroup implements ActionHost {
       this.building = building;
       this.producer = (IngredientSite) building.getPrimaryKind();
       // sprite column for the building's tier
-      this.frame = ((GameClient.instance.simulation.nodes[building.type].tier - 1)
+      this.frame = ((GameClient.instance.simulation.tileSlots[building.type].type - 1)
           << 4) + 8;
       // Centers the label in the gap between the input list's right edge and the output slot. With
       // an edge of 100, a slot at 156 and a width of 40, this gives 108.

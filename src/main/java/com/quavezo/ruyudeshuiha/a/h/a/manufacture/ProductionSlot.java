@@ -9,7 +9,7 @@ import com.quavezo.ruyudeshuiha.market.registry.TypeDescriptor;
 
 import app.ui.texture.GameTextures;
 import pka.android.draw.DrawPipe;
-import pka.android.gui.widget.button.IconButton;
+import pka.android.ui.widget.IconButton;
 import pka.android.opengl.texture.Subtexture;
 
 /**
@@ -33,7 +33,7 @@ final class ProductionSlot extends IconButton {
     int x = this.offsetX;
     int y = this.offsetY;
     // Modes 1 and 2 get the sprite48 background; every other mode gets sprite49.
-    pipe.draw(panel.mode==1||panel.mode==2? GameTextures.sprite48
+    pipe.addSubtexture(panel.mode==1||panel.mode==2? GameTextures.sprite48
         : GameTextures.sprite49, x, y, -1);
 
     // Any producer other than Sites.ROBOT is cast to MultiInputSite. Robot producers draw a lab
@@ -42,22 +42,22 @@ final class ProductionSlot extends IconButton {
       MultiInputSite producer = (MultiInputSite) panel.producer;
       Subtexture ui = Commodities.all[producer.level].icon;
       // Mode 1 fades with progress, mode 2 draws at full tint, and other modes use a fixed tint.
-      pipe.draw(ui, x + offsetX2, y + offsetY2,
+      pipe.addSubtexture(ui, x + offsetX2, y + offsetY2,
           panel.mode == 1 ? TypeDescriptor.floatToArgb(panel.progress)
               : panel.mode == 2 ? -1 : -1725947872);
       // A count2 of 2 or 3 adds a centered badge; any other value draws none.
       switch (producer.count2) {
       case 2:
-        pipe.draw(GameTextures.sprite137,
+        pipe.addSubtexture(GameTextures.sprite137,
             x + (this.width - 24) / 2, y, -1);
         break;
       case 3:
-        pipe.draw(GameTextures.sprite138,
+        pipe.addSubtexture(GameTextures.sprite138,
             x + (this.width - 24) / 2, y, -1);
         break;
       }
     } else if (panel.recipe != -1) {
-      pipe.draw(
+      pipe.addSubtexture(
           LabInfo.LAB_SPRITES[panel.recipe][panel.frame],
           x + this.width / 2,
           y + this.height / 2 + 13,
@@ -82,7 +82,7 @@ final class ProductionSlot extends IconButton {
       // The mode 2 marker changes to sprite152 while pendingFlag is not -1.
       if(panel.building.pendingFlag != -1)
         ui = GameTextures.sprite152;
-      pipe.draw(ui, x + this.width - ui.texX - 2,
+      pipe.addSubtexture(ui, x + this.width - ui.texX - 2,
           y + this.height - ui.texY - 2, -1);
     }
   }

@@ -13,7 +13,7 @@ final class RobotBackground extends Sprite
     }
 
     @Override
-    public final void draw(DrawPipe pool)
+    public final void render(DrawPipe pool)
     {
         // Draws the robot type's label at the panel's top.
         RobotPanel.robotTexture.drawString(pool, offsetX, offsetY, owner.robotType.getLabel(), 0xffffffff);

@@ -1,6 +1,7 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
 import com.quavezo.ruyudeshuiha.firm.Tower;
+import app.ui.texture.GameTextures;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.GridBase;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
@@ -31,7 +32,7 @@ final class RobotCellGrid extends GridBase
     }
 
     @Override
-    protected final void onCellClicked(int col, int row)
+    protected final void onCellClick(int col, int row)
     {
     }
 
@@ -40,7 +41,7 @@ final class RobotCellGrid extends GridBase
     {
         Tower robot = (Tower) owner.selectedRobot.staff.get(cell);
         // Until the first slot update arrives, every cell shows the animated waiting frame.
-        if (!owner.updated) pool.drawImage(AnimationTimer.pickFrame(GameTextures.sprite57), cellX, cellY, 0xFFFFFFFF);
+        if (!owner.updated) pool.addSubtexture(AnimationTimer.pickFrame(GameTextures.sprite57), cellX, cellY, 0xFFFFFFFF);
         else
         {
             byte commodityId;
@@ -48,19 +49,19 @@ final class RobotCellGrid extends GridBase
             // other pendingFlag draws nothing.
             if (robot.stage == -1) if (owner.selectedRobot.pendingFlag == -1)
             {
-                pool.drawImage(Commodities.all[owner.mode].icon, offsetX3 + cellX, offsetY3 + cellY, 0xFFFFFFFF);
+                pool.addSubtexture(Commodities.all[owner.mode].icon, offsetX3 + cellX, offsetY3 + cellY, 0xFFFFFFFF);
                 // The corner overlay is toggled by AnimationTimer.isSecondHalf(250).
                 if (AnimationTimer.isSecondHalf(250))
                 {
                     Subtexture t = GameTextures.sprite150;
                     // Places the overlay 2 px in from the cell's bottom-right corner, offset by
                     // its texX and texY.
-                    pool.drawImage(t, cellX + cellW - t.texX - 2, cellY + cellH - t.texY - 2, 0xffffffff);
+                    pool.addSubtexture(t, cellX + cellW - t.texX - 2, cellY + cellH - t.texY - 2, 0xffffffff);
                 }
 
             }
             else;
-            else pool.drawImage(Commodities.all[commodityId = owner.robotType.getBytes()[robot.stage]].icon, offsetX3 + cellX, offsetY3 + cellY, 0x00ffffff | AnimationTimer.wave(200) << 24);
+            else pool.addSubtexture(Commodities.all[commodityId = owner.robotType.getBytes()[robot.stage]].icon, offsetX3 + cellX, offsetY3 + cellY, 0x00ffffff | AnimationTimer.wave(200) << 24);
 
         }
     }

@@ -1,5 +1,7 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
+import app.net.message.NoOpListener;
+
 final class RobotDataListener extends NoOpListener
 {
     private RobotPanel owner;
@@ -10,7 +12,7 @@ final class RobotDataListener extends NoOpListener
     }
 
     @Override
-    public final void onSlotsReceived(short id, byte mode, byte[] stack)
+    public final void writeBytes(short id, byte mode, byte[] stack)
     {
         // Mode is stored before updated is set, so cells drawn once updated is true use the new
         // mode.

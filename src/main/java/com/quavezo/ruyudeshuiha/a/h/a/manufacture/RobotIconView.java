@@ -14,12 +14,12 @@ final class RobotIconView extends ImageSprite
     }
 
     @Override
-    public final void draw(DrawPipe pool)
+    public final void render(DrawPipe pool)
     {
         // Draws the base sprite, then the robot type's texture 30 px to the right when it has one.
-        super.draw(pool);
+        super.render(pool);
         Subtexture t = owner.robotType.getTexture();
-        if (t != null) pool.drawImage(t, offsetX + 30, offsetY, 0xFFFFFFFF);
+        if (t != null) pool.addSubtexture(t, offsetX + 30, offsetY, 0xFFFFFFFF);
     }
 
     @Override

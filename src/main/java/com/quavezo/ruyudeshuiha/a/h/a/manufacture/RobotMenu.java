@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
 import com.quavezo.ruyudeshuiha.ui.menu.DefaultButton;
-import com.quavezo.ruyudeshuiha.Strings;
+import com.quavezo.ruyudeshuiha.TextUtil;
 
 import pka.android.ui.menu.MenuItem;
 
@@ -24,13 +24,13 @@ final class RobotMenu extends ActionPanel
         {
             // The singular label is used only when the step is exactly 1.
             String label = ProduceRobotPanel.PRIORITY_STEPS[i] + " "
-                    + (ProduceRobotPanel.PRIORITY_STEPS[i] == 1 ? Strings.getString(R.string.robot) : Strings.getString(R.string.robots));
+                    + (ProduceRobotPanel.PRIORITY_STEPS[i] == 1 ? TextUtil.resources.getString(R.string.robot) : TextUtil.resources.getString(R.string.robots));
             items[i] = new MenuItem(null, label);
         }
         // These two buttons sit right after the step items, and onItemActivated relies on that
         // order.
-        items[ProduceRobotPanel.PRIORITY_STEPS.length] = new DefaultButton(Strings.getString(R.string.only_this_robot));
-        items[ProduceRobotPanel.PRIORITY_STEPS.length + 1] = removeItem = new DefaultButton(Strings.getString(R.string.remove));
+        items[ProduceRobotPanel.PRIORITY_STEPS.length] = new DefaultButton(TextUtil.resources.getString(R.string.only_this_robot));
+        items[ProduceRobotPanel.PRIORITY_STEPS.length + 1] = removeItem = new DefaultButton(TextUtil.resources.getString(R.string.remove));
         actionButton.setItems(items);
         setIndex(2);
     }

@@ -1,12 +1,15 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
+import app.net.message.NoOpListener;
+import app.ui.texture.GameTextures;
+
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.ItemSlotGrid;
-import com.quavezo.ruyudeshuiha.common.data.world.site.SiteTypes;
+import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.remote.message.PacketWriter;
-import com.quavezo.ruyudeshuiha.common.tile.TileType;
-import com.quavezo.ruyudeshuiha.Strings;
+import com.quavezo.ruyudeshuiha.building.site.Site;
+import com.quavezo.ruyudeshuiha.TextUtil;
 
 import pka.android.opengl.texture.font.Font;
 import pka.android.sprite.ImageSprite;
@@ -54,22 +57,22 @@ public final class RobotPanel extends SpriteGroup implements ActionHost
     }
 
     Firm     selectedRobot;
-    TileType robotType;
+    Site robotType;
 
     @Override
-    public final CharSequence getTitle()
+    public final CharSequence getText()
     {
-        return Strings.getText(R.string.construction);
+        return TextUtil.resources.getText(R.string.construction);
     }
 
     @Override
-    public final Sprite getView()
+    public final Sprite getWidget()
     {
         return this;
     }
 
     @Override
-    public final boolean isActive()
+    public final boolean isVisible()
     {
         // True only while a firm with a secondary is selected.
         return selectedRobot != null;
@@ -89,7 +92,7 @@ public final class RobotPanel extends SpriteGroup implements ActionHost
     }
 
     @Override
-    public final void select(Firm current)
+    public final void setBuilding(Firm current)
     {
         // Cleared so the cells show the waiting animation until fresh slots arrive.
         updated = false;
@@ -97,13 +100,13 @@ public final class RobotPanel extends SpriteGroup implements ActionHost
         {
             selectedRobot = current;
             // A negative secondaryType leaves robotType null.
-            robotType = current.secondaryType < 0 ? null : SiteTypes.ALL_SITES[current.secondaryType];
+            robotType = current.secondaryType < 0 ? null : Sites.ALL_SITES[current.secondaryType];
             inventoryView.setSlotsWithDiff(robotType, null);
             layout();
         }
         else
         {
-            // Clearing both makes isActive return false.
+            // Clearing both makes isVisible return false.
             selectedRobot = null;
             robotType = null;
         }

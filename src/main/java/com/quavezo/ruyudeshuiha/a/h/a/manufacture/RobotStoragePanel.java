@@ -8,7 +8,7 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.menu.UnitListMenu;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.PagedList;
 import com.quavezo.ruyudeshuiha.firm.Firm;
-import com.quavezo.ruyudeshuiha.game.world.firm.StaffMember;
+import com.quavezo.ruyudeshuiha.firm.Tower;
 import pka.android.draw.DrawPipe;
 import pka.android.sprite.Sprite;
 import app.net.message.NoOpListener;
@@ -34,7 +34,7 @@ public final class RobotStoragePanel extends PagedList implements ActionHost
     private Firm storage;
 
     /**
-     * Indexed by StaffMember.robotType, so every robotType must be 0..5; both arrays are rebuilt
+     * Indexed by Tower.type2, so every robotType must be 0..5; both arrays are rebuilt
      * on each render.
      */
     private short[] freeCounts = new short[6];
@@ -53,8 +53,8 @@ public final class RobotStoragePanel extends PagedList implements ActionHost
     {
         spacing = 6;
 
-        originX = cellBackground.width / 4 - 5;
-        originY = cellBackground.height / 2 + 13;
+        originX = cellIcon.width / 4 - 5;
+        originY = cellIcon.height / 2 + 13;
     }
 
     @Override
@@ -135,19 +135,19 @@ public final class RobotStoragePanel extends PagedList implements ActionHost
             // count idle and busy robots per robot type
             if (firm.staff != null)
             {
-                StaffMember[] members = (StaffMember[]) firm.staff.items;
+                Tower[] members = (Tower[]) firm.staff.items;
 
                 for (int i = 0; i < firm.staff.size(); i++)
                 {
-                    StaffMember member = members[i];
+                    Tower member = members[i];
 
-                    if (member.isIdle())
+                    if (member.isEmployerTarget())
                     {
-                        freeCounts[member.robotType]++;
+                        freeCounts[member.type2]++;
                     }
                     else
                     {
-                        busyCounts[member.robotType]++;
+                        busyCounts[member.type2]++;
                     }
                 }
             }
@@ -181,7 +181,7 @@ public final class RobotStoragePanel extends PagedList implements ActionHost
 
         if (slot != -1)
         {
-            draw.drawSprite(LabInfo.LAB_SPRITES[slot][iconOffset], originX + offX,
+            draw.addSubtexture(LabInfo.LAB_SPRITES[slot][iconOffset], originX + offX,
                     originY + offY, 0xFFFFFFFF);
 
             x = offX + labelWidth;
@@ -193,13 +193,13 @@ public final class RobotStoragePanel extends PagedList implements ActionHost
     }
 
     @Override
-    public final void setStorage(Firm firm)
+    public final void setBuilding(Firm firm)
     {
-        storage = firm.isStorage() ? firm : null;
+        storage = firm.isPrimaryMatch() ? firm : null;
 
         // Icon column is (levels - 1) * 16 + 8; for example, levels 2 gives 24. It is computed
         // even when the firm is rejected.
-        iconOffset = (GameClient.instance.simulation.firmTypes[firm.type].levels - 1) << 4;
+        iconOffset = (GameClient.instance.simulation.tileSlots[firm.type].type - 1) << 4;
         iconOffset += 8;
     }
 

@@ -49,7 +49,7 @@ final class SelectCarrierButton extends SecondaryIconButton
 
         // centre the map on the building (x in the low, y in the high half)
         camera = GameClient.instance.handler.camera;
-        position = building.position;
+        position = building.tileId;
         // The short cast keeps the low 16 bits as x, and >> 16 keeps the high half: position
         // 0x00030005 moves to x 5, y 3.
         camera.moveTo((short) position, position >> 16);

@@ -38,7 +38,7 @@ final class StaffList extends SelectionGrid implements ActionHost {
 
   @Override
   public CharSequence getText() {
-    return TextUtil.Strings.getString(R.string.staff);
+    return TextUtil.resources.getString(R.string.staff);
   }
 
   public StaffList() {
@@ -61,7 +61,7 @@ final class StaffList extends SelectionGrid implements ActionHost {
       this.building = building;
       items = building.staff;
       // sprite column for the building's tier
-      this.iconIndex = ((GameClient.instance.simulation.nodes[building.type].tier - 1)
+      this.iconIndex = ((GameClient.instance.simulation.tileSlots[building.type].type - 1)
           << 4) + 8;
     } else {
       items = null;
@@ -114,7 +114,7 @@ final class StaffList extends SelectionGrid implements ActionHost {
   }
 
   @Override
-  protected void drawBackground(DrawPipe pipe, int col, int row, int x, int y,
+  public void drawBackground(DrawPipe pipe, int col, int row, int x, int y,
       int width, int height) {
     int index = columns * row + col;
     if (index < getItemCount()) {
@@ -137,7 +137,7 @@ final class StaffList extends SelectionGrid implements ActionHost {
       Tower t = (Tower) items.get(index);
       // Null entries show the tier's lab sprite. Active towers draw at full tint and inactive ones
       // at another tint.
-      pipe.draw(t == null ? LabInfo.LAB_SPRITES[0][iconIndex] : t.getSprite(GameClient
+      pipe.addSubtexture(t == null ? LabInfo.LAB_SPRITES[0][iconIndex] : t.getSprite(GameClient
           .instance.scene.frame), x + offsetX4,
           y + offsetY4, t == null ? -1725947872
               : t.isActive() ? -1 : -10461088);
@@ -163,14 +163,14 @@ final class StaffList extends SelectionGrid implements ActionHost {
       }
       if (status != -1 && AnimationTimer.isSecondHalf(250)) {
         pipe
-            .draw(UnitStatusTexts.statusIcons[3], x + 2, y
+            .addSubtexture(UnitStatusTexts.statusIcons[3], x + 2, y
                 + height - GameTextures.sprite149.texY - 2, -1);
       }
       if (facing != -1) {
         // A facing without an icon draws nothing.
         Subtexture ui = UnitStatusTexts.statusIcons[facing];
         if (ui != null)
-          pipe.draw(ui, x + width - ui.texX - 2, y
+          pipe.addSubtexture(ui, x + width - ui.texX - 2, y
               + height - ui.texY - 2, -1);
       }
     }

@@ -136,11 +136,11 @@ final class StoragePanel extends PagedList implements ActionHost
                 if (priority != 0)
                 {
                     // Same +2 icon offset PriorityOption uses. A mid priority of 0 draws no badge.
-                    draw.drawSprite(GameTextures.priorityIcons[priority + 2],
+                    draw.addSubtexture(GameTextures.priorityIcons[priority + 2],
                             offX + 48, offY + 4, 0xFFFFFFFF);
                 }
 
-                draw.drawSprite(Commodities.all[slot].icon,
+                draw.addSubtexture(Commodities.all[slot].icon,
                         offX + labelX, offY + labelY,
                         0xFFFFFFFF);
 
@@ -151,19 +151,19 @@ final class StoragePanel extends PagedList implements ActionHost
         }
         else
         {
-            draw.drawSprite(AnimationTimer.pickFrame(
+            draw.addSubtexture(AnimationTimer.pickFrame(
                     GameTextures.loadingFrames), offX, offY,
                     0xFFFFFFFF);
         }
     }
 
     @Override
-    public final void setStorage(Firm firm)
+    public final void setBuilding(Firm firm)
     {
         // Cleared so a newly chosen firm shows the loading animation, not the previous firm's
         // amounts, until its listing arrives.
         loaded = false;
-        storage = !firm.isStorage() ? null : firm;
+        storage = !firm.isPrimaryMatch() ? null : firm;
     }
 
     @Override

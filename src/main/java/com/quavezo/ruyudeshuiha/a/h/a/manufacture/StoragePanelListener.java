@@ -13,7 +13,7 @@ final class StoragePanelListener extends NoOpListener
     }
 
     @Override
-    public final void onItemLoaded(short id, byte kind, short amount, byte priority)
+    public final void writeShortAndByte(short id, byte kind, short amount, byte priority)
     {
         // kind is the commodity index. Earlier entries stay hidden until the last commodity
         // arrives and sets loaded.

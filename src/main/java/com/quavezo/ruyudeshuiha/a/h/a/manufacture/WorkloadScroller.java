@@ -13,8 +13,8 @@ final class WorkloadScroller extends ChartView
 
         // Fixed 0..100 scale.
         fixedScale = 100.0f;
-        gridWidth = 100;
-        gridHeight = 30;
+        width = 100;
+        height = 30;
     }
 
     @Override

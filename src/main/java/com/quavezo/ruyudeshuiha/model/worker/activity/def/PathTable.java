@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.model.worker.activity.def;
 
 import com.quavezo.ruyudeshuiha.map.tile.Direction;
-import com.quavezo.ruyudeshuiha.projection.IsoProjector;
+import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 
 import pka.android.util.Directions;
 
@@ -9,7 +9,7 @@ import java.lang.reflect.Array;
 
 public final class PathTable {
     public static final PathTable[] PRESETS;
-    private static IsoProjector scratch = new IsoProjector();
+    private static PathFinder scratch = new PathFinder();
     private static final int[] TABLE_SIZES = Directions.PACKED_DIRS4;
     public int[][][][] table;
 
@@ -99,7 +99,7 @@ public final class PathTable {
     }
 
     private void build() {
-        IsoProjector projector = scratch;
+        PathFinder projector = scratch;
         int[] dimensions = new int[]{5, 5, 4, (int) this.steps};
         this.table = (int[][][][]) Array.newInstance(int.class, dimensions);
         int i = 0;
@@ -122,7 +122,7 @@ public final class PathTable {
                     while (shift < shiftEnd) {
                         byte direction = (byte) 0;
                         while (direction < (byte) 4) {
-                            projector.rotation = direction;
+                            projector.direction = direction;
                             int start = projector.project(fromX, fromY, 0.0f);
                             int end = projector.project(toX, toY, ((float) shift) * 0.5f);
                             double xStart = (double) ((short) start);

@@ -1,20 +1,20 @@
 package com.quavezo.ruyudeshuiha.c.a.d.pager.reservation;
 
-import com.quavezo.ruyudeshuiha.game.debug.Describable;
+import com.quavezo.ruyudeshuiha.tiles.ResultCallback;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.market.book.Quote;
 import com.quavezo.ruyudeshuiha.market.book.Offer;
 import com.quavezo.ruyudeshuiha.pathing.TextLabel;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.sim.board.Partition;
+import com.quavezo.ruyudeshuiha.traffic.TrafficPartition;
 import com.quavezo.ruyudeshuiha.player.Player;
-import pka.io.serial.Persistable;
+import app.serial.graph.Slot;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
 import app.buffer.TextSink;
-import app.util.IdentityFormat;
+import app.util.Diagnostics;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import java.io.IOException;
  * Offer state machine: IDLE(0), READY(1) via setCommodity, LISTED(2) via markListed, FULFIL(3) via
  * matches, ACCEP(4); accept() returns it to IDLE.
  */
-public class Claim implements Describable, Offer, Persistable {
+public class Claim implements ResultCallback, Offer, Slot {
 
     public static final Schema TYPE14 = new ClaimFactory(Claim.class);
 
@@ -84,19 +84,19 @@ public class Claim implements Describable, Offer, Persistable {
     }
 
     @Override
-    public final void describeTo(TextSink builder) {
-        IdentityFormat.appendObjectIdentity(builder, this);
+    public final void describe(TextSink builder) {
+        Diagnostics.appendObjectIdentity(builder, this);
         builder.appendChar('(');
         builder.appendString(STATE_NAMES[state]);
         builder.appendString(" COM=");
-        builder.appendString(com >= 0 && com < Commodities.count ? Commodities.all[com].label : "" + (int) com);
+        builder.appendString(com >= 0 && com < Commodities.count ? Commodities.all[com].name : "" + (int) com);
         builder.appendString(" PRIO=");
         builder.appendInt(priority);
         builder.appendString(" RESERVED=");
         builder.appendString(this.reservation == null ? "no" : "yes");
         builder.appendString(" FIRM=");
         if (owner == null) builder.appendString("null");
-        else owner.describeTo(builder);
+        else owner.describe(builder);
         builder.appendChar(')');
     }
 
@@ -117,9 +117,9 @@ public class Claim implements Describable, Offer, Persistable {
         // Removes the offer from every active partition market of every player.
         for (Player player : stage.cells)
             if (player != null)
-                for (Partition partition : player.boardData.partitions)
+                for (TrafficPartition partition : player.boardData.partitions)
                     if (partition.active)
-                        partition.market.removeOffer(this);
+                        partition.commodityMarket.removeOffer(this);
         stage.notifyListeners(this);
     }
 
@@ -174,12 +174,12 @@ public class Claim implements Describable, Offer, Persistable {
     }
 
     @Override
-    public final short getPriority() {
+    public final short getShortKey() {
         return priority;
     }
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
+    public final void write(OutputWriter writer) throws IOException {
         // Order must match readFields; owner and reservation are written as references.
         writer.output.write(com);
         writer.output.write(state);
@@ -187,7 +187,7 @@ public class Claim implements Describable, Offer, Persistable {
     }
 
     @Override
-    public final void readFields(InputReader reader, int schemaVersion) throws IOException {
+    public final void read(InputReader reader, int schemaVersion) throws IOException {
         com = reader.input.readByte();
         state = reader.input.readByte();
         priority = reader.input.readByte();
@@ -195,9 +195,9 @@ public class Claim implements Describable, Offer, Persistable {
 
     @Override
     public final void writeReferences(OutputWriter writer) throws IOException {
-        writer.refs.writeInto(owner);
+        writer.refs.writeObject(owner);
         // May be null when nothing is matched.
-        writer.refs.writeInto(this.reservation);
+        writer.refs.writeObject(this.reservation);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.c.a.d.pager.reservation;
 
-import com.quavezo.ruyudeshuiha.common.debug.text.Describer;
 import com.quavezo.ruyudeshuiha.tiles.ResultCallback;
+import com.quavezo.ruyudeshuiha.pathing.TextLabel;
 import com.quavezo.ruyudeshuiha.market.book.Quote;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
@@ -10,12 +10,12 @@ import app.serial.graph.Slot;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
 import app.buffer.TextSink;
-import app.util.Identity;
+import app.util.Diagnostics;
 
 import java.io.IOException;
 
 /**
- * A quote that reserves work at a firm for one agent. Its key is the firm's index, and its
+ * A quote that reserves work at a firm for one agent. Its key is the firm's position, and its
  * priority ranks it in an order book.
  */
 public class Order
@@ -45,13 +45,13 @@ public class Order
   {
     assert (this.agent == null);
     // kind 6 accepts an agent of any kind
-    assert (this.kind == 6 || this.kind == labor.kind);
+    assert (this.kind == 6 || this.kind == labor.binIndex);
     this.agent = labor;
     this.parking = (this.listed = false);
 
     labor.job = this.firm;
-    labor.work = this;
-    labor.factoryRef();
+    labor.staffBin = this;
+    labor.updateEmployerRef();
   }
 
   @Override
@@ -73,43 +73,43 @@ public class Order
   }
 
   /**
-   * The firm index serves as the position that TieBreakComparator measures distance from.
+   * The firm position serves as the position that TieBreakComparator measures distance from.
    */
   @Override
   public final int getKey()
   {
-    return this.firm.index;
+    return this.firm.position;
   }
 
   @Override
   public String toString()
   {
-    return Describer.describe(this);
+    return TextLabel.toDebugString(this);
   }
 
   @Override
-  public final void describeTo(TextSink builder)
+  public final void describe(TextSink builder)
   {
-    Identity.append(builder, this);
-    builder.append("(TYPE=");
-    builder.append(this.kind);
-    builder.append(" PRIO=");
-    builder.append(this.priority);
-    builder.append(" LISTED=");
-    builder.append(this.listed);
-    builder.append(" PARKING=");
-    builder.append(this.parking);
-    builder.append(" AGENT=");
+    Diagnostics.appendObjectIdentity(builder, this);
+    builder.appendString("(TYPE=");
+    builder.appendInt(this.kind);
+    builder.appendString(" PRIO=");
+    builder.appendInt(this.priority);
+    builder.appendString(" LISTED=");
+    builder.appendBoolean(this.listed);
+    builder.appendString(" PARKING=");
+    builder.appendBoolean(this.parking);
+    builder.appendString(" AGENT=");
     if (this.agent == null)
-      builder.append("null");
+      builder.appendString("null");
     else
-      this.agent.describeTo(builder);
-    builder.append(" FIRM=");
+      this.agent.describe(builder);
+    builder.appendString(" FIRM=");
     if (this.firm == null)
-      builder.append("null");
+      builder.appendString("null");
     else
-      this.firm.describeTo(builder);
-    builder.append(')');
+      this.firm.describe(builder);
+    builder.appendChar(')');
   }
 
   /**
@@ -155,8 +155,8 @@ public class Order
   @Override
   public final void writeReferences(OutputWriter dc)throws IOException
   {
-    dc.refs.writeInto(this.firm);
-    dc.refs.writeInto(this.agent);
+    dc.refs.writeObject(this.firm);
+    dc.refs.writeObject(this.agent);
   }
 
   @Override

@@ -1,19 +1,19 @@
 package com.quavezo.ruyudeshuiha.c.a.d.pager.reservation;
 
-import com.quavezo.ruyudeshuiha.game.debug.Describable;
+import com.quavezo.ruyudeshuiha.tiles.ResultCallback;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.market.book.Quote;
 import com.quavezo.ruyudeshuiha.pathing.TextLabel;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.sim.board.Partition;
+import com.quavezo.ruyudeshuiha.traffic.TrafficPartition;
 import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
-import pka.io.serial.Persistable;
+import app.serial.graph.Slot;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
 import app.buffer.TextSink;
-import app.util.IdentityFormat;
+import app.util.Diagnostics;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ import java.io.IOException;
  * Request state machine: IDL(0), WAN(1), LIS(2), FUL(3), LOA(4), AVA(5), TAK(6). AVA and TAK count
  * as done.
  */
-public class Reservation implements Describable, Quote, Persistable {
+public class Reservation implements ResultCallback, Quote, Slot {
     /**
      * True when assertions are off for this class; it guards the explicit state checks.
      */
@@ -80,18 +80,18 @@ public class Reservation implements Describable, Quote, Persistable {
     }
 
     @Override
-    public final void describeTo(TextSink builder) {
-        IdentityFormat.appendObjectIdentity(builder, this);
+    public final void describe(TextSink builder) {
+        Diagnostics.appendObjectIdentity(builder, this);
         builder.appendChar('(');
         builder.appendString(STATE_NAMES[state]);
         builder.appendString(" COM=");
         // Commodity ids out of range are printed as numbers.
-        builder.appendString(com >= 0 && com < Commodities.count ? Commodities.all[com].label : "" + (int) com);
+        builder.appendString(com >= 0 && com < Commodities.count ? Commodities.all[com].name : "" + (int) com);
         builder.appendString(" PRIO=");
         builder.appendInt(priority);
         builder.appendString(" FIRM=");
         if (owner == null) builder.appendString("null");
-        else owner.describeTo(builder);
+        else owner.describe(builder);
         builder.appendChar(')');
     }
 
@@ -156,9 +156,9 @@ public class Reservation implements Describable, Quote, Persistable {
         // are skipped.
         for (Player player : world.cells)
             if (player != null)
-                for (Partition partition : player.boardData.partitions)
+                for (TrafficPartition partition : player.boardData.partitions)
                     if (partition.active)
-                        partition.market.removeQuote(this);
+                        partition.commodityMarket.removeDemand(this);
         world.notifyListeners(this);
     }
 
@@ -176,12 +176,12 @@ public class Reservation implements Describable, Quote, Persistable {
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final short getPriority() {
+    public final short getShortKey() {
         return priority;
     }
 
     @Override
-    public final void writeFields(OutputWriter writer) throws IOException {
+    public final void write(OutputWriter writer) throws IOException {
         // Order must match readFields; owner and claim are written as references.
         writer.output.write(com);
         writer.output.write(state);
@@ -190,7 +190,7 @@ public class Reservation implements Describable, Quote, Persistable {
     }
 
     @Override
-    public final void readFields(InputReader reader, int schemaVersion) throws IOException {
+    public final void read(InputReader reader, int schemaVersion) throws IOException {
         com = reader.input.readByte();
         state = reader.input.readByte();
         assigned = reader.input.readBoolean();
@@ -199,8 +199,8 @@ public class Reservation implements Describable, Quote, Persistable {
 
     @Override
     public final void writeReferences(OutputWriter writer) throws IOException {
-        writer.refs.writeInto(owner);
-        writer.refs.writeInto(claim);
+        writer.refs.writeObject(owner);
+        writer.refs.writeObject(claim);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package pka.util.pool2;
+
+public interface ObjectPool {
+	Object acquire();
+
+	void release(Object e);
+}
