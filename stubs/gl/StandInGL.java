@@ -17,10 +17,11 @@ import javax.microedition.khronos.opengles.GL11ExtensionPack;
 /**
  * Stand-in for the device's OpenGL ES 1 driver (GL10, GL11, GL11ExtensionPack), which the JVM and
  * Robolectric do not have. It rasterises nothing: it hands out texture, buffer, framebuffer and
- * renderbuffer names, answers glGetString, glGetError and glCheckFramebufferStatusOES, and counts
- * what is drawn (draw calls, vertices, texture binds). For glDrawArrays it reads the x and y of
- * each vertex from the float vertex pointer, so a run can tell where a frame drew. Every other
- * call is accepted and returns 0, false or null.
+ * renderbuffer names, answers glGetString (its extensions name GL_OES_framebuffer_object),
+ * glGetError and glCheckFramebufferStatusOES, and counts what is drawn (draw calls, vertices,
+ * texture binds). For glDrawArrays it reads the x and y of each vertex from the float vertex
+ * pointer, so a run can tell where a frame drew. Every other call is accepted and returns 0, false
+ * or null.
  */
 public final class StandInGL implements InvocationHandler {
 	public final GL10 gl = (GL10) Proxy.newProxyInstance(StandInGL.class.getClassLoader(),
@@ -49,7 +50,8 @@ public final class StandInGL implements InvocationHandler {
 			return name.equals("hashCode") ? (Object) System.identityHashCode(proxy) : (Object) "StandInGL";
 		}
 		if (name.equals("glGetString"))
-			return "StandInGL";
+			// the extension pack it implements, framebuffer objects included
+			return (Integer) args[0] == GL10.GL_EXTENSIONS ? "GL_OES_framebuffer_object" : "StandInGL";
 		if (name.equals("glCheckFramebufferStatusOES"))
 			return GL11ExtensionPack.GL_FRAMEBUFFER_COMPLETE_OES;
 		if (name.startsWith("glGen") && args.length >= 2) {

@@ -18,7 +18,9 @@ import java.util.List;
  * (http://crashlog.example/s) and the version query (http://version-check.example/ver). It is a
  * small HTTP server on this machine that keeps every upload it receives and answers the version
  * query with the newest version code it is set to. pointJvmHere() sets the JVM's standard HTTP
- * proxy setting to it, so the game's own addresses stay as written.
+ * proxy setting to it, so the game's own addresses stay as written. The log uploader opens a plain
+ * socket to its host's port 80 instead, so for it the JVM resolves the two names to this machine
+ * through the hosts file beside this one (-Djdk.net.hosts.file) and this server runs on port 80.
  */
 public final class OutsideServices {
   /** Every POST body received, oldest first. */

@@ -253,6 +253,83 @@ public final class GameTextures {
 	public static Font pageAtlas5 = new Font(sprite3);
 
 	/**
+	 * Regions the game's screens name. Frames hold the nine patches of a NinePatch, and each font
+	 * is a glyph page indexed by character like the pageAtlas fonts. They are uploaded after the
+	 * numbered regions, in this order.
+	 */
+	public static final Subtexture[] iconSetF = IconTextures.iconSetF;
+	public static Subtexture allFirmsIcon = new Subtexture();
+	public static Subtexture ammoTile = new Subtexture();
+	public static Subtexture attackIcon = new Subtexture();
+	public static Subtexture backIcon = new Subtexture();
+	public static Subtexture battleIcon = new Subtexture();
+	public static Subtexture buttonBackground = new Subtexture();
+	public static Subtexture cargoIcon = new Subtexture();
+	public static Subtexture carrierIcon = new Subtexture();
+	public static Subtexture cellBackground = new Subtexture();
+	public static Subtexture chartIcon = new Subtexture();
+	public static Subtexture closeIcon = new Subtexture();
+	public static Subtexture demolishIcon = new Subtexture();
+	public static Subtexture demolishTool = new Subtexture();
+	public static Subtexture firmbuildIcon = new Subtexture();
+	public static Subtexture glyphIcon = new Subtexture();
+	public static Subtexture gridCell = new Subtexture();
+	public static Subtexture homeButtonIcon = new Subtexture();
+	public static Subtexture inlineIcon = new Subtexture();
+	public static Subtexture laborIcon = new Subtexture();
+	public static Subtexture listIcon = new Subtexture();
+	public static Subtexture lockIcon = new Subtexture();
+	public static Subtexture maintenanceTile = new Subtexture();
+	public static Subtexture newsIcon = new Subtexture();
+	public static Subtexture nextIcon = new Subtexture();
+	public static Subtexture noOwnerIcon = new Subtexture();
+	public static Subtexture oneWayTool = new Subtexture();
+	public static Subtexture popupBackground = new Subtexture();
+	public static Subtexture previousIcon = new Subtexture();
+	public static Subtexture productionStrip = new Subtexture();
+	public static Subtexture productionTile = new Subtexture();
+	public static Subtexture retractIcon = new Subtexture();
+	public static Subtexture roadTool = new Subtexture();
+	public static Subtexture robotCellBackground = new Subtexture();
+	public static Subtexture rotateIcon = new Subtexture();
+	public static Subtexture scrollKnob = new Subtexture();
+	public static Subtexture slotAdded = new Subtexture();
+	public static Subtexture slotRemoved = new Subtexture();
+	public static Subtexture toolOptionsIcon = new Subtexture();
+	public static Subtexture toolSelectIcon = new Subtexture();
+	public static Subtexture toolStatsIcon = new Subtexture();
+	public static Subtexture tutorialNextIcon = new Subtexture();
+	public static Subtexture tutorialSkipIcon = new Subtexture();
+	public static Subtexture warningIcon = new Subtexture();
+	public static final Subtexture[] coinsFrame = new Subtexture[9];
+	public static final Subtexture[] foodFrame = new Subtexture[9];
+	public static final Subtexture[] goldFrame = new Subtexture[9];
+	public static final Subtexture[] stoneFrame = new Subtexture[9];
+	public static final Subtexture[] waterFrame = new Subtexture[9];
+	public static final Subtexture[] woodFrame = new Subtexture[9];
+	public static final Subtexture[] selectorFrame = new Subtexture[9];
+	public static final Subtexture[] priorityIcons = new Subtexture[5];
+	public static final Subtexture[] loadingFrames = new Subtexture[8];
+	private static Subtexture[] textFontGlyphs = new Subtexture[253];
+	private static Subtexture[] smallFontGlyphs = new Subtexture[253];
+	private static Subtexture[] menuFontGlyphs = new Subtexture[253];
+	private static Subtexture[] labelFontGlyphs = new Subtexture[253];
+	private static Subtexture[] titleFontGlyphs = new Subtexture[253];
+	private static Subtexture[] countFontGlyphs = new Subtexture[253];
+	private static Subtexture[] headerFontGlyphs = new Subtexture[253];
+	private static Subtexture[] bodyFontGlyphs = new Subtexture[253];
+	private static Subtexture[] chartFontGlyphs = new Subtexture[253];
+	public static Font textFont = new Font(textFontGlyphs);
+	public static Font smallFont = new Font(smallFontGlyphs);
+	public static Font menuFont = new Font(menuFontGlyphs);
+	public static Font labelFont = new Font(labelFontGlyphs);
+	public static Font titleFont = new Font(titleFontGlyphs);
+	public static Font countFont = new Font(countFontGlyphs);
+	public static Font headerFont = new Font(headerFontGlyphs);
+	public static Font bodyFont = new Font(bodyFontGlyphs);
+	public static Font chartFont = new Font(chartFontGlyphs);
+
+	/**
 	 * This is the entry point. It sets the atlas path to assets plus ".png" (for "gfx/Game" that
 	 * gives "gfx/Game.png") and sets the pool context. It then registers the atlas with the pool,
 	 * and only after that loads the regions.
@@ -487,5 +564,66 @@ public final class GameTextures {
 		uploader.upload(sprite210);
 		uploader.uploadAll(sprite211);
 		uploader.upload(sprite212);
+		uploader.upload(allFirmsIcon);
+		uploader.upload(ammoTile);
+		uploader.upload(attackIcon);
+		uploader.upload(backIcon);
+		uploader.upload(battleIcon);
+		uploader.upload(buttonBackground);
+		uploader.upload(cargoIcon);
+		uploader.upload(carrierIcon);
+		uploader.upload(cellBackground);
+		uploader.upload(chartIcon);
+		uploader.upload(closeIcon);
+		uploader.upload(demolishIcon);
+		uploader.upload(demolishTool);
+		uploader.upload(firmbuildIcon);
+		uploader.upload(glyphIcon);
+		uploader.upload(gridCell);
+		uploader.upload(homeButtonIcon);
+		uploader.upload(inlineIcon);
+		uploader.upload(laborIcon);
+		uploader.upload(listIcon);
+		uploader.upload(lockIcon);
+		uploader.upload(maintenanceTile);
+		uploader.upload(newsIcon);
+		uploader.upload(nextIcon);
+		uploader.upload(noOwnerIcon);
+		uploader.upload(oneWayTool);
+		uploader.upload(popupBackground);
+		uploader.upload(previousIcon);
+		uploader.upload(productionStrip);
+		uploader.upload(productionTile);
+		uploader.upload(retractIcon);
+		uploader.upload(roadTool);
+		uploader.upload(robotCellBackground);
+		uploader.upload(rotateIcon);
+		uploader.upload(scrollKnob);
+		uploader.upload(slotAdded);
+		uploader.upload(slotRemoved);
+		uploader.upload(toolOptionsIcon);
+		uploader.upload(toolSelectIcon);
+		uploader.upload(toolStatsIcon);
+		uploader.upload(tutorialNextIcon);
+		uploader.upload(tutorialSkipIcon);
+		uploader.upload(warningIcon);
+		uploader.uploadAll(coinsFrame);
+		uploader.uploadAll(foodFrame);
+		uploader.uploadAll(goldFrame);
+		uploader.uploadAll(stoneFrame);
+		uploader.uploadAll(waterFrame);
+		uploader.uploadAll(woodFrame);
+		uploader.uploadAll(selectorFrame);
+		uploader.uploadAll(priorityIcons);
+		uploader.uploadAll(loadingFrames);
+		uploader.uploadAll(textFontGlyphs);
+		uploader.uploadAll(smallFontGlyphs);
+		uploader.uploadAll(menuFontGlyphs);
+		uploader.uploadAll(labelFontGlyphs);
+		uploader.uploadAll(titleFontGlyphs);
+		uploader.uploadAll(countFontGlyphs);
+		uploader.uploadAll(headerFontGlyphs);
+		uploader.uploadAll(bodyFontGlyphs);
+		uploader.uploadAll(chartFontGlyphs);
 	}
 }

@@ -15,8 +15,8 @@ public final class IconTextures {
 	private static TextureLoader textureLoader = new TextureLoader();
 
 	/**
-	 * The atlas is 1024x1024 with linear filtering and edge clamping. loadIcons sets its assetPath
-	 * and context and adds it to the pool.
+	 * The atlas is 1024x1024 with linear filtering and edge clamping. Nothing in this class sets
+	 * its assetPath or context or adds it to a pool.
 	 */
 	public static final AssetTexture iconAtlas = new AssetTexture(null, 1024, 1024, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE,
 		GLES20.GL_CLAMP_TO_EDGE);
@@ -38,11 +38,32 @@ public final class IconTextures {
 	public static Subtexture iconTextureL = new Subtexture();
 	public static final Subtexture[] iconSetM = new Subtexture[2];
 
+	/** The atlas under the name GameScreen uses. */
+	public static final AssetTexture texture = iconAtlas;
+	/**
+	 * The map's tiles: ground by height level and slope, walls, and the animated frames. Uploaded
+	 * after iconSetM, in this order.
+	 */
+	public static final Subtexture[] level0Tiles = new Subtexture[20];
+	public static final Subtexture[] level1Tiles = new Subtexture[20];
+	public static final Subtexture[] level2Tiles = new Subtexture[20];
+	public static final Subtexture[] level3Tiles = new Subtexture[20];
+	public static final Subtexture[] upperLevelTiles = new Subtexture[20];
+	public static final Subtexture[] wallTilesPrimary = new Subtexture[20];
+	public static final Subtexture[] wallTilesSecondary = new Subtexture[20];
+	public static final Subtexture[] wallTilesBase = new Subtexture[20];
+	public static final Subtexture[] fireFrames = new Subtexture[6];
+	public static final Subtexture[] iconFrames = new Subtexture[6];
+	public static final Subtexture[] grainTiles = new Subtexture[6];
+	public static Subtexture flatGroundTile = new Subtexture();
+	public static Subtexture slopedGroundTile = new Subtexture();
+	public static Subtexture cloudShadowTile = new Subtexture();
+	public static Subtexture glowTexture = new Subtexture();
+
 	/* Cargar atlas de texturas de iconos */
 	public static void loadIcons(TexturePool texturePool, String assetPath) {
-		iconAtlas.assetPath = assetPath + ".png";
-		iconAtlas.context = texturePool.context;
-		texturePool.add(iconAtlas);
+		// Unlike loadMenu, only the given path reaches the loader here, and iconAtlas is not added
+		// to the pool first.
 		SubtextureUploader iconsLoader = textureLoader.loadTexture(assetPath, iconAtlas, texturePool.context);
 
 		iconsLoader.upload(iconBaseTexture);
@@ -58,5 +79,20 @@ public final class IconTextures {
 		iconsLoader.uploadAll(iconSetK);
 		iconsLoader.upload(iconTextureL);
 		iconsLoader.uploadAll(iconSetM);
+		iconsLoader.uploadAll(level0Tiles);
+		iconsLoader.uploadAll(level1Tiles);
+		iconsLoader.uploadAll(level2Tiles);
+		iconsLoader.uploadAll(level3Tiles);
+		iconsLoader.uploadAll(upperLevelTiles);
+		iconsLoader.uploadAll(wallTilesPrimary);
+		iconsLoader.uploadAll(wallTilesSecondary);
+		iconsLoader.uploadAll(wallTilesBase);
+		iconsLoader.uploadAll(fireFrames);
+		iconsLoader.uploadAll(iconFrames);
+		iconsLoader.uploadAll(grainTiles);
+		iconsLoader.upload(flatGroundTile);
+		iconsLoader.upload(slopedGroundTile);
+		iconsLoader.upload(cloudShadowTile);
+		iconsLoader.upload(glowTexture);
 	}
 }

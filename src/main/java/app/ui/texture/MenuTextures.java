@@ -43,6 +43,18 @@ public final class MenuTextures {
 	 */
 	public static Font pageAtlas = new Font(pageFramesP);
 
+	/**
+	 * The names the menu screens use: the first three are the regions above under another name,
+	 * the frames hold the nine patches of a NinePatch and are uploaded after footerTexture.
+	 */
+	public static Font menuFont = pageAtlas;
+	public static Subtexture background = backgroundTexture;
+	public static Subtexture logo = logoTexture;
+	public static final Subtexture[] buttonFrame = new Subtexture[9];
+	public static final Subtexture[] panelFrame = new Subtexture[9];
+	public static final Subtexture[] previewFrame = new Subtexture[9];
+	public static final Subtexture[] menuButtonFrame = new Subtexture[9];
+
 	static {
 		// Se construye pero no se guarda
 		new Font(pageFramesQ);
@@ -80,5 +92,9 @@ public final class MenuTextures {
 		uploader.uploadAll(fontGlyphs);
 		uploader.uploadAll(sideTiles);
 		uploader.upload(footerTexture);
+		uploader.uploadAll(buttonFrame);
+		uploader.uploadAll(panelFrame);
+		uploader.uploadAll(previewFrame);
+		uploader.uploadAll(menuButtonFrame);
 	}
 }

@@ -116,6 +116,21 @@ public final class SpriteSetLarge {
   private static Subtexture[] overlaySpritesB = new Subtexture[3];
   public static Subtexture gridSprite = new Subtexture();
 
+  /** The atlas under the name GameScreen uses. */
+  public static final AssetTexture texture = atlas;
+  /**
+   * Lab sprites per worker kind (LabInfo order), indexed by tier column; the robot site's bundles
+   * and the road start marker. Uploaded after gridSprite, in this order.
+   */
+  public static final Subtexture[] labTransporter = new Subtexture[64];
+  public static final Subtexture[] labBuilder = new Subtexture[64];
+  public static final Subtexture[] labLumberjack = new Subtexture[64];
+  public static final Subtexture[] labDriller = new Subtexture[64];
+  public static final Subtexture[] labFarmer = new Subtexture[64];
+  public static final Subtexture[] labGuard = new Subtexture[64];
+  public static final SubtextureBundle[] robotAnimations = new SubtextureBundle[4];
+  public static Subtexture startMarker = new Subtexture();
+
   /**
    * Unlike the small set, this Font is kept. It is built during class initialisation, so it always
    * exists before any loadTextures call has filled mapSprites.
@@ -127,9 +142,6 @@ public final class SpriteSetLarge {
    * overlay and grid sprites. A new field must get its upload call in the matching place.
    */
   public static void loadTextures(TexturePool pool, String filename) {
-    atlas.assetPath = filename + ".png";
-    atlas.context = pool.context;
-    pool.add(atlas);
     SubtextureUploader uploader = textureLoader.loadTexture(filename, atlas,
         pool.context);
 
@@ -203,6 +215,14 @@ public final class SpriteSetLarge {
     uploader.uploadAll(overlaySpritesA);
     uploader.uploadAll(overlaySpritesB);
     uploader.upload(gridSprite);
+    uploader.uploadAll(labTransporter);
+    uploader.uploadAll(labBuilder);
+    uploader.uploadAll(labLumberjack);
+    uploader.uploadAll(labDriller);
+    uploader.uploadAll(labFarmer);
+    uploader.uploadAll(labGuard);
+    uploader.uploadBlocks(robotAnimations);
+    uploader.upload(startMarker);
   }
 
 }

@@ -55,6 +55,11 @@ public final class SpriteSetSmall {
   public static final Subtexture[] fireSprites = new Subtexture[20];
   public static final Subtexture[] debrisSprites = new Subtexture[20];
 
+  /** The atlas under the name GameScreen uses. */
+  public static final AssetTexture texture = atlas;
+  /** Indexed by slope shape (31 is none); uploaded after debrisSprites. */
+  public static final Subtexture[] blockedSprites = new Subtexture[32];
+
   static {
     // The Font instance is not kept; only the array it was given stays reachable, through
     // miscSprites.
@@ -66,9 +71,6 @@ public final class SpriteSetSmall {
    * order in step with the fields when adding or moving a sprite.
    */
   public static void loadTextures(TexturePool pool, String filename) {
-    atlas.assetPath = filename + ".png";
-    atlas.context = pool.context;
-    pool.add(atlas);
     SubtextureUploader uploader = textureLoader.loadTexture(filename, atlas,
         pool.context);
 
@@ -98,6 +100,7 @@ public final class SpriteSetSmall {
     uploader.uploadAll(dustSprites);
     uploader.uploadAll(fireSprites);
     uploader.uploadAll(debrisSprites);
+    uploader.uploadAll(blockedSprites);
   }
 
 }

@@ -14,4 +14,6 @@ public final class AppConfig {
 	 * The only mutable setting here; it can change at runtime.
 	 */
 	public static boolean debugEnabled = false;
+	/** Debug key N: lets map taps reach the tool while the game is paused. */
+	public static boolean debugTouch;
 }

@@ -17,7 +17,7 @@ import com.quavezo.ruyudeshuiha.game.view.MapView;
 import com.quavezo.ruyudeshuiha.game.view.RenderState;
 import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
-import com.quavezo.ruyudeshuiha.client.view.texture.MinimapTexture;
+import com.quavezo.ruyudeshuiha.game.view.minimap.MinimapTexture;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
 import com.quavezo.ruyudeshuiha.c.level.LevelData;
 import com.quavezo.ruyudeshuiha.search.store.SlotStore;
@@ -137,15 +137,15 @@ implements SimulationListener {
         GameTextures.loadTextures(pool, "gfx/UserInterface");
         // Each world layer atlas gets its path and context and is pooled before its frames are
         // loaded from the same base name.
-        IconTextures.texture.path = "gfx/WorldLayer0" + ".png";
+        IconTextures.texture.assetPath = "gfx/WorldLayer0" + ".png";
         IconTextures.texture.context = pool.context;
         pool.add(IconTextures.texture);
         IconTextures.loadIcons(pool, "gfx/WorldLayer0");
-        SpriteSetSmall.texture.path = "gfx/WorldLayer1" + ".png";
+        SpriteSetSmall.texture.assetPath = "gfx/WorldLayer1" + ".png";
         SpriteSetSmall.texture.context = pool.context;
         pool.add(SpriteSetSmall.texture);
         SpriteSetSmall.loadTextures(pool, "gfx/WorldLayer1");
-        SpriteSetLarge.texture.path = "gfx/WorldLayer2" + ".png";
+        SpriteSetLarge.texture.assetPath = "gfx/WorldLayer2" + ".png";
         SpriteSetLarge.texture.context = pool.context;
         pool.add(SpriteSetLarge.texture);
         SpriteSetLarge.loadTextures(pool, "gfx/WorldLayer2");
@@ -178,7 +178,7 @@ implements SimulationListener {
         client.session = this;
         engine = client.handler = new MapView();
         client.renderer = client.handler.screen;
-        client.display = client.handler.screen.blockUntil;
+        client.display = client.handler.screen.messagePanel;
         client.scene = client.handler.terrain;
         gameRenderer = new GestureState(engine);
         // Stays null if the saved slot fails to load and the method returns early.

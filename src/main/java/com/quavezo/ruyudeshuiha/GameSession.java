@@ -184,7 +184,7 @@ public final class GameSession extends MainScreen {
 		if (serverSide) {
 			// Every tile is given state 2 before the level is kept for the stage.
 			for (int i = 0; i < level.tiles.length; i++) {
-				level.tiles[i].state = 2;
+				level.tiles[i].value = 2;
 			}
 			pendingLevel = level;
 		}

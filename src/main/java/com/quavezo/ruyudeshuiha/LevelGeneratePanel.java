@@ -31,7 +31,7 @@ final class LevelGeneratePanel extends CompositeListener {
         screen = scr;
         PageSelector selector = new PageSelector(1, 5, 1,
             LevelGenerator.terrainTexture);
-        selector.overlay = LevelGenerator.terrainSprite;
+        selector.font = LevelGenerator.terrainSprite;
         strengthSlider = selector
             .withTitle(TextUtil.resources.getString(R.string.levelgenerate_opponent_strength))
             .withTrailingWidth();

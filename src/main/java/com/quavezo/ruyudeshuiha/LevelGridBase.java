@@ -55,8 +55,8 @@ public abstract class LevelGridBase extends SelectionGrid {
             int textX = left + 10;
             // Locked levels draw the prefix with alpha 0x30 instead of 0xC0.
             int color = unlocked ? 0xC0A0A090 : 0x30A0A090;
-            GameTextures.pageAtlas1.draw(batch, textX, top + 10, rec.prefix, color);
-            GameTextures.pageAtlas1.draw(batch, textX, top + 40, rec.levelName,
+            GameTextures.pageAtlas1.drawString(batch, textX, top + 10, rec.prefix, color);
+            GameTextures.pageAtlas1.drawString(batch, textX, top + 40, rec.levelName,
                 unlocked ? 0xFFFFFFFF : 0xFFAAAAAA);
             if (!unlocked) {
                 // Locked cells get a translucent dark overlay, with titleTexture centred on it
@@ -64,7 +64,7 @@ public abstract class LevelGridBase extends SelectionGrid {
                 panelTexture.draw(batch, left, top, 180, 75,
                     0x60202020);
                 Subtexture titleTex = MenuTextures.titleTexture;
-                batch.drawTexture(MenuTextures.titleTexture,
+                batch.addSubtexture(MenuTextures.titleTexture,
                     left + ((180 - titleTex.texX) / 2),
                     top + ((75 - titleTex.texY) / 2),
                     -1);

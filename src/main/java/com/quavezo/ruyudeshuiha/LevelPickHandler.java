@@ -13,7 +13,7 @@ final class LevelPickHandler extends LevelGridBase {
 	@Override
 	protected final void onLevelSelected(LevelInfo info) {
 		// Goes through onChange so the index is range-checked and sent to the peer.
-		setup.onChange(1, info.number);
+		setup.onChange(1, info.levelId);
 		setup.levelSelectPanel.dismiss();
 	}
 }

@@ -53,7 +53,7 @@ extends MainScreen
     setContent(stageRoot);
     
     // level.levelId is read here, so a null level throws.
-    TraceLog.instance.writeEventPair("LevelPreview", "level", Integer.toString(level.levelId));
+    TraceLog.instance.writeEventPair("LevelPreview", "level", Integer.toString(level.showAlert));
   }
   
   /**

@@ -51,7 +51,7 @@ final class LevelPreviewStage
     this.screen = screen;
     previewPanel = new LevelPreviewPanel(screen);
     previewPanel.setLevel(data);
-    titleLabel.setText(data.levelName);
+    titleLabel.setText(data.displayName);
     listeners = new FixedStack(new DrawTarget[] {
         titleLabel,
         previewPanel,

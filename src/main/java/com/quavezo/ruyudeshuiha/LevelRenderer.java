@@ -95,7 +95,7 @@ public final class LevelRenderer extends SizedSprite implements Updatable {
 	
 	@Override
 	public final void render(DrawPipe pipe) {
-		pipe.draw(this.subtexture,
+		pipe.addSubtextureQuad(this.subtexture,
 				this.offsetX, this.offsetY,
 				(int)(this.subtexture.texX * this.scale),
 				(int)(this.subtexture.texY * this.scale),

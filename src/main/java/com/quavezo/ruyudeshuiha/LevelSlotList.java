@@ -34,7 +34,7 @@ final class LevelSlotList extends SelectionGrid {
 		ConnectionTarget con = screen.owner.devices[row];
 
 		MultiplayerScreen.wifiTexture.draw(pipe, x, y, w, h, -1);
-		pipe.drawTexture(MenuTextures.buttonTexture, x + 10, y + 20, -1);
+		pipe.addSubtexture(MenuTextures.buttonTexture, x + 10, y + 20, -1);
 		MultiplayerScreen.font.drawString(pipe, x + 70, y + 40, con.getName(), -1);
 	}
 

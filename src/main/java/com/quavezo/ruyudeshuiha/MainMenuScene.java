@@ -130,8 +130,8 @@ final class MainMenuScene extends CompositeListener
     if (!this.failed)
     {
       this.assetCache.render(pipe);
-      pipe.drawTexture(MenuTextures.background, 0, 0, Color.WHITE);
-      pipe.drawTexture(MenuTextures.logo, 340, 280, Color.WHITE);
+      pipe.addSubtexture(MenuTextures.background, 0, 0, Color.WHITE);
+      pipe.addSubtexture(MenuTextures.logo, 340, 280, Color.WHITE);
       if (MainMenuScreen.debugOverlay)
       {
         GameTextures.pageAtlas1.drawRightAligned(pipe, this.width - 20, 10, MainMenuScreen.updateAvailText);

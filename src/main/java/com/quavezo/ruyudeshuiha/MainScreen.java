@@ -64,13 +64,13 @@ public class MainScreen extends Scene implements EventFilter {
 		
 		TextureSprite background = new TextureSprite(this.backgroundTexture);
 		// Opaque grey at 0x40, i.e. 64 of 255 per channel.
-		background.setColor(0xFF404040);
+		background.setVisibility(0xFF404040);
 		return background;
 	}
 	
 	public static TextBlock createLabel(String text) {
 		TextBlock label = new TextBlock(text, GameTextures.textFont);
-		label.setPadding(10, 10);
+		label.offsetX7 = 10;
 		return label;
 	}
 	

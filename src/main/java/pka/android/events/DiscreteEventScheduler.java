@@ -136,6 +136,15 @@ public class DiscreteEventScheduler
 		queue.push(de);
 	}
 
+	/**
+	 * Drops every pending event.
+	 */
+	public final void clear()
+	{
+		while (queue.pop() != null) {
+		}
+	}
+
 	public final void rebaseTime()
 	{
 		// Example: with now 1000, a wakeup at 1005 becomes 5. Null heap slots are skipped.

@@ -1,6 +1,7 @@
 package pka.android.timing;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 public class TimingStats {
 	private long startTime;
@@ -49,6 +50,13 @@ public class TimingStats {
 		// MAX_VALUE so the first sample always becomes the minimum.
 		minMs = Integer.MAX_VALUE;
 		maxMs = totalMs = 0;
+	}
+
+	/**
+	 * Logs the last window, as toString shows it.
+	 */
+	public final void print() {
+		Log.d("sphdeb", toString());
 	}
 
 	public String toString() {

@@ -26,8 +26,8 @@ public final class LowStorageHint extends Advisor {
   @Override
   public final void update() {
     // Without a HUD the check is skipped and the warning flags stay as they are.
-    if (city.hud == null) return;
-    UnitList units = city.units;
+    if (city.view2 == null) return;
+    UnitList units = city.unitTable;
     CommodityType com = resource;
     int sum = 0;
     for (int i = 0; i < units.count; i++) {
@@ -43,7 +43,7 @@ public final class LowStorageHint extends Advisor {
     if (!empty && sum == 0) {
       empty = true;
       warned = true;
-      city.view2.showMessage(emptyText);
+      city.view2.sendString(emptyText);
     } else if (warned) {
       // Hysteresis: with threshold 10, warnings rearm only once stock reaches 15, so stock
       // hovering near 10 does not repeat the message.
@@ -52,7 +52,7 @@ public final class LowStorageHint extends Advisor {
         warned = false;
       }
     } else if (sum < threshold) {
-      city.view2.showMessage(lowText);
+      city.view2.sendString(lowText);
       warned = true;
     }
   }

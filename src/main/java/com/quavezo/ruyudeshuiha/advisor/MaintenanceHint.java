@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.advisor;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.TextUtil;
-import com.quavezo.ruyudeshuiha.sim.entity.Agent;
+import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 
 /** Gives hint if not enough laborers are present for maintenance. */
@@ -17,7 +17,7 @@ public final class MaintenanceHint extends Advisor {
   @Override
   public final void update() {
     if (city.world.clock >= nextWarningTime) {
-      byte cell = city.playerId;
+      byte cell = city.side;
       Agent[] agents = city.world.agents;
       int broken = 0;
       int count = 0;
@@ -34,7 +34,7 @@ public final class MaintenanceHint extends Advisor {
       // This needs more than 10 idle laborers and over a quarter of them broken. With 12 idle, 4
       // broken are needed (12/4=3). After a warning it stays silent for 50000 ticks.
       if (count > 10 && broken > count / 4) {
-        city.view2.showMessage(maintenanceMessage);
+        city.view2.sendString(maintenanceMessage);
         nextWarningTime = city.world.clock + 50000;
       }
     }

@@ -3,13 +3,13 @@ package com.quavezo.ruyudeshuiha.advisor;
 import com.quavezo.ruyudeshuiha.player.VillageScreen;
 
 public final class Placement {
-  public VillageScreen city;
-  public int bestScore;
-  public int offset;
+  public VillageScreen owner;
+  public int since;
+  public int lastCell;
   
   public Placement(VillageScreen city) {
-    bestScore = -10000;
-    this.city = city;
+    since = -10000;
+    this.owner = city;
   }
 
   public Placement() {

@@ -16,8 +16,8 @@ public final class TransportHint extends Advisor {
     Simulation world = city.world;
     // lastWarningTime starts at 0, so nothing is checked before the clock reaches 50000.
     if ((int) (world.clock - lastWarningTime) >= 50000) {
-      BinFirm[] items = city.units.items;
-      int count = city.units.count;
+      BinFirm[] items = city.unitTable.items;
+      int count = city.unitTable.count;
       int saturated = 0;
       for (int i = 0; i < count; i++) {
         BinFirm u = items[i];
@@ -31,7 +31,7 @@ public final class TransportHint extends Advisor {
       // This compares against the unsaturated count. With 8 unsaturated units, 5 saturated ones
       // trigger the hint.
       if (bins > 5 && saturated > bins / 2) {
-        city.view2.showMessage(transportMessage);
+        city.view2.sendString(transportMessage);
         lastWarningTime = city.world.clock;
       }
     }

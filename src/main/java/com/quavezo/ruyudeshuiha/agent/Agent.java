@@ -27,7 +27,7 @@ import app.util.Diagnostics;
  */
 public abstract class Agent extends DiscreteEvent implements ResultCallback
 {
-    public static final Schema SCHEMA = new AgentDescriptor(Agent.class);
+    public static final Schema descriptor = new AgentDescriptor(Agent.class);
     public transient Simulation world;
     public short id;
     public CircularByteBuffer state;

@@ -10,7 +10,7 @@ import com.quavezo.ruyudeshuiha.player.Player;
 
 import java.io.IOException;
 
-import pka.android.core.text.TextFormat;
+import pka.android.bluetooth.BluetoothController;
 import pka.android.util.Directions;
 import app.buffer.TextSink;
 import pka.io.Schema;
@@ -25,7 +25,7 @@ import pka.util.pool.NumberText;
  */
 public abstract class PhysicalAgent extends Agent implements Keyed,
         Slot {
-    public static final Schema SCHEMA = new PhysicalAgentDescriptor(PhysicalAgent.class);
+    public static final Schema descriptor = new PhysicalAgentDescriptor(PhysicalAgent.class);
 
     // -268435457 marks "no position" (XY_NULL)
     public int position = -268435457;
@@ -84,7 +84,7 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
         if (p != null) {
             if (this instanceof BinFirm) {
                 if (p.home == this) p.home = null;
-                p.unitTable.invalidate();
+                p.unitTable.refresh();
             }
         }
         this.getBoard().sendPing();
@@ -101,7 +101,7 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
         sink.appendChar('@');
         sink.appendInt(cell);
         sink.appendChar(':');
-        TextFormat.writePadded(sink, id, 3);
+        BluetoothController.writeInt(sink, id, 3);
         sink.appendChar('(');
         Directions.writePoint(sink, position);
         sink.appendChar(')');
@@ -128,8 +128,8 @@ public abstract class PhysicalAgent extends Agent implements Keyed,
         System.out.println("IsoDebug.pauseAndShow() " + Directions.formatPoint(xy));
         // (short) keeps the low 16 bits as one coordinate. xy >> 16 gives the high bits as the
         // other.
-        GameClient.instance.handler.camera.centerOn((short) xy, xy >> 16);
-        GameClient.instance.handler.overlay.focusXy = xy;
+        GameClient.instance.handler.objects.moveTo((short) xy, xy >> 16);
+        GameClient.instance.handler.terrain.focusIndex = xy;
         if (active) {
             deactivate();
         }

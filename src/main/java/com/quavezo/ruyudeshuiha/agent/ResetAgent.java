@@ -14,7 +14,7 @@ import pka.io.stream.OutputWriter;
  */
 public class ResetAgent extends Agent
 {
-    public static final Schema SCHEMA = new ResetAgentDescriptor(ResetAgent.class);
+    public static final Schema descriptor = new ResetAgentDescriptor(ResetAgent.class);
 
     @Override
     public final void write(OutputWriter writer) throws IOException
@@ -50,7 +50,7 @@ public class ResetAgent extends Agent
         {
             if (player != null)
             {
-                player.counters.reset();
+                player.counters.resetAll();
             }
         }
         world.indexPool.onEmptyD();

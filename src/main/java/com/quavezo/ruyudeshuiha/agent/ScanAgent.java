@@ -17,7 +17,7 @@ import pka.io.stream.OutputWriter;
  */
 public class ScanAgent extends Agent
 {
-    public static final Schema SCHEMA = new ScanAgentDescriptor(ScanAgent.class);
+    public static final Schema descriptor = new ScanAgentDescriptor(ScanAgent.class);
 
     @Override
     public final void write(OutputWriter writer) throws IOException

@@ -12,7 +12,7 @@ import pka.io.stream.OutputWriter;
  */
 public class CropGrowTask extends CropWorkTask
 {
-    public static final Schema FACTORY2 = new CropGrowTaskFactory(CropGrowTask.class);
+    public static final Schema FACTORY = new CropGrowTaskFactory(CropGrowTask.class);
 
     @Override
     protected final int getTargetMask() {
@@ -38,14 +38,14 @@ public class CropGrowTask extends CropWorkTask
             boolean flag = RandomUtil.random.nextDouble() < d;
             if (flag) {
                 // growth stage is kept in bits 13-16 of the tile
-                int age = (byte)(world.tileMap.getTile(i) >>> 13 & 15) + 1;
+                int age = (byte)(world.grid.getTile(i) >>> 13 & 15) + 1;
                 // Stages stop below 6: a tile at stage 5 that grows would reach 6, so it is reset
                 // instead.
                 if (age >= 6) {
-                    world.tileMap.resetTile(i);
+                    world.grid.resetTile(i);
                 }
                 else {
-                    world.tileMap.setAge(i, age);
+                    world.grid.setAge(i, age);
                 }
             }
             // isTargetAt is false whenever currentNode is -1, because a 4-bit field never equals

@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
@@ -19,7 +20,7 @@ final class CropWorkState extends PathFollowBehavior
     private CropWorkState(byte b) {}
 
     @Override
-    public final ActivityMarker update(Agent agent, ActivityDef activity) {
+    public final ActivityMarker pickStep(Agent agent, ActivityDef activity) {
         CropWorkTask worker = (CropWorkTask) agent;
         int i = worker.position;
         ActivityMarker result;
@@ -44,7 +45,7 @@ final class CropWorkState extends PathFollowBehavior
 				// Each finished gather adds 2 pending sales to the job.
 				firm.pendingSales += 2;
 				worker.tickLifetime();
-				((ActionMessageHandler) worker.view).sendAction((byte) 1);
+				((ActionMessageHandler) worker.view).sendByteFlag((byte)1);
 				result = complete();
 			}
 			else {
@@ -68,7 +69,6 @@ final class CropWorkState extends PathFollowBehavior
         worker.seekTarget();
     }
 
-    @Override
     public final void enter(Agent agent) {
         CropWorkTask worker = (CropWorkTask) agent;
         super.enter(worker);
@@ -83,11 +83,11 @@ final class CropWorkState extends PathFollowBehavior
     }
 
     @Override
-    public final ActivityMarker resolveRestWithFlag(Agent agent, int i, byte b, ActivityDef activity, boolean flag)
+    public final ActivityMarker pickFallback(Agent agent, int i, byte b, ActivityDef activity, boolean flag)
     {
         CropWorkTask worker = (CropWorkTask) agent;
         if (activity != CropWorkTask.GATHER_ACTION) {
-            return super.resolveRestWithFlag(worker, i, b, activity, flag);
+            return super.pickFallback(worker, i, b, activity, flag);
         }
         // An interruption during gathering drops the reservation and aborts.
         worker.releaseReservation();

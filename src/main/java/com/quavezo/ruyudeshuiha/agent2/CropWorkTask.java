@@ -30,7 +30,7 @@ public abstract class CropWorkTask extends LaborAgent
     @Override
     public final void reset() {
         super.reset();
-        setState(WorkerState2.FindingEmployer);
+        setWorld(WorkerState2.FindingEmployer);
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class CropWorkTask extends LaborAgent
     // free tile (bits 17-20) holding this crop (bits 9-12) at a wanted stage (bits 13-16)
     public final boolean isTargetAt(int loc)
     {
-		final int tile = world.tileMap.getTile(loc);
+		final int tile = world.grid.getTile(loc);
         byte b = (byte)(tile >>> 17 & 0xf);
         if (b == 0)
         {
@@ -66,7 +66,7 @@ public abstract class CropWorkTask extends LaborAgent
 			searchResult = -268435457;
 			return;
 		}
-		PathFinder pathFinder = world.tileMap.helper;
+		PathFinder pathFinder = world.grid.helper;
 		byte cropType = currentNode();
 		int targetMask = getTargetMask();
 		final int loc = job.position;
@@ -74,7 +74,7 @@ public abstract class CropWorkTask extends LaborAgent
 		assert cropType != 0;
 		// Walks tiles within capacity of the job position; next returns -268435457 when none are
 		// left.
-		pathFinder.grid.start(loc, 0, range);
+		pathFinder.grid.push(loc, 0, range);
 		final TileMap tileMap = pathFinder.map;
 		int found;
 		search:
@@ -85,7 +85,7 @@ public abstract class CropWorkTask extends LaborAgent
 			{
 				while (true)
 				{
-					found = pathFinder.grid.next();
+					found = pathFinder.grid.pop();
 					if (found == -268435457)
 					{
 						break;
@@ -110,7 +110,7 @@ public abstract class CropWorkTask extends LaborAgent
 			{
 				while (true)
 				{
-					found = pathFinder.grid.next();
+					found = pathFinder.grid.pop();
 					if (found == -268435457)
 					{
 						break;

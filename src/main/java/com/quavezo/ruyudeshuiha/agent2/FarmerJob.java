@@ -22,7 +22,7 @@ public class FarmerJob extends LaborAgent
     public final void reset() {
         super.reset();
         // A reset farmer always starts in Deciding.
-        setState(FarmerState.Deciding);
+        setWorld(FarmerState.Deciding);
     }
 
     @Override

@@ -38,14 +38,14 @@ public enum FarmerState implements StateProvider
      */
     static
     {
-        FarmerActions.routeHomeAction.addTransition(MovingHome, Maintenance);
-        FarmerActions.moveHomeAction.addTransition(Resting, FindingEmployer);
-        FarmerActions.restAction.addTimedTransition(Deciding, 1600);
+        FarmerActions.routeHomeAction.setStates(MovingHome, Maintenance);
+        FarmerActions.moveHomeAction.setStates(Resting, FindingEmployer);
+        FarmerActions.restAction.configure(Deciding, 1600);
         // Sowing and harvesting both lead to WalkingHome.
-        FarmerActions.sowAction.addTransition(WalkingHome, WalkingHome);
-        FarmerActions.harvestAction.addTransition(WalkingHome, WalkingHome);
-        FarmerActions.walkHomeAction.addTransition(Unloading, Maintenance);
-        FarmerActions.unloadAction.addTransition(Maintenance, Maintenance);
-        FarmerActions.maintenanceAction.addTransition(FindingEmployer, FindingEmployer);
+        FarmerActions.sowAction.setStates(WalkingHome, WalkingHome);
+        FarmerActions.harvestAction.setStates(WalkingHome, WalkingHome);
+        FarmerActions.walkHomeAction.setStates(Unloading, Maintenance);
+        FarmerActions.unloadAction.setStates(Maintenance, Maintenance);
+        FarmerActions.maintenanceAction.setStates(FindingEmployer, FindingEmployer);
     }
 }

@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
@@ -13,7 +14,7 @@ import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 public final class HarvestingState extends PathFollowBehavior
 {
     @Override
-    public final ActivityMarker update(Agent agent, ActivityDef activity)
+    public final ActivityMarker pickStep(Agent agent, ActivityDef activity)
     {
         FarmerJob farmer = (FarmerJob) agent;
         ActivityMarker result;
@@ -24,7 +25,7 @@ public final class HarvestingState extends PathFollowBehavior
             int i = farmer.position;
             // The crop may have changed since it was reserved, so release the reservation before
             // aborting.
-            if (!farmer.world.tileMap.matchesCrop(i, farmer.currentNode()))
+            if (!farmer.world.grid.matchesRes(i, farmer.currentNode()))
             {
                 farmer.releaseReservation();
                 result = abort();
@@ -38,10 +39,10 @@ public final class HarvestingState extends PathFollowBehavior
                 }
                 farmer.setSkill(b);
                 // Harvesting writes stage 5 to the tile and leaves the crop type in place.
-                farmer.world.tileMap.setAge(farmer.position, 5);
+                farmer.world.grid.setAge(farmer.position, 5);
                 farmer.tickLifetime();
                 farmer.releaseReservation();
-                ((ActionMessageHandler)farmer.view).sendAction((byte)1);
+                ((ActionMessageHandler)farmer.view).sendByteFlag((byte)1);
                 result = complete();
             }
             else {

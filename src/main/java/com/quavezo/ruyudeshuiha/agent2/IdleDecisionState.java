@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityConstants;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
@@ -20,12 +21,12 @@ final class IdleDecisionState extends BaseBehavior
     private IdleDecisionState(byte b) {}
 
     @Override
-    public final ActivityMarker resolveRest(Agent agent, int i, byte b, ActivityDef activity) {
+    public final ActivityMarker pickAction(Agent agent, int i, byte b, ActivityDef activity) {
         return decide((LaborAgent)agent);
     }
 
     @Override
-    public final ActivityMarker resolveRestWithFlag(Agent agent, int i, byte b, ActivityDef activity, boolean z) {
+    public final ActivityMarker pickFallback(Agent agent, int i, byte b, ActivityDef activity, boolean z) {
         return decide((LaborAgent)agent);
     }
 
@@ -61,7 +62,7 @@ final class IdleDecisionState extends BaseBehavior
                 break;
             default:
                 // With no rule matched, the worker waits.
-                result = ActivityConstants.WAIT;
+                result = ActivityConstants.WAIT_ACTIVITY;
                 break;
         }
         return result;

@@ -21,7 +21,7 @@ public class JobAgent extends LaborAgent {
 	static final ActivityDef cwrkState = ActivityType.CWRK.activity;
 	static final ActivityDef cwrkPreState = ActivityType.CWRK_PRE.activity;
 	static final ActivityDef cwrkPostState = ActivityType.CWRK_POST.activity;
-	public static final Schema FACTORY = new JobAgentDescriptor(JobAgent.class);
+	public static final Schema TYPE_JOB = new JobAgentDescriptor(JobAgent.class);
 	public short jobSlot = -1;
 	byte jobFlag = 0;
 
@@ -35,11 +35,11 @@ public class JobAgent extends LaborAgent {
 	@Override
 	public final void copyStateTo(StateMessageHandler stateMessageHandler, ServerContext context) {
 		super.copyStateTo(stateMessageHandler, context);
-		((ActionMessageHandler) this.view).sendStatus(this.jobSlot);
+		((ActionMessageHandler) this.view).sendShortState(this.jobSlot);
 	}
 
-	public final void currentNode() {
-		((ActionMessageHandler) view).sendStatus(this.jobSlot);
+	public final void refreshWork() {
+		((ActionMessageHandler) view).sendShortState(this.jobSlot);
 	}
 
 	@Override

@@ -1,36 +1,36 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateHandler;
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateKey;
+import com.quavezo.ruyudeshuiha.agent.state.State;
+import com.quavezo.ruyudeshuiha.agent.state.StateProvider;
 
-public enum JobState implements StateKey {
+public enum JobState implements StateProvider {
     FindingJob(JobStateHandlers.stopped),
     MovingWork(JobStateHandlers.waitJob),
     Working(JobStateHandlers.moveJob),
     Maintenance(JobStateHandlers.doneHandler);
 
-    public StateHandler handler;
+    public State handler;
 
     /**
      * As in WorkState, setKey ties each shared handler to its state.
      */
-    private JobState(final StateHandler state) {
+    private JobState(final State state) {
         handler = state;
-        state.setKey(this);
+        state.setOwner(this);
     }
 
     static {
         // FindingJob leads to MovingWork or Maintenance, and MovingWork to Working or back to
         // FindingJob. Working ends in Maintenance either way, and Maintenance returns to
         // FindingJob.
-        JobStateHandlers.stopped.link(MovingWork, Maintenance);
-        JobStateHandlers.waitJob.link(Working, FindingJob);
-        JobStateHandlers.moveJob.link(Maintenance, Maintenance);
-        JobStateHandlers.doneHandler.link(FindingJob, FindingJob);
+        JobStateHandlers.stopped.setStates(MovingWork, Maintenance);
+        JobStateHandlers.waitJob.setStates(Working, FindingJob);
+        JobStateHandlers.moveJob.setStates(Maintenance, Maintenance);
+        JobStateHandlers.doneHandler.setStates(FindingJob, FindingJob);
     }
 
     @Override
-    public final StateHandler getState() {
+    public final State getState() {
         return handler;
     }
 }

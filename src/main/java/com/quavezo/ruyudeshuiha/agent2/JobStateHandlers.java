@@ -1,15 +1,15 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.sim.entity.unit.behavior.FindEmployerBehavior;
-import com.quavezo.ruyudeshuiha.sim.entity.unit.behavior.MaintenanceBehavior;
+import com.quavezo.ruyudeshuiha.ai.behavior.SeekBehavior;
+import com.quavezo.ruyudeshuiha.ai.behavior.FindPathBehavior;
 
 /**
  * waitJob backs MovingWork and moveJob backs Working. stopped is built with argument 0.
  */
 interface JobStateHandlers {
-    FindEmployerBehavior stopped = new FindEmployerBehavior((byte) 0);
+    SeekBehavior stopped = new SeekBehavior((byte) 0);
 
     FindingJobHandler waitJob = new FindingJobHandler();
     MoveHandler moveJob = new MoveHandler();
-    MaintenanceBehavior doneHandler = new MaintenanceBehavior();
+    FindPathBehavior doneHandler = new FindPathBehavior();
 }

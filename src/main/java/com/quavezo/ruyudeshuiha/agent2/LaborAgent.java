@@ -2,6 +2,7 @@ package com.quavezo.ruyudeshuiha.agent2;
 
 import app.net.message.ActionSender;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
 import com.quavezo.ruyudeshuiha.remote.message.StateMessageHandler;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
@@ -19,7 +20,6 @@ import com.quavezo.ruyudeshuiha.traffic.TrafficPartition;
 import pka.io.Schema;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
-import pka.log.Logger;
 import app.util.Diagnostics;
 import pka.util.pool.ArrayUtil;
 import pka.util.buffer.ShortRingBuffer;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * Worker offered on a labor market. job is its firm and staffBin is its order at that firm.
  */
 public abstract class LaborAgent extends Agent implements Offer {
-	public static final Schema FACTORY = new LaborAgentDescriptor(LaborAgent.class);
+	public static final Schema TYPE_LABOR = new LaborAgentDescriptor(LaborAgent.class);
 	public BinFirm job;
 	public Order staffBin;
 	protected byte skillLevel = -1;
@@ -84,8 +84,8 @@ public abstract class LaborAgent extends Agent implements Offer {
 	public void onUpdate() {
 		super.onUpdate();
 		this.updateEmployerRef();
-		((ActionMessageHandler) this.view).sendStatus(this.lifetime);
-		((ActionMessageHandler) this.view).sendSkill(this.skillLevel);
+		((ActionMessageHandler) this.view).sendByteState(this.lifetime);
+		((ActionMessageHandler) this.view).sendByteCommand(this.skillLevel);
 	}
 
 	public final void updateEmployerRef() {
@@ -93,7 +93,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 	}
 
 	public final void updateBin() {
-		((ActionMessageHandler) this.view).sendStatus(this.lifetime);
+		((ActionMessageHandler) this.view).sendByteState(this.lifetime);
 	}
 
 	/**
@@ -101,6 +101,13 @@ public abstract class LaborAgent extends Agent implements Offer {
 	 */
 	public boolean isEmployed() {
 		return this.job == null || this.job.usesAutoLayout();
+	}
+
+	/**
+	 * True while the agent has no job.
+	 */
+	public boolean isUnassigned() {
+		return this.job == null;
 	}
 
 	public final boolean hasSkill() {
@@ -113,7 +120,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 
 	public final void setSkill(byte level) {
 		this.skillLevel = level;
-		((ActionMessageHandler) this.view).sendSkill(level);
+		((ActionMessageHandler) this.view).sendByteCommand(level);
 	}
 
 	/**
@@ -153,13 +160,13 @@ public abstract class LaborAgent extends Agent implements Offer {
 	 * beginning.
 	 */
 	public final boolean findOpening() {
-		final BinFirm overlayAt = this.world.partitions[this.cell].firms.firmAt(this.position);
+		final BinFirm overlayAt = this.world.cells[this.cell].unitTable.nearest(this.position);
 		if (overlayAt == null) {
 			this.searchResult = -268435457;
 			return false;
 		}
 		this.searchResult = overlayAt.position;
-		this.path.cursor = 0;
+		this.path.count = 0;
 		this.pathIndex = 0;
 		return true;
 	}
@@ -240,7 +247,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 	public void deactivate() {
 		super.deactivate();
 		// Decrements the counter at the ring buffer head for this agent's bin in its cell.
-		final ShortRingBuffer shortRingBuffer = this.world.partitions[this.cell].counters.fixed[this.binIndex];
+		final ShortRingBuffer shortRingBuffer = this.world.cells[this.cell].counters.fixed[this.binIndex];
 		final short[] slots = shortRingBuffer.slots;
 		final int head = shortRingBuffer.head;
 		--slots[head];
@@ -251,7 +258,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 		super.clearActive();
 		// A listed agent is removed from the labor market of every active partition.
 		if (this.hirePaused) {
-			final TrafficPartition[] nodes = this.world.partitions[this.cell].system.nodes;
+			final TrafficPartition[] nodes = this.world.cells[this.cell].boardData.partitions;
 			for (int i = 0; i < nodes.length; ++i) {
 				final TrafficPartition trafficPartition;
 				if ((trafficPartition = nodes[i]).active) {
@@ -280,7 +287,6 @@ public abstract class LaborAgent extends Agent implements Offer {
 	 * job and the employer id sent to the client.
 	 */
 	public final boolean quitEmployer() {
-		final Logger log = this.logger;
 		assert (this.staffBin != null);
 		if (this.staffBin.active && !this.turnToFreeDirection()) {
 			final String s = "LaborAgent.quitEmployer() move-to-exit failed: " + this;
@@ -317,9 +323,9 @@ public abstract class LaborAgent extends Agent implements Offer {
 	 * Returns the action chosen for the current job. If none is chosen, the agent quits and the
 	 * given marker is returned.
 	 */
-	public final ActivityMarker chooseAction(ActivityMarker activityMarker) {
+	public final ActivityMarker pickWork(ActivityMarker activityMarker) {
 		final ActivityMarker chooseAction;
-		if ((chooseAction = this.selectAction(this.job, null)) != null) {
+		if ((chooseAction = this.chooseAction(this.job, null)) != null) {
 			activityMarker = chooseAction;
 		} else {
 			this.quitEmployer();
@@ -354,8 +360,8 @@ public abstract class LaborAgent extends Agent implements Offer {
 	}
 
 	@Override
-	public void writeFields(final OutputWriter outputWriter) throws IOException {
-		super.writeFields(outputWriter);
+	public void write(final OutputWriter outputWriter) throws IOException {
+		super.write(outputWriter);
 		// Must match readFields: binIndex, then hirePaused, then skillLevel.
 		outputWriter.output.write(this.binIndex);
 		outputWriter.output.writeBoolean(this.hirePaused);
@@ -363,8 +369,8 @@ public abstract class LaborAgent extends Agent implements Offer {
 	}
 
 	@Override
-	public void readFields(final InputReader inputReader, final int n) throws IOException {
-		super.readFields(inputReader, n);
+	public void read(final InputReader inputReader, final int n) throws IOException {
+		super.read(inputReader, n);
 		this.binIndex = inputReader.input.readByte();
 		this.hirePaused = inputReader.input.readBoolean();
 		this.skillLevel = inputReader.input.readByte();

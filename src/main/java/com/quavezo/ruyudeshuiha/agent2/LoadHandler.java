@@ -1,18 +1,18 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.Actor;
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateHandler;
+import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
+import com.quavezo.ruyudeshuiha.agent.state.State;
 
-public final class LoadHandler extends StateHandler {
+public final class LoadHandler extends State {
     @Override
-    public final void enter(final Actor agent, final int cell) {
+    public final void enter(final TimedAgent agent) {
         final WorkTask task = (WorkTask) agent;
         // Entering this state runs finishLoad, which either loads and moves on or waits.
         task.finishLoad();
     }
 
     @Override
-    public final byte getPriority(final Actor agent) {
+    public final byte getPriority(final TimedAgent agent) {
         return 11;
     }
 }

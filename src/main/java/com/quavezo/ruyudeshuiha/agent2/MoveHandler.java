@@ -1,23 +1,24 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.building.structure.StorageBuilding;
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.Actor;
-import com.quavezo.ruyudeshuiha.sim.entity.unit.behavior.WorkBehavior;
+import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
+import com.quavezo.ruyudeshuiha.ai.behavior.BaseBehavior;
 
 /**
  * Work loop. It takes a unit from the Workplace, works it for jobFlag steps, completes it, then
  * takes the next unit.
  */
-public final class MoveHandler extends WorkBehavior {
+public final class MoveHandler extends BaseBehavior {
     @Override
-    public final ActivityMarker nextStep(final Agent agent, final int cell, final byte direction,
+    public final ActivityMarker pickAction(final Agent agent, final int cell, final byte direction,
             final ActivityDef defaultTransition) {
         final JobAgent task = (JobAgent) agent;
         // Any other job type cannot hand out units.
         if (!(task.job instanceof StorageBuilding)) {
-            return getFallbackState();
+            return getSecondState();
         }
         if (task.jobSlot != -1) {
             // keep working on the current unit until its step count runs out
@@ -38,8 +39,8 @@ public final class MoveHandler extends WorkBehavior {
             }
             // Completing a unit can leave the agent unassigned; then the trip ends.
             if (task.isUnassigned()) {
-                task.finishTrip();
-                return getTargetState();
+                task.tickLifetime();
+                return getFirstState();
             }
         }
         task.jobSlot = task.job.takeCommodity(task);
@@ -57,15 +58,15 @@ public final class MoveHandler extends WorkBehavior {
     }
 
     @Override
-    public final ActivityMarker nextStepReversed(final Agent agent, final int cell, final byte direction,
+    public final ActivityMarker pickFallback(final Agent agent, final int cell, final byte direction,
             final ActivityDef defaultTransition, final boolean reversed) {
         // Reversed traversal is not supported for this work loop.
         throw new IllegalStateException();
     }
 
     @Override
-    public final byte getPriority(final Actor agent) {
+    public final byte getPriority(final TimedAgent agent) {
         final JobAgent task = (JobAgent) agent;
-        return task.currentStep == JobAgent.cwrkState ? (byte) 16 : (byte) 17;
+        return task.action == JobAgent.cwrkState ? (byte) 16 : (byte) 17;
     }
 }

@@ -7,30 +7,30 @@ import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
 
 /**
- * Timed worker that works 24 time units in mode 1. It then sets flag 6 on its tile and takes the
+ * Crop worker for crop type 1 at stages 3 and 4 (mask 24). It then sets its tile to stage 6 and takes the
  * wood type as its carried commodity.
  */
-public class PickupTask extends TimedWorker {
+public class PickupTask extends CropWorkTask {
     /**
      * Resolved once, when the class initialises.
      */
     private static final byte loadType = Commodities.woodType.id;
 
-    public static final Schema TYPE5 = new PickupTaskType(PickupTask.class);
+    public static final Schema TYPE = new PickupTaskType(PickupTask.class);
 
     @Override
-    protected final byte getWorkMode() {
+    protected final byte currentNode() {
         return 1;
     }
 
     @Override
-    protected final int getWorkDuration() {
+    protected final int getTargetMask() {
         return 24;
     }
 
     @Override
-    protected final void onWorkDone() {
-        world.map.setTileFlag(position, 6);
+    protected final void tickGrowth() {
+        world.grid.setAge(position, 6);
         setSkill(loadType);
     }
 

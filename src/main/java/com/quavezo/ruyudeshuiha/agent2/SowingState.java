@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.ai.behavior.PathFollowBehavior;
@@ -8,11 +9,11 @@ import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 public final class SowingState extends PathFollowBehavior
 {
     @Override
-    public final ActivityMarker update(Agent agent, ActivityDef activity) {
+    public final ActivityMarker pickStep(Agent agent, ActivityDef activity) {
         FarmerJob farmer = (FarmerJob) agent;
         ActivityMarker result;
         // The plot must still be plain road when the farmer arrives; if not, sowing aborts.
-        if (!farmer.world.tileMap.isPlainRoad(farmer.position)) {
+        if (!farmer.world.grid.isPlainRoad(farmer.position)) {
             result = abort();
         } else if (activity == FarmerJob.SOW_ACTION)
         {
@@ -20,7 +21,7 @@ public final class SowingState extends PathFollowBehavior
             // With no Mine job, nothing is sown, but the reservation is still released and the
             // step completes.
             if (b != -1) {
-                farmer.world.tileMap.sowCrop(farmer.position, b, 0);
+                farmer.world.grid.setResAndAge(farmer.position, b, 0);
             }
             farmer.releaseReservation();
             farmer.tickLifetime();

@@ -1,8 +1,9 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.Actor;
+import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.ai.behavior.InteractBehavior;
 
 /**
@@ -11,14 +12,14 @@ import com.quavezo.ruyudeshuiha.ai.behavior.InteractBehavior;
  */
 public final class StepHandler extends InteractBehavior {
     @Override
-    public final ActivityMarker nextStep(final Agent agent, final int cell, final byte direction,
+    public final ActivityMarker pickAction(final Agent agent, final int cell, final byte direction,
             final ActivityDef transition) {
         final WorkTask task = (WorkTask) agent;
         return !task.isEmployed() ? WorkStates.stateIdle : task.currentNode();
     }
 
     @Override
-    public final byte getPriority(final Actor state) {
+    public final byte getPriority(final TimedAgent state) {
         return 9;
     }
 }

@@ -24,13 +24,13 @@ public final class WalkableNeighbors implements MoveProvider {
 
     @Override
     public final byte neighbourMask(int i) {
-        TileMap tileMap = pathTask.farmer.world.tileMap;
+        TileMap tileMap = pathTask.farmer.world.grid;
         // remember the first free plot met on the way
         if (pathTask.foundPos == -268435457 && tileMap.isPlainRoad(i)) {
             pathTask.foundPos = i;
         }
         // Returns -1 instead of a move mask to tell the search that this tile is a goal.
-        if (tileMap.matchesCrop(i, pathTask.cropType)) {
+        if (tileMap.matchesRes(i, pathTask.cropType)) {
             return -1;
         }
         // direction mask in bits 21-24 of the tile, limited to the field's range

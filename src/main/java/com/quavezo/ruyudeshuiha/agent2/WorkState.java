@@ -1,9 +1,9 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateHandler;
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateKey;
+import com.quavezo.ruyudeshuiha.agent.state.State;
+import com.quavezo.ruyudeshuiha.agent.state.StateProvider;
 
-public enum WorkState implements StateKey {
+public enum WorkState implements StateProvider {
     FindingEmployer(WorkStates.stateIdle),
     Deciding(WorkStates.stateDeciding),
     PickupTravel(WorkStates.statePickupTravel),
@@ -12,27 +12,27 @@ public enum WorkState implements StateKey {
     DeliverUnload(WorkStates.stateDeliverUnload),
     Maintenance(WorkStates.stateMaintenance);
 
-    public StateHandler handler;
+    public State handler;
 
     /**
      * setKey lets each shared handler report the state it serves.
      */
-    private WorkState(final StateHandler state) {
+    private WorkState(final State state) {
         handler = state;
-        state.setKey(this);
+        state.setOwner(this);
     }
 
     static {
         // Only these handlers get links. Deciding, PickupLoad and DeliverUnload pick their next
         // state themselves. Maintenance returns to Deciding either way.
-        WorkStates.stateIdle.link(Deciding, Maintenance);
-        WorkStates.statePickupTravel.link(PickupLoad, Maintenance);
-        WorkStates.stateDeliverTravel.link(DeliverUnload, Maintenance);
-        WorkStates.stateMaintenance.link(Deciding, Deciding);
+        WorkStates.stateIdle.setStates(Deciding, Maintenance);
+        WorkStates.statePickupTravel.setStates(PickupLoad, Maintenance);
+        WorkStates.stateDeliverTravel.setStates(DeliverUnload, Maintenance);
+        WorkStates.stateMaintenance.setStates(Deciding, Deciding);
     }
 
     @Override
-    public final StateHandler getState() {
+    public final State getState() {
         return handler;
     }
 }

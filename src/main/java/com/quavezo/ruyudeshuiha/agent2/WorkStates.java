@@ -1,20 +1,20 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.sim.entity.unit.behavior.FindEmployerBehavior;
+import com.quavezo.ruyudeshuiha.ai.behavior.SeekBehavior;
 import com.quavezo.ruyudeshuiha.ai.behavior.InteractBehavior;
-import com.quavezo.ruyudeshuiha.sim.entity.unit.behavior.MaintenanceBehavior;
+import com.quavezo.ruyudeshuiha.ai.behavior.FindPathBehavior;
 
 /**
  * One shared handler per state serves every WorkTask. WorkState binds each handler to its key and
  * links the follow-up states.
  */
 interface WorkStates {
-    FindEmployerBehavior stateIdle = new FindEmployerBehavior();
+    SeekBehavior stateIdle = new SeekBehavior();
 
     StepHandler stateDeciding = new StepHandler();
     InteractBehavior statePickupTravel = new PickupTravelHandler();
     LoadHandler statePickupLoad = new LoadHandler();
     InteractBehavior stateDeliverTravel = new DeliverTravelHandler();
     UnloadHandler stateDeliverUnload = new UnloadHandler();
-    MaintenanceBehavior stateMaintenance = new MaintenanceBehavior();
+    FindPathBehavior stateMaintenance = new FindPathBehavior();
 }

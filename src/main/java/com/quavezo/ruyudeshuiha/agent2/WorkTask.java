@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.agent2;
 
 import com.quavezo.ruyudeshuiha.engine.activity.flow.step.CommonSteps;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
-import com.quavezo.ruyudeshuiha.engine.event.Trackable;
+import com.quavezo.ruyudeshuiha.tiles.ResultCallback;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.engine.ChangeListener;
 import com.quavezo.ruyudeshuiha.building.Building;
@@ -11,11 +11,11 @@ import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Claim;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
-import com.quavezo.ruyudeshuiha.sim.entity.fsm.StateHandler;
+import com.quavezo.ruyudeshuiha.agent.state.State;
 import com.quavezo.ruyudeshuiha.market.book.Offer;
 import com.quavezo.ruyudeshuiha.market.book.Quote;
 import com.quavezo.ruyudeshuiha.market.book.StrictOrderBook;
-import com.quavezo.ruyudeshuiha.sim.region.Cell;
+import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
 import java.io.IOException;
 import pka.android.util.Directions;
 import pka.io.Schema;
@@ -28,7 +28,7 @@ import pka.io.stream.OutputWriter;
  * delivered.
  */
 public class WorkTask extends LaborAgent implements ChangeListener {
-    public static final Schema TYPE4 = new WorkTaskType(WorkTask.class);
+    public static final Schema TYPE = new WorkTaskType(WorkTask.class);
 
     Claim pendingLoad;
     Reservation loadedCargo;
@@ -39,7 +39,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     public final void reset() {
         super.reset();
         // Every reset starts over from FindingEmployer.
-        switchState(WorkState.FindingEmployer);
+        setWorld(WorkState.FindingEmployer);
     }
 
     /**
@@ -81,7 +81,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
             if (storage == null) {
                 claim = null;
             } else {
-                final int cell = getCell();
+                final int cell = getKey();
                 int bestScore = -1;
                 byte bestCom = -1;
                 // The slot past the last commodity holds demand for any commodity. While it is
@@ -96,8 +96,8 @@ public class WorkTask extends LaborAgent implements ChangeListener {
                         final short offersCount = storage.offerCounts[com];
 
                         for (int k = 0; k < offersCount; k++) {
-                            short value = offers[k].getValue();
-                            if (offers[k].getCell() == cell) {
+                            short value = offers[k].getShortKey();
+                            if (offers[k].getKey() == cell) {
                                 value += 3;
                             }
                             if (value > offerValue) {
@@ -109,7 +109,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
                         final short quotesCount = storage.demandCounts[com];
 
                         for (int k = 0; k < quotesCount; k++) {
-                            short value = quotes[k].getValue();
+                            short value = quotes[k].getShortKey();
                             if (value > quoteValue) {
                                 quoteValue = value;
                             }
@@ -135,13 +135,13 @@ public class WorkTask extends LaborAgent implements ChangeListener {
                     final short offersCount = storage.offerCounts[bestCom];
 
                     for (int k = 0; k < offersCount; k++) {
-                        final short value = matchingOffers[k].getValue();
+                        final short value = matchingOffers[k].getShortKey();
                         if (value > bestValue) {
                             bestIndex = k;
                             bestValue = value;
-                            bestDistance = Directions.manhattanDistance(cell, matchingOffers[k].getCell());
+                            bestDistance = Directions.manhattanDistance(cell, matchingOffers[k].getKey());
                         } else if (value == bestValue) {
-                            final int distance = Directions.manhattanDistance(cell, matchingOffers[k].getCell());
+                            final int distance = Directions.manhattanDistance(cell, matchingOffers[k].getKey());
                             if (distance < bestDistance) {
                                 bestIndex = k;
                                 bestDistance = distance;
@@ -151,7 +151,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
                     // bestIndex is set, because a commodity is only chosen when its offer count is
                     // non-zero.
                     offer = storage.offers[bestCom][bestIndex];
-                    if (!storage.isListed(offer)) {
+                    if (!storage.matchOffer(offer)) {
                         throw new IllegalStateException();
                     }
                     StrictOrderBook.removeAt(storage.offers, storage.offerCounts, bestCom, bestIndex);
@@ -207,7 +207,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
             }
             // pickNextAction may override only below 10000 energy. Otherwise, or when it returns
             // null, the load is dropped.
-            if (getEnergy() < 10000) {
+            if (getTimeRemaining() < 10000) {
                 next = pickNextAction();
                 if (next != null) {
                     return next;
@@ -217,12 +217,12 @@ public class WorkTask extends LaborAgent implements ChangeListener {
         }
         pendingLoad = findNextPickup();
         if (pendingLoad == null) {
-            if (tryEnter((Building) job)) {
+            if (accepts((Building) job)) {
                 next = CommonSteps.ENTER;
             } else if (job.position == position) {
                 next = CommonSteps.IDLE;
             } else {
-                next = headToJob((ActivityMarker) WorkStates.stateIdle);
+                next = chooseAction(job, (ActivityMarker) WorkStates.stateIdle);
             }
         } else {
             next = WorkStates.statePickupTravel;
@@ -237,7 +237,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
      */
     private void releaseLoad() {
         if (hasSkill()) {
-            world.regions[regionIndex].adjust(skillLevel, -1);
+            world.cells[this.cell].addCounter(skillLevel, -1);
             setSkill((byte) -1);
             if (loadedCargo != null) {
                 loadedCargo.cancel();
@@ -247,7 +247,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     }
 
     public final void finishLoad() {
-        final Building building = world.map.tileAt(position).structure;
+        final Building building = world.grid.getBuilding(position);
         final BinFirm terminal = building instanceof BinFirm ? (BinFirm) building : null;
         final int time = timeRemaining;
         // With no terminal here or no claim there is nothing to load, so the agent decides again.
@@ -262,32 +262,32 @@ public class WorkTask extends LaborAgent implements ChangeListener {
             pendingLoad = null;
             transition(WorkStates.stateDeliverTravel, time - 200);
         } else {
-            waitFor(200 - time);
+            scheduleWakeup(200 - time);
         }
     }
 
     public final void finishUnload() {
         // A null structure passes the cast and reaches the check below; any other non-terminal
         // structure fails the cast.
-        final BinFirm terminal = (BinFirm) world.map.tileAt(position).structure;
+        final BinFirm terminal = (BinFirm) world.grid.getBuilding(position);
         final int time = timeRemaining;
         // The reservation must belong to this very terminal.
         if (terminal == null || loadedCargo == null || loadedCargo.owner != terminal) {
-            logWarning("Unload failure");
+            log("Unload failure");
             transition(WorkStates.stateMaintenance, 0);
         } else if (time >= 200) {
             terminal.onResult(loadedCargo);
             loadedCargo = null;
             setSkill((byte) -1);
-            finishTrip();
+            tickLifetime();
             transition(WorkStates.stateMaintenance, 0);
         } else {
-            waitFor(200 - time);
+            scheduleWakeup(200 - time);
         }
     }
 
     @Override
-    public final void onResult(Trackable marker) {
+    public final void onChange(ResultCallback marker) {
         if (pendingLoad == marker) {
             pendingLoad = null;
         } else if (pendingLoad != null && pendingLoad.reservation == marker) {
@@ -300,14 +300,14 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     }
 
     @Override
-    public final StateHandler stateFromName(String name) {
+    public final State stateFromName(String name) {
         // valueOf throws IllegalArgumentException for a name that is not a WorkState.
         return WorkState.valueOf(name).handler;
     }
 
     private StrictOrderBook getCargoStorage() {
-        final Cell cell = currentCell();
-        return cell == null ? null : cell.locate(world).storage;
+        final TrafficNode cell = findNextNode();
+        return cell == null ? null : cell.getPartition(world).commodityMarket;
     }
 
     @Override

@@ -1,16 +1,17 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.core.behavior.action.Action;
-import com.quavezo.ruyudeshuiha.core.behavior.activity.common.Activity;
-import com.quavezo.ruyudeshuiha.core.view.unit.WorkerView;
-import com.quavezo.ruyudeshuiha.game.entity.ai.Actor;
+import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
+import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
+import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
+import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.building.Building;
-import com.quavezo.ruyudeshuiha.game.entity.building.kind.Depot;
+import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.ai.behavior.BaseBehavior;
 
 final class WorkerRestBehavior extends BaseBehavior {
 	@Override
-	public final byte getPriority(final Actor a) {
+	public final byte getPriority(final TimedAgent a) {
 		return 9;
 	}
 	
@@ -18,29 +19,29 @@ final class WorkerRestBehavior extends BaseBehavior {
 	 * Rests without a preferred activity.
 	 */
 	@Override
-	public final Action resolveRestWithFlag(final Agent a, final int comradePosition, byte jobPriority, final Activity preferredAction,
+	public final ActivityMarker pickFallback(final Agent a, final int comradePosition, byte jobPriority, final ActivityDef preferredAction,
 								final boolean wander) {
 		// No preferred activity is passed, so this path guards instead of sleeping.
 		return resolveRestAction((Worker) a, null);
 	}
 	
 	@Override
-	public final Action resolveRest(final Agent a, final int comradePosition, byte jobPriority, final Activity preferredAction) {
+	public final ActivityMarker pickAction(final Agent a, final int comradePosition, byte jobPriority, final ActivityDef preferredAction) {
 		return resolveRestAction((Worker) a, preferredAction);
 	}
 	
-	private static Action resolveRestAction(final Worker e, final Activity preferredAction) {
-		final Action nextAction;
+	private static ActivityMarker resolveRestAction(final Worker e, final ActivityDef preferredAction) {
+		final ActivityMarker nextAction;
 		// A recall takes precedence over entering home.
 		if (e.isRecalled())
 			nextAction = AgentActions.RECALLED;
-		else if (!e.canEnter((Building) e.home))
+		else if (!e.accepts((Building) e.job))
 			nextAction = AgentActions.LEAVE;
 		else {
 			// Resting restores full health; the health bar is updated only when damage changes.
-			if (e.damage != 0) {
-				e.damage = 0;
-				e.getHealthBar().setDamage(e.damage);
+			if (e.progress != 0) {
+				e.progress = 0;
+				e.getBoard().sendMode(e.progress);
 			}
 			
 			if (e.isBusy())
@@ -51,10 +52,10 @@ final class WorkerRestBehavior extends BaseBehavior {
 				: Worker.guardAction;
 			else {
 				// refill energy from the home depot
-				final int amount = ((Depot) e.home).withdraw(5 - e.energy);
+				final int amount = ((Depot) e.job).withdraw(5 - e.energy);
 				if (amount != 0) {
 					e.energy += amount;
-					((WorkerView) e.view).showEnergy(e.energy);
+					((ActionMessageHandler) e.view).sendShortState(e.energy);
 				}
 				
 				// Guards even after a partial or empty refill.

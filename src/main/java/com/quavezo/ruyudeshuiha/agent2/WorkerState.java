@@ -19,7 +19,7 @@ public enum WorkerState implements StateProvider {
 	static {
 		StateRegistry.findingEmployerState.setStates(TrafficMovingHome, Maintenance);
 		StateRegistry.trafficMovingHomeState.setStates(Guarding, FindingEmployer);
-		StateRegistry.maintenanceState.setStates(TrafficMovingHome, TrafficMovingHome);
+		StateRegistry.guardingState.setStates(TrafficMovingHome, TrafficMovingHome);
 		StateRegistry.attackingState.setStates(WalkingHome, WalkingHome);
 		StateRegistry.walkingHomeState.setStates(Maintenance, Maintenance);
 		StateRegistry.maintenanceState.setStates(FindingEmployer, FindingEmployer);

@@ -33,14 +33,14 @@ public enum WorkerState2 implements StateProvider
 
     static
     {
-        WorkerActions.findEmployerAction.addTransition(MovingHome, Maintenance);
-        WorkerActions.movingHomeAction.addTransition(Resting, FindingEmployer);
+        WorkerActions.findEmployerAction.setStates(MovingHome, Maintenance);
+        WorkerActions.movingHomeAction.setStates(Resting, FindingEmployer);
         // Resting goes straight to WalkingTarget after 3200, twice the farmer's 1600.
-        WorkerActions.restingAction.addTimedTransition(WalkingTarget, 3200);
+        WorkerActions.restingAction.configure(WalkingTarget, 3200);
         // Failing has no transition entry; IdleDecisionState picks the next action directly.
-        WorkerActions.walkingTargetAction.addTransition(WalkingHome, Failing);
-        WorkerActions.walkingHomeAction.addTransition(Unloading, Maintenance);
-        WorkerActions.unloadingAction.addTransition(Maintenance, Maintenance);
-        WorkerActions.maintenanceAction.addTransition(FindingEmployer, FindingEmployer);
+        WorkerActions.walkingTargetAction.setStates(WalkingHome, Failing);
+        WorkerActions.walkingHomeAction.setStates(Unloading, Maintenance);
+        WorkerActions.unloadingAction.setStates(Maintenance, Maintenance);
+        WorkerActions.maintenanceAction.setStates(FindingEmployer, FindingEmployer);
     }
 }

@@ -1,11 +1,12 @@
 package com.quavezo.ruyudeshuiha.agent2;
 
-import com.quavezo.ruyudeshuiha.core.behavior.action.Action;
-import com.quavezo.ruyudeshuiha.core.behavior.activity.common.Activity;
-import com.quavezo.ruyudeshuiha.game.entity.ai.Actor;
+import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
+import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
+import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
+import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.ai.behavior.GridPathBehavior;
 
-import pka.android.engine.util.Grid;
+import pka.android.util.Directions;
 
 /**
  * Behavior of a worker that is out on a job.
@@ -15,7 +16,7 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 	WorkerTaskBehavior() {}
 	
 	@Override
-	protected final Action resolveSearch(final Agent a) {
+	protected final ActivityMarker pickArrival(final Agent a) {
 		final Worker e = (Worker) a;
 
 		// After task time passes 10000 the search gives up and finishes; before that the worker
@@ -26,23 +27,30 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 	}
 	
 	@Override
-	public final void enter(final Actor newAgent) {
-		super.start((Worker) newAgent);
+	public final void enter(final TimedAgent newAgent) {
+		super.resetPath((Worker) newAgent);
 	}
 	
+	/**
+	 * The outing is over: go on with the first state.
+	 */
+	private ActivityMarker finish() {
+		return getFirstState();
+	}
+
 	@Override
-	public final byte getPriority(final Actor a) {
+	public final byte getPriority(final TimedAgent a) {
 		// Ranks above the rest behavior, which returns 9.
 		return 10;
 	}
 	
 	@Override
-	protected final Action decide(final Agent a) {
+	protected final ActivityMarker pickNearby(final Agent a) {
 		return ((Worker) a).currentNode();
 	}
 	
 	@Override
-	public final Action resolveAction(final Agent a, final int comradePosition, final byte jobPriority, final Activity preferredAction) {
+	public final ActivityMarker pickAction(final Agent a, final int comradePosition, final byte jobPriority, final ActivityDef preferredAction) {
 		final Worker e = ((Worker) a);
 		
 		final boolean toGoHome;
@@ -60,8 +68,8 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 					else {
 						// The post is the saved position, or home's position when none is saved;
 						// targets more than 10 from it are dropped.
-						final int post = e.savedPosition == -268435457 ? e.home.position : e.savedPosition;
-						if (Grid.distance(e.target.position, post) > 10)
+						final int post = e.savedPosition == -268435457 ? e.job.position : e.savedPosition;
+						if (Directions.euclideanDistance(e.target.position, post) > 10)
 							e.releaseTarget();
 					}
 				}
@@ -71,7 +79,7 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 		} else
 			toGoHome = true;
 		
-		final Action nextAction;
+		final ActivityMarker nextAction;
 		
 		if (toGoHome) {
 			// Clears target, post and attempts so the next outing starts fresh.
@@ -83,7 +91,7 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 			nextAction = finish();
 			
 		} else {
-			nextAction = super.resolveAction(a, comradePosition, jobPriority, preferredAction);
+			nextAction = super.pickAction(a, comradePosition, jobPriority, preferredAction);
 		}
 		
 		return nextAction;
@@ -91,7 +99,7 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 	
 	
 	@Override
-	public final int getTargetIndex(final Agent a) {
+	protected final int targetIndex(final Agent a) {
 		final Worker e = (Worker) a;
 		// Paths toward the target, or toward the saved post when there is none.
 		return e.target != null ? e.target.position : e.savedPosition;

@@ -13,7 +13,7 @@ import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.building.structure.SlotScheduler;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.player.VillageScreen;
-import com.quavezo.ruyudeshuiha.game.entity.player.World;
+import com.quavezo.ruyudeshuiha.player.Player;
 import com.quavezo.ruyudeshuiha.ai.attack.AttackRoadSet;
 import com.quavezo.ruyudeshuiha.ai.attack.AttackSet;
 import com.quavezo.ruyudeshuiha.buildfirm.BuildFirmStrategy;
@@ -212,14 +212,14 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			// the edge id is not the excluded value, and the grid cannot already link it.
 			if (this.context.world.pieces.count <= 5) {
 				int dir = this.context.getEdgeId();
-				if (dir != -268435457 && !this.world.grid.canLink(dir, this.context.world.side)) {
+				if (dir != -268435457 && !this.world.grid.hasRoad(dir, this.context.world.side)) {
 					if (this.canBuildAt(this.context.world.home.position, dir)) {
 						this.context.tryBuildRoad(this.context.world.home.position, dir);
 					}
 				}
 			}
 			
-			World state = this.context.world;
+			Player state = this.context.world;
 			Depot stockpile = state.home;
 			
 			// Count the resources of the home depot and all warehouses
@@ -548,15 +548,15 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 								this.context.world.settlements, node,
 								this.context.world.settlements.nodeAt(edge.target));
 						edges[edgeDir] = edge;
-						boolean blocked = (byte) (grid.getTileBits(node.tileIndex 
+						boolean blocked = (byte) (grid.getTile(node.tileIndex 
 								+ Directions.PACKED_DIRS4[edgeDir]) >>> 25 & 1) != 0;
 						// A detour of -1 is never removable. A set bit 25 on the neighbouring tile
 						// allows removal whatever the detour length.
-						if (detour != -1.0F && (blocked || detour <= edge.length + slack)) {
-							String message = "removeUselessRoads " + Directions.describe(node.tileIndex)
+						if (detour != -1.0F && (blocked || detour <= edge.weight + slack)) {
+							String message = "removeUselessRoads " + Directions.formatPoint(node.tileIndex)
 									+ " dir=" + (int) edgeDir + " => dist=" + detour;
 							int tile = node.tileIndex;
-							String removal = "Ai.removeRoad() " + Directions.describe(tile) 
+							String removal = "Ai.removeRoad() " + Directions.formatPoint(tile) 
 									+ " " + (int) edgeDir;
 							this.context.allPieces.removeRoad(tile, edgeDir);
 							this.context.allPieces.commit(this.context.world);

@@ -25,7 +25,7 @@ public final class PositionIndex
         int height = map.height;
 
         int totalTiles = width * height;
-        int[] data = map.data;
+        int[] data = map.tiles;
         int loopCounter = RandomUtil.random.nextInt(5);
 
         int index;

@@ -2,13 +2,12 @@ package com.quavezo.ruyudeshuiha.ai;
 
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.structure.Depot;
-import com.quavezo.ruyudeshuiha.engine.entity.building.structure.Warehouse;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Claim;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
-import com.quavezo.ruyudeshuiha.model.commodity.Commodity;
+import com.quavezo.ruyudeshuiha.game.commodity.CommodityType;
 
 import java.util.Arrays;
 
@@ -52,11 +51,11 @@ public final class ResourceScarcityTracker {
                 if (piece.hasWages()) {
                     Site type = piece.getTypeOrNull();
                     if (type == Sites.WAREHOUSE) {
-                        Depot depot = (Warehouse) piece;
-                        Commodity[] commodityTypeArr = Commodities.all;
+                        Depot depot = (Depot) piece;
+                        CommodityType[] commodityTypeArr = Commodities.all;
                         int length = commodityTypeArr.length;
                         for (int i2 = 0; i2 < length; i2++) {
-                            Commodity com = commodityTypeArr[i2];
+                            CommodityType com = commodityTypeArr[i2];
                             // Ordinary commodities add a fifth of warehouse stock to supply. The
                             // division is integer, so a stock of 12 adds 2.
                             if (((1 << com.id) & MASK) == 0) {
@@ -145,10 +144,10 @@ public final class ResourceScarcityTracker {
                 }
             }
             Depot home = this.planner.world.home;
-            Commodity[] commodityTypeArr2 = Commodities.all;
+            CommodityType[] commodityTypeArr2 = Commodities.all;
             int length2 = commodityTypeArr2.length;
             for (int i3 = 0; i3 < length2; i3++) {
-                Commodity com2 = commodityTypeArr2[i3];
+                CommodityType com2 = commodityTypeArr2[i3];
                 byte b6 = com2.id;
                 Scarcity s;
                 // Wood and cement are rated by home stock alone: below 10 is EMERGENCY, below 20
@@ -178,7 +177,7 @@ public final class ResourceScarcityTracker {
                         ratio = this.supply[b6] / this.demand[b6];
                     }
                     if (b6 == Commodities.ammunitionType.id || b6 == Commodities.fuelType.id) {
-                        Commodity commodityType = Commodities.all[b6];
+                        CommodityType commodityType = Commodities.all[b6];
                         short[] homeStock = home.stock.stock;
                     }
                     // The upper bounds are inclusive. For example, supply 2 against demand 10

@@ -44,7 +44,7 @@ public class RoadPlanner implements Serializable2 {
      * check.
      */
     private static final boolean assertionsDisabled;
-    public static final Schema SCHEMA;
+    public static final Schema descriptor;
     /**
      * Static, so every planner shares it. planRoad sets owner and map before each search, so two
      * planners must not search at the same time.
@@ -84,7 +84,7 @@ public class RoadPlanner implements Serializable2 {
         }
         assertionsDisabled = z;
         searchGrid = new RoadSearchGrid();
-        SCHEMA = new RoadPlannerFactory(RoadPlanner.class);
+        descriptor = new RoadPlannerFactory(RoadPlanner.class);
     }
 
     public RoadPlanner() {
@@ -207,18 +207,18 @@ public class RoadPlanner implements Serializable2 {
         short nodeCount = this.world.boardData.nodeCount;
         for (short z = 0; z < nodeCount; z++) {
             TrafficNode node = nodes[z];
-            boolean deadEnd = this.game.grid.updatePassableDirs(node.getIndex()) == null;
+            boolean deadEnd = this.game.grid.getBuilding(node.tileIndex) == null;
             if (!deadEnd) {
                 continue;
             }
             TileMap grid = this.game.grid;
             int pos = node.tileIndex;
-            if (((byte) Integer.bitCount(grid.tiles[grid.width * (pos >> 16) + (short) pos].unlock(this.world.side))) != 1
+            if (((byte) Integer.bitCount(grid.tiles3[grid.width * (pos >> 16) + (short) pos].getPlayerValue(this.world.side))) != 1
                     || node.tileIndex == edgeId) {
                 continue;
             }
             int pos2 = node.tileIndex;
-            ExtendedTile tile = map.tiles[(pos2 >> 16) * map.width + (short) pos2];
+            ExtendedTile tile = map.tiles3[(pos2 >> 16) * map.width + (short) pos2];
             if ((tile != null && tile.flags != 0) || map.isAnyLocked(node.tileIndex)) {
                 continue;
             }
@@ -277,7 +277,7 @@ public class RoadPlanner implements Serializable2 {
                         float score;
                         BinFirm piece2 = this.ownedPieces.selected[k];
                         if (piece2.hasWages()) {
-                            score = piece2.history.getValue();
+                            score = piece2.history.sum();
                         } else {
                             // Pieces without wages score -1000, so they are usually converted
                             // first.
@@ -352,7 +352,7 @@ public class RoadPlanner implements Serializable2 {
      * Clears the user byte on every tile, then marks the tiles of each owned piece again.
      */
     public final void resetPieceProbabilities() {
-        TileGrid values = this.game.grid;
+        TileMap values = this.game.grid;
         int z = 0;
         while (z < values.height) {
             int x = 0;

@@ -28,12 +28,12 @@ public final class RoadTileFilter implements Filter {
     public final boolean accept(Object obj) {
         ExtendedTile et = (ExtendedTile) obj;
         // Tiles that cannot link are rejected without being counted.
-        if (!this.planner.world.canLink(et.index, 0)) {
+        if (!this.planner.world.canLink(et.flags, 0)) {
             return false;
         }
         this.count++;
         // Accepts once a road is built, or once more than four linkable tiles have been tried.
-        return this.planner.tryBuildRoad(et.index, 0) || this.count > 4;
+        return this.planner.tryBuildRoad(et.flags, 0) || this.count > 4;
     }
 
     /**

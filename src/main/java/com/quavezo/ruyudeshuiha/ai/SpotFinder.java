@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.ai;
 import com.quavezo.ruyudeshuiha.tiles.NeighborMask;
 import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
-import com.quavezo.ruyudeshuiha.engine.world.building.structure.Structure;
+import com.quavezo.ruyudeshuiha.building.structure.Stockpile;
 import com.quavezo.ruyudeshuiha.player.Player;
 import pka.android.util.RandomUtil;
 
@@ -66,8 +66,8 @@ public final class SpotFinder
         byte value = player.side;
 
         // 我方主存储所在区块的值
-        Structure storage = player.home;
-        short playerSideTileValue = storage.world.cells[storage.cell].boardData.cellAt(storage.position).value;
+        Stockpile storage = player.home;
+        short playerSideTileValue = storage.world.cells[storage.cell].boardData.getNodeAt(storage.position).partition;
 
         for (int i = 0; i < iterations; i++)
         {
@@ -75,7 +75,7 @@ public final class SpotFinder
             BinFirm landmark = units[choice];
 
             // 只取与主存储同一区块的单位
-            short tileValue = landmark.world.cells[landmark.cell].boardData.cellAt(landmark.position).value;
+            short tileValue = landmark.world.cells[landmark.cell].boardData.getNodeAt(landmark.position).partition;
 
             // Landmarks whose tile value differs from the home tile value are skipped.
             if (tileValue != playerSideTileValue) {

@@ -80,7 +80,7 @@ public final class ValueMap
             int orderWindows = ManufactureWindow.shownCount;
             int helpItems = HelpItem.count;
             // One digit per grid cell value. Values of 10 or more show as 'X'.
-            String rClause = " R:" + intsToCodes(game.grid.cells);
+            String rClause = " R:" + intsToCodes(game.grid.scratch);
             log.writeEventPairs("Game", "c", time, "s", " F: " + playerBuildings + "," + firmCodes + " " + opponentActive + "," + opponentBuildings + " " + "C: " + woodStockValue + "," + cementStockValue + "," + resourceCodes + " " + "A: " + playerActivations + "," + opponentActivations + " " + "LC: " + playerLaunches + "," + opponentLaunches + " " + "ODV:" + orderWindows + "," + helpItems + rClause);
             return;
         }

@@ -24,9 +24,9 @@ public final class BuildFirmCluster extends BuildFirmStrategy
      // Counts plain-road cells the grid visits from 2 up to the site's range. Five or fewer
      // rejects the spot. loc is reused as the grid cursor, so it no longer holds the position
      // after this loop.
-     finder.grid.start(loc,2,range);
+     finder.grid.push(loc,2,range);
      TileMap map = finder.map; int count = 0;
-     while((loc = finder.grid.next()) != -268435457) if (map.isPlainRoad(loc)) count++;
+     while((loc = finder.grid.pop()) != -268435457) if (map.isPlainRoad(loc)) count++;
      if (count <= 5) return -1000;
      float s = scoreCandidate(state, child);
      // The road count is scaled against cellCount and capped at 120. With FARM range 5, cellCount

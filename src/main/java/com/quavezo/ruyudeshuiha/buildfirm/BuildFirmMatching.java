@@ -22,12 +22,12 @@ public final class BuildFirmMatching extends BuildFirmStrategy
      byte stat = site.rate; short range = site.range;
      // The site's rate is the resource code matched in tile bits 9 to 12, and it must not be zero.
      assert stat != 0;
-     finder.grid.start(loc,2,range);
+     finder.grid.push(loc,2,range);
      TileMap map = finder.map;
      int miningCount = 0, cell;
      // Counts cells in range whose resource code equals the site's rate. A count of zero rejects
      // the location.
-     while((cell = finder.grid.next()) != -268435457)
+     while((cell = finder.grid.pop()) != -268435457)
      { byte res = (byte)(map.getTile(cell)>>>9 & 0xF);
        if (res == stat) miningCount++;
      }

@@ -127,7 +127,7 @@ public class ClientSettings
 		if( SoundEffects.soundManager != null )
 		{
 			SoundManager manager = SoundEffects.soundManager;
-			if( !manager.muted )
+			if( !manager.audioBugDevice )
 			{
 				int level = (int)( manager.audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC ) * value );
 				manager.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, level, 0 );

@@ -166,7 +166,7 @@ public class GameClient implements Updatable
 		GameController transport_ = transport;
 		
 		MessageType.fillByType(ds.agents, PacketRegistryA.packetEntries, sim);
-		MessageType.fillByType(ds.agents, UnitMessageTable.types, transport_.unitHandler);
+		MessageType.fillByType(ds.agents, UnitMessageTable.types, transport_.actionHistory);
 		MessageType.fillByType(ds.agents, DataRegistry.types, sim.tileMap);
 		
 		// These types go to the agent named by the message's id; those filled below also need the
@@ -328,7 +328,7 @@ public class GameClient implements Updatable
 			}
 			
 			this.paused = true;
-			instance.session.onGameStopped(fromUi);
+			instance.session.setFinishOnExit(fromUi);
 		}
 	}
 }

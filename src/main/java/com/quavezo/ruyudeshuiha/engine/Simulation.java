@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.engine;
 
-import com.quavezo.ruyudeshuiha.engine.agent.Agent;
+import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
 import com.quavezo.ruyudeshuiha.agent.ResetAgent;
 import com.quavezo.ruyudeshuiha.agent.ScanAgent;
@@ -169,7 +169,7 @@ public class Simulation implements Serializable2 {
           player.home = (Stockpile) agent;
         }
 
-        player.unitTable.clear();
+        player.unitTable.refresh();
       }
 
     }
@@ -209,8 +209,8 @@ public class Simulation implements Serializable2 {
   }
 
   public final void convert(BinFirm firm) {
-    if (firm.converted == 0) {
-      // Only firms with converted == 0 are replaced. The old block is removed first so that
+    if (firm.progress == 0) {
+      // Only firms with progress 0 are replaced. The old block is removed first so that
       // placeBlock finds the tile empty.
       Carrier warehouse = new Carrier(firm);
       this.removeBlock(firm);
@@ -233,7 +233,7 @@ public class Simulation implements Serializable2 {
     short[] outbound = new short[Commodities.count];
     source.countInbound(inbound);
     source.countOutbound(outbound);
-    source.world.cells[source.cell].writeLogPrefix(source);
+    source.world.cells[source.cell].onAttackLost(source);
     source.deactivate();
     this.remove(source);
     if (this.grid.hasRoad(entrance, cell)) {
@@ -270,7 +270,7 @@ public class Simulation implements Serializable2 {
       }
 
       newFirm.advance(newFirm.limit - 1);
-      worker.world.cells[worker.cell].onResult(newFirm);
+      worker.world.cells[worker.cell].onAttackWon(newFirm);
     }
   }
 
@@ -473,7 +473,7 @@ public class Simulation implements Serializable2 {
     for (Agent agent : eventQueue) {
       if (agent != null) {
         agent.readReferences(in, version);
-        this.queue.queue.add(agent);
+        this.queue.queue.push(agent);
         agent.attach(this);
       }
     }

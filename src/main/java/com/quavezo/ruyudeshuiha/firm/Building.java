@@ -128,13 +128,13 @@ public abstract class Building extends FirmRef implements Keyed,
         // Once placed, the queued flag and queue entry stay.
         if (!placed) {
             queued = false;
-            GameClient.instance.frameState.removeFromQueue(aid);
+            GameClient.instance.frameState.onShortMessage(aid);
         }
     }
 
     public final void markQueued() {
         queued = true;
-        GameClient.instance.frameState.addToQueue(aid);
+        GameClient.instance.frameState.onShortE(aid);
     }
 
     @Override

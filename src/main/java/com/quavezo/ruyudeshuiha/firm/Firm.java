@@ -169,7 +169,7 @@ public class Firm extends Building implements ByteMessageHandler
     // the neighbour tile. The edge is drawn only when the faced neighbour has no barrier for this
     // team.
     int neighbor = this.tileId + Directions.PACKED_DIRS4[this.facing];
-    boolean neighborHasBarrier = GameClient.instance.simulation.tileMap.barrierAt(neighbor, this.type) != 0;
+    boolean neighborHasBarrier = GameClient.instance.simulation.tileMap.getSubtile(neighbor, this.type) != 0;
 
     if (!(neighborHasBarrier)) {
       TileRenderer.drawEdge(drawQueue, this.tileId, this.facing, pathFinder, ThemeColors.greenColors[this.type]);
@@ -237,7 +237,7 @@ public class Firm extends Building implements ByteMessageHandler
 
       if ((transport.currentTool == transport.eraseTool) && (this.primaryType == Sites.GUARD.index)) {
         drawQueue.addSubtexture(SpriteSetLarge.selectionSprite, originX, originY - 16, -1);
-        SpriteSetLarge.fontRenderer.drawNumber(drawQueue, originX + 40, originY - 16, countActiveStaff(), 1, -1);
+        SpriteSetLarge.fontRenderer.drawIntRightAligned(drawQueue, originX + 40, originY - 16, countActiveStaff(), 1, -1);
       }
     }
 

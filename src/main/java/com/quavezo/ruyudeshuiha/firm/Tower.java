@@ -421,7 +421,7 @@ public class Tower extends Building implements ActionMessageHandler {
                 // The sound plays once per startFlash. flashing is cleared only when a frame is
                 // actually drawn.
                 if (flashing) {
-                    SoundEffects.produceFxSound.update(1f);
+                    SoundEffects.produceFxSound.play(1f);
                     flashing = false;
                 }
                 gc.addSubtextureQuad(sprites2[frame], i, j - 20, 96, 96, -1);

@@ -71,7 +71,7 @@ public final class AttackTool extends DelegatingScreen {
         if (!hasTarget) {
             if (!tryArm(index)) {
                 CharSequence text = TextUtil.resources.getText(R.string.tool_attack_no_units);
-                GameClient.instance.renderer.controller.showText(text);
+                GameClient.instance.transport.hud.setText(text);
             }
         }
     }
@@ -94,7 +94,7 @@ public final class AttackTool extends DelegatingScreen {
                 panel.reset();
                 panel.visible = true;
 
-                GameClient.instance.frameState.selectTile(index);
+                GameClient.instance.frameState.onIntC(index);
                 panel.button.enabled = false;
                 // Subtraction binds before the shift. Player 1 gives 8 and player 2 gives 24.
                 panel.offsetY = (GameClient.instance.transport.type - 1 << 4) + 8;
@@ -183,7 +183,7 @@ public final class AttackTool extends DelegatingScreen {
             // The text is shown again on every draw while the tool is enabled.
             int textIndex = found ? R.string.tool_attack_help : R.string.tool_attack_no_guardhouse;
             CharSequence text = TextUtil.resources.getText(textIndex);
-            GameClient.instance.renderer.controller.showText(text);
+            GameClient.instance.transport.hud.setText(text);
 
             // Highlight the marked tiles of the path
             for (PathRow row : path) {

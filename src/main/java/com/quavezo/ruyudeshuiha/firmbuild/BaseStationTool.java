@@ -68,7 +68,7 @@ public final class BaseStationTool extends FirmbuildTool {
   }
 
   private void showError(String s) {
-    GameClient.instance.renderer.controller.showText(s);
+    GameClient.instance.transport.hud.setText(s);
     SoundEffects.failSound.play(1);
     canPlace = false;
   }
@@ -87,7 +87,7 @@ public final class BaseStationTool extends FirmbuildTool {
           stationType, selectedCell, container.type);
       canPlace = (passDir & (1 << rotation)) != 0;
       if(canPlace) {
-        GameClient.instance.renderer.controller.showText("Confirm to place your base station");
+        GameClient.instance.transport.hud.setText("Confirm to place your base station");
         SoundEffects.buttonSound.play(1);
       }else {
         if(passDir!=0) showError(failRotateText);
@@ -106,8 +106,8 @@ public final class BaseStationTool extends FirmbuildTool {
   public final void onStart() {
     resetSelection();
     selectedCell = -268435457;
-    GameClient.instance.renderer.controller.showText("Choose a location for your base station");
-    GameClient.instance.renderer.controller.addButton(confirmButton);
+    GameClient.instance.transport.hud.setText("Choose a location for your base station");
+    GameClient.instance.transport.hud.setFooter(confirmButton);
   }
 
   @Override
@@ -115,7 +115,7 @@ public final class BaseStationTool extends FirmbuildTool {
     if(!tryPlace()) {
       SoundEffects.failSound.play(1);
     }else {
-      GameClient.instance.frameState.placeBaseStation(selectedCell, rotation);
+      GameClient.instance.frameState.onIntByte(selectedCell, rotation);
       SoundEffects.placeSound.play(1);
       GameClient.instance.transport.scheduler.target.pendingCell = selectedCell;
       selectedCell = -268435457;
@@ -133,7 +133,7 @@ public final class BaseStationTool extends FirmbuildTool {
       assert container.currentTool == container.zoomTool;
       container.currentTool = null;
       container.uiManager.overlay.setActive(true);
-      container.setTool(null);
+      container.selectTool(null);
       return;
     }
 
@@ -175,7 +175,7 @@ public final class BaseStationTool extends FirmbuildTool {
         int y = transform.toScreenY(shortCell, key, transform.cell.getLevel(shortCell, key));
         if(maxDistance != 0) {
           if(Directions.manhattanDistance(cell, selectedCell) <= maxDistance) {
-            graphics.addSubtexture(SpriteSetSmall.debrisSprites[transform.spriteIndex
+            graphics.addSubtexture(SpriteSetSmall.debrisSprites[transform.rotateSlope
                 ((byte) (tileMap.getTile(cell) & 31))], x, y, 0x202020);
           }
         }

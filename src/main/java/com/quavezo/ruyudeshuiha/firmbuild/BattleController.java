@@ -44,7 +44,7 @@ public final class BattleController extends Tile {
     public final void onStart() {
         DialogWindow window = this.dialog;
 
-        GameClient.instance.renderer.controller.showWindow(window);
+        GameClient.instance.transport.hud.setHeader(window);
     }
 
     @Override

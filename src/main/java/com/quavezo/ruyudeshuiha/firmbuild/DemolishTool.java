@@ -36,14 +36,14 @@ public final class DemolishTool extends DelegatingScreen {
       super.onStart();
       this.selectedTile = -268435457;
       CharSequence message = MSG_DEMOLISH;
-      GameClient.instance.renderer.controller.showText(message);
+      GameClient.instance.transport.hud.setText(message);
    }
 
    @Override
    public final void setIndex(int index) {
       // Clicks off the player's road are ignored and leave the previous highlight in place.
-      if(GameClient.instance.simulation.tileMap.getSubtileMask(index, this.container.type) != 0) {
-         GameClient.instance.frameState.demolishRoad(index);
+      if(GameClient.instance.simulation.tileMap.getSubtile(index, this.container.type) != 0) {
+         GameClient.instance.frameState.onIntCommand(index);
          this.selectedTile = index;
       }
    }
@@ -55,11 +55,11 @@ public final class DemolishTool extends DelegatingScreen {
       if(this.selectedTile != -268435457) {
          // The highlight stays until the map no longer shows the player's road there, then clears
          // itself.
-         if(GameClient.instance.simulation.tileMap.getSubtileMask(this.selectedTile, this.container.type) == 0) {
+         if(GameClient.instance.simulation.tileMap.getSubtile(this.selectedTile, this.container.type) == 0) {
             this.selectedTile = -268435457;
          } else {
             int color = TypeDescriptor.intToArgb(AnimationTimer.wave(250));
-            byte spriteIndex = finder.spriteIndexFor((byte)(GameClient.instance.simulation.tileMap.getTile(this.selectedTile) & 31));
+            byte spriteIndex = finder.rotateSlope((byte)(GameClient.instance.simulation.tileMap.getTile(this.selectedTile) & 31));
             Subtexture sprite = SpriteSetSmall.digitSprites[spriteIndex];
             int tile = this.selectedTile;
             int screenX = finder.toScreenX((short)tile, tile >> 16);

@@ -22,6 +22,6 @@ final class FirmbuildButton extends IconButton {
   protected final void onClick() {
     // onRotate cycles the rotation and checks placement again. The transport is then flushed.
     owner.onRotate();
-    GameClient.instance.transport.flush();
+    GameClient.instance.transport.refresh();
   }
 }

@@ -23,7 +23,7 @@ final class FirmbuildState extends ConstructionMenu {
     // Closing the menu without picking a site drops the tool entirely.
     if(this.selected == null) {
       FirmbuildTool owner = this.owner;
-      GameClient.instance.transport.setTool((Tile) null);
+      GameClient.instance.transport.selectTool((Tile) null);
     }
   }
 }

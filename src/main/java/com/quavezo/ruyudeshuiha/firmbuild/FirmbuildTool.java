@@ -11,13 +11,13 @@ import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.firm.FirmRef;
 import com.quavezo.ruyudeshuiha.game.world.render.TileRenderer;
 import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
-import com.quavezo.ruyudeshuiha.game.view.dialog.MessageBox;
+import com.quavezo.ruyudeshuiha.menu.MessageBox2;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.pathing.PathRow;
 import com.quavezo.ruyudeshuiha.game.view.stats.ConstructionMenu;
 import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
 import com.quavezo.ruyudeshuiha.search.NodeQueue;
-import com.quavezo.ruyudeshuiha.util.gfx.color.conversion.argb.Colors;
+import com.quavezo.ruyudeshuiha.market.registry.TypeDescriptor;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 import pka.android.tiles.Tile;
 import pka.android.opengl.texture.Subtexture;
@@ -87,7 +87,7 @@ public class FirmbuildTool extends Tile {
   public boolean hasError;
 
   private void showError(String s) {
-    GameClient.instance.renderer.controller.showText(s);
+    GameClient.instance.transport.hud.setText(s);
     SoundEffects.failSound.play(1);
     // Every error path forces canPlace false, so isLocked turns false until a later check passes.
     canPlace = false;
@@ -164,7 +164,7 @@ public class FirmbuildTool extends Tile {
       }
 
       if(!hasResources) {
-        MessageBox.show(warningText,
+        MessageBox2.show(warningText,
             TextUtil.resources.getString(R.string.tool_firmbuild_no_plantable));
 
         hasError = true;
@@ -195,7 +195,7 @@ public class FirmbuildTool extends Tile {
       }
 
       if(!hasResources) {
-        MessageBox.show(warningText,
+        MessageBox2.show(warningText,
             TextUtil.resources.getString(R.string.tool_firmbuild_no_resources));
         hasError = true;
       }
@@ -212,7 +212,7 @@ public class FirmbuildTool extends Tile {
     resetSelection();
 
     GameClient.instance.transport.register(state);
-    GameClient.instance.renderer.controller.addButton(confirmButton);
+    GameClient.instance.transport.hud.setFooter(confirmButton);
   }
 
   @Override
@@ -222,7 +222,7 @@ public class FirmbuildTool extends Tile {
 
   protected final void resetSelection() {
     selectedCell = placedCell = -268435457;
-    GameClient.instance.renderer.controller.showText(startText);
+    GameClient.instance.transport.hud.setText(startText);
   }
 
   @Override
@@ -271,7 +271,7 @@ public class FirmbuildTool extends Tile {
         valid = (passDir & (1 << rotation)) != 0;
         canPlace = valid;
         if(canPlace) {
-          GameClient.instance.renderer.controller.showText(okText);
+          GameClient.instance.transport.hud.setText(okText);
         }else {
           // A nonzero passDir means some other rotation would fit, so the hint says to rotate.
           if(passDir!=0) showError(failRotateText);
@@ -295,7 +295,7 @@ public class FirmbuildTool extends Tile {
 
       Site site = getPlantType();
       byte dir = getRotation();
-      GameClient.instance.frameState.placeBuilding(selectedCell, site.index, dir);
+      GameClient.instance.frameState.onIntBytePair(selectedCell, site.index, dir);
 
       SoundEffects.placeSound.play(1);
       GameClient.instance.transport.scheduler.target.pendingCell = selectedCell;
@@ -354,7 +354,7 @@ public class FirmbuildTool extends Tile {
         int y = transform.toScreenY(shortCell, key, transform.cell.getLevel(shortCell, key));
         if(maxDistance != 0) {
           if(Directions.manhattanDistance(cell, selectedCell) <= maxDistance) {
-            graphics.addSubtexture(SpriteSetSmall.debrisSprites[transform.spriteIndex
+            graphics.addSubtexture(SpriteSetSmall.debrisSprites[transform.rotateSlope
                 ((byte) (tileMap.getTile(cell) & 31))], x, y, 0x202020);
           }
         }
@@ -388,7 +388,7 @@ public class FirmbuildTool extends Tile {
     // & binds tighter than |, so the mask applies to 0xFFFFFF only and never to the pulsing alpha.
     return canPlace?
       // OK
-      Colors.intToArgb(AnimationTimer.pingPong(100) + 100):
+      TypeDescriptor.intToArgb(AnimationTimer.pingPong(100) + 100):
       // No
       (AnimationTimer.wave(1000) << 24) | 0xFFFFFF & ~0x0000BBBB;
   }

@@ -63,7 +63,7 @@ public final class OneWayTool extends DelegatingScreen {
             CharSequence message;
             if(GameClient.instance.simulation.tileMap.updatePassableDirs(this.oneWayWalker.current) != -1) {
                message = MSG_ONEWAY;
-               GameClient.instance.renderer.controller.showText(message);
+               GameClient.instance.transport.hud.setText(message);
                return;
             }
 
@@ -77,7 +77,7 @@ public final class OneWayTool extends DelegatingScreen {
 
             if(map.updatePassableDirs(walker.cursor) != -1) {
                message = MSG_ONEWAY;
-               GameClient.instance.renderer.controller.showText(message);
+               GameClient.instance.transport.hud.setText(message);
                return;
             }
          }
@@ -94,7 +94,7 @@ public final class OneWayTool extends DelegatingScreen {
          ++state;
          // Values cycle 0, 1, 2; e.g. state 2 becomes 0.
          byte direction = (byte)(state % 3);
-         GameClient.instance.frameState.setRoadDirection(index, direction);
+         GameClient.instance.frameState.onIntByteB(index, direction);
          PathFinder facing = GameClient.instance.scene.grid;
          RoadWalker walker = this.oneWayWalker;
          walker.begin();
@@ -162,7 +162,7 @@ public final class OneWayTool extends DelegatingScreen {
             freeEntry.widget = popupSprite;
             freeEntry.priority = index;
             // -1 is opaque white, 0xFFFFFFFF.
-            popupSprite.color = -1;
+            popupSprite.visibility = -1;
             freeEntry.startTime = SystemClock.uptimeMillis();
             break;
          }

@@ -25,7 +25,7 @@ public final class PanelScreen extends Tile
 	{
 		super.onStart();
 		
-		this.panel.init();
+		this.panel.show();
 	}
 	
 	/**

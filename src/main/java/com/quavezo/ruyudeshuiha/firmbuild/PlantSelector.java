@@ -58,7 +58,7 @@ public final class PlantSelector extends Tile {
     layout.setSize(nextButton.offsetX + nextButton.getWidth(), height);
 
     DialogWindow p = panel;
-    GameClient.instance.renderer.controller.attach(p);
+    GameClient.instance.transport.hud.setHeader(p);
   }
 
 //** Internal members. *****************************************************************************
@@ -77,7 +77,7 @@ public final class PlantSelector extends Tile {
 
     LogEntry entry = log.entries[index];
     list.text = entry.text;
-    list.refresh();
+    list.layoutText();
 
     // duration holds a packed cell, with the marker meaning no location. The camera moves only
     // when it is set.

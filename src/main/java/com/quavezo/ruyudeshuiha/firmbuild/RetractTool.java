@@ -41,7 +41,7 @@ public final class RetractTool extends DelegatingScreen {
         // Only the owner's towers of subtype 5 are retracted.
         if (tower.type == container.type && tower.type2 == 5) {
             // Removal is requested even when the highlight stack is full.
-            GameClient.instance.frameState.removeTower(tower.aid);
+            GameClient.instance.frameState.onShortD(tower.aid);
 
             // Only highlight as many towers as the stack can hold
             if (retracted.size < retracted.items.length) {
@@ -58,7 +58,7 @@ public final class RetractTool extends DelegatingScreen {
         super.onStart();
 
         CharSequence text = TextUtil.resources.getText(R.string.tool_battle_retract);
-        GameClient.instance.renderer.controller.showText(text);
+        GameClient.instance.transport.hud.setText(text);
     }
 
     @Override

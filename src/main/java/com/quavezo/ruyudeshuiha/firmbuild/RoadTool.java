@@ -66,7 +66,7 @@ public final class RoadTool extends DelegatingScreen {
          int target;
          resolved: {
             // an off-road click looks up to two tiles away in each direction
-            if(GameClient.instance.simulation.tileMap.getSubtileMask(index, this.container.type) == 0) {
+            if(GameClient.instance.simulation.tileMap.getSubtile(index, this.container.type) == 0) {
                // A tile is usable if it is valid, is not the start, and updatePassableDirs is not
                // -1. The one-step tile beats the two-step one, and the first usable direction in
                // PACKED_DIRS4 order wins.
@@ -100,15 +100,15 @@ public final class RoadTool extends DelegatingScreen {
 
          if(this.startPoint == -268435457) {
             // A start must lie where the player already has road, meaning a non-zero subtile mask.
-            if(GameClient.instance.simulation.tileMap.getSubtileMask(target, this.container.type) == 0) {
+            if(GameClient.instance.simulation.tileMap.getSubtile(target, this.container.type) == 0) {
                SoundEffects.failSound.play(1.0F);
                String message = TextUtil.resources.getString(R.string.tool_root_wrong_startpoint);
-               GameClient.instance.renderer.controller.showText(message);
+               GameClient.instance.transport.hud.setText(message);
             } else {
                this.startPoint = target;
                SoundEffects.buttonSound.play(1.0F);
                CharSequence message = MSG_ROAD_END;
-               GameClient.instance.renderer.controller.showText(message);
+               GameClient.instance.transport.hud.setText(message);
             }
          } else if(target != this.startPoint) {
             // Clicking the start tile again does nothing. The route is cleared and seeded with the
@@ -130,7 +130,7 @@ public final class RoadTool extends DelegatingScreen {
                // A failed search empties the path so no stale preview stays drawn.
                this.plan.path.count = 0;
                CharSequence message = MSG_NOT_POSSIBLE;
-               GameClient.instance.renderer.controller.showText(message);
+               GameClient.instance.transport.hud.setText(message);
             } else {
                // The end is remembered only on success; reset() turns it into the next start.
                this.pendingEnd = target;
@@ -140,11 +140,11 @@ public final class RoadTool extends DelegatingScreen {
                if(this.plan.cost > this.container.stateCode()) {
                   SoundEffects.failSound.play(1.0F);
                   CharSequence message = MSG_NOT_ENOUGH_CEMENT;
-                  GameClient.instance.renderer.controller.showText(message);
+                  GameClient.instance.transport.hud.setText(message);
                } else {
                   SoundEffects.buttonSound.play(1.0F);
                   CharSequence message = MSG_ROAD_READY;
-                  GameClient.instance.renderer.controller.showText(message);
+                  GameClient.instance.transport.hud.setText(message);
                }
             }
          }
@@ -162,7 +162,7 @@ public final class RoadTool extends DelegatingScreen {
       this.plan.path.count = 0;
       this.plan.cost = 0;
       CharSequence message = MSG_ROAD_START;
-      GameClient.instance.renderer.controller.showText(message);
+      GameClient.instance.transport.hud.setText(message);
    }
 
    @Override
@@ -174,23 +174,23 @@ public final class RoadTool extends DelegatingScreen {
          this.plan.path.count = 0;
          this.plan.cost = 0;
          CharSequence message = MSG_NOT_POSSIBLE;
-         GameClient.instance.renderer.controller.showText(message);
+         GameClient.instance.transport.hud.setText(message);
          SoundEffects.failSound.play(1.0F);
       } else if(this.plan.cost > this.container.stateCode() && !AppConfig.debugEnabled) {
          CharSequence message = MSG_NOT_ENOUGH_CEMENT;
-         GameClient.instance.renderer.controller.showText(message);
+         GameClient.instance.transport.hud.setText(message);
          SoundEffects.failSound.play(1.0F);
       } else {
          GameController controller = this.container;
          GridPath route = this.plan.path;
-         GameClient.instance.frameState.buildRoad(route);
+         GameClient.instance.frameState.onGridPath(route);
          // After submitting, building blocks further clicks and the old end becomes the new start.
          // The path is kept so draw can highlight it.
          this.plan.active = true;
          this.startPoint = this.pendingEnd;
          this.pendingEnd = -268435457;
          CharSequence message = MSG_ROAD_END;
-         GameClient.instance.renderer.controller.showText(message);
+         GameClient.instance.transport.hud.setText(message);
          SoundEffects.successSound.play(1.0F);
       }
 
@@ -203,10 +203,10 @@ public final class RoadTool extends DelegatingScreen {
       this.plan.active = false;
       if(this.startPoint == -268435457) {
          CharSequence message = MSG_ROAD_START;
-         GameClient.instance.renderer.controller.showText(message);
+         GameClient.instance.transport.hud.setText(message);
       } else {
          CharSequence message = MSG_ROAD_END;
-         GameClient.instance.renderer.controller.showText(message);
+         GameClient.instance.transport.hud.setText(message);
       }
 
    }
@@ -269,7 +269,7 @@ public final class RoadTool extends DelegatingScreen {
             // A blocked marker is drawn only where bits 5-8 or 0-4 of the tile are non-zero and
             // the player cannot step onto the cell.
             if(((byte)(tile >>> 5 & 15) != 0 || (byte)(tile & 31) != 0) && !map.canStep(cell, (byte)-1, player)) {
-               pipe.addSubtexture(SpriteSetSmall.blockedSprites[finder.spriteIndexFor((byte)(map.getTile(cell) & 31))], screenX, screenY, Integer.MIN_VALUE);
+               pipe.addSubtexture(SpriteSetSmall.blockedSprites[finder.rotateSlope((byte)(map.getTile(cell) & 31))], screenX, screenY, Integer.MIN_VALUE);
             }
          }
       }
@@ -289,7 +289,7 @@ public final class RoadTool extends DelegatingScreen {
             int tile = GameClient.instance.simulation.tileMap.getTile(cell);
             // The player's existing road bits plus links toward the previous and next cells make
             // the preview join its neighbours.
-            byte mask = GameClient.instance.simulation.tileMap.getSubtileMask(cell, this.container.type);
+            byte mask = GameClient.instance.simulation.tileMap.getSubtile(cell, this.container.type);
             if(i > 0) {
                mask |= 1 << Directions.directionBetween8(cell, previous);
             }
@@ -298,7 +298,7 @@ public final class RoadTool extends DelegatingScreen {
                mask |= 1 << Directions.directionBetween8(cell, this.plan.path.cells[i + 1]);
             }
 
-            byte spriteIndex = finder.spriteIndexFor((byte)(tile & 31));
+            byte spriteIndex = finder.rotateSlope((byte)(tile & 31));
             int screenX = finder.toScreenX((short)cell, cell >> 16);
             short x = (short)cell;
             int y = cell >> 16;
@@ -309,7 +309,7 @@ public final class RoadTool extends DelegatingScreen {
 
             // Layer tables begin at mask 1, so a zero mask has nothing to draw.
             if(mask != 0) {
-               pipe.addSubtexture(layers[EventFactory.rotateNibble(mask, finder.sideMask) - 1][spriteIndex], screenX, screenY, pathColor);
+               pipe.addSubtexture(layers[EventFactory.rotateNibble(mask, finder.direction) - 1][spriteIndex], screenX, screenY, pathColor);
             }
 
             previous = cell;
@@ -333,7 +333,7 @@ public final class RoadTool extends DelegatingScreen {
          short x = (short)current;
          int y = current >> 16;
          int screenY = finder.toScreenY(x, y, finder.cell.getLevel(x, y));
-         entries[count].set(screenX, screenY, 10000, SpriteSetLarge.startMarker, color);
+         entries[count].setWithFrame(screenX, screenY, 10000, SpriteSetLarge.startMarker, color);
          ++count;
       }
 

@@ -54,7 +54,7 @@ public final class RoadToolSet extends Tile {
    public final void onStart() {
       DialogWindow menu = this.toolMenu;
       // Opening the set shows the tool menu.
-      GameClient.instance.renderer.controller.showWindow(menu);
+      GameClient.instance.transport.hud.setHeader(menu);
    }
 
    @Override
@@ -62,7 +62,7 @@ public final class RoadToolSet extends Tile {
       // Activating the set always selects the road tool and returns false.
       DelegatingScreen tool = this.tools[0];
       this.toolSelector.selectedTile = tool;
-      GameClient.instance.transport.setTool(tool);
+      GameClient.instance.transport.selectTool(tool);
       return false;
    }
 }

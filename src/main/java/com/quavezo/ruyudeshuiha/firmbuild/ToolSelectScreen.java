@@ -112,9 +112,9 @@ public final class ToolSelectScreen extends Tile
 	@Override
 	public final void setIndex(int i)
 	{
-		GameClient.instance.simulation.tileMap.select(i);
+		GameClient.instance.simulation.tileMap.dumpTile(i);
 		// bits 9..12 of the tile value hold the tile's tooltip kind
-		final byte kind = (byte) (GameClient.instance.simulation.tileMap.tileValue(i) >>> 9 & 0xf);
+		final byte kind = (byte) (GameClient.instance.simulation.tileMap.getTile(i) >>> 9 & 0xf);
 		if (kind != 0)
 		{
 			GameClient.instance.transport.cancelSelection();
@@ -133,7 +133,7 @@ public final class ToolSelectScreen extends Tile
 		// A new press starts a new collection and drops the target and last press's entries.
 		this.selecting = true;
 		this.target = null;
-		this.toolItem.actionButton.reset();
+		this.toolItem.actionButton.clear();
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public final class ToolSelectScreen extends Tile
 				// a single entry is activated directly, several open the panel
 				if (count == 1)
 				{
-					panel.actionButton.first().activate();
+					panel.actionButton.getFirstItem().onClick();
 				}
 				else
 				{
@@ -212,7 +212,7 @@ public final class ToolSelectScreen extends Tile
 					if (Directions.manhattanDistance(origin, tileId) <= range)
 					{
 						// The low 5 bits of the tile value choose the sprite.
-						pipe.addSubtexture(SpriteSetSmall.debrisSprites[pathFinder.spriteIndexFor((byte) (GameClient.instance.simulation.tileMap.tileValue(tileId) & 0x1f))],
+						pipe.addSubtexture(SpriteSetSmall.debrisSprites[pathFinder.rotateSlope((byte) (GameClient.instance.simulation.tileMap.getTile(tileId) & 0x1f))],
 								screenX, screenY, 2105376);
 					}
 				}

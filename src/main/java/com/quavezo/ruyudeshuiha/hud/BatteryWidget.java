@@ -33,9 +33,9 @@ public final class BatteryWidget extends SizedSprite {
   @Override
   public final void attach(BaseRenderer assetManager) {
     super.attach(assetManager);
-    // The activity comes from the renderer's assets. A render before attach fails inside the try
+    // The activity comes from the renderer. A render before attach fails inside the try
     // and draws nothing.
-    batteryState = assetManager.assets;
+    batteryState = assetManager.activity;
   }
   
   @Override
@@ -75,7 +75,7 @@ public final class BatteryWidget extends SizedSprite {
         // levelStep is 100 / icon count + 1, so with 5 icons it is 21 and 100 % maps to index 4,
         // still inside the array. Index 0 is hidden in the second half of each 400 cycle unless
         // the status extra reports charging.
-        drawPipe.drawSprite(levels[level], offsetX, offsetY, ~0);
+        drawPipe.addSubtexture(levels[level], offsetX, offsetY, ~0);
       }
       
     } catch (Throwable t) {

@@ -38,7 +38,7 @@ public final class CounterWidget extends Button2 {
   @Override
   protected final void onClick() {
     final GameClient app = GameClient.instance;
-    final GameController controller = app.controller;
+    final GameController controller = app.transport;
     
     // Pushes an action created from the controller's startIndex.
     controller.pushAction(app.events.createAction(controller.startIndex));
@@ -48,27 +48,27 @@ public final class CounterWidget extends Button2 {
   @Override
   public final void render(DrawPipe drawPipe) {
     // Panel
-    drawPipe.fillRect(offsetX, offsetY + 4, width, height - 8, 0xB0101010);
+    drawPipe.addRawQuad(offsetX, offsetY + 4, width, height - 8, 0xB0101010);
 
-    final GameController controller = GameClient.instance.controller;
+    final GameController controller = GameClient.instance.transport;
 
     // Counters
     int textX = offsetX + 2, textY = offsetY + 6;
-    drawPipe.drawSprite(GameTextures.sprite136, textX, textY, ~0);
+    drawPipe.addSubtexture(GameTextures.sprite136, textX, textY, ~0);
     textX += spacing;
-    slimFont.drawText(drawPipe, textX, textY, controller.values[Commodities.woodType.id], ~0);
+    slimFont.drawInt(drawPipe, textX, textY, controller.values[Commodities.woodType.id], ~0);
     // The wood count gets a fixed 32 pixel column, however many digits it has.
     textX += 32;
-    drawPipe.drawSprite(GameTextures.sprite124, textX, textY, ~0);
+    drawPipe.addSubtexture(GameTextures.sprite124, textX, textY, ~0);
     textX += spacing;
     // drawText returns the x after the text, so the dot and the mode value follow the cement count
     // directly.
-    textX = slimFont.drawText(drawPipe, textX, textY, controller.values[Commodities.cementType.id], ~0);
+    textX = slimFont.drawInt(drawPipe, textX, textY, controller.values[Commodities.cementType.id], ~0);
 
-    textX = slimFont.drawText(drawPipe, textX, textY, ".", ~0);
+    textX = slimFont.drawString(drawPipe, textX, textY, ".", ~0);
 
     // Mode is drawn doubled; mode 3 shows as "<cement>.6".
-    slimFont.drawText(drawPipe, textX, textY, controller.mode * 2, ~0);
+    slimFont.drawInt(drawPipe, textX, textY, controller.mode * 2, ~0);
   }
   
 }

@@ -47,15 +47,15 @@ public final class MessageBox extends Button2 implements MessageListener {
   @Override
   protected final void onClick() {
     if (selection != null) {
-      final MessageLog counter = GameClient.instance.controller.pathTool.secondaryTool.messages;
+      final MessageLog counter = GameClient.instance.transport.messages;
       // All entries are marked read only if a popup was open; the click then closes it.
-      counter.readCount = counter.count;
+      counter.tail = counter.head;
     }
     selection = null;
     // The action stack is cleared before pathTool is pushed, so pathTool ends up as the only
     // action.
-    GameClient.instance.controller.resetActions();
-    GameClient.instance.controller.pushAction(GameClient.instance.controller.pathTool);
+    GameClient.instance.transport.resetActions();
+    GameClient.instance.transport.pushAction(GameClient.instance.transport.pathTool);
   }
   
   /** New log item deposited. */
@@ -82,11 +82,11 @@ public final class MessageBox extends Button2 implements MessageListener {
     
     // While entries exist, this runs only in the first half of each 400 blink cycle, so the
     // pressed overlay blinks too.
-    drawPipe.drawSprite(boxTexture, offsetX, offsetY, visibility);
+    drawPipe.addSubtexture(boxTexture, offsetX, offsetY, visibility);
     
     if (size > 1) {
       // A second, shifted icon for more than one entry.
-      drawPipe.drawSprite(boxTexture, offsetX + 4, offsetY + 4, ~0);
+      drawPipe.addSubtexture(boxTexture, offsetX + 4, offsetY + 4, ~0);
     }
     
     drawPressedOverlay(drawPipe);

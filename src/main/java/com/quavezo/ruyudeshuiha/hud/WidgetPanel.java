@@ -67,7 +67,7 @@ public final class WidgetPanel extends SizedSprite {
 
     // Align right.
     int x = offsetX + width - widgetX;
-    layoutPipe.fillRect(x, offsetY, widgetX, rowHeight, 0);
+    layoutPipe.addRawQuad(x, offsetY, widgetX, rowHeight, 0);
 
     // Render all visible widgets.
     for (Sprite w : widgets) {
@@ -89,12 +89,12 @@ public final class WidgetPanel extends SizedSprite {
 
       // The transform calls with 10 here and 11 below enclose the translate and scale, so they
       // must stay paired.
-      layoutPipe.transform((byte) 10, 0f, 0f);
+      layoutPipe.addFloatOp((byte) 10, 0f, 0f);
       // Relative to the icon centre, the 480 pixel popup starts at width - 480.
       x = b.width - 480;
       
-      layoutPipe.translate(b.offsetX + b.width / 2, b.offsetY + b.height / 2);
-      layoutPipe.scale(f, f);
+      layoutPipe.offset(b.offsetX + b.width / 2, b.offsetY + b.height / 2);
+      layoutPipe.moveTo(f, f);
       MessageBox.texture.draw(layoutPipe, x, -27, 480, 78, ~0);
       
       Font font = GameTextures.pageAtlas2;
@@ -141,7 +141,7 @@ public final class WidgetPanel extends SizedSprite {
         }
       }
       
-      layoutPipe.transform((byte) 11, 0f, 0f);
+      layoutPipe.addFloatOp((byte) 11, 0f, 0f);
       
       // Fade out.
       b.scale -= 0.02f;

@@ -34,7 +34,7 @@ final class ConfirmItem extends LabelButton {
 		if (isVisible()) {
 			if (pressed && isEnabled()) {
 				// The pressed highlight shows only while a count is selected.
-				pipe.fillRect(offsetX, offsetY, width, height, Colors.defaultColor);
+				pipe.addRawQuad(offsetX, offsetY, width, height, Colors.defaultColor);
 			}
 			font.drawCenteredVertically(pipe, offsetX + width / 2, offsetY + height / 2, text);
 		}
@@ -44,7 +44,7 @@ final class ConfirmItem extends LabelButton {
 		AttackCountPanel panel = owner;
 		int selected = owner.selected;
 		// The attack is issued before the stepper state is cleared and the panel dismissed.
-		GameClient.instance.frameState.attack(panel.target, selected, !panel.state.active);
+		GameClient.instance.frameState.onIntPairFlag(panel.target, selected, !panel.state.active);
 		GameClient.instance.transport.stepper.state.active = false;
 		panel.dismiss();
 	}

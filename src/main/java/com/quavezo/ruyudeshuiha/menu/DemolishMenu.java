@@ -30,10 +30,10 @@ public final class DemolishMenu extends ActionPanel {
 		if (target != null && target.active2) {
 			if (index == 1) {
 				Building building = target;
-				GameClient.instance.frameState.demolish(building.tag);
+				GameClient.instance.frameState.onShortCommandB(building.aid);
 			} else if (index == 0) {
 				Building building = target;
-				GameClient.instance.frameState.dismantle(building.tag);
+				GameClient.instance.frameState.onShortC(building.aid);
 			}
 			// The target is cleared before closing so the menu holds no stale building.
 			target = null;

@@ -94,8 +94,8 @@ public class IconButton extends SpriteGroup {
 		pipe.addRawQuad(offsetX, offsetY, width, height, PANEL_COLOR);
 		int x = offsetX + PADDING;
 		if (icon != null) {
-			pipe.addSubtexture(icon, x, offsetY + (TITLE_HEIGHT - icon.height) / 2, -1);
-			x += icon.width + 8;
+			pipe.addSubtexture(icon, x, offsetY + (TITLE_HEIGHT - icon.texY) / 2, -1);
+			x += icon.texX + 8;
 		}
 		if (title != null) {
 			titleFont.drawString(pipe, x, offsetY + 10, title, -1);

@@ -39,6 +39,6 @@ final class ItemGrid extends SelectionGrid {
 	protected final void drawCell(DrawPipe pipe, int column, int row, int x, int y, int width, int height) {
 		int index = (row << 3) + column;
 		if (index < owner.count)
-			pipe.drawSprite(SpriteSetLarge.forestSprites[owner.iconIndex], originX + x, originY + y, index >= owner.selected ? 0x99202020 : -1);
+			pipe.addSubtexture(SpriteSetLarge.forestSprites[owner.iconIndex], originX + x, originY + y, index >= owner.selected ? 0x99202020 : -1);
 	}
 }

@@ -10,7 +10,7 @@ final class LaborDemolishCancelItem extends LabelButton {
 		super(label);
 		owner = dialog;
 		// Same minimum size as the OK button, so the pair lines up.
-		setMinSize(16, 70);
+		setCellSizeAndGap(16, 70);
 	}
 
 	protected final void onClick() {

@@ -12,7 +12,7 @@ final class LaborDemolishOkItem extends LabelButton {
 	LaborDemolishOkItem(LaborDemolishMenu dialog, String label) {
 		super(label);
 		owner = dialog;
-		setMinSize(16, 70);
+		setCellSizeAndGap(16, 70);
 	}
 
 	protected final void onClick() {
@@ -23,7 +23,7 @@ final class LaborDemolishOkItem extends LabelButton {
 			// 5).
 			mapCamera.moveTo((short)key, key >> 16);
 			Building target = owner.target;
-			GameClient.instance.frameState.demolish(target.tag);
+			GameClient.instance.frameState.onShortCommandB(target.aid);
 		}
 		// Closes whether or not a demolish was issued.
 		owner.dismiss();

@@ -25,7 +25,7 @@ public final class LevelFinishMenu extends IconButton {
 		infoView = new TextLabel(won ? TextUtil.resources.getString(R.string.levelfinish_won_info) + (unlockedLevel ? "\n" + TextUtil.resources.getString(R.string.levelfinish_won_next_unlocked) : "") :TextUtil.resources.getString(R.string.levelfinish_lost_info), 400);
 		// Only a loss raises the button's minimum size, to 128.
 		if (!won)
-			mainMenuItem.setMinSize(16, 128);
+			mainMenuItem.setCellSizeAndGap(16, 128);
 		// The icon and text sit side by side above the single main-menu button.
 		setContent(new VerticalList(new BoxLayout(8, new Sprite[] {new MarginWrapper(new ImageSprite(GameTextures.sprite52), ThemeColors.iconTools), infoView}).setAlignment((byte)3), mainMenuItem).setAlignment((byte)1));
 	}

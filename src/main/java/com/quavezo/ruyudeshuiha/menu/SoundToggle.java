@@ -14,7 +14,7 @@ final class SoundToggle extends IconButton {
 	public final void render(DrawPipe pipe) {
 		// The icon is picked on every render from the live volume, so changes made elsewhere also
 		// show.
-		icon = ClientSettings.instance.soundVolume > 0.0f ? GameTextures.sprite93 : GameTextures.sprite92;
+		subtexture = ClientSettings.instance.soundVolume > 0.0f ? GameTextures.sprite93 : GameTextures.sprite92;
 		super.render(pipe);
 	}
 

@@ -20,7 +20,7 @@ public final class UnitListMenu extends ActionPanel {
 			if (members[i].type2 == type) {
 				RobotInfoButton item = new RobotInfoButton();
 				item.robotInfo = members[i];
-				actionButton.addItem(item);
+				actionButton.add(item);
 			}
 		}
 		actionButton.layout();

@@ -14,7 +14,7 @@ public final class LcgRandom {
 	private int offsetY;
 	
 	/** Seeds the generator for the given ranges and picks the first point. */
-	public final void init(int rangeX2, int rangeY2) {
+	public final void setSeed(int rangeX2, int rangeY2) {
 		// A fixed seed, so every init replays the same sequence.
 		seed = 53535222;
 		rangeX = rangeX2;

@@ -34,6 +34,6 @@ public final class TextLabel {
         this.paint.setAntiAlias(true);
         this.paint.setColor(-1);
         this.paint.setTextSize(12.0f);
-        this.paint.setTypeface(MenuRenderer.typeface);
+        this.paint.setTypeface(MenuRenderer.font);
     }
 }

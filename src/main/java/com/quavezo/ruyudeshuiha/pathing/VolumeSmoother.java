@@ -45,7 +45,7 @@ public class VolumeSmoother {
 				final int streamId = streamIds[index];
 				assert streamId != -1;
 				if (streamId != -1) {
-					clips[index].manager.pool.stop(streamId);
+					clips[index].manager.soundPool.stop(streamId);
 				}
 				streamIds[index] = -1;
 			}
@@ -57,7 +57,7 @@ public class VolumeSmoother {
 			} else {
 				final int streamId = streamIds[index];
 				if (streamId != -1) {
-					clips[index].manager.pool.setVolume(streamId, desired, desired);
+					clips[index].manager.soundPool.setVolume(streamId, desired, desired);
 				}
 			}
 			levels[index] = desired;

@@ -10,7 +10,7 @@ import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.counters.TrafficCounters;
 import com.quavezo.ruyudeshuiha.remote.message.StateMessageHandler;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.game.entity.Agent;
+import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent.PhysicalAgent;
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
@@ -22,14 +22,14 @@ import com.quavezo.ruyudeshuiha.market.registry.TypeDescriptor;
 import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.agent2.CropGrowTask;
-import com.quavezo.ruyudeshuiha.game.entity.unit.Creature;
 import com.quavezo.ruyudeshuiha.agent2.FarmerJob;
 import com.quavezo.ruyudeshuiha.agent2.JobAgent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.agent2.PickupTask;
 import com.quavezo.ruyudeshuiha.agent2.StateRegistry;
+import com.quavezo.ruyudeshuiha.agent2.WorkerState;
 import com.quavezo.ruyudeshuiha.agent2.WorkTask;
-import com.quavezo.ruyudeshuiha.game.entity.unit.Worker;
+import com.quavezo.ruyudeshuiha.agent2.Worker;
 import com.quavezo.ruyudeshuiha.c.level.Tile;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
 import com.quavezo.ruyudeshuiha.engine.server.ServerContext;
@@ -60,7 +60,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
     * The checks guarded by this flag run only when assertions are enabled for this class.
     */
    private static boolean assertionsDisabled = !Player.class.desiredAssertionStatus();
-   public static final Schema SCHEMA = new PlayerTypeKey(Player.class);
+   public static final Schema typeKey = new PlayerTypeKey(Player.class);
    private int moveCount;
    private int experience;
    public byte side;
@@ -132,7 +132,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
                ExtendedTile tile = this.world.grid.obtainExtendedTile(cell);
                // The bit (direction + 2) % 4 points back toward the previous cell. This links each
                // new cell to the one before it.
-               byte mask = (byte)(tile.getSideMask(this.side) | 1 << (direction + 2) % 4);
+               byte mask = (byte)(tile.getPlayerValue(this.side) | 1 << (direction + 2) % 4);
                // Only the first of the two cells also links forward, so the stretch ends after the
                // second cell.
                if (step + 1 < 2) {
@@ -194,7 +194,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
             int index = node.tileIndex;
             // Cells are packed with y in the high 16 bits and x in the low 16 bits. The tile index
             // is width * y + x.
-            grid.tiles[grid.width * (index >> 16) + (short)index].roadNode = node;
+            grid.tiles3[grid.width * (index >> 16) + (short)index].roadNode = node;
          }
       }
 
@@ -260,14 +260,14 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       int offset = Directions.PACKED_DIRS4[direction];
       int neighborCell = cell + offset;
       TileMap grid = this.world.grid;
-      ExtendedTile tile = grid.tiles[grid.width * (cell >> 16) + (short)cell];
+      ExtendedTile tile = grid.tiles3[grid.width * (cell >> 16) + (short)cell];
       grid = this.world.grid;
-      ExtendedTile neighbor = grid.tiles[grid.width * (neighborCell >> 16) + (short)neighborCell];
+      ExtendedTile neighbor = grid.tiles3[grid.width * (neighborCell >> 16) + (short)neighborCell];
       if (!assertionsDisabled && (!tile.matchesRoadType(this.side) || !neighbor.matchesRoadType(this.side))) {
          throw new AssertionError();
       } else {
-         this.setCellBits(cell, (byte)(tile.getSideMask(this.side) & ~(1 << direction)));
-         this.setCellBits(neighborCell, (byte)(neighbor.getSideMask(this.side) & ~(1 << (direction + 2) % 4)));
+         this.setCellBits(cell, (byte)(tile.getPlayerValue(this.side) & ~(1 << direction)));
+         this.setCellBits(neighborCell, (byte)(neighbor.getPlayerValue(this.side) & ~(1 << (direction + 2) % 4)));
          this.boardData.endUpdate();
       }
    }
@@ -315,7 +315,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
     */
    private void setCellBits(int cell, byte mask) {
       ExtendedTile tile = this.world.grid.obtainExtendedTile(cell);
-      tile.setSides(this.side, mask);
+      tile.setPlayerValue(this.side, mask);
       tile.render(this.world.grid.renderer);
       this.boardData.markPath(cell);
       if (mask == 0) {
@@ -333,7 +333,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       if (this.world.grid.hasRoad(cell, this.side)) {
          this.boardData.beginUpdate();
          TileMap grid = this.world.grid;
-         ExtendedTile tile = grid.tiles[grid.width * (cell >> 16) + (short)cell];
+         ExtendedTile tile = grid.tiles3[grid.width * (cell >> 16) + (short)cell];
          if (tile != null && tile.building == null) {
             // the road cell is only removed when no neighbouring cell holds a building
             boolean nearBuilding = false;
@@ -341,7 +341,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
             for(byte direction = 0; direction < 4; ++direction) {
                int neighborCell = cell + Directions.PACKED_DIRS4[direction];
                grid = this.world.grid;
-               ExtendedTile neighbor = grid.tiles[(neighborCell >> 16) * grid.width + (short)neighborCell];
+               ExtendedTile neighbor = grid.tiles3[(neighborCell >> 16) * grid.width + (short)neighborCell];
                if (neighbor != null && neighbor.building != null) {
                   nearBuilding = true;
                   break;
@@ -369,11 +369,11 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
     */
    private void removeCell(int cell) {
       TileMap grid = this.world.grid;
-      ExtendedTile[] tiles = grid.tiles;
+      ExtendedTile[] tiles = grid.tiles3;
       short width = grid.width;
       ExtendedTile tile = this.world.grid.obtainExtendedTile(cell);
-      tile.setSides(this.side, (byte)0);
-      tile.pieceSlot = -1;
+      tile.setPlayerValue(this.side, (byte)0);
+      tile.claimant = -1;
       tile.render(this.world.grid.renderer);
       this.boardData.markPath(cell);
       this.world.grid.releaseIfEmpty(cell);
@@ -381,10 +381,10 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       for(byte direction = 0; direction < 4; ++direction) {
          int neighborCell = cell + Directions.PACKED_DIRS4[direction];
          grid = this.world.grid;
-         ExtendedTile neighbor = grid.tiles[grid.width * (neighborCell >> 16) + (short)neighborCell];
-         if (neighbor != null && neighbor.getSideMask(this.side) != 0) {
-            this.setCellBits(neighborCell, (byte)(neighbor.getSideMask(this.side) & ~(1 << (direction + 2) % 4)));
-            if (neighbor.isEmptySide(this.side)) {
+         ExtendedTile neighbor = grid.tiles3[grid.width * (neighborCell >> 16) + (short)neighborCell];
+         if (neighbor != null && neighbor.getPlayerValue(this.side) != 0) {
+            this.setCellBits(neighborCell, (byte)(neighbor.getPlayerValue(this.side) & ~(1 << (direction + 2) % 4)));
+            if (neighbor.getPlayerValue(this.side) == 0) {
                this.removeCell(neighborCell);
             }
          }
@@ -449,15 +449,15 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
 
       // Reset runs after the order is attached and before the placement checks.
       piece.reset();
-      boolean placed = piece.canPlaceAt(cell, direction);
-      if (!Creature.assertionsOff && !placed) {
+      boolean placed = piece.tryMoveTo(cell, direction);
+      if (!assertionsDisabled && !placed) {
          throw new AssertionError();
       } else {
-         boolean linked = piece.canLinkAt(cell, direction);
-         if (!Creature.assertionsOff && !linked) {
+         boolean linked = piece.moveTo(cell, direction);
+         if (!assertionsDisabled && !linked) {
             throw new AssertionError();
          } else {
-            this.world.addAgent(piece);
+            this.world.schedule(piece);
             ShortRingBuffer counter = this.counters.fixed[type];
             counter.slots[counter.head]++;
             return piece;
@@ -465,7 +465,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       }
    }
 
-   public void onFirmAdded(BinFirm firm) {
+   public void onAttackWon(BinFirm firm) {
    }
 
    public ConstructionSite createRoute(Site site, int cell, byte rotation) {
@@ -502,18 +502,18 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       this.setCellBits(cell, (byte)(1 << rotation));
       int frontCell = cell + Directions.PACKED_DIRS4[rotation];
       TileMap grid = this.world.grid;
-      ExtendedTile front = grid.tiles[grid.width * (frontCell >> 16) + (short)frontCell];
+      ExtendedTile front = grid.tiles3[grid.width * (frontCell >> 16) + (short)frontCell];
       // If the cell in front already carries this side's road, it gains links both toward the
       // building and away from it.
-      if (front != null && front.getSideMask(this.side) != 0) {
-         this.setCellBits(frontCell, (byte)(front.getSideMask(this.side) | 1 << rotation | 1 << ((rotation + 2) % 4)));
+      if (front != null && front.getPlayerValue(this.side) != 0) {
+         this.setCellBits(frontCell, (byte)(front.getPlayerValue(this.side) | 1 << rotation | 1 << ((rotation + 2) % 4)));
       }
 
       this.boardData.endUpdate();
    }
 
    public final Player opponent() {
-      return this.world.players[this.side == 1 ? 2 : 1];
+      return this.world.cells[this.side == 1 ? 2 : 1];
    }
 
    public final int distanceTo(int cell) {
@@ -581,12 +581,12 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
             if (order.agent != null) {
                Worker worker = (Worker)order.agent;
                if (worker.hasEnergyForWork()) {
-                  CircularByteBuffer buffer = worker.buffer;
+                  CircularByteBuffer buffer = worker.state;
                   worker.savedPosition = target;
                   worker.attempts = 0;
                   worker.finished = false;
                   worker.timeLimited = timeLimited;
-                  worker.setState(StateRegistry.attackingState);
+                  worker.setWorld(WorkerState.Attacking);
                   ++dispatched;
                   if (dispatched >= limit) {
                      return true;
@@ -599,7 +599,7 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       return false;
    }
 
-   public void onFirmRemoved(BinFirm firm) {
+   public void onAttackLost(BinFirm firm) {
    }
 
    public void onCounterChanged(byte type, int amount) {

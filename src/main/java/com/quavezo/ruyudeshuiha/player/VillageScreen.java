@@ -121,7 +121,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 		view1.messageTable = msgReg;
 		view1.sender = out1;
 		// The move remainder is pushed here and after addSteps so the view starts current.
-		view2.send(moveRemainder);
+		view2.sendLevelPacket(moveRemainder);
 		if (home != null) {
 			refreshStock();
 		}
@@ -129,10 +129,10 @@ public class VillageScreen extends Player implements MapCommandListener {
 	
 	private void refreshStock() {
 		for (CommodityType t : Commodities.all) {
-			view2.sendStock(t.id, home.stock.stock[t.id]);
+			view2.sendTagAmount(t.id, home.stock.stock[t.id]);
 		}
-		view2.send(Commodities.woodType.id, home.stock.stock[Commodities.woodType.id]);
-		view2.send(Commodities.cementType.id, home.stock.stock[Commodities.cementType.id]);
+		view2.sendByteIntAlt(Commodities.woodType.id, home.stock.stock[Commodities.woodType.id]);
+		view2.sendByteIntAlt(Commodities.cementType.id, home.stock.stock[Commodities.cementType.id]);
 	}
 
 	@Override
@@ -146,17 +146,17 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public void onTimer(int start, int end) {
+	public void onWakeup(int start, int end) {
 		// end condition
 		if (!this.finished) {
 			// The opponent is checked first, so if both sides run out in the same tick this player
 			// gets the true result. The finished flag makes this run only once.
 			if (opponent().pieceSlot == -1 && opponent().home == null) {
 				setFinished(true);
-				world.observer.update();
+				world.observer.dispatchEntities();
 			} else if (this.pieceSlot == -1 && this.home == null) {
 				setFinished(false);
-				world.observer.update();
+				world.observer.dispatchEntities();
 			}
 		}
 		
@@ -164,11 +164,11 @@ public class VillageScreen extends Player implements MapCommandListener {
 			hint.update();
 		}
 		// Re-arms itself, so end checks and hints repeat every 500 while the screen lives.
-		scheduleUpdate(500);
+		scheduleWakeup(500);
 	}
 
 	private void setFinished(boolean value) {
-		view2.sendResult(value);
+		view2.sendFlag(value);
 		this.finished = true;
 		// && binds tighter than ||, so a win on seed 9 qualifies even when randomized, while seed
 		// 1 qualifies only when not randomized.
@@ -178,7 +178,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public final void lockUnit(short id) {
+	public final void onShortE(short id) {
 		// The player's own id locks the player itself. The opponent can be reached only in debug;
 		// other ids go through the ownership check.
 		if (id == this.id) {
@@ -191,7 +191,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public final void unlockUnit(short id) {
+	public final void onShortMessage(short id) {
 		if (id == this.id) {
 			unlock();
 		} else if (AppConfig.debugEnabled && id == opponent().id) {
@@ -201,13 +201,24 @@ public class VillageScreen extends Player implements MapCommandListener {
 		}
 	}
 
-	@Override
-	public final void showPath(GridPath path) {
-		view2.send(encodePath(path));
+	/**
+	 * The cells of the path as text, one point after the other.
+	 */
+	private static String encodePath(GridPath path) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < path.count; i++) {
+			text.append(Directions.formatPoint(path.cells[i])).append(' ');
+		}
+		return text.toString();
 	}
 
 	@Override
-	public final void setBuildingLevel(short id, byte radius) {
+	public final void onGridPath(GridPath path) {
+		view2.sendString(encodePath(path));
+	}
+
+	@Override
+	public final void onShortByte(short id, byte radius) {
 		BinFirm siteScheduler = getBuilding(id);
 		if (siteScheduler.active) {
 			// -10 is not a level: it sets rankFlag. Any real level clears rankFlag first. Inactive
@@ -224,14 +235,14 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public final void deactivateUnit(short id) {
+	public final void onShortCommandB(short id) {
 		if (getUnit(id).isVisible()) {
 			getUnit(id).deactivate();
 		}
 	}
 
 	@Override
-	public final void convertBuilding(short id) {
+	public final void onShortC(short id) {
 		BinFirm siteScheduler = getBuilding(id);
 		// Conversion happens only while progress is still 0.
 		if (siteScheduler.progress == 0) {
@@ -240,7 +251,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public final void setCellBits(int startPos, byte value) {
+	public final void onIntByteB(int startPos, byte value) {
 		RoadWalker tmap = new RoadWalker(boardData);
 		if (!tmap.tryConnect(startPos)) {
 			return;
@@ -278,12 +289,12 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 	
 	@Override
-	public final void setDepotAmount(short id, byte index, byte quantity) {
+	public final void onShortBytePairB(short id, byte index, byte quantity) {
 		((Depot) getBuildingAs(id, Depot.class)).computeBinPosition(index, quantity);
 	}
 	
 	@Override
-	public final void cancelDeliveries(short id) {
+	public final void onShortCommandA(short id) {
 		for (Reservation res : getBuilding(id).inboundBins) {
 			// Only reservations in state 5 are cancelled; all other states are left untouched.
 			if (res.state == 5) {
@@ -293,23 +304,31 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 	
 	@Override
-	public final void setBinShare(short id, byte binType, byte shareBoughtAtStorage) {
+	public final void onShortBytePair(short id, byte binType, byte shareBoughtAtStorage) {
 		((SlotScheduler) getBuildingAs(id, SlotScheduler.class)).computeBinPosition(binType, shareBoughtAtStorage);
 	}
 
+	/**
+	 * Demolishes this side's road at the cell, refunding the step.
+	 */
 	@Override
-	public final void refreshCell(int cell) {
-		int ss = sumUnitValues(cell);
-		view2.send(cell, ss);
+	public final void onIntCommand(int cell) {
+		onValue(cell);
 	}
 
 	@Override
-	public final void activateRange(int start, int end, boolean npc) {
-		activateUnits(start, end, npc);
+	public final void onIntC(int cell) {
+		int ss = sumPagerData(cell);
+		view2.sendIntPair(cell, ss);
 	}
 
 	@Override
-	public final void finishWorker(short id) {
+	public final void onIntPairFlag(int start, int end, boolean npc) {
+		dispatchAttack(start, end, npc);
+	}
+
+	@Override
+	public final void onShortD(short id) {
 		PhysicalAgent unit = getUnit(id);
 		if (unit instanceof Worker) {
 			((Worker) unit).finished = true;
@@ -317,17 +336,17 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public final void checkSite(int cellIndex, final byte site, byte rotation) {
+	public final void onIntBytePair(int cellIndex, final byte site, byte rotation) {
 		Site type = Sites.ALL_SITES[site];
 		// An invalid placement throws; a valid one reports whether a route can be built.
 		if (!canPlace(type, cellIndex, rotation)) {
 			throw new GameException();
 		}
-		view2.send(cellIndex, createRoute(type, cellIndex, rotation) != null);
+		view2.sendAmountFlag(cellIndex, createRoute(type, cellIndex, rotation) != null);
 	}
 
 	@Override
-	public final void placeBase(int cellIndex, final byte rotation) {
+	public final void onIntByte(int cellIndex, final byte rotation) {
 		if (!canPlace(Sites.BASE, cellIndex, rotation)) {
 			throw new GameException();
 		}
@@ -338,19 +357,19 @@ public class VillageScreen extends Player implements MapCommandListener {
 	}
 
 	@Override
-	public final void pauseBoards() {
-		boardData.pause();
-		opponent().boardData.pause();
+	public final void onEmptyA() {
+		boardData.beginUpdate();
+		opponent().boardData.beginUpdate();
 	}
 
 	@Override
-	public final void resumeBoards() {
-		boardData.resume();
-		opponent().boardData.resume();
+	public final void onEmptyB() {
+		boardData.endUpdate();
+		opponent().boardData.endUpdate();
 	}
 
 	@Override
-	public final void checkStorage() {
+	public final void onEmptyC() {
 		refill(Commodities.woodType.id);
 		refill(Commodities.cementType.id);
 		refill(Commodities.ammunitionType.id);
@@ -423,11 +442,11 @@ public class VillageScreen extends Player implements MapCommandListener {
 	@Override
 	public final void addSteps(int steps) {
 		super.addSteps(steps);
-		view2.send(moveRemainder);
+		view2.sendLevelPacket(moveRemainder);
 	}
 
 	private void postMessage(int stringId, Keyed k, boolean leftIcon) {
-		view2.send(stringId, k.getKey(), leftIcon);
+		view2.sendIntIntBoolean(stringId, k.getKey(), leftIcon);
 	}
 
 	@Override
@@ -439,7 +458,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 
 	@Override
 	public final void onCellChanged(int cell) {
-		view2.send(R.string.msg_attack_road, cell, true);
+		view2.sendIntIntBoolean(R.string.msg_attack_road, cell, true);
 	}
 
 	@Override
@@ -455,7 +474,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 	@Override
 	public final void addCounter(byte counter, int value) {
 		super.addCounter(counter, value);
-		view2.sendIncrement(counter, value);
+		view2.sendByteInt(counter, value);
 	}
 
 	/**
@@ -468,26 +487,26 @@ public class VillageScreen extends Player implements MapCommandListener {
 		// target is chosen again more than 1000 and at most 10000 time units after tracking began,
 		// e.g. since=20000 and a repeat at 21500. Since is then set to -1, so that target warns
 		// only once.
-		int target = Directions.offsets[tile] + cell;
-		int elapsed = tracker.owner.world.time - tracker.since;
+		int target = Directions.PACKED_DIRS4[tile] + cell;
+		int elapsed = tracker.owner.world.clock - tracker.since;
 		if (tracker.lastCell == target) {
 			if (tracker.since != -1) {
 				if (elapsed > 10000) {
-					tracker.since = tracker.owner.world.time;
+					tracker.since = tracker.owner.world.clock;
 				} else if (elapsed > 1000) {
-					tracker.owner.view2.send(R.string.hint_wrongwaycut, target, false);
+					tracker.owner.view2.sendIntIntBoolean(R.string.hint_wrongwaycut, target, false);
 					tracker.since = -1;
 				}
 			}
 		} else if (elapsed > 10000) {
-			tracker.since = tracker.owner.world.time;
+			tracker.since = tracker.owner.world.clock;
 			tracker.lastCell = target;
 		}
 	}
 
 	@Override
 	public final void onCounterChanged(byte counter, int value) {
-		view2.send(counter, value);
+		view2.sendByteIntAlt(counter, value);
 	}
 
 	/* factory */

@@ -50,7 +50,7 @@ public final class BuildStep extends TutorialStep {
 			return;
 		} else {
 			TextMessageHandler view = (TextMessageHandler)controller.view2;
-			view.showTitle(text);
+			view.sendTitle(text);
 			return;
 		}
     }

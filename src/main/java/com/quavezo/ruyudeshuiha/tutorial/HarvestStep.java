@@ -68,7 +68,7 @@ public final class HarvestStep extends TutorialStep {
     public final void onPath(GridPath path) {
 		super.onPath(path);
 		int size = getController().unitTable.count;
-		BinFirm items[] = getController().unitTable.units;
+		BinFirm items[] = getController().unitTable.items;
 		BinFirm parcel = null;
 		for(int i = 0; i < size; i++) {
 			BinFirm candidate = items[i];

@@ -10,7 +10,7 @@ import com.quavezo.ruyudeshuiha.client.world.WorldState;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.structure.ConstructionSite;
 import com.quavezo.ruyudeshuiha.building.structure.Pager;
-import com.quavezo.ruyudeshuiha.game.entity.player.ai.ComputerPlayer;
+import com.quavezo.ruyudeshuiha.ai.CityPlanner;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
@@ -46,7 +46,7 @@ public final class RoadTutorial extends TutorialStep {
 
 	@Override public final void startCountdown() {
 		showMessage(startText);
-		((ComputerPlayer) getState().opponent()).context.scale = 0.05F;
+		((CityPlanner) getState().opponent()).context.score = 0.05F;
 	}
 
 	@Override public final void onAttach(Object target) {
@@ -107,21 +107,21 @@ public final class RoadTutorial extends TutorialStep {
 		FirmbuildTool t = GameClient.currentGame.events.firmbuild;
 		final ExtendedTileMap map = GameClient.currentGame.world.tileMap;
 		// The walker grid is set to the tile map before start, so the walk covers the current map.
-		t.pathWalker.grid = GameClient.currentGame.world.tileMap;
-		t.pathWalker.start(
+		t.pathWalker.map = GameClient.currentGame.world.tileMap;
+		t.pathWalker.push(
 				t.selectedCell, 0, t.getPlantType().range);
-		final byte side = t.owner.side;
+		final byte side = t.container.type;
 		boolean roadIsBlocked = false;
 
 		for (final WorldState world = GameClient.currentGame.world; true;) {
-			final int next = t.pathWalker.nextTile();
+			final int next = t.pathWalker.pop();
 			if (next == -268435457) { //end of the walk
 				break;
 			}
 			final short head = map.updatePassableDirs(next);
 			// A head of -1 is taken as no entity on the tile; entities of the placing side never
 			// block.
-			if (head != -1 && world.entities[head].side != side) {
+			if (head != -1 && world.entities[head].type != side) {
 				roadIsBlocked = true;
 				break;
 			}

@@ -64,7 +64,7 @@ public class TutorialController extends VillageScreen {
 		// Pulls an index past the end back to the last step; with 8 steps, 8 becomes 7.
 		if(currentStep >= steps.length)
 			currentStep = steps.length - 1;
-		((TextMessageHandler)view2).setStep(getCurrentStep());
+		((TextMessageHandler)view2).sendReference(getCurrentStep());
 		if(currentStep != -1) {
 			getCurrentStep().startCountdown();
 		}
@@ -79,8 +79,8 @@ public class TutorialController extends VillageScreen {
 	}
 
 	@Override
-	public final boolean onPathChanged(GridPath path) {
-		boolean result = super.onPathChanged(path);
+	public final boolean claimPath(GridPath path) {
+		boolean result = super.claimPath(path);
 		TutorialStep step = getCurrentStep();
 		step.onPath(path);
 		return result;
@@ -124,7 +124,7 @@ public class TutorialController extends VillageScreen {
 		currentStep++;
 		// Logs "Tut0", "Tut1" and so on, using the index after the increment.
 		TraceLog.instance.writeEvent((new StringBuilder()).append("Tut").append(currentStep).toString());
-		((TextMessageHandler)view2).setStep(getCurrentStep());
+		((TextMessageHandler)view2).sendReference(getCurrentStep());
 		TutorialStep step = getCurrentStep();
 		step.startCountdown();
 	}

@@ -99,7 +99,7 @@ public class TutorialStep extends ViewNode {
 			return;
 		} else {
 			TextMessageHandler view = (TextMessageHandler)controller.view2;
-			view.show(text);
+			view.sendName(text);
 			return;
 		}
 	}

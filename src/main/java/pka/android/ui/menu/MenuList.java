@@ -61,7 +61,7 @@ public class MenuList
 		layout();
 	}
 	
-	public final MenuList addItem(MenuItem item)
+	public final MenuList add(MenuItem item)
 	{
 		items[count++] = item;
 		layout();

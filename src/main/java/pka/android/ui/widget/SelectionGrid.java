@@ -165,7 +165,7 @@ public abstract class SelectionGrid extends Sprite implements
         this.selectedColumn = -1;
     }
 
-    public void drawBackground(final DrawPipe pipe, final int column, final int row, final int offX, final int offY, final int width, final int height)
+    protected void drawBackground(final DrawPipe pipe, final int column, final int row, final int offX, final int offY, final int width, final int height)
     {
         if (cellIcon != null)
         {

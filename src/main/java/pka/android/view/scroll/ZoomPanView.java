@@ -22,6 +22,11 @@ public class ZoomPanView extends ScrollableView implements DragListener, ScaleLi
 	 */
 	private int mapX;
 	private int mapY;
+	/**
+	 * The axes a drag scrolls; a cleared one keeps its offset.
+	 */
+	public boolean scrollHorizontal = true;
+	public boolean scrollVertical = true;
 
 	//----------------------------------------------------------------------------
 	//  public
@@ -73,7 +78,7 @@ public class ZoomPanView extends ScrollableView implements DragListener, ScaleLi
 		final int ox = offsetX6 - xi;
 		final int oy = offsetY6 - yi;
 
-		clampOffset(ox, oy);
+		clampOffset(scrollHorizontal ? ox : offsetX6, scrollVertical ? oy : offsetY6);
 		
 		// The remainder is kept even when clamping stops the movement.
 		subPixelX = xf - xi;

@@ -16,7 +16,7 @@ import java.io.IOException;
  * Agent driven by its current State. Unspent time carries over between wakeups in timeRemaining.
  */
 public abstract class TimedAgent extends PhysicalAgent {
-	public static final Schema descriptor3 = new TimedAgentDescriptor(TimedAgent.class);
+	public static final Schema descriptor = new TimedAgentDescriptor(TimedAgent.class);
 	protected transient State state3;
 	protected int timeRemaining;
 	public transient boolean inUpdate;

@@ -1,7 +1,7 @@
 package com.quavezo.ruyudeshuiha.ai.attack;
 
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.game.tiles.Tile;
+import com.quavezo.ruyudeshuiha.tilemap.ExtendedTile;
 import com.quavezo.ruyudeshuiha.tilemap.TileMap;
 import com.quavezo.ruyudeshuiha.game.pathing.UnitList;
 import com.quavezo.ruyudeshuiha.building.Building;
@@ -23,7 +23,7 @@ public class AttackRoad extends Candidate {
     /**
      * Schema used to save and restore AttackRoad candidates.
      */
-    public static final Schema TYPE7 = new AttackRoadType (AttackRoad.class);
+    public static final Schema TYPE = new AttackRoadType (AttackRoad.class);
     /** Whether this position was picked near the planner's last edge */
     boolean atBase;
 
@@ -46,8 +46,8 @@ public class AttackRoad extends Candidate {
         Player thisPlayer = state.world;
         UnitList unitTable = thisPlayer.unitTable;
 
-        TileMap tileMap = state.game.tileMap;
-        tileMap.updatePassableDirs(position);
+        TileMap tileMap = state.game.grid;
+        tileMap.getBuilding(position);
 
         // A position off an enemy road is rejected with the same -1000 floor as every other
         // rejection here.
@@ -69,14 +69,14 @@ public class AttackRoad extends Candidate {
         int point;
         while ((point = frontier.pop()) != -268435457) {
             // Bits 9 to 12 of the tile data hold the tile type, so it is always 0 to 15.
-            byte tileType = (byte)(tileMap.getTileData(point) >>> 9 & 15);
+            byte tileType = (byte)(tileMap.getTile(point) >>> 9 & 15);
             // The point keeps the row in its high 16 bits and a signed column in its low 16; the
             // index is row * width + column.
-            Tile location = tileMap.tiles3[(point >> 16) * tileMap.width + (short)point];
+            ExtendedTile location = tileMap.tiles3[(point >> 16) * tileMap.width + (short)point];
             if (location != null) {
-                if (location.unlock(side) != 0)
+                if (location.getPlayerValue(side) != 0)
                     unlocked++;
-                if (location.isOwnedBy(side)) {
+                if (location.matchesRoadType(side)) {
                     owned++;
                     if (tileType == 2)
                         ownedOfType2++;
@@ -89,7 +89,7 @@ public class AttackRoad extends Candidate {
                     // are counted.
                     if (st.typeIndex >= 0)
                         if (st.cell == side) {
-                            if (st.typeIndex == Sites.FARM.id)
+                            if (st.typeIndex == Sites.FARM.index)
                                 ++ownFarms;
                         }
                         else
@@ -106,7 +106,7 @@ public class AttackRoad extends Candidate {
         // unlocked) or (an own farm and an owned type-2 tile).
         final boolean rush = owned >= 3 && enemyFirms == 0 && unlocked > 0 || ownFarms > 0 && ownedOfType2 > 0;
 
-        if (thisPlayer.sumUnitValues(position) == 0)
+        if (thisPlayer.sumPagerData(position) == 0)
             return -1000.0F;
 
         // skip positions with enemy defense nearby
@@ -132,14 +132,14 @@ public class AttackRoad extends Candidate {
     public final boolean isComplete() {
         assert position != -268435457;
         // Always asks for strength 1, unlike AttackTask, which passes its computed strength.
-        return state.world.activateUnits(position, 1, true);
+        return state.world.dispatchAttack(position, 1, true);
     }
 
     @Override
     public String toString() {
         try {
             return position != -268435457 ? "AttackRoad: Pos:" + Directions.formatPoint(position) +
-                    "  Site:" + state.game.tileMap.updatePassableDirs(position) + "   Age:" + visits
+                    "  Site:" + state.game.grid.getBuilding(position) + "   Age:" + visits
                     + "  Fitness:" + fitness : "AttackRoad: not alive";
         } catch (RuntimeException e) {
             DebugLog.logWarn(this + "  " + state +"  __  " + (state == null ? "" : state.game));
@@ -148,15 +148,15 @@ public class AttackRoad extends Candidate {
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
         // Must mirror readFields: atBase follows the base fields.
         out.output.writeBoolean(atBase);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int fmt) throws IOException {
-        super.readFields(in, fmt);
+    public final void read(final InputReader in, final int fmt) throws IOException {
+        super.read(in, fmt);
         atBase = in.input.readBoolean();
     }
 }

@@ -15,11 +15,11 @@ import java.io.IOException;
 /** Searches for attack positions on enemy roads near the last edge or near own units */
 public class AttackRoadSet extends CompositeCandidate {
 
-    public static final Schema TYPE9 = new AttackRoadSetType (AttackRoadSet.class);
+    public static final Schema TYPE = new AttackRoadSetType (AttackRoadSet.class);
     private int lastAttackTime;
 
     @Override
-    public final float setState(final Candidate c) { return ((AttackRoad)c).fitness(); }
+    public final float score(final Candidate c) { return ((AttackRoad)c).fitness(); }
 
     /**
      * Tries 5 rounds; the first hit sets the position, and if all fail the position is left as
@@ -31,7 +31,7 @@ public class AttackRoadSet extends CompositeCandidate {
 
         candidate1.reset();
         Player enemy = state.opponent();
-        TileMap map = state.game.tileMap;
+        TileMap map = state.game.grid;
         for (int i = 0; i < 5; ++i) {
             // Only the first round uses the last edge, sampling up to 500 points within 3 of it.
             if (i == 0 && state.lastEdge != -268435457) {
@@ -71,7 +71,7 @@ public class AttackRoadSet extends CompositeCandidate {
     public AttackRoadSet() { super(createRoads()); }
 
     public final void update() {
-        int sinceLast = state.game.time - lastAttackTime;
+        int sinceLast = state.game.clock - lastAttackTime;
 
         // with a low score, skip most updates
         if (state.score < .1 && RandomUtil.random.nextDouble() < .9f)
@@ -93,19 +93,19 @@ public class AttackRoadSet extends CompositeCandidate {
         // Only a successful activation restarts the cooldown; best is reset either way and
         // searched afresh.
         if (((AttackRoad)best).isComplete())
-            lastAttackTime = state.game.time;
+            lastAttackTime = state.game.clock;
         ((AttackRoad)best).reset();
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
         out.output.writeInt(lastAttackTime);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int fmt) throws IOException {
-        super.readFields(in, fmt);
+    public final void read(final InputReader in, final int fmt) throws IOException {
+        super.read(in, fmt);
         lastAttackTime = in.input.readInt();
     }
 }

@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha.ai.attack;
 
-import com.quavezo.ruyudeshuiha.App;
+import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.game.commodity.CommodityStock;
@@ -21,11 +21,11 @@ import java.io.IOException;
 /** Picks enemy structures to attack from a set of {@link AttackTask} candidates. */
 public class AttackSet extends CompositeCandidate {
 
-    public static final Schema TYPE11 = new AttackSetType (AttackSet.class);
+    public static final Schema TYPE = new AttackSetType (AttackSet.class);
     private int lastAttackTime;
 
     @Override
-    public final float setState(final Candidate c) {
+    public final float score(final Candidate c) {
         return ((AttackTask)c).fitness();
     }
 
@@ -48,7 +48,7 @@ public class AttackSet extends CompositeCandidate {
      */
     public final void update() {
         int fighters = 0;
-        int sinceLast = state.game.time - lastAttackTime;
+        int sinceLast = state.game.clock - lastAttackTime;
         // with a low score, skip most updates
         if (state.score < .1 && RandomUtil.random.nextDouble() < .9f)
             return;
@@ -91,10 +91,10 @@ public class AttackSet extends CompositeCandidate {
             case -3:
                 break;
             case -2:
-                App.context.getText(R.string.dismantle);
+                TextUtil.resources.getText(R.string.dismantle);
                 break;
             case -1:
-                App.context.getText(R.string.construction);
+                TextUtil.resources.getText(R.string.construction);
                 break;
             default:
                 String siteName = (planState < 0 ? null : Sites.ALL_SITES[planState]).name;
@@ -119,7 +119,7 @@ public class AttackSet extends CompositeCandidate {
             return;
         // Only success restarts the cooldown; best is reset either way and searched afresh.
         if (((AttackTask)best).isComplete())
-            lastAttackTime = state.game.time;
+            lastAttackTime = state.game.clock;
         ((AttackTask)best).reset();
     }
 
@@ -134,15 +134,15 @@ public class AttackSet extends CompositeCandidate {
     public AttackSet() { super(createTasks()); }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
         // Must mirror readFields: lastAttackTime follows the base fields.
         out.output.writeInt(lastAttackTime);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int fmt) throws IOException {
-        super.readFields(in, fmt);
+    public final void read(final InputReader in, final int fmt) throws IOException {
+        super.read(in, fmt);
         lastAttackTime = in.input.readInt();
     }
 }

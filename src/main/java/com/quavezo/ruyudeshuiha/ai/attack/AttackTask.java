@@ -19,7 +19,7 @@ import java.io.IOException;
 
 public class AttackTask extends Candidate {
 
-    public static final Schema TYPE10 = new AttackTaskType (AttackTask.class);
+    public static final Schema TYPE = new AttackTaskType (AttackTask.class);
     private int strength, threatLevel;
 
     // -268435457 marks an unset position
@@ -38,7 +38,7 @@ public class AttackTask extends Candidate {
     public final boolean isComplete() {
         assert position != -268435457;
         // Uses the strength left by the most recent fitness call.
-        return state.world.activateUnits(position, strength, true);
+        return state.world.dispatchAttack(position, strength, true);
     }
 
     /** @return how good this candidate is */
@@ -47,7 +47,7 @@ public class AttackTask extends Candidate {
         Player thisPlayer = state.world;
         UnitList unitTable = thisPlayer.unitTable;
 
-        Building location = state.game.tileMap.updatePassableDirs(position);
+        Building location = state.game.grid.getBuilding(position);
         // Only enemy firms qualify; anything else scores -1000.
         if (!(location instanceof BinFirm) || location.cell != enemy.side)
             return -1000.0F;
@@ -125,7 +125,7 @@ public class AttackTask extends Candidate {
     public String toString() {
         try {
             return position != -268435457 ? "Attack: Pos:" + Directions.formatPoint(position) +
-                    "  Site:" + state.game.tileMap.updatePassableDirs(position) + "   Age:" + visits
+                    "  Site:" + state.game.grid.getBuilding(position) + "   Age:" + visits
                     + "  Fitness:" + fitness : "Attack: not alive";
         } catch (RuntimeException e) {
             DebugLog.logWarn(this + "  " + state +"  __  " + (state == null ? "" : state.game));
@@ -134,16 +134,16 @@ public class AttackTask extends Candidate {
     }
 
     @Override
-    public final void writeFields(final OutputWriter out) throws IOException {
-        super.writeFields(out);
+    public final void write(final OutputWriter out) throws IOException {
+        super.write(out);
         // Must mirror readFields: strength, then threatLevel.
         out.output.writeInt(strength);
         out.output.writeInt(threatLevel);
     }
 
     @Override
-    public final void readFields(final InputReader in, final int fmt) throws IOException {
-        super.readFields(in, fmt);
+    public final void read(final InputReader in, final int fmt) throws IOException {
+        super.read(in, fmt);
         strength = in.input.readInt();
         threatLevel = in.input.readInt();
     }

@@ -25,14 +25,14 @@ public final class DeliverBehavior extends DualState
                 agent.transition(second, 0);
             else
             {
-                final int stock = agent.getStock();
+                final int stock = agent.getTimeRemaining();
                 // Below 100 the delay shrinks as stock grows; for example, stock 70 waits 30.
                 if (stock >= 100)
                 {
                     // A failed fill retries after 200. Success clears the skill to -1 and returns
                     // to the first state.
                     if (!depot.fillBins(agent.getSkill(), 1))
-                        agent.setDelay(200);
+                        agent.scheduleWakeup(200);
                     else 
                     {
                         agent.setSkill((byte)-1);
@@ -40,7 +40,7 @@ public final class DeliverBehavior extends DualState
                     }
                 }
                 else
-                    agent.setDelay(100 - stock);
+                    agent.scheduleWakeup(100 - stock);
             }
         }
     }

@@ -49,7 +49,7 @@ public final class FindPathBehavior extends InteractBehavior
 				slot = null;
             else
             {
-				final Building b = worker.world.tileMap.updatePassableDirs(worker.searchResult);
+				final Building b = worker.world.grid.getBuilding(worker.searchResult);
 				
 				// The cached target is dropped unless it is still an active maintenance BinFirm in
 				// the agent's cell.
@@ -69,26 +69,26 @@ public final class FindPathBehavior extends InteractBehavior
 				if (nextNode == null)
 					return second;
 				
-				search.tileMap = worker.world.tileMap;
+				search.tileMap = worker.world.grid;
 				// Lifetime sets the reservation cap: 0 allows 25, -1 allows 50, and anything lower
 				// allows 1000.
 				search.limit = (worker.lifetime == 0) ? 25 : ((worker.lifetime == -1) ? 50 : 1000);
-				final TrafficRouter router = worker.world.router;
+				final TrafficRouter router = worker.world.stats;
                 final SearchGraph graph = search;
-                final TrafficSystem system = worker.world.systemsByCell[worker.cell].system;
+                final TrafficSystem system = worker.world.cells[worker.cell].boardData;
                 assert graph != null : "Problem is null";
                 assert nextNode != null : "start is null";
-                graph.attach(system);
-                final short goal = router.searcher.search(graph, system.nodes, nextNode.id);
+                graph.bind(system);
+                final short goal = router.s.shortestPath(graph, system.nodeCount, nextNode.index);
                 // Detach source and nodes so the shared graph keeps no reference to this system.
-                graph.source = null;
+                graph.grid = null;
                 graph.nodes = null;
-				final TrafficNode node = system.getNode(goal);
+				final TrafficNode node = system.getNodeByIndex(goal);
 
 				if (node == null)
 					slot = null;
                 else
-					slot = worker.world.tileMap.updatePassableDirs(node.tileIndex);
+					slot = worker.world.grid.getBuilding(node.tileIndex);
 				
 				if (slot == null)
 					return second;
@@ -99,16 +99,16 @@ public final class FindPathBehavior extends InteractBehavior
 			
 			if (worker.position == slot.position)
 			{
-				final Building b = worker.world.tileMap.obtainExtendedTile(worker.position).building;
+				final Building b = worker.world.grid.obtainExtendedTile(worker.position).building;
 				if (!(b instanceof CounterNode))
 					result = getSecondState();
                 else if (activity == maintainActivity)
                 {
 					// Starting maintenance releases the reservation taken by SlotSearch; the count
 					// never drops below zero.
-					if (((CounterNode)b).reservations > 0)
-						((CounterNode)b).reservations--;
-					((CounterNode)b).setState((byte)0);
+					if (((CounterNode)b).weight > 0)
+						((CounterNode)b).weight--;
+					((CounterNode)b).setMode((byte)0);
 					// Maintenance restores lifetime to 5 and resets progress.
 					worker.lifetime = 5;
 					worker.progress = 0;
@@ -117,7 +117,7 @@ public final class FindPathBehavior extends InteractBehavior
 				}
                 else
                 {
-					((CounterNode)b).setState((byte)1);
+					((CounterNode)b).setMode((byte)1);
 					// The counter is marked in use, and the next pick at this cell with the
 					// maintain activity completes the work.
 					result = maintainActivity;
@@ -149,7 +149,7 @@ public final class FindPathBehavior extends InteractBehavior
 	public final void step(final Agent agent, final int time)
 	{
 		// A successful charge of 10000 clears the target, forcing a fresh slot search.
-		if (agent.world.tryCharge(10000, time))
+		if (agent.world.isOverflow(10000, time))
 			agent.searchResult = -268435457;
 		
 		super.step(agent, time);

@@ -75,9 +75,9 @@ public abstract class GridPathBehavior extends BaseBehavior
 				// Keep the stored path while the agent is still on it. Otherwise search again with
 				// limits 50 and 2, and hand over to pickArrival if that fails.
 				if (((agent.pathIndex < path.size()) && path.matches(agent.pathIndex - 1, position))
-						|| agent.searchPath(position, target, agent.world.navigation.grid, 50, (byte)2))
+						|| agent.searchPath(position, target, agent.world.spatialIndex.crossingSearch, 50, (byte)2))
 				{
-					result = agent.actionToward(Directions.directionBetween(position, path.cells[agent.pathIndex]),
+					result = agent.searchAction(Directions.directionBetween(position, path.cells[agent.pathIndex]),
 							position, direction);
 				}
                 else

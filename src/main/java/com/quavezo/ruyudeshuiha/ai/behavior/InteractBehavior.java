@@ -20,16 +20,16 @@ public abstract class InteractBehavior extends BaseBehavior
                                              final ActivityDef activity, final boolean force)
 	{
 		ActivityMarker result = activity;
-		final TileMap tiles = agent.world.tileMap;
+		final TileMap tiles = agent.world.grid;
 		// The index packs the row in its high 16 bits and the column in its low 16. For example,
 		// row 3, column 5 on width 64 gives tile 197.
 		final ExtendedTile t = tiles.tiles3[tiles.width * (index >> 16) + (short)index];
 		
-		if (t.parkedIndex >= 0)
-			result = agent.actionAt(t, t.parkedIndex);
+		if (t.claimant >= 0)
+			result = agent.pickActionFor(t, t.claimant);
         else
         {
-			final byte directions = t.unlock(agent.cell);
+			final byte directions = t.getPlayerValue(agent.cell);
 
 			// With no allowed direction, move in any of the four at random.
 			if (directions == 0)
@@ -41,7 +41,7 @@ public abstract class InteractBehavior extends BaseBehavior
 				
 				// If the agent cannot follow the chosen move, fall back to an idle action.
 				if (!agent.followAction(move))
-					result = agent.pickIdle((ActivityMarker)null);
+					result = agent.pickDefaultAction(null);
 			}
             else
             {
@@ -67,6 +67,6 @@ public abstract class InteractBehavior extends BaseBehavior
 	public final short getDelay(final Agent agent)
 	{
 		// Agents off a road node wait 4000; those on one wait 2000.
-		return (agent.world.tileMap.obtainExtendedTile(agent.position).roadNode == null) ? (short)4000 : (short)2000;
+		return (agent.world.grid.obtainExtendedTile(agent.position).roadNode == null) ? (short)4000 : (short)2000;
 	}
 }

@@ -57,4 +57,18 @@ public abstract class PathFollowBehavior extends BaseBehavior
 	}
 
 	public abstract ActivityMarker pickStep(final Agent agent, final ActivityDef preference);
+
+	/**
+	 * The work at the target is done: go on with the first state.
+	 */
+	protected final ActivityMarker complete() {
+		return getFirstState();
+	}
+
+	/**
+	 * The work at the target cannot be done: go on with the second state.
+	 */
+	protected final ActivityMarker abort() {
+		return getSecondState();
+	}
 }

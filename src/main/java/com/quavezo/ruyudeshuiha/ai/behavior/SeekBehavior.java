@@ -21,12 +21,12 @@ public class SeekBehavior extends InteractBehavior
 		final LaborAgent worker = (LaborAgent)agent;
 		ActivityMarker result;
 
-		if (worker.hasValidJob() && !worker.isWaitingForJob())
+		if (worker.hasValidJob() && !worker.isEmployed())
 			result = first;
 		else if (worker.job instanceof Depot)
 		{
 			// Job removal, or an agent that is already parking, both lead to waiting.
-			if (worker.onJobRemoved(worker.job) || (activity == ActivityConstants.PARK_ACTIVITY))
+			if (worker.isAtBuilding(worker.job) || (activity == ActivityConstants.PARK_ACTIVITY))
 				result = ActivityConstants.WAIT_ACTIVITY;
             else if (index == worker.job.position)
                 result = ActivityConstants.PARK_ACTIVITY;
@@ -90,12 +90,12 @@ public class SeekBehavior extends InteractBehavior
 		final LaborAgent agent = (LaborAgent)t;
 		
 		// Run the normal step when a target is set, or when a strict seeker's job still stands.
-		if ((agent.searchResult != -268435457) || ((agent.job != null) && strict && !agent.onJobRemoved(agent.job)))
+		if ((agent.searchResult != -268435457) || ((agent.job != null) && strict && !agent.isAtBuilding(agent.job)))
 			super.update(agent, time);
         else
         {
 			// followBehavior returning true leaves the agent active; the assert checks this.
-			if (agent.followBehavior(this))
+			if (agent.followAction(this))
 				assert agent.isActive();
             else
             {
@@ -104,13 +104,13 @@ public class SeekBehavior extends InteractBehavior
 	            if (agent.isParked())
 		            if (agent.lifetime <= 0)
 		            {
-			            if (agent.getStock() == 0)
-				            agent.setDelay(2000);
+			            if (agent.getTimeRemaining() == 0)
+				            agent.scheduleWakeup(2000);
 			            else
 				            agent.transition(getSecondState(), 0); 
 		            }
 		            else
-			            agent.setDelay(1000);
+			            agent.scheduleWakeup(1000);
 	            else
                     super.update(agent, time);
 			}

@@ -17,16 +17,16 @@ final class SlotSearch extends SearchGraph
 	@Override
 	public final boolean isGoal(final short node)
 	{
-		final Building b = tileMap.updatePassableDirs(nodes[node].tileIndex);
+		final Building b = tileMap.getBuilding(nodes[node].tileIndex);
 		if ((b instanceof CounterNode) && b.active)
 		{
 			final CounterNode counter = (CounterNode)b;
 			// Reserve a place while the counter is below the limit.
-			if (counter.active && counter.reservations < limit)
+			if (counter.active && counter.weight < limit)
 			{
 				// isGoal has a side effect: each successful goal test takes one reservation on the
 				// counter.
-				counter.reservations++;
+				counter.weight++;
 				return true;
 			}
 		}

@@ -35,10 +35,10 @@ public final class WaitBehavior extends BaseBehavior
 		final ActivityMarker result;
 		
 		// An agent waiting for a job goes straight to the configured state, whatever its stock.
-		if (agent.isWaitingForJob())
+		if (agent.isEmployed())
 			result = state;
 		else
-			result = (agent.getStock() >= ((agent.lifetime <= 0) ? extendedLimit : limit)) ?
+			result = (agent.getTimeRemaining() >= ((agent.lifetime <= 0) ? extendedLimit : limit)) ?
 					state : ActivityConstants.WAIT_ACTIVITY;
 		
 		return result; 

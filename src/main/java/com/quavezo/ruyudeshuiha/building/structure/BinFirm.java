@@ -391,7 +391,7 @@ public class BinFirm extends Building {
 
    protected void onOutboundChanged() {}
 
-   protected boolean usesAutoLayout() {
+   public boolean usesAutoLayout() {
       return false;
    }
 

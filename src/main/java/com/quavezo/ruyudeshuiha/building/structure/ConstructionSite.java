@@ -145,7 +145,7 @@ public class ConstructionSite extends StorageBuilding {
     }
 
     @Override
-    protected final boolean usesAutoLayout() {
+    public final boolean usesAutoLayout() {
         return true;
     }
 

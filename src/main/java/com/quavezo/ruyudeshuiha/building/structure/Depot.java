@@ -34,9 +34,9 @@ public class Depot extends Storage {
         // free, unlisted bin, or the array length if there is none.
         for (Order bin : staffBins) {
           if (bin.agent instanceof WorkTask) {
-            // Parked tasks and those in queue state 9 count as purchases; all other work tasks
+            // Parked tasks and those at state priority 9 count as purchases; all other work tasks
             // count as sales.
-            if (!bin.parking && bin.agent.getQueue().stateOf(bin.agent) != 9) pendingSales++;
+            if (!bin.parking && bin.agent.getPriority() != 9) pendingSales++;
             else pendingPurchases++;
           }
           if (bin.listed) listed++;

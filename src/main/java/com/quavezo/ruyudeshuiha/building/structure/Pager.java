@@ -135,7 +135,7 @@ public class Pager extends BinFirm {
     private void propagate(PhysicalAgent site) {
         final Worker staffer = findWorker();
         if (staffer != null)
-            staffer.propagate(site);
+            staffer.assignTarget(site);
     }
 
     /**

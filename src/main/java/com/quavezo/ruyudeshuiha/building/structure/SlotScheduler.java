@@ -90,7 +90,7 @@ public class SlotScheduler extends Machine {
         byte pickAt = -1;
         // Tries directions 0 to 3 and picks the first passable side that is not locked.
         for (byte i = 0; i < 4; i++) {
-            if (this.world.grid.isPassable(position, Direction.toBitMask(i))) {
+            if (this.world.grid.canBump(position, Direction.toBitMask(i))) {
                 final ExtendedTile tile = this.world.grid.tiles3[this.world.grid.width * (position >> 16) + (short) position];
                 // A null tile counts as having no locks.
                 if (tile == null || (tile.lockMask & (1 << i)) == 0) {

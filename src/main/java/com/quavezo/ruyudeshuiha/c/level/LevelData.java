@@ -106,7 +106,7 @@ public class LevelData implements Serializable2 {
                 final CommodityType[] all = Commodities.all;
                 for (int commodityTypeCount = all.length, l = 0; l < commodityTypeCount; ++l) {
                     final CommodityType commodityType = all[l];
-                    final ShortRingBuffer shortRingBuffer = player.counters.factory[commodityType.id];
+                    final ShortRingBuffer shortRingBuffer = player.counters.total[commodityType.id];
                     final UnitList unitTable = player.unitTable;
                     final byte id = commodityType.id;
                     // total is a short and wraps negative past 32767. Example: two done

@@ -105,7 +105,7 @@ final class SimThread extends Thread {
                            Log.d("sphdeb", "Clock reset");
                            advancing.queue.clear();
                         }
-                        manager.world.queue.advanceTo(clock);
+                        manager.world.queue.processUntil(clock);
                         manager.world.setClock(clock);
                      }
 

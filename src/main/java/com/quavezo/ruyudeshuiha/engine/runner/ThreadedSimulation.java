@@ -67,7 +67,7 @@ public class ThreadedSimulation extends SaveGameManager {
      * Actors tick in three passes, players first, then BinFirm, then the rest, whatever their
      * queue order; the index pool is then reset from the world seed.
      */
-    final void dispatchEntities() {
+    public final void dispatchEntities() {
         this.world.grid.render();
 
         for (Object element : this.world.queue.queue.items) {

@@ -20,7 +20,7 @@ final class SplashView extends CompositeListener {
     @Override
     public final void render(DrawPipe pipe) {
         // An opaque black background is painted before the children so they draw over it.
-        pipe.fillRect(0, 0, width, height, 0xFF000000);
+        pipe.addRawQuad(0, 0, width, height, 0xFF000000);
         super.render(pipe);
     }
 

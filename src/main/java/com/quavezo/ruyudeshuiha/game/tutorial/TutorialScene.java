@@ -37,7 +37,7 @@ public final class TutorialScene extends GameController implements TextMessageHa
 	{
 		super.attach(view);
 		// The skip button takes HUD widget slot 1.
-		view.screen.hudPanel.widgets[1] = this.skipButton;
+		view.screen.overlay.widgets[1] = this.skipButton;
 		this.hud.statusBar.setVisible(false);
 	}
 	
@@ -50,7 +50,7 @@ public final class TutorialScene extends GameController implements TextMessageHa
 	}
 	
 	@Override
-	public final void pushAction(ViewNode tutorial)
+	public final void sendReference(ViewNode tutorial)
 	{
 		this.tutorial = tutorial;
 		// Stored before onBind, because callbacks during binding reach showMessage, which reads
@@ -65,14 +65,14 @@ public final class TutorialScene extends GameController implements TextMessageHa
 	}
 
 	@Override
-	public final void showNext(String text)
+	public final void sendName(String text)
 	{
 		showMessage(text);
 		this.nextButton.show();
 	}
 
 	@Override
-	public final void showSkip(String text)
+	public final void sendTitle(String text)
 	{
 		showMessage(text);
 		setSkipEnabled(true);

@@ -31,7 +31,7 @@ public final class FireLayer extends SizedSprite {
 		ViewSource source = camera.host;
 
 		pipe.pushOffset();
-		pipe.addOp((byte) 0xA, 0f, 0f);
+		pipe.addFloatOp((byte) 0xA, 0f, 0f);
 		pipe.moveTo(0.25f, 0.25f);
 
 		int frame = visibility;
@@ -56,7 +56,7 @@ public final class FireLayer extends SizedSprite {
 			int outY = redEmbers.y + cameraEdgeTop;
 			if ((outX >= 0 && outY >= 0 && outX < cameraEdgeRight && outY < cameraEdgeBottom)) {
 				Subtexture fireFrame = IconTextures.fireFrames[i % cycleLength / 20];
-				pipe.drawSprite(fireFrame, outX, outY, frame);
+				pipe.addSubtexture(fireFrame, outX, outY, frame);
 			}
 			redEmbers.next();
 		}
@@ -72,11 +72,11 @@ public final class FireLayer extends SizedSprite {
 		      int ox = orangeEmbers.x + cameraEdgeLeft;
 		      int oy = orangeEmbers.y + cameraEdgeTop;
 		      if ((ox >= 0) && (oy >= 0) && (ox < cameraEdgeRight) && (oy < cameraEdgeBottom)) {
-		        pipe.drawSprite(IconTextures.glowTexture, ox - 4400, oy - 4400, 2800 + k % 3 * 2000, 2800 + k % 2 * 2000, scaledColor);
+		        pipe.addSubtextureQuad(IconTextures.glowTexture, ox - 4400, oy - 4400, 2800 + k % 3 * 2000, 2800 + k % 2 * 2000, scaledColor);
 		      }
 		      orangeEmbers.next();
 		}
-		pipe.addOp((byte) 0xB, 0.0F, 0.0F);
+		pipe.addFloatOp((byte) 0xB, 0.0F, 0.0F);
 		pipe.popOffset();
 	}
 }

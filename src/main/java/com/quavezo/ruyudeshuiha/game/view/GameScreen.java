@@ -80,7 +80,7 @@ public class GameScreen extends CompositeListener {
     public final ActionPanel showPrompt(CharSequence text) {
         prompt.title = text;
         prompt.subtitle = null;
-        prompt.actionButton.reset();
+        prompt.actionButton.clear();
 
         prompt.setIndex(1);
         return prompt;
@@ -93,7 +93,7 @@ public class GameScreen extends CompositeListener {
     public final void showDialog(PopupScreen detail) {
         slots[0] = null;
         slots[1] = detail;
-        detail.setSize(width, height);
+        detail.onResize(width, height);
 
         GameClient.instance.handler.setShowMap(false);
 

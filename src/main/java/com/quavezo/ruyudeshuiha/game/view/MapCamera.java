@@ -18,12 +18,12 @@ public final class MapCamera extends ZoomPanView
 	 */
 	public final short getVisibleWidth()
 	{
-		return ((MapRenderer) host).grid.tileX(scrollX, scrollY);
+		return (short) ((MapRenderer) host).grid.nextStep(getOffsetX(), getOffsetY());
 	}
 
 	public final short getVisibleHeight()
 	{
-		return ((MapRenderer) host).grid.tileY(scrollX, scrollY);
+		return (short) (((MapRenderer) host).grid.nextStep(getOffsetX(), getOffsetY()) >> 16);
 	}
 
 	/**
@@ -31,20 +31,20 @@ public final class MapCamera extends ZoomPanView
 	 */
 	public final short needsBottomBar()
 	{
-		return ((MapRenderer) host).grid.tileY(scrollX + width / 2, scrollY + height / 2);
+		return (short) (((MapRenderer) host).grid.nextStep(getCenterX(), getCenterY()) >> 16);
 	}
 
 	public final void moveTo(int x, int y)
 	{
-		centerOn(((MapRenderer) host).grid.pixelX(x, y), ((MapRenderer) host).grid.pixelY(x, y, (byte) 0));
+		centerOn(((MapRenderer) host).grid.toScreenX(x, y), ((MapRenderer) host).grid.toScreenY(x, y, (byte) 0));
 	}
 
 	@Override
 	public void clampOffset(int x, int y)
 	{
-		int mw = ((MapRenderer) host).getContentWidth() / 2;
+		int mw = ((MapRenderer) host).getWidth2() / 2;
 		// size << 6 is size * 64, so this halves to size * 32.
-		int halfHeight = (GameClient.instance.worldClock.size << 6) / 2;
+		int halfHeight = (GameClient.instance.worldClock.width << 6) / 2;
 
 		// the allowed vertical offset shrinks towards the left and right edges of the map
 		if (mw != 0)

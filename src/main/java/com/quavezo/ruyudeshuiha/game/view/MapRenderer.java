@@ -140,10 +140,10 @@ public class MapRenderer implements ViewSource, TouchHandler
         // lastIndex is ANDed with each sprite's frameIndex. -1 keeps every bit.
         this.lastIndex = -1;
         
-        this.rows = PathRow.createArray(rowCapacity);
-        this.selectRows = PathRow.createArray(rowCapacity);
+        this.rows = PathRow.createRows(rowCapacity);
+        this.selectRows = PathRow.createRows(rowCapacity);
         
-        this.hasBuffer = MapBuffer.current != null;
+        this.hasBuffer = RenderState.texture != null;
         
         this.sprites = SpriteEntry.createArray(spriteCapacity);
         
@@ -230,17 +230,17 @@ public class MapRenderer implements ViewSource, TouchHandler
         
         this.viewRect.x = (int) sx;
         this.viewRect.y = (int) sy;
-        this.viewRect.right = (int) right;
-        this.viewRect.bottom = (int) bottom;
+        this.viewRect.width = (int) right;
+        this.viewRect.height = (int) bottom;
         
-        boolean notReady = GameClient.instance.simulation.tileMap.cells == null;
+        boolean notReady = GameClient.instance.simulation.tileMap.tiles == null;
         if (notReady)
         {
             drawGrid(batch, this.viewRect, checked);
             // The label is white at alpha 0x77, centred in the view.
             GameTextures.labelFont.drawCenteredInWidth(batch, this.viewRect.x,
-                    (this.viewRect.y + this.viewRect.bottom) / 2,
-                    this.viewRect.right - this.viewRect.x, syncLabel,
+                    (this.viewRect.y + this.viewRect.height) / 2,
+                    this.viewRect.width - this.viewRect.x, syncLabel,
                     (0x77 << 24) | 0xffffff);
             return;
         }
@@ -262,9 +262,9 @@ public class MapRenderer implements ViewSource, TouchHandler
             if (moved)
             {
                 this.savedRect.x = this.viewRect.x;
-                this.savedRect.right = this.viewRect.right;
+                this.savedRect.width = this.viewRect.width;
                 this.savedRect.y = this.viewRect.y;
-                this.savedRect.bottom = this.viewRect.bottom;
+                this.savedRect.height = this.viewRect.height;
                 grid.computeRows(viewRect, currRows);
             }
         }
@@ -282,17 +282,17 @@ public class MapRenderer implements ViewSource, TouchHandler
         if (checked)
             profiler.mark(1);
         
-        // Buffering applies only to checked draws with a present, unsuspended MapBuffer.
-        boolean viewBuffer = hasBuffer && !MapBuffer.current.suspended && checked;
+        // Buffering applies only to checked draws with a framebuffer texture that has not failed.
+        boolean viewBuffer = hasBuffer && !RenderState.texture.failed && checked;
         
         // The buffered map is only redrawn when the view moved or the buffer is stale
-        boolean viewMap = !viewBuffer || moved || MapBuffer.current.dirty;
+        boolean viewMap = !viewBuffer || moved || RenderState.texture.dirty2;
         
         if (viewBuffer)
         {
             // Command 16 redirects the map drawing into the buffer. Command 17 below ends it.
             if (viewMap)
-                batch.pushCommand((byte) 16, MapBuffer.current);
+                batch.addTextureOp((byte) 16, RenderState.texture);
         }
         
         if (viewMap)
@@ -319,56 +319,56 @@ public class MapRenderer implements ViewSource, TouchHandler
         catch (ArrayIndexOutOfBoundsException ex)
         {
             // Reached when more than 1500 sprite entries are written in one frame.
-            DebugLog.logError("Maybe ZSprite Array Overflow (len=" + sprites.length +
+            DebugLog.logErrorMessage("Maybe ZSprite Array Overflow (len=" + sprites.length +
                 ", lastx=" + sprites[sprites.length - 1].x + ")", ex);
         }
         
         if (viewBuffer)
         {
             if (viewMap)
-                batch.pushCommand((byte) 17, null);
+                batch.addTextureOp((byte) 17, null);
             
-            Subtexture region = MapBuffer.current.region;
+            Subtexture region = RenderState.texture.subtexture;
             
             // Command 20 draws the whole buffer region with four data words.
-            batch.beginCommand((byte) 20);
-            batch.texture = region.texture;
-            int[] data = batch.data;
-            data[batch.dataCount++] = region.nativeHandle;
-            data[batch.dataCount++] = 0;
-            data[batch.dataCount++] = 0;
-            data[batch.dataCount++] = -1;
+            batch.flushOp((byte) 20);
+            batch.lastTexture = region.texture;
+            int[] data = batch.buffer;
+            data[batch.vertexCount++] = region.nativeHandle;
+            data[batch.vertexCount++] = 0;
+            data[batch.vertexCount++] = 0;
+            data[batch.vertexCount++] = -1;
         }
         
         if (checked)
             profiler.mark(2);
         
         // Append the collected tile overlays as one cached queue entry
-        assert !batch.appending;
+        assert !batch.checking;
         // The cached overlays must form their own queue entry, so any pending command is closed
         // first, and cachePos records where that entry starts.
-        if (batch.pendingCount != 0)
-            batch.beginCommand((byte) 0);
-        batch.mode = 2;
-        batch.cachePos = batch.queueSize;
-        batch.appending = true;
+        if (batch.lastOp != 0)
+            batch.flushOp((byte) 0);
+        batch.lastColor = 2;
+        batch.ops = batch.opCount;
+        batch.checking = true;
         batch.append(tempBatch);
-        assert batch.appending;
-        batch.appending = false;
-        if (batch.pendingCount != 0)
-            batch.beginCommand((byte) 0);
+        assert batch.checking;
+        batch.checking = false;
+        if (batch.lastOp != 0)
+            batch.flushOp((byte) 0);
         // If tempBatch added nothing, command 1 still creates an entry at cachePos. The assertion
         // below requires exactly one entry there.
-        if (batch.cachePos == batch.queueSize)
+        if (batch.ops == batch.opCount)
         {
-            batch.beginCommand((byte) 1);
-            if (batch.pendingCount != 0)
-                batch.beginCommand((byte) 0);
+            batch.flushOp((byte) 1);
+            if (batch.lastOp != 0)
+                batch.flushOp((byte) 0);
         }
-        assert batch.cachePos == batch.queueSize - 1 :
-            "cachhingQueuePos:" + batch.cachePos + "  " + batch.queueSize + "  " + batch.describe();
+        assert batch.ops == batch.opCount - 1 :
+            "cachhingQueuePos:" + batch.ops + "  " + batch.opCount + "  " + batch.dump();
         // The cached entry keeps mode 2 set above.
-        batch.queue[batch.cachePos].mode = batch.mode;
+        batch.opList[batch.ops].extra = batch.lastColor;
         
         if (checked)
         {
@@ -458,11 +458,11 @@ public class MapRenderer implements ViewSource, TouchHandler
                 else
                 {
                     int targetAim = 0;
-                    if (holder.action.moving)
+                    if (holder.action.active2)
                     {
                         // A moving action makes the end point follow its current position every
                         // frame.
-                        holder.rank = holder.action.position;
+                        holder.rank = holder.action.tileId;
                         
                         assert holder.rank != -268435457 : holder + "  " + holder.action;
                         
@@ -505,12 +505,12 @@ public class MapRenderer implements ViewSource, TouchHandler
                 {
                     int targetAim = holder.target.getAimOffset(currentTick, grid);
                     
-                    int val1x = grid.toScreenX((short) holder.target.position,
-                                                 holder.target.position >> 16) + (short) targetAim;
-                    int val1y = grid.toScreenY((short) holder.target.position,
-                                               holder.target.position >> 16,
-                                               grid.cell.getLevel((short) holder.target.position,
-                                                   holder.target.position >> 16)) +
+                    int val1x = grid.toScreenX((short) holder.target.tileId,
+                                                 holder.target.tileId >> 16) + (short) targetAim;
+                    int val1y = grid.toScreenY((short) holder.target.tileId,
+                                               holder.target.tileId >> 16,
+                                               grid.cell.getLevel((short) holder.target.tileId,
+                                                   holder.target.tileId >> 16)) +
                         (targetAim >> 16);
                         
                     // Linear interpolation from the target's point (weight finishLeft) toward the
@@ -540,7 +540,7 @@ public class MapRenderer implements ViewSource, TouchHandler
         if (sortSprites)
             RandomUtil.shuffle(sprites, count);
         
-        GameClient.instance.sorter.sort(sprites, 0, count, SpriteEntry.DEPTH_ORDER);
+        GameClient.instance.scheduler.sort(sprites, 0, count, SpriteEntry.DEPTH_ORDER);
         
         if (checked)
             profiler.mark(5);
@@ -550,7 +550,7 @@ public class MapRenderer implements ViewSource, TouchHandler
         {
             SpriteEntry r = sprites[i];
             
-            batch.drawSprite(r.texture, r.x, r.y, r.frameIndex & extFrameId);
+            batch.addSubtexture(r.texture, r.x, r.y, r.frameIndex & extFrameId);
         }
         
         // Overlays run after every sprite is drawn so they stay on top. Each sprite with a linked
@@ -560,7 +560,7 @@ public class MapRenderer implements ViewSource, TouchHandler
             SpriteEntry r = sprites[i];
             if ((r.activity != null))
             {
-                r.activity.drawOverlay(batch, grid, r.x, r.y, this);
+                r.activity.drawFirm(batch, grid, r.x, r.y, this);
                 short soundid = r.activity.getLinkedIdDefault();
                 if (soundid != -1)
                     counts[soundid]++;
@@ -593,7 +593,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     (short) popup.priority, popup.priority >> 16,
                     grid.cell.getLevel((short) popup.priority, popup.priority >> 16)) - (val2y + 120)));
                     
-                popup.widget.draw(batch);
+                popup.widget.render(batch);
             }
         }
         
@@ -601,7 +601,7 @@ public class MapRenderer implements ViewSource, TouchHandler
         // applying them.
         if (SoundEffects.initialized)
         {
-            if (GameClient.instance.playState.mode == 0)
+            if (GameClient.instance.playState.scale == 0)
                 stats.fadeAll();
             else
                 stats.update(counts);
@@ -622,26 +622,26 @@ public class MapRenderer implements ViewSource, TouchHandler
         int wid2 = getWidth2();
         int hei2 = getHeight2();
         
-        final int width = vr.right - vr.x;
-        final int height = vr.bottom - vr.y;
+        final int width = vr.width - vr.x;
+        final int height = vr.height - vr.y;
         
         batch.pushOffset();
         batch.offset(vr.x, vr.y);
         // Transform 10 is paired with transform 11 at the end. The offset push is paired with the
         // pop.
-        batch.pushTransform((byte) 10, 0.0F, 0.0F);
+        batch.addFloatOp((byte) 10, 0.0F, 0.0F);
         
         float scale = GameClient.instance.handler.objects.zoom;
         // The noise is drawn at a quarter scale divided by zoom.
-        batch.scale(0.25f / scale, 0.25f / scale);
+        batch.moveTo(0.25f / scale, 0.25f / scale);
         
         int baseX = (width + (wid2 / 8)) << 2;
         int baseY = (height + (hei2 / 8)) << 2;
         
         // The seeds depend only on the view and map sizes, so the pattern repeats every frame and
         // scrolling only shifts it by val2x/val2y.
-        noise.grain.seed(baseX, baseY);
-        noise.clouds.seed(baseX + 8800, baseY + 8800);
+        noise.grain.setSeed(baseX, baseY);
+        noise.clouds.setSeed(baseX + 8800, baseY + 8800);
         
         int val2x = (-vr.x / 8) << 2;
         int val2y = (-vr.y / 8) << 2;
@@ -651,14 +651,14 @@ public class MapRenderer implements ViewSource, TouchHandler
         int shadowViewable = (int) ((width << 2) * scale) + 0x10;
         int cloudShadowViewable = (int) ((height << 2) * scale) + 0x10;
         
-        for (int i = 0; i < 500; i++, noise.grain.step())
+        for (int i = 0; i < 500; i++, noise.grain.next())
         {
             int x = noise.grain.x + val2x;
             int y = noise.grain.y + val2y;
             if (x < 0 || y < 0 || x >= shadowViewable || y >= cloudShadowViewable)
                 continue;
             // Each group of 20 consecutive samples shares a grain tile.
-            batch.drawSprite(IconTextures.grainTiles[(i % ScrollState.maxOffset) / 20],
+            batch.addSubtexture(IconTextures.grainTiles[(i % ScrollState.maxOffset) / 20],
                 x, y, 0xffffffff);
         }
         
@@ -668,17 +668,17 @@ public class MapRenderer implements ViewSource, TouchHandler
         // an edge still draw. Their sizes range from 2800 to 6800 wide and 2800 to 4800 high.
         shadowViewable += 8800;
         cloudShadowViewable += 8800;
-        for (int i = 0; i < 50; i++, noise.clouds.step())
+        for (int i = 0; i < 50; i++, noise.clouds.next())
         {
             int x = noise.clouds.x + val2x;
             int y = noise.clouds.y + val2y;
             if (x < 0 || y < 0 || x >= shadowViewable || y >= cloudShadowViewable)
                 continue;
-            batch.drawScaled(IconTextures.cloudShadowTile, x - 4400, y - 4400, 2800 + (i % 3) * 2000,
+            batch.addSubtextureQuad(IconTextures.cloudShadowTile, x - 4400, y - 4400, 2800 + (i % 3) * 2000,
                 2800 + (i % 2) * 2000, cloudShadowColor);
         }
         
-        batch.pushTransform((byte) 11, 0.0F, 0.0F);
+        batch.addFloatOp((byte) 11, 0.0F, 0.0F);
         batch.popOffset();
     }
     
@@ -719,7 +719,7 @@ public class MapRenderer implements ViewSource, TouchHandler
             
             for (int xy = row.extStart; xy != endX; xy += direction)
             {
-                assert tileMap.isValid(xy) : "xy: " + xy + "  row: " + row;
+                assert tileMap.isValidIndex(xy) : "xy: " + xy + "  row: " + row;
                 
                 // withinRange covers startX up to, but not including, endX within the wider
                 // extStart..extEnd walk. If startX equals endX it never turns on.
@@ -731,7 +731,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                 else if (xy == row.endX)
                     withinRange = false;
                 
-                int data = tileMap.getData(xy);
+                int data = tileMap.getTile(xy);
                 // Tile data layout: slope in bits 0-4, height in bits 5-8, textureId in bits 9-12,
                 // set index in bits 13-16, textureVariant in bits 17-20. For 0x2A25 this gives
                 // slope 5, height 1, textureId 5, index 1, variant 0.
@@ -740,11 +740,11 @@ public class MapRenderer implements ViewSource, TouchHandler
                 byte sn = grid.rotateSlope((byte) (data & 0x1f));
                 byte n = (byte) ((data >>> 5) & 0xf);
                 
-                ExtendedTile tile = tileMap.getTile(xy);
+                ExtendedTile tile = tileMap.getTile2(xy);
                 val1x = grid.toScreenX((short) xy, xy >> 16);
                 val1y = grid.toScreenY((short) xy, xy >> 16, n);
                 
-                boolean activeTile = (tile != null) && tile.isActive();
+                boolean activeTile = (tile != null) && tile.isOccupied();
                 
                 // Flat tiles at height 0 are skipped entirely, including their icons, towers and
                 // firms.
@@ -756,7 +756,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     // Mask 0x10f0e selects slopes 1-3, 8-11 and 16 for the sloped ground tile.
                     // Every other slope uses the flat ground tile.
                     if (checked)
-                        batch.drawSprite((((1 << sn) & 0x10f0e) != 0 ?
+                        batch.addSubtexture((((1 << sn) & 0x10f0e) != 0 ?
                                 fallbackTile :
                                 IconTextures.flatGroundTile), val1x, val1y, -1);
                 }
@@ -765,33 +765,33 @@ public class MapRenderer implements ViewSource, TouchHandler
                     if (withinRange)
                     {
                         if (checked)
-                            batch.drawSprite(baseTiles[n][sn], val1x, val1y, -1);
+                            batch.addSubtexture(baseTiles[n][sn], val1x, val1y, -1);
                         
                         boolean hasActiveIcon = false;
                         if (activeTile)
                         {
-                            tempBatch.drawSprite(SpriteSetSmall.effectSprites[sn], val1x, val1y, -1);
+                            tempBatch.addSubtexture(SpriteSetSmall.effectSprites[sn], val1x, val1y, -1);
                             for (byte i = 1; i <= 2; i++)
                             {
-                                byte dirs = tile.getDirections(i);
+                                byte dirs = tile.getPlayerValue(i);
                                 if (dirs != 0)
                                 {
                                     hasActiveIcon = true;
                                     
                                     // A rotated direction nibble d picks layerTiles[d - 1], tinted
                                     // by connection level i.
-                                    tempBatch.drawSprite(
+                                    tempBatch.addSubtexture(
                                         layers[(EventFactory.rotateNibble(dirs, grid.direction) - 1)][sn],
                                         val1x, val1y, ThemeColors.greenColors[i]);
                                     
-                                    if (tile.marker != -1)
+                                    if (tile.claimant != -1)
                                     {
-                                        if (tile.marker == -2)
-                                            tempBatch.drawSprite(SpriteSetSmall.shadowSprite,
+                                        if (tile.claimant == -2)
+                                            tempBatch.addSubtexture(SpriteSetSmall.shadowSprite,
                                                 val1x, val1y, -1);
                                         else
                                             tempBatch
-                                                .drawSprite(SpriteSetSmall.arrowSprites[(byte) ((tile.marker -
+                                                .addSubtexture(SpriteSetSmall.arrowSprites[(byte) ((tile.claimant -
                                                     grid.direction + 4) % 4)], val1x, val1y,
                                                    -1);
                                     }
@@ -829,7 +829,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                     int cx = grid.toScreenX((short) xy, xy >> 16);
                                     int cy = grid.toScreenY((short) xy, xy >> 16,
                                         (byte) ((data >>> 5) & 0xf));
-                                    tempBatch.drawSprite(tile2, cx, cy, color);
+                                    tempBatch.addSubtexture(tile2, cx, cy, color);
                                 }
                             }
                         }
@@ -868,7 +868,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                 if (ptr != -1)
                                 {
                                     Tower tower = (Tower) firms[ptr];
-                                    spriteCount = tower.addSprites(queue, spriteCount, tileId, grid, val1x,
+                                    spriteCount = tower.fillDrawList(queue, spriteCount, tileId, grid, val1x,
                                         val1y, idleOrientation, mask, rect, primaryFirm);
                                 }
                             }
@@ -907,9 +907,9 @@ public class MapRenderer implements ViewSource, TouchHandler
                 // tiles in all.
                 int key = (((sx + j) << 16) | 0xffff & pos) + i & 0xffff | (~0xffff & ((sx + j) << 16));
                 
-                if (tileMap.isValid(key))
+                if (tileMap.isValidIndex(key))
                 {
-                    ExtendedTile tile = tileMap.getTile(key);
+                    ExtendedTile tile = tileMap.getTile2(key);
                     if (tile == null)
                         continue;
                     
@@ -918,7 +918,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     {
                         Firm ch = (Firm) GameClient.instance.simulation.entities[tile.site];
                         
-                        int main = ch.position;
+                        int main = ch.tileId;
                         
                         boolean accepted = false;
                         // Only the firm's own tile (dx == -1) is tested
@@ -963,17 +963,17 @@ public class MapRenderer implements ViewSource, TouchHandler
                             
                             boolean accepted = false;
                             
-                            int posValue = tr.position;
+                            int posValue = tr.tileId;
                             if (posValue != -268435457)
                             {
                                 int cx = grid.toScreenX((short) posValue, posValue >> 16);
                                 int cy = grid.toScreenY((short) posValue, posValue >> 16,
                                     grid.cell.getLevel((short) posValue, posValue >> 16));
                                     
-                                int val12 = tr.getOffset(tileId, grid,
-                                    (byte) (GameClient.instance.worldClock.getData(posValue) & 0x1f));
+                                int val12 = tr.computeAimOffset(tr.getElapsed(tileId), grid,
+                                    (byte) (GameClient.instance.worldClock.getTile(posValue) & 0x1f));
                                 
-                                Subtexture frame = tr.getFrame(tileId, (PathFinder) grid);
+                                Subtexture frame = tr.pickSubtexture(tileId, (PathFinder) grid);
                                 int startX = cx + (short) val12 + frame.offsetX;
                                 int startY = cy + (val12 >> 16) + frame.offsetY;
                                 
@@ -1002,22 +1002,22 @@ public class MapRenderer implements ViewSource, TouchHandler
         int val2y =
             grid.toScreenY((short) value, value >> 16, grid.cell.getLevel((short) value, value >> 16));
         // The digit drawn is the tile's rotated slope.
-        byte number = grid.rotateSlope((byte) (GameClient.instance.worldClock.getData(value) & 0x1f));
-        batch.drawSprite(SpriteSetSmall.digitSprites[number], val2x, val2y, color);
+        byte number = grid.rotateSlope((byte) (GameClient.instance.worldClock.getTile(value) & 0x1f));
+        batch.addSubtexture(SpriteSetSmall.digitSprites[number], val2x, val2y, color);
     }
     
     @Override
     public final int getWidth2()
     {
         // A 100-wide map gives 9600.
-        return GameClient.instance.worldClock.mapWidth * 96;
+        return GameClient.instance.worldClock.width * 96;
     }
     
     @Override
     public final int getHeight2()
     {
         // A 100-high map gives 6400 + 140 = 6540.
-        return (GameClient.instance.worldClock.mapHeight << 6) + 140;
+        return (GameClient.instance.worldClock.height << 6) + 140;
     }
     
     @Override

@@ -52,7 +52,7 @@ public final class MapView extends CompositeListener {
 				texture.manager.resize(texture, textureWidth, textureHeight);
 				texture.width = textureWidth;
 				texture.height = textureHeight;
-				texture.invalidate();
+				texture.markDirty();
 			}
 		}
 

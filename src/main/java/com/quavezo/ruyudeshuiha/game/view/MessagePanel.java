@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.game.view;
 import app.ui.texture.GameTextures;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
-import com.quavezo.ruyudeshuiha.ui.hud.widget.DialogWindow;
+import com.quavezo.ruyudeshuiha.ui.hud.widget.FramedButton;
 import com.quavezo.ruyudeshuiha.game.view.minimap.MiniMap;
 
 import pka.android.dispatch.CompositeListener;
@@ -29,7 +29,7 @@ public final class MessagePanel extends CompositeListener {
   private int panelWidth;
   private int panelHeight;
   public TileRow backdrop;
-  public DialogWindow sidebar;
+  public FramedButton sidebar;
   MiniMap progress;
   public int panelSlot;
   int textSlot;
@@ -54,8 +54,8 @@ public final class MessagePanel extends CompositeListener {
     items[7] = null;
     items[8] = null;
     items[9] = (this.textView = new ThrottledScroller(this.textLabel = new TextBlock(null, GameTextures.pageAtlas2, 1979711488, (byte)0)));
-    items[10] = (this.sidebar = new DialogWindow(this.backdrop));
-    this.textLabel.padding = 4;
+    items[10] = (this.sidebar = new FramedButton(this.backdrop));
+    this.textLabel.offsetX7 = 4;
 
     // These are derived from the array length. Adding or removing slots shifts both of them, so
     // they must stay 8 and 7.
@@ -97,7 +97,7 @@ public final class MessagePanel extends CompositeListener {
       // gives 300.
       int min = Math.min(this.panelWidth, this.panelHeight);
       int max = min / 2;
-      int s = GameClient.instance.worldClock.getTime() * 2;
+      int s = GameClient.instance.simulation.tileId * 2;
       if (s >= max)
         max = (s > min) ? min : s;
       this.progress.setSize(max, max);

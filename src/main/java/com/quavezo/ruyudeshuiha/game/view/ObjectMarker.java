@@ -26,12 +26,12 @@ public class ObjectMarker extends SizedComponent {
 
                 // Tile keys pack x in the low 16 bits and y in the high 16. They are turned into
                 // scene pixel coordinates here.
-                int pathKey = pathFinder.cellX((short)tileIndex, tileIndex >> 16);
-                int baseY = pathFinder.cellY((short)tileIndex, tileIndex >> 16, pathFinder.cell.getLevel((short)tileIndex, tileIndex >> 16));
+                int pathKey = pathFinder.toScreenX((short)tileIndex, tileIndex >> 16);
+                int baseY = pathFinder.toScreenY((short)tileIndex, tileIndex >> 16, pathFinder.cell.getLevel((short)tileIndex, tileIndex >> 16));
 
                 if (target instanceof Tower) {
                     Tower tower = (Tower)target;
-                    int elapsed = tower.getElapsed(GameClient.instance.simulation.time);
+                    int elapsed = tower.getElapsed(GameClient.instance.simulation.tileId);
                     PathFinder pf = pathFinder;
                     int tile = GameClient.instance.simulation.tileMap.getTile(tileIndex);
                     int aimOffset = tower.getAimOffset(elapsed, pf, (byte)(tile & 0x1f));

@@ -10,6 +10,6 @@ public final class ScrollState
 	 */
 	static final int		maxOffset		= (IconTextures.iconFrames.length - 1) * 20 + 1;
 
-	LcgRandom	horizontalScroll	= new LcgRandom();
-	LcgRandom	verticalScroll	= new LcgRandom();
+	LcgRandom	grain	= new LcgRandom();
+	LcgRandom	clouds	= new LcgRandom();
 }

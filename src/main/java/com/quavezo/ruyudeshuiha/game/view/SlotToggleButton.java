@@ -2,6 +2,7 @@ package com.quavezo.ruyudeshuiha.game.view;
 
 import pka.android.opengl.texture.Subtexture;
 import pka.android.draw.DrawPipe;
+import pka.android.draw.DrawTarget;
 import pka.android.ui.widget.IconButton;
 import app.ui.texture.GameTextures;
 
@@ -20,15 +21,15 @@ final class SlotToggleButton extends IconButton
 	{
 		// Toggles the current text slot. An empty slot receives the panel's progress and a filled
 		// one is cleared; the content bar shows which happened.
-		if (panel.drawTargets.get()[panel.textSlot] == null)
+		if (((DrawTarget[]) panel.listeners.getItems())[panel.textSlot] == null)
 		{
-			panel.drawTargets.get()[panel.textSlot] = panel.progress;
-			panel.contentBar.show(GameTextures.slotAdded);
+			((DrawTarget[]) panel.listeners.getItems())[panel.textSlot] = panel.progress;
+			panel.contentBar.setSubtexture(GameTextures.slotAdded);
 		}
 		else
 		{
-			panel.drawTargets.get()[panel.textSlot] = null;
-			panel.contentBar.show(GameTextures.slotRemoved);
+			((DrawTarget[]) panel.listeners.getItems())[panel.textSlot] = null;
+			panel.contentBar.setSubtexture(GameTextures.slotRemoved);
 		}
 	}
 

@@ -26,7 +26,7 @@ public final class SmokeLayer extends SizedSprite {
 	@Override
 	public final void render(DrawPipe pipe) {
 		pipe.pushOffset();
-		pipe.addOp((byte)0xA, 0.0F, 0.0F);
+		pipe.addFloatOp((byte)0xA, 0.0F, 0.0F);
 		pipe.moveTo(0.25F, 0.25F);
 		int frame = visibility;
 		int emitterX = originX / 8 << 2;
@@ -46,7 +46,7 @@ public final class SmokeLayer extends SizedSprite {
 
 			if (x >= 0 && y >= 0 && x < clipRight && y < clipBottom) {
 				Subtexture frf = smokeFrames[i % cycleLength / 20];
-				pipe.drawSprite(frf, x, y, frame);
+				pipe.addSubtexture(frf, x, y, frame);
 			}
 
 			smokeParticles.next();
@@ -65,12 +65,12 @@ public final class SmokeLayer extends SizedSprite {
 			int x = puffParticles.x;
 			int y = puffParticles.y;
 			if (x >= 0 && y >= 0 && x < steamClipR && y < steamClipB) {
-				pipe.drawSprite(puffFrame, x - 5400, y - 5400, 4800 + i % 3 * 2000, 4800 + i % 2 * 2000, steamColor);
+				pipe.addSubtextureQuad(puffFrame, x - 5400, y - 5400, 4800 + i % 3 * 2000, 4800 + i % 2 * 2000, steamColor);
 			}
 			puffParticles.next();
 		}
 
-		pipe.addOp((byte)0xB, 0.0F, 0.0F);
+		pipe.addFloatOp((byte)0xB, 0.0F, 0.0F);
 		pipe.popOffset();
 	}
 }

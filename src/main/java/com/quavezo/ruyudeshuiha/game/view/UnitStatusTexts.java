@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.game.view;
 
 import app.ui.texture.GameTextures;
 
-import com.quavezo.ruyudeshuiha.GameApp;
+import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.R;
 
 import pka.android.opengl.texture.Subtexture;
@@ -44,25 +44,25 @@ public final class UnitStatusTexts {
 	 */
 	public static final String[]     statusTexts = {
 		null,
-		GameApp.context.getString(R.string.emb_moving_home),
-		GameApp.context.getString(R.string.emb_resting),
+		TextUtil.resources.getString(R.string.emb_moving_home),
+		TextUtil.resources.getString(R.string.emb_resting),
 		"",
-		GameApp.context.getString(R.string.emb_moving_maintenance),
-		GameApp.context.getString(R.string.emb_finding_employer),
-		GameApp.context.getString(R.string.emb_finding_res),
-		GameApp.context.getString(R.string.emb_sowing),
-		GameApp.context.getString(R.string.emb_harvesting),
-		GameApp.context.getString(R.string.emb_waiting_orders),
-		GameApp.context.getString(R.string.emb_attacking),
-		GameApp.context.getString(R.string.emb_loading),
-		GameApp.context.getString(R.string.emb_unloading),
-		GameApp.context.getString(R.string.emb_deciding),
-		GameApp.context.getString(R.string.emb_pickingup),
-		GameApp.context.getString(R.string.emb_delivering),
-		GameApp.context.getString(R.string.emb_constructing),
-		GameApp.context.getString(R.string.emb_waiting_commodity),
-		GameApp.context.getString(R.string.emb_gather_res),
-		GameApp.context.getString(R.string.emb_moving_construction),
-		GameApp.context.getString(R.string.emb_gather_nores)
+		TextUtil.resources.getString(R.string.emb_moving_maintenance),
+		TextUtil.resources.getString(R.string.emb_finding_employer),
+		TextUtil.resources.getString(R.string.emb_finding_res),
+		TextUtil.resources.getString(R.string.emb_sowing),
+		TextUtil.resources.getString(R.string.emb_harvesting),
+		TextUtil.resources.getString(R.string.emb_waiting_orders),
+		TextUtil.resources.getString(R.string.emb_attacking),
+		TextUtil.resources.getString(R.string.emb_loading),
+		TextUtil.resources.getString(R.string.emb_unloading),
+		TextUtil.resources.getString(R.string.emb_deciding),
+		TextUtil.resources.getString(R.string.emb_pickingup),
+		TextUtil.resources.getString(R.string.emb_delivering),
+		TextUtil.resources.getString(R.string.emb_constructing),
+		TextUtil.resources.getString(R.string.emb_waiting_commodity),
+		TextUtil.resources.getString(R.string.emb_gather_res),
+		TextUtil.resources.getString(R.string.emb_moving_construction),
+		TextUtil.resources.getString(R.string.emb_gather_nores)
 	};
 }

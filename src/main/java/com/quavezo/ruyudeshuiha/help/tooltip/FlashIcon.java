@@ -53,7 +53,7 @@ public final class FlashIcon extends SubtextureSprite implements ReleaseListener
                 // The full texture is drawn for 2000 ms, shifted so its right and bottom edges
                 // stay in place. A 72-wide texture in a 36-wide sprite starts 36 pixels to the
                 // left.
-                gl.drawSubtexture(subtexture, offsetX - (subtexture.texX - width),
+                gl.addSubtexture(subtexture, offsetX - (subtexture.texX - width),
                         offsetY - (subtexture.texY - height), 0xffffffff);
                 return;
             } else {

@@ -44,7 +44,7 @@ final class LinkItem extends Button2 {
 
         totalWidth = TooltipRegistry.atlas.measureString(label) + iconWidth;
         // The height is whichever is taller, one text line or the icon.
-        totalHeight = Math.max(TooltipRegistry.atlas.glyphs[0].lineHeight, iconHeight);
+        totalHeight = Math.max(TooltipRegistry.atlas.glyphs[0].texY, iconHeight);
     }
 
     @Override
@@ -60,7 +60,7 @@ final class LinkItem extends Button2 {
     @Override
     public final void render(DrawPipe gl) {
         // Centres the text line vertically within the item height.
-        int ypadding = (totalHeight - TooltipRegistry.atlas.glyphs[0].lineHeight) / 2;
+        int ypadding = (totalHeight - TooltipRegistry.atlas.glyphs[0].texY) / 2;
         boolean enabled = link != null;
         // Links draw in a tint and disabled labels draw in white.
         int color = enabled ? 0xffffffa0 : 0xffffffff;
@@ -71,15 +71,15 @@ final class LinkItem extends Button2 {
         // Only links get a 1-pixel underline on the last row of the line, running from the text
         // start to its end.
         if (enabled) {
-            gl.fillRect(offsetX, offsetY + ypadding + TooltipRegistry.atlas.glyphs[0].lineHeight - 1,
+            gl.addRawQuad(offsetX, offsetY + ypadding + TooltipRegistry.atlas.glyphs[0].texY - 1,
                     x2 - offsetX, 1, color);
         }
 
         // icon
         if (iconWidth == icon.texX) {
-            gl.drawSubtexture(icon, x2, offsetY + (totalHeight - icon.texY) / 2, 0xffffffff);
+            gl.addSubtexture(icon, x2, offsetY + (totalHeight - icon.texY) / 2, 0xffffffff);
         } else {
-            gl.drawSubtexture(icon, x2, offsetY, iconWidth, iconHeight, 0xffffffff);
+            gl.addSubtextureQuad(icon, x2, offsetY, iconWidth, iconHeight, 0xffffffff);
         }
 
         // pressed feedback
@@ -94,7 +94,7 @@ final class LinkItem extends Button2 {
     @Override
     protected final void onClick() {
         // link is null for disabled labels, so this must run only while isEnabled is true.
-        link.open();
+        link.show();
     }
 
     @Override

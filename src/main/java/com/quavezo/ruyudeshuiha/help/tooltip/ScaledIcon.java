@@ -38,10 +38,10 @@ final class ScaledIcon extends SizedSprite {
     @Override
     public final void render(DrawPipe gl) {
         if (scale != 0) {
-            gl.drawSubtexture(icon, (int) (offsetX - scale * icon.offsetX), (int) (offsetY - scale * icon.offsetY),
+            gl.addSubtextureQuad(icon, (int) (offsetX - scale * icon.offsetX), (int) (offsetY - scale * icon.offsetY),
                     (int) (scale * icon.texX), (int) (scale * icon.texY), visibility);
         } else {
-            gl.drawSubtexture(icon, offsetX - icon.offsetX, offsetY - icon.offsetY, visibility);
+            gl.addSubtexture(icon, offsetX - icon.offsetX, offsetY - icon.offsetY, visibility);
         }
     }
 }

@@ -169,12 +169,6 @@ public class OrderBook
     return found;
   }
 
-  public final boolean isListed(Offer offer)
-  {
-    int type = offer.getKind();
-    return 0 <= type && ArrayUtil.indexOfWithin(this.offers[type], offer, this.offerCounts[type]) != -1;
-  }
-
   /**
    * A listed offer is stale once the agent behind it has left the world.
    */

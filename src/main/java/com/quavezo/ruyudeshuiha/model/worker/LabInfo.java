@@ -33,16 +33,16 @@ public final class LabInfo {
 		TextUtil.resources.getString(R.string.help_lab_guard)
 	};
 
-	public static final Subtexture[][] SPRITES = { SpriteSetLarge.labTransporter, SpriteSetLarge.labBuilder,
+	public static final Subtexture[][] LAB_SPRITES = { SpriteSetLarge.labTransporter, SpriteSetLarge.labBuilder,
 			SpriteSetLarge.labLumberjack, SpriteSetLarge.labDriller, SpriteSetLarge.labFarmer,
 			SpriteSetLarge.labGuard };
 
-	public static final Subtexture[] BUILDING = { GameTextures.sprite37, GameTextures.sprite6, GameTextures.sprite46,
+	public static final Subtexture[] BUILDING_TEXTURES = { GameTextures.sprite37, GameTextures.sprite6, GameTextures.sprite46,
 			GameTextures.sprite7, GameTextures.sprite9, GameTextures.sprite12 };
-	public static final Subtexture[] WORKER = { GameTextures.sprite23, GameTextures.sprite13, GameTextures.sprite32,
+	public static final Subtexture[] WORKER_TEXTURES = { GameTextures.sprite23, GameTextures.sprite13, GameTextures.sprite32,
 			GameTextures.sprite14, GameTextures.sprite16, GameTextures.sprite18 };
 
-	public static final short[][] OUTPUTS = {
+	public static final short[][] LAB_OUTPUTS = {
 			new short[] {}, new short[] { -1 }, new short[] { 1 }, new short[] { 3 },
 			new short[] { 2 }, new short[] { -1 }
 	};

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Subclasses decide validity.
  */
 public abstract class Candidate implements Serializable2 {
-	public static final Schema SCHEMA =
+	public static final Schema TYPE =
 		new CandidateType(Candidate.class);
 
 	public int visits;

@@ -20,7 +20,7 @@ public abstract class CompositeCandidate extends Candidate {
 	public static TimingStats timer = new TimingStats();
 	public static TimingStats timerExpand = new TimingStats();
 
-	public static final Schema TYPE8 =
+	public static final Schema TYPE =
 		new CompositeType(CompositeCandidate.class);
 
 	private Candidate[] children;

@@ -220,7 +220,7 @@ public class SlotStore extends RecordHandler
 
         ser.register(Simulation.classType);
 
-        ser.register(com.quavezo.ruyudeshuiha.game.agent.Agent.descriptor);
+        ser.register(com.quavezo.ruyudeshuiha.agent.Agent.descriptor);
         ser.register(com.quavezo.ruyudeshuiha.agent.ScanAgent.descriptor);
         ser.register(com.quavezo.ruyudeshuiha.agent.PhysicalAgent.descriptor);
         ser.register(com.quavezo.ruyudeshuiha.agent.ResetAgent.descriptor);
@@ -230,9 +230,9 @@ public class SlotStore extends RecordHandler
         ser.register(com.quavezo.ruyudeshuiha.agent2.CropGrowTask.FACTORY);
         ser.register(com.quavezo.ruyudeshuiha.agent2.FarmerJob.FACTORY);
         ser.register(com.quavezo.ruyudeshuiha.agent2.CropWorkTask.FACTORY);
-        ser.register(com.quavezo.ruyudeshuiha.game.agent.unit.Worker.TYPE);
+        ser.register(com.quavezo.ruyudeshuiha.agent2.Worker.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.agent2.LaborAgent.TYPE_LABOR);
-        ser.register(com.quavezo.ruyudeshuiha.game.agent.unit.Agent.serializer);
+        ser.register(com.quavezo.ruyudeshuiha.sim.entity.agent.Agent.serializer);
         ser.register(com.quavezo.ruyudeshuiha.agent2.WorkTask.TYPE);
         ser.register(com.quavezo.ruyudeshuiha.agent2.PickupTask.TYPE);
 

@@ -68,7 +68,7 @@ public class PlaytimeList extends SelectionGrid {
             smallFont.drawCenteredVertically(output, cellWidth / 2 + cellX, cellHeight / 2 + cellY, emptyText);
         } else {
             if (save.enabled) {
-                output.drawSprite(GameTextures.sprite178, cellX + cellWidth - GameTextures.sprite178.texX - 10, cellY + 10, ~0);
+                output.addSubtexture(GameTextures.sprite178, cellX + cellWidth - GameTextures.sprite178.texX - 10, cellY + 10, ~0);
             }
             int textPositionX = cellX + 30;
             int textPositionY = cellY + 10;

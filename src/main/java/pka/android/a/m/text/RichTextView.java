@@ -27,6 +27,8 @@ extends SpriteGroup
    private Font font;
 
    public CharSequence text;
+   /** Gap added to the glyph height to make a line. */
+   public int lineSpacing = 10;
 
 //------------------------------------------------------------------------------------------------
 // Helpers
@@ -174,7 +176,7 @@ extends SpriteGroup
 
       // Example: glyph height 20 gives a line height of 30, and baseY 5 centres the glyphs in the
       // line.
-      int lineHeight = font.glyphs[ 0 ].texY + 10;
+      int lineHeight = font.glyphs[ 0 ].texY + lineSpacing;
 
       int baseY = ( lineHeight - font.glyphs[ 0 ].texY ) / 2;
 

@@ -15,6 +15,7 @@ import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.remote.message.ValueMessageHandler;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.client.DispatchState;
+import com.quavezo.ruyudeshuiha.client.GameState;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.game.info.LogEntry;
 import com.quavezo.ruyudeshuiha.game.info.MessageLog;
@@ -45,13 +46,12 @@ import com.quavezo.ruyudeshuiha.menu.ExitMenu;
 import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
 import com.quavezo.ruyudeshuiha.game.view.stats.PopupScreen;
-import com.quavezo.ruyudeshuiha.game.ui.map.DebugMenu;
+import com.quavezo.ruyudeshuiha.pathing.SharedHandles;
 import com.quavezo.ruyudeshuiha.pathing.PathFinder;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.TitleHeader;
 import com.quavezo.ruyudeshuiha.ui.menu.RobotInfoButton;
-import com.quavezo.ruyudeshuiha.map.tile.TileMap;
+import com.quavezo.ruyudeshuiha.client.map.ExtendedTileMap;
 
-import pka.android.core.display.DisplayConfig;
 import pka.android.util.Directions;
 import pka.android.input.EventFilter;
 import pka.android.input.KeyEventData;
@@ -59,7 +59,7 @@ import pka.android.input.gesture.ReleaseListener;
 import pka.android.input.gesture.GestureTarget;
 import pka.android.sprite.Sprite;
 import pka.android.draw.DrawTarget;
-import pka.android.game.stats.Analytics;
+import pka.android.trace.TraceLog;
 import pka.android.tiles.Tile;
 import pka.android.tiles.TileRow;
 import pka.message.PacketLogger;
@@ -179,14 +179,14 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
             MessageLog log = this.messages;
             CharSequence text = ClientSettings.context.getText(textId);
             // Skip the message if the same text was shown in the last 20 seconds near the same tile
-            int since = GameClient.instance.level.time - 20000;
+            int since = GameClient.instance.simulation.tileId - 20000;
             for (LogEntry entry : log.entries) {
                 // Text is compared with ==, by identity and not by content. A message with no tile
                 // (-268435457) counts as a duplicate of any recent entry with the same text,
                 // wherever that entry is. Example: at time 50000, only entries newer than 30000
                 // are checked.
                 if (entry.time > since && text == entry.text
-                        && (tile == -268435457 || Directions.distance(tile, entry.duration) <= 4)) {
+                        && (tile == -268435457 || Directions.manhattanDistance(tile, entry.duration) <= 4)) {
                     return;
                 }
             }
@@ -229,7 +229,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
 
     @Override
     public final void sendByteIntAlt(byte index, int value) {
-        ShortRingBuffer series = this.history.series[index];
+        ShortRingBuffer series = this.cache.total[index];
         // This writes at the series' current index without advancing it, so it overwrites the
         // newest sample. The cast to short truncates values outside -32768..32767.
         series.slots[series.head] = (short) value;
@@ -237,7 +237,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
 
     @Override
     public final void sendByteInt(byte index, int value) {
-        this.history.set(index, value);
+        this.cache.add(index, value);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         }
 
         // The level time is logged in whole seconds. For example, 95500 becomes "95".
-        Analytics.instance.logEvent(result, "level", Integer.toString(GameClient.instance.level.number), "c", Integer.toString(GameClient.instance.level.time / 1000));
+        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(GameClient.instance.level.number), "c", Integer.toString(GameClient.instance.simulation.tileId / 1000));
         GameClient.instance.handler.blockUntil = SystemClock.uptimeMillis() + 2000L;
         if (won) {
             SoundEffects.winSound.play(1.0F);
@@ -289,6 +289,12 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         this.messages.listener = ticker;
         // Player 1 starts with rotation 3, and every other player starts with 1.
         this.viewState.grid.direction = (byte) (this.type == 1 ? 3 : 1);
+        GameState.TileEvents.handler = this;
+    }
+
+    /** A tap on a tool strip tile selects that tool. */
+    public final void onActivate(Tile tool) {
+        this.selectTool(tool);
     }
 
     public void showPopup(PopupScreen detail) {
@@ -368,12 +374,11 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
             Tile tool = this.currentTool;
             this.tileIndex = this.tileLookup.nextStep(x, y);
             // Touches outside the map return false, so other layers may take them.
-            if (GameClient.instance.level.map.contains(this.tileIndex)) {
+            if (GameClient.instance.worldClock.isValidIndex(this.tileIndex)) {
                 MapRenderer renderer = this.viewState;
                 int tile = this.tileIndex;
-                // A fogged tile shows no press highlight, but tileIndex is still recorded and the
-                // touch still counts as handled.
-                if (!GameClient.instance.fog.isVisible(tile)) {
+                // The client map has no fog of war, so every tile inside it shows the press highlight.
+                if (!GameClient.instance.worldClock.isValidIndex(tile)) {
                     renderer.hoverIndex = -268435457;
                 } else {
                     renderer.hoverIndex = tile;
@@ -582,10 +587,10 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     // decreases instead of increasing.
                     if ((event.metaState & 2) != 0) {
                         if ((event.metaState & 1) != 0) {
-                            GameClient.instance.debug.decrease(GameClient.instance.level.players[2].id);
+                            GameClient.instance.debug.decrease(GameClient.instance.simulation.tileSlots[2].aid);
                             break;
                         }
-                        GameClient.instance.debug.increase(GameClient.instance.level.players[2].id);
+                        GameClient.instance.debug.increase(GameClient.instance.simulation.tileSlots[2].aid);
                         break;
                     }
                     if ((event.metaState & 1) != 0) {
@@ -625,7 +630,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     break;
                 }
                 case 34:
-                    DebugMenu.instance.dialog.show();
+                    SharedHandles.lowLevelHandle.builder.show();
                     break;
                 case 35: {
                     GameScreen screen = this.uiManager;
@@ -662,19 +667,9 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                 case 41:
                     GameClient.instance.debug.next();
                     break;
-                case 43: {
-                    DisplayConfig display = GameClient.instance.graphics.getDisplay();
-                    // With meta bit 1 clear the density is forced to 160, otherwise it is set to
-                    // 0. Marking the display changed applies it.
-                    if ((event.metaState & 1) == 0) {
-                        display.density = 160;
-                    } else {
-                        display.density = 0;
-                    }
-
-                    display.changed = true;
+                case 43:
+                    // The display density override has nothing in this program that applies it.
                     break;
-                }
                 case 44:
                     break;
                 case 45:
@@ -686,7 +681,6 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                 case 46:
                     if ((event.metaState & 2) != 0) {
                         // Reload all textures
-                        UiAssets.release();
                         GameClient.instance.session.getTextures().clear();
                         GameTextures.loadTextures(GameClient.instance.session.getTextures(), "gfx/UserInterface");
                         IconTextures.loadIcons(GameClient.instance.session.getTextures(), "gfx/WorldLayer0");
@@ -777,12 +771,12 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
     /** Returns the number of new road tiles the path needs, or -1 if it cannot be built. */
     public final int computePathCost(GridPath path) {
         int result = 0;
-        TileMap map = GameClient.instance.level.map;
+        ExtendedTileMap map = GameClient.instance.worldClock;
         int start = path.cells[0];
         int end = path.cells[path.count - 1];
-        TileMap startMap = GameClient.instance.level.map;
+        ExtendedTileMap startMap = GameClient.instance.worldClock;
         boolean buildable;
-        if (startMap.roadAt(start, this.type) != 0 && !startMap.isBlocked(start, this.type) && !startMap.isBlocked(end, this.type)) {
+        if (startMap.getSubtile(start, this.type) != 0 && !startMap.isSubtileSet(start, this.type) && !startMap.isSubtileSet(end, this.type)) {
             buildable = true;
         } else {
             buildable = false;
@@ -795,12 +789,12 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
             for (newTiles = 0; step < path.size(); ++step) {
                 int tile = path.cells[step];
                 // canBuild is given the direction of travel from the previous node.
-                byte direction = Directions.between(path.cells[step - 1], tile);
-                if (map.roadAt(tile, this.type) == 0) {
+                byte direction = Directions.directionBetween(path.cells[step - 1], tile);
+                if (map.getSubtile(tile, this.type) == 0) {
                     ++newTiles;
                 }
 
-                if (!map.canBuild(tile, direction, this.type)) {
+                if (!map.canStep(tile, direction, this.type)) {
                     newTiles = -1;
                     break;
                 }

@@ -13,7 +13,7 @@ final class BackButton extends IconButton
 	{
 		super(icon, (byte) 0);
 		this.layout = owner;
-		tint = 0x88ffffff;
+		visibility = 0x88ffffff;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class BackButton extends IconButton
 	{
 		// Highlighted while no item is selected, the same way ItemGrid marks its selected cell.
 		if (layout.owner.selectedItem == null)
-			draw.drawQuad(offsetX, offsetY, width, height, 0x50ffffff);
+			draw.addRawQuad(offsetX, offsetY, width, height, 0x50ffffff);
 		super.render(draw);
 	}
 }

@@ -33,6 +33,6 @@ final class CargoButton extends SecondaryIconButton {
 	protected final void onClick() {
 		Tower e = owner.selectedTower;
 		// Opens the cargo by the selected tower's id.
-		GameClient.instance.frameState.openCargo(owner.selectedTower.id);
+		GameClient.instance.frameState.onShortD(owner.selectedTower.aid);
 	}
 }

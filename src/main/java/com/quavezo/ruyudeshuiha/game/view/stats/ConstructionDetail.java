@@ -1,6 +1,5 @@
 package com.quavezo.ruyudeshuiha.game.view.stats;
 
-import com.quavezo.ruyudeshuiha.game.view.menu.DialogPanel;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.FramedPanel;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.ItemSlotGrid;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.LabelButton;
@@ -14,7 +13,7 @@ import app.ui.texture.GameTextures;
  * The construction details.
  *
  */
-final class ConstructionDetail extends DialogPanel {
+final class ConstructionDetail extends com.quavezo.ruyudeshuiha.menu.IconButton {
 	/** The owner menu. */
 	final ConstructionMenu menu;
 	/** The basic layout. */
@@ -47,7 +46,7 @@ final class ConstructionDetail extends DialogPanel {
 	public final void refresh() {
 		// Expects menu.selected to be set, since every step below reads it.
 		name.text = menu.selected.description;
-		name.updateText();
+		name.layoutText();
 		stats.setSite(menu.selected);
 		// The preview takes the current rotation and site on every refresh; cycleRotation relies
 		// on this to redraw.

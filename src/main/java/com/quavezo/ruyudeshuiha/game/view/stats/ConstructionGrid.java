@@ -80,8 +80,8 @@ final class ConstructionGrid extends SelectionGrid {
 			if (ConstructionMenu.buildings[index] == menu.selected) {
 				// The selected site gets a white fill inset 4 px from each edge, with the cell
 				// sprite drawn over it at alpha 0xD0.
-				gl.fillRect(offsetX + 4, offsetY + 4, cellWidth - 8, cellHeight - 8, 0xFFFFFFFF);
-				gl.drawSprite(cellIcon, offsetX, offsetY, 0xD0FFFFFF);
+				gl.addRawQuad(offsetX + 4, offsetY + 4, cellWidth - 8, cellHeight - 8, 0xFFFFFFFF);
+				gl.addSubtexture(cellIcon, offsetX, offsetY, 0xD0FFFFFF);
 			} else {
 				super.drawBackground(gl, x, y, offsetX, offsetY, cellWidth, cellHeight);
 			}
@@ -96,17 +96,17 @@ final class ConstructionGrid extends SelectionGrid {
 			if (site.range <= menu.techLevel) {
 				// The icon is centred using its texX as the width and sits 10 px below the cell
 				// top; the name is centred 3 px below the top.
-				gl.drawSprite(site.icon, (cellWidth - site.icon.texX) / 2 + offsetX, offsetY + 10, 0xFFFFFFFF);
+				gl.addSubtexture(site.icon, (cellWidth - site.icon.texX) / 2 + offsetX, offsetY + 10, 0xFFFFFFFF);
 				GameTextures.smallFont.drawCentered(gl, cellWidth / 2 + offsetX, offsetY + 3, site.name);
 			} else {
 				// Locked site: the icon and name are tinted grey and a lock icon is centred in the
 				// cell. The name is centred by hand with measureString because drawString takes a
 				// left edge.
-				gl.drawSprite(site.icon, (cellWidth - site.icon.texX) / 2 + offsetX, offsetY + 10, 0xFF606060);
+				gl.addSubtexture(site.icon, (cellWidth - site.icon.texX) / 2 + offsetX, offsetY + 10, 0xFF606060);
 				Font font = GameTextures.smallFont;
 				font.drawString(gl, cellWidth / 2 + offsetX - font.measureString(site.name) / 2, offsetY + 3, site.name, 0xFF606060);
 				Subtexture lock = GameTextures.lockIcon;
-				gl.drawSprite(lock, (cellWidth - lock.texX) / 2 + offsetX, (cellHeight - lock.texY) / 2 + offsetY, 0xFFFFFFFF);
+				gl.addSubtexture(lock, (cellWidth - lock.texX) / 2 + offsetX, (cellHeight - lock.texY) / 2 + offsetY, 0xFFFFFFFF);
 			}
 		}
 	}

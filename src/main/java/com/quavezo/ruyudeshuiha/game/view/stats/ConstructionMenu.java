@@ -62,8 +62,8 @@ public class ConstructionMenu extends PopupScreen {
 		gridState.fitToHeight();
 	}
 	/** Adjust the position of the build button. */
-	@Override public final void setSize(int width, int height) {
-		super.setSize(width, height);
+	@Override public final void onResize(int width, int height) {
+		super.onResize(width, height);
 		// Pins the build button to the bottom of the menu at x 0, using the new height.
 		buildButton.setOffset(0, height - buildButton.getHeight());
 	}
@@ -78,7 +78,7 @@ public class ConstructionMenu extends PopupScreen {
 	@Override public final void onShow() {
 		// Read only here, so the grid's enabled and locked cells follow the tech level at the
 		// moment the menu opens, not changes made while it stays open.
-		techLevel = GameClient.instance.simulation.techLevel;
+		techLevel = GameClient.instance.simulation.turn;
 	}
 	/** Resize the grid view too. */
 	@Override

@@ -23,7 +23,7 @@ final class DetailActionButton extends MapGrid {
 	protected final void onClick() {
 		// Clicking the map preview acts like the OK button: it hides the detail, then flushes the
 		// transport.
-		handler.hide();
-		GameClient.instance.transport.flush();
+		handler.dismiss();
+		GameClient.instance.transport.refresh();
 	}
 }

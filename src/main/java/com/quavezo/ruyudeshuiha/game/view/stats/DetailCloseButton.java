@@ -22,7 +22,7 @@ final class DetailCloseButton extends LabelButton {
 	@Override
 	protected final void onClick() {
 		// Hides the detail, then flushes the client transport so anything queued is sent now.
-		detail.hide();
-		GameClient.instance.transport.flush();
+		detail.dismiss();
+		GameClient.instance.transport.refresh();
 	}
 }

@@ -30,24 +30,24 @@ final class FirmInfoRow extends ImageSprite
 		if (owner.owner.selectedFirm != null)
 		{
 			Tower firm = owner.owner.selectedFirm;
-			Firm supply = GameClient.instance.simulation.getFirm(firm.employer);
+			Firm supply = GameClient.instance.simulation.getTile(firm.employer);
 
 			if (supply != null)
 			{
-				draw.drawSprite(supply.primaryType == -1 ? GameTextures.noOwnerIcon : supply.getKey().icon, offsetX + 32, offsetY, 0xffffffff);
+				draw.addSubtexture(supply.primaryType == -1 ? GameTextures.noOwnerIcon : supply.getPrimaryKind().icon, offsetX + 32, offsetY, 0xffffffff);
 			}
 		}
 	}
 
 	@Override
-	public boolean onTouch(int x, int y, GestureTarget target)
+	public boolean hitTestChildren(int x, int y, GestureTarget target)
 	{
 		// An employer of -1 means none, and the touch is then not consumed. Otherwise the ship tab
 		// icon pulses and the employer becomes the selection.
 		if (owner.owner.selectedFirm != null && owner.owner.selectedFirm.employer != -1)
 		{
 			HomeMenuTab.shipIcon.pulse(1.0f);
-			GameClient.instance.transport.selectFirm(GameClient.instance.simulation.getFirm(owner.owner.selectedFirm.employer));
+			GameClient.instance.transport.selectFirm(GameClient.instance.simulation.getTile(owner.owner.selectedFirm.employer));
 			return true;
 		}
 		return false;

@@ -21,7 +21,7 @@ final class FirmSlot extends SlotSource
 	@Override
 	public FloatSeries getInputs(GameController controller)
 	{
-		return controller.statistics.demand[index];
+		return controller.cache.fixed[index];
 	}
 
 	@Override

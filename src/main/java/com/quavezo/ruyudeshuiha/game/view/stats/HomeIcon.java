@@ -32,7 +32,7 @@ final class HomeIcon extends SizedComponent {
 		if (owner.owner.selectedTower != null) {
 			// type2 indexes WORKER_TEXTURES directly, so every type2 value must be a valid index.
 			// The icon is drawn at the same 12 px inset.
-			gl.drawSprite(LabInfo.WORKER_TEXTURES[owner.owner.selectedTower.type2], offsetX + 12, offsetY + 12, 0xFFFFFFFF);
+			gl.addSubtexture(LabInfo.WORKER_TEXTURES[owner.owner.selectedTower.type2], offsetX + 12, offsetY + 12, 0xFFFFFFFF);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class ItemGrid extends SelectionGrid
 		super(GameTextures.cellBackground, 0);
 		this.owner = owner;
 		this.items = items;
-		tint = 0x88ffffff;
+		visibility = 0x88ffffff;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class ItemGrid extends SelectionGrid
 	protected void drawBackground(DrawPipe draw, int column, int row, int u, int v, int w, int h)
 	{
 		if (itemAt(column, row) == owner.selectedItem)
-			draw.drawQuad(u, v, w, h, 0x50ffffff);
+			draw.addRawQuad(u, v, w, h, 0x50ffffff);
 		super.drawBackground(draw, column, row, u, v, w, h);
 	}
 
@@ -61,7 +61,7 @@ final class ItemGrid extends SelectionGrid
 
 			// Icons are centred in the cell, then shifted by the icon offsets.
 			if (tile != null)
-				draw.drawSprite(item.getIcon(), u + iconOffsetX + (w - tile.width) / 2, v + iconOffsetY + (h - tile.height) / 2, 0xffffffff);
+				draw.addSubtexture(item.getIcon(), u + iconOffsetX + (w - tile.width) / 2, v + iconOffsetY + (h - tile.height) / 2, 0xffffffff);
 		}
 	}
 

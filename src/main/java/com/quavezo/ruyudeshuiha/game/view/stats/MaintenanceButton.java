@@ -39,7 +39,7 @@ final class MaintenanceButton extends TileStrip {
 		if (menu.owner.selectedTower.dir < 0 
 		&& AnimationTimer.isSecondHalf(400)) {
 			Subtexture s = GameTextures.warningIcon;
-			gl.drawSprite(s, offsetX + (getWidth() - s.texX) / 2,
+			gl.addSubtexture(s, offsetX + (getWidth() - s.texX) / 2,
 					offsetY + (getHeight() - s.texY) / 2, 0xFFFFFFFF);
 		}
 	}

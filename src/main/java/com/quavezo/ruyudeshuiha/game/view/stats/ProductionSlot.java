@@ -34,18 +34,18 @@ final class ProductionSlot extends SlotSource
 	{
 		// Inputs, outputs and production map to stock, production and consumption. StatsScreen
 		// charts stock alone and the other two together.
-		return controller.statistics.stock[index];
+		return controller.cache.total[index];
 	}
 
 	@Override
 	public FloatSeries getOutputs(GameController controller)
 	{
-		return controller.statistics.production[index];
+		return controller.cache.forward[index];
 	}
 
 	@Override
 	public FloatSeries getProduction(GameController controller)
 	{
-		return controller.statistics.consumption[index];
+		return controller.cache.backward[index];
 	}
 }

@@ -17,7 +17,7 @@ public final class ProductionStats extends TileStrip
 	public int getCount()
 	{
 		// A null economy counts as zero entries.
-		return economy == null ? 0 : economy.getCount();
+		return economy == null ? 0 : economy.getMaxHealth();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ final class ShipButton extends SecondaryIconButton {
 		Tower e = owner.selectedTower;
 		// Target and buttons are set before show so the menu opens with this tower's options.
 		LaborDemolishMenu.INSTANCE.target = e;
-		LaborDemolishMenu.INSTANCE.buttons.refresh();
+		LaborDemolishMenu.INSTANCE.buttons.invalidate();
 		LaborDemolishMenu.INSTANCE.show();
 	}
 }

@@ -9,7 +9,7 @@ import com.quavezo.ruyudeshuiha.ui.hud.widget.ItemListPanel;
 import com.quavezo.ruyudeshuiha.ui.layout.LabeledItem;
 import pka.android.chart.ChartView;
 import pka.android.view.scroll.ZoomPanView;
-import pka.android.ui.widget.text.TextLabel;
+import pka.android.ui.text.GlyphText;
 import pka.util.pool.FloatSeries;
 import app.ui.texture.GameTextures;
 
@@ -67,14 +67,14 @@ public final class StatsScreen extends StatsScreenBase
 		scrollList = new ItemListPanel(this);
 		scrollView = new ZoomPanView(scrollList);
 
-		header.labelFont = GameTextures.chartFont;
+		header.labelAtlas = GameTextures.chartFont;
 		// The width comes from the chart's extent, so header must exist first.
 		width = header.offsetX + header.getWidth();
 
 		scrollView.scrollHorizontal = false;
 		scrollView.scrollVertical = true;
-		scrollView.scrollbar = ThemeColors.iconCoins;
-		scrollView.scrollbarWidth = 10;
+		scrollView.scrollBar = ThemeColors.iconCoins;
+		scrollView.scrollBarThickness = 10;
 
 		StatsLayout firmView = new StatsLayout(this);
 		ScreenBackButton backButton = new ScreenBackButton(this, GameTextures.closeIcon);
@@ -106,8 +106,8 @@ public final class StatsScreen extends StatsScreenBase
 		// Keeps 55 pixels horizontally and 30 vertically back before fitting both contents.
 		int innerWidth = w - 55;
 		int innerHeight = h - 30;
-		statsView.fit(innerWidth, innerHeight, header);
-		statsView.fit(innerWidth, innerHeight, scrollView);
+		header.setSize(innerWidth, innerHeight);
+		scrollView.setSize(innerWidth, innerHeight);
 		super.setSize(w, h);
 	}
 
@@ -116,7 +116,7 @@ public final class StatsScreen extends StatsScreenBase
 	{
 		// Level 1 gives 8 and level 3 gives (2 << 4) + 8 = 40. FirmSlot uses this as the sprite
 		// column.
-		selectedIndex = ((GameClient.instance.transport.level - 1) << 4) + 8;
+		selectedIndex = ((GameClient.instance.transport.type - 1) << 4) + 8;
 
 		// Old entries are nulled so the chart never shows stale series.
 		for (int i = 0; i < itemCount; i++)
@@ -127,12 +127,12 @@ public final class StatsScreen extends StatsScreenBase
 		// or outputs and production together.
 		if (selectedItem == null)
 		{
-			tabBar.content = scrollView;
-			((TextLabel) tabBar.label).setText(firmsTitle);
+			tabBar.value = scrollView;
+			((GlyphText) tabBar.label).setText(firmsTitle);
 		}
 		else
 		{
-			tabBar.content = header;
+			tabBar.value = header;
 
 			if (showInventory)
 			{
@@ -146,7 +146,7 @@ public final class StatsScreen extends StatsScreenBase
 				header.colors = lineColors;
 			}
 
-			((TextLabel) tabBar.label).setText(showInventory ? inventoryTitle : prodconsTitle);
+			((GlyphText) tabBar.label).setText(showInventory ? inventoryTitle : prodconsTitle);
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class StatsScreenBase extends PopupScreen
 	protected final void initViews(Sprite menu, Sprite closeButton, Sprite content)
 	{
 		statsView = new RowLayout(menu, closeButton, content);
-		initLayout(statsView);
+		setChildren(statsView);
 		statsView.onSizeChanged(width, height);
 	}
 

@@ -61,7 +61,7 @@ public final class TileRenderer implements RoadGraph {
 
         // The packed index is split into its low 16 bits and its upper bits before being passed to
         // the offset helpers.
-        pipe.drawSprite(subtex , 
+        pipe.addSubtexture(subtex , 
                 finder.toScreenX((short) index, index >> 16), 
                 finder.toScreenY((short) index, index >> 16, finder.cell.getLevel((short) index, index >> 16)), 
                 color
@@ -79,10 +79,10 @@ public final class TileRenderer implements RoadGraph {
         int sy = y - cy / 2;
         // Drawing order matters: border first, then background, then fill on top. The border
         // reaches padding pixels past each side.
-        pipe.fillRect(sx - padding, sy - padding, cx + (padding * 2), cy + (padding * 2), border);
-        pipe.fillRect(sx, sy, cx, cy, back);
+        pipe.addRawQuad(sx - padding, sy - padding, cx + (padding * 2), cy + (padding * 2), border);
+        pipe.addRawQuad(sx, sy, cx, cy, back);
         // The fill width is truncated. For example, 40 * 0.55 gives 22.
-        pipe.fillRect(sx, sy, (int) (cx * progress), cy, fill);
+        pipe.addRawQuad(sx, sy, (int) (cx * progress), cy, fill);
     }
 
     public static void drawLink(DrawPipe pipe, PathFinder finder, int offset, byte direction, byte type, 
@@ -96,14 +96,14 @@ public final class TileRenderer implements RoadGraph {
         // Any type other than 0, 4 or 28 draws nothing.
         switch (type) {
         case 0:
-            pipe.drawSprite(SpriteSetSmall.iconSprites[0], px, py, color);
+            pipe.addSubtexture(SpriteSetSmall.iconSprites[0], px, py, color);
             break;
 
         case 4:
             // Adding 4 keeps the result non-negative, since Java's % keeps the sign. For example,
             // direction 1 with rotation 3 gives 2. Icons 1 to 4 are the rotations.
             byte iconRotation = (byte) ((direction - finder.direction + 4) % 4);
-            pipe.drawSprite(SpriteSetSmall.iconSprites[1 + iconRotation], px, py, color);
+            pipe.addSubtexture(SpriteSetSmall.iconSprites[1 + iconRotation], px, py, color);
             break;
 
         case 28:
@@ -112,8 +112,8 @@ public final class TileRenderer implements RoadGraph {
             // One step against the direction.
             int second = offset + Directions.PACKED_DIRS4[(direction + 2) % 4];
 
-            pipe.drawSprite(SpriteSetSmall.iconSprites[1 + iconRot], px, py, color);
-            pipe.drawSprite(SpriteSetSmall.iconSprites[1 + iconRot], 
+            pipe.addSubtexture(SpriteSetSmall.iconSprites[1 + iconRot], px, py, color);
+            pipe.addSubtexture(SpriteSetSmall.iconSprites[1 + iconRot], 
                     finder.toScreenX((short) second, second >> 16), 
                     finder.toScreenY((short) second, second >> 16, 
                             finder.cell.getLevel((short) second, second >> 16)), 

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.sim.entity.agent;
 
 import android.os.SystemClock;
 
-import com.quavezo.ruyudeshuiha.core.activity.base.Activity;
+import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityConstants;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityType;
@@ -10,7 +10,6 @@ import com.quavezo.ruyudeshuiha.model.worker.activity.def.PathTable;
 import com.quavezo.ruyudeshuiha.map.tile.Direction;
 import com.quavezo.ruyudeshuiha.map.tile.TileGrid;
 import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
-import com.quavezo.ruyudeshuiha.core.view.agent.MessageHandler;
 import com.quavezo.ruyudeshuiha.tiles.Keyed;
 import com.quavezo.ruyudeshuiha.tiles.TileLookup;
 import com.quavezo.ruyudeshuiha.game.screen.SplashUpdater;
@@ -40,7 +39,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
     public static final Schema serializer = new StatusDescriptor(Agent.class);
 
     @Override
-    public final Activity getBoard() {
+    public final ActionMessageHandler getBoard() {
         return (ActionMessageHandler) view;
     }
 
@@ -116,9 +115,18 @@ public abstract class Agent extends TimedAgent implements Keyed {
      */
     public byte skipCount = 0;
     private byte[] extraData;
+    /**
+     * Position of the current search target, -268435457 when none.
+     */
+    public int searchResult = -268435457;
+    /**
+     * Wear left before maintenance is due; counts down to -2.
+     */
+    public byte lifetime;
+    public byte retryLimit;
 
     @Override
-    public final MessageHandler getView() {
+    public final ActionMessageHandler getView() {
         return (ActionMessageHandler) view;
     }
 
@@ -144,13 +152,13 @@ public abstract class Agent extends TimedAgent implements Keyed {
     @Override
     public void clearActive() {
         super.clearActive();
-        final ExtendedTile centerTile = world.tiles.obtainExtendedTile(position);
-        centerTile.removeAgent(subDir, this);
+        final ExtendedTile centerTile = world.grid.obtainExtendedTile(position);
+        centerTile.remove(subDir, this);
         centerTile.unlock(Direction.toBitMask(subDir));
-        world.tiles.releaseIfEmpty(position);
+        world.grid.releaseIfEmpty(position);
         if (pendingDir != 0) {
-            world.tiles.obtainExtendedTile(targetPos).unlock(pendingDir);
-            world.tiles.releaseIfEmpty(targetPos);
+            world.grid.obtainExtendedTile(targetPos).unlock(pendingDir);
+            world.grid.releaseIfEmpty(targetPos);
         }
 
         if (reservedPos != -268435457) {
@@ -189,10 +197,10 @@ public abstract class Agent extends TimedAgent implements Keyed {
             while (microAction == -1) {
                 // The assignment inside the condition stores the next micro action. The loop ends
                 // as soon as the activity yields one for the current sub direction and index.
-                // endAction returns true for a state change or a null decision, and then this call
+                // applyDecision returns true for a state change or a null decision, and then this call
                 // stops without moving.
                 while (actionIndex == -1 || action == null || (microAction = action.lookup(subDir, actionIndex)) == -1) {
-                    if (endAction(((BaseBehavior) getState()).chooseAction(this, position, subDir, action))) {
+                    if (applyDecision(((BaseBehavior) getState()).pickAction(this, position, subDir, action))) {
                         return;
                     }
                     assert j++ < 10 : "Endless action loop? action: " + action + ", agent: " + this + ", parked=" + isParked();
@@ -208,8 +216,8 @@ public abstract class Agent extends TimedAgent implements Keyed {
             final byte moveDirection = PathTable.PRESETS[microAction].lanes[subDir];
             // A closed target ends the activity as failed, unless the 4-bit field at bits 17 to 20
             // of the current tile equals 15.
-            if (!world.tiles.isOpen(targetPosition, Direction.toBitMask(moveDirection))
-                    && (byte) (world.tiles.getTileBits(position) >>> 17 & 0xf) != 15) {
+            if (!world.grid.canBump(targetPosition, Direction.toBitMask(moveDirection))
+                    && (byte) (world.grid.getTile(position) >>> 17 & 0xf) != 15) {
                 endAction(false);
                 return;
             }
@@ -228,14 +236,14 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 moveDir = moveDirection;
                 // Only the five sub directions 0..4 can hold an agent
                 if ((1 << moveDirection & 0x1f) != 0) {
-                    final TileMap tiles = world.tiles;
+                    final TileMap tiles = world.grid;
                     // Row index from the high 16 bits, column from the low 16 bits read as a
                     // signed short.
-                    final ExtendedTile travelDest = tiles.extendedTiles[tiles.width * (targetPosition >> 16) + (short) targetPosition];
+                    final ExtendedTile travelDest = tiles.tiles3[tiles.width * (targetPosition >> 16) + (short) targetPosition];
                     if (travelDest.roadNode != null) {
                         // Check for a deadlock: a chain of up to four agents waiting for each other
                         // that ends with an agent waiting for this one
-                        Agent agent = travelDest.getAgent(moveDirection);
+                        Agent agent = travelDest.getSubTile(moveDirection);
                         byte agentCounter = 0;
                         while (agent != null) {
                             // At most four agents are followed, and only while each of them is
@@ -249,11 +257,11 @@ public abstract class Agent extends TimedAgent implements Keyed {
                                 endAction(true);
                                 return;
                             }
-                            agent = travelDest.getAgent(agent.moveDir);
+                            agent = travelDest.getSubTile(agent.moveDir);
                         }
                     } else {
                         // Off the road network only a direct head-on wait is checked.
-                        Agent l = travelDest.getAgent(moveDirection);
+                        Agent l = travelDest.getSubTile(moveDirection);
                         if (l != null && l.movePos == position && l.moveDir == subDir) {
                             endAction(true);
                             return;
@@ -267,7 +275,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 // ends.
                 if (waitTicks < ((BaseBehavior) getState()).getDelay(this)) {
                     // Still within the delay, retry in a bit
-                    scheduleWakeup(world.tiles.obtainExtendedTile(position).roadNode == null ? 100 : 60);
+                    scheduleWakeup(world.grid.obtainExtendedTile(position).roadNode == null ? 100 : 60);
                 } else {
                     endAction(true);
                 }
@@ -281,7 +289,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * Passes the current movement state of this agent to its view.
      */
     private void updateView() {
-        ((ActionMessageHandler) view).update(position, subDir, action, microAction, duration, slope, state.getViewState(this));
+        ((ActionMessageHandler) view).sendAction(position, subDir, action, microAction, duration, slope, getState().getPriority(this));
     }
 
     /**
@@ -289,7 +297,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * the next step start at speed 12.
      */
     @Override
-    protected final void onTick(int ticks) {
+    public final void onTick(int ticks) {
         super.onTick(ticks);
         duration = 0;
     }
@@ -305,22 +313,22 @@ public abstract class Agent extends TimedAgent implements Keyed {
     public final boolean tryMoveTo(final int x, byte y) {
         boolean moved = false;
         if (y == -1) {
-            y = (byte) ((world.tiles.obtainExtendedTile(position).building.orientation + 1) % 4);
+            y = (byte) ((world.grid.obtainExtendedTile(position).building.rotation + 1) % 4);
         }
         byte moveDirection = Direction.toBitMask(y);
-        final ExtendedTile e = world.tiles.obtainExtendedTile(x);
+        final ExtendedTile e = world.grid.obtainExtendedTile(x);
         // A turn inside the current tile only needs the new direction. The one already held is
         // removed from the mask, and an empty mask succeeds without locking.
         final boolean turn = (x == position);
         if (turn) {
             moveDirection &= ~(Direction.toBitMask(subDir));
-        } else if (e.occupantCount > 1 && (byte) Integer.bitCount(e.lockMask & 0xf) >= 3) {
+        } else if (e.countPlayers() > 1 && (byte) Integer.bitCount(e.lockMask & 0xf) >= 3) {
             return false;
         }
         if (moveDirection != 0 && !e.lock(moveDirection, this)) {
             // On a failed lock the tile entry created by obtainExtendedTile is given back if it
             // holds nothing.
-            world.tiles.releaseIfEmpty(x);
+            world.grid.releaseIfEmpty(x);
         } else {
             // The pending lock is remembered so moveTo can adopt it and clearActive can undo it.
             pendingDir = moveDirection;
@@ -328,15 +336,15 @@ public abstract class Agent extends TimedAgent implements Keyed {
 
             // Height difference between the current and the target sub tile,
             // ranging from -2 (down) to 2 (up)
-            final TileGrid grid = world.tiles;
+            final TileMap grid = world.grid;
             final int from = position;
             final byte fromDir = subDir;
             byte newSlope = 0;
             // Slope is only computed when both ends are real sub directions 0 to 4; otherwise it
             // is 0.
             if (from != -268435457 && x != -268435457 && (1 << fromDir & 0x1f) != 0 && (1 << y & 0x1f) != 0) {
-                final int fromBits = grid.getTileBits(from);
-                final int toBits = grid.getTileBits(x);
+                final int fromBits = grid.getTile(from);
+                final int toBits = grid.getTile(x);
                 // Height is the table value for the tile shape (low 5 bits) and direction, plus
                 // twice the level in bits 5 to 8. One level up with equal table values gives slope
                 // 2.
@@ -356,8 +364,8 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 } else {
                     speed = 32;
                 }
-                if (action.fixedSpeed != 0) {
-                    speed = action.fixedSpeed;
+                if (action.kind != 0) {
+                    speed = action.kind;
                 } else {
                     // Speed grows from the previous step's duration by a factor of 1.4, with a
                     // floor of 12 and a cap. From rest: 0 gives 12, then 12 * 1.4 = 16.8 gives 16,
@@ -402,15 +410,15 @@ public abstract class Agent extends TimedAgent implements Keyed {
         if (newAdr == oldcachedposition && moveDirection == subDir) {
             return false;
         }
-        final ExtendedTile tile = world.tiles.obtainExtendedTile(newAdr);
+        final ExtendedTile tile = world.grid.obtainExtendedTile(newAdr);
         // On failure nothing changes, and the pending lock stays held.
-        if (!tile.addAgent(moveDirection, this)) {
-            log("move() failed microact=" + (int) microAction + " from '" + (int) subDir + " to " + Directions.format(newAdr) + "'" + (int) moveDirection);
+        if (!tile.park(moveDirection, this)) {
+            log("move() failed microact=" + (int) microAction + " from '" + (int) subDir + " to " + Directions.formatPoint(newAdr) + "'" + (int) moveDirection);
             return false;
         }
         if (subDir != -1) {
-            final ExtendedTile oldPos = world.tiles.obtainExtendedTile(oldcachedposition);
-            oldPos.removeAgent(subDir, this);
+            final ExtendedTile oldPos = world.grid.obtainExtendedTile(oldcachedposition);
+            oldPos.remove(subDir, this);
             int d = Direction.toBitMask(subDir);
             // When turning within a tile, the new direction's bit is kept locked, because the
             // pending reservation now becomes the held one.
@@ -424,7 +432,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
         pendingDir = 0;
         // Only leaving a tile frees the old entry and counts as a tile change.
         if (oldcachedposition != newAdr) {
-            world.tiles.releaseIfEmpty(oldcachedposition);
+            world.grid.releaseIfEmpty(oldcachedposition);
             return true;
         }
         return false;
@@ -434,7 +442,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
     /**
      * Checks whether the tiles along the first steps of the given activity are free.
      */
-    public final boolean endAction(final ActivityDef activity) {
+    public final boolean followAction(final ActivityDef activity) {
         // Simulates up to four steps of the activity and reports whether each target sub tile is
         // open and unlocked. The simulation stops after the first step that changes tiles. An
         // activity that ends early counts as free.
@@ -451,11 +459,11 @@ public abstract class Agent extends TimedAgent implements Keyed {
             final int offset = table.offsets[subdir];
             subdir = table.lanes[subdir];
             pos += offset;
-            final TileMap tiles = world.tiles;
+            final TileMap tiles = world.grid;
             final byte mask = (byte) (1 << subdir);
             boolean open;
-            if (tiles.isOpen(pos, mask)) {
-                final ExtendedTile tile = tiles.extendedTiles[tiles.width * (pos >> 16) + (short) pos];
+            if (tiles.canBump(pos, mask)) {
+                final ExtendedTile tile = tiles.tiles3[tiles.width * (pos >> 16) + (short) pos];
                 // A missing tile entry holds no locks.
                 open = tile == null || (tile.lockMask & mask) == 0;
             } else {
@@ -478,7 +486,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * @param nextAction the next action.
      * @return {@code false} only if an activity has been set.
      */
-    private boolean endAction(Activity nextAction) {
+    private boolean applyDecision(ActivityMarker nextAction) {
         // actionIndex is reset in every case, so a new activity starts at its first micro action.
         boolean cancelled = true;
 
@@ -507,14 +515,14 @@ public abstract class Agent extends TimedAgent implements Keyed {
         microAction = -1;
         waitTicks = 0;
         movePos = -268435457;
-        if (!endAction(((BaseBehavior) getState()).chooseAction(this, position, subDir, action, success))) {
+        if (!applyDecision(((BaseBehavior) getState()).pickFallback(this, position, subDir, action, success))) {
             // After a new activity is chosen, the agent retries in 100 ticks.
             scheduleWakeup(100);
         }
     }
 
     public final TrafficNode findNextNode() {
-        final TrafficSystem traffic = world.players[player].traffic;
+        final TrafficSystem traffic = world.cells[cell].boardData;
         final int startAdr = position;
 
         int nextAdr = startAdr;
@@ -526,11 +534,11 @@ public abstract class Agent extends TimedAgent implements Keyed {
                 return node;
             }
             // Takes the lowest-numbered road link other than the one just arrived through.
-            int dir = EventFactory.lowestSetBit(SplashUpdater.maskBits(traffic.world.tiles.getConnections(nextAdr, traffic.network), inbound));
+            int dir = EventFactory.lowestSetBit(SplashUpdater.maskBits(traffic.world.grid.getRoadMask(nextAdr, traffic.player), inbound));
             if (dir == -1) {
                 break; // Dead end
             }
-            nextAdr = Directions.OFFSETS[dir] + nextAdr;
+            nextAdr = Directions.PACKED_DIRS4[dir] + nextAdr;
             if (startAdr == nextAdr) {
                 break; // Back where we started
             }
@@ -544,7 +552,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
 
 
     private TrafficNode currentNode() {
-        return world.players[player].traffic.getNodeAt(position);
+        return world.cells[cell].boardData.getNodeAt(position);
     }
 
     /**
@@ -555,24 +563,31 @@ public abstract class Agent extends TimedAgent implements Keyed {
         return (subDir == 5) && (microAction == -1 || microAction == 7);
     }
 
+    /**
+     * True when the unit stands on the building's tile and the building lets it in.
+     */
+    public final boolean accepts(final Building building) {
+        return building.position == position && building.accepts(this);
+    }
+
     public final boolean isAtBuilding(final Building building) {
-        return isParked() && (world.tiles.obtainExtendedTile(position).building == building);
+        return isParked() && (world.grid.obtainExtendedTile(position).building == building);
     }
 
     public final boolean turnToFreeDirection() {
         if (!isParked() || !(microAction == -1 || microAction == 7)) {
             return false;
         }
-        final ExtendedTile tile = world.tiles.obtainExtendedTile(position);
+        final ExtendedTile tile = world.grid.obtainExtendedTile(position);
         assert tile.building != null;
         byte oDirection;
-        final byte orientation = tile.building.orientation;
+        final byte orientation = tile.building.rotation;
         byte next = -1;
         // Tries orientation + 2, + 3 and + 4 (that is, the orientation itself) modulo 4. With
         // orientation 1 that is 3, 0, 1.
         for (int i = 2; i < 5; i++) {
             oDirection = (byte) ((i + orientation) % 4);
-            if (world.tiles.isOpen(position, Direction.toBitMask(oDirection))
+            if (world.grid.canBump(position, Direction.toBitMask(oDirection))
                     && tryMoveTo(position, oDirection)) {
                 next = oDirection;
                 break;
@@ -581,14 +596,14 @@ public abstract class Agent extends TimedAgent implements Keyed {
         if (next != -1) {
             // The agent moves within the tile directly instead of through moveTo, so no tile
             // change is reported.
-            world.tiles.obtainExtendedTile(position).removeAgent(subDir, this);
+            world.grid.obtainExtendedTile(position).remove(subDir, this);
             subDir = next;
             pendingDir = 0;
             microAction = -1;
-            final ExtendedTile onDirection = world.tiles.obtainExtendedTile(position);
-            boolean locked = onDirection.addAgent(subDir, this);
-            // The view is not updated while hirePaused is set.
-            if (!hirePaused) {
+            final ExtendedTile onDirection = world.grid.obtainExtendedTile(position);
+            boolean locked = onDirection.park(subDir, this);
+            // The view is not updated while the agent is locked.
+            if (!locked) {
                 updateView();
             }
             assert locked;
@@ -614,33 +629,33 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * forces random choices. Off the network the tile's exits decide. An unreachable target
      * returns the passed action unchanged.
      */
-    public final Activity chooseAction(Building aim, Activity action) {
+    public final ActivityMarker chooseAction(Building aim, ActivityMarker action) {
         assert aim != null && aim.active : "Invalid target: " + aim;
         final TrafficNode thisNode;
         if ((thisNode = currentNode()) != null) {
             if (skipCount <= 0) {
-                final ExtendedTile tile = world.tiles.obtainExtendedTile(position);
-                final TrafficSystem traffic = world.players[player].traffic;
+                final ExtendedTile tile = world.grid.obtainExtendedTile(position);
+                final TrafficSystem traffic = world.cells[cell].boardData;
                 TrafficNode thatNode = traffic.getNodeAt(aim.position);
                 assert thatNode != thisNode : "Already at target: " + thisNode;
-                assert thatNode != null : "No targetNode: " + Directions.format(aim.position) + "   " + world.tiles.obtainExtendedTile(aim.position).roadNode;
-                byte nextDom = world.pathing.nextDirection(traffic, thisNode, thatNode);
+                assert thatNode != null : "No targetNode: " + Directions.formatPoint(aim.position) + "   " + world.grid.obtainExtendedTile(aim.position).roadNode;
+                byte nextDom = world.stats.nextEdge(traffic, thisNode, thatNode);
                 if (nextDom != -1) { // -1: unreachable
                     // A cost of 1000 or more marks an edge as blocked, and here it is never taken.
-                    if (thisNode.edges[nextDom].cost >= 1000.0F) {
+                    if (thisNode.edges[nextDom].weight >= 1000.0F) {
                         // Edge is blocked: report it and take another direction
-                        world.players[player].reportBlocked(position, nextDom);
+                        world.cells[cell].onCellStateChanged(position, nextDom);
                         action = nextPathAction(thisNode);
                     } else {
-                        final TileMap tiles = world.tiles;
-                        final int peekPos = position + Directions.OFFSETS[nextDom];
-                        final ExtendedTile peek = tiles.extendedTiles[tiles.width * (peekPos >> 16) + (short) peekPos];
+                        final TileMap tiles = world.grid;
+                        final int peekPos = position + Directions.PACKED_DIRS4[nextDom];
+                        final ExtendedTile peek = tiles.tiles3[tiles.width * (peekPos >> 16) + (short) peekPos];
                         // The entry may be null. Tiles with an exit direction need the lane-aware
                         // move from pickActionFor.
-                        if (peek != null && peek.exitDir >= 0) {
+                        if (peek != null && peek.claimant >= 0) {
                             action = pickActionFor(tile, nextDom);
                         } else {
-                            action = ActivityConstants.MOVES[nextDom];
+                            action = ActivityConstants.MOVE_ACTIONS[nextDom];
                         }
                     }
                 }
@@ -658,30 +673,30 @@ public abstract class Agent extends TimedAgent implements Keyed {
     /**
      * Without exits on this tile the given action is returned unchanged, which may be null.
      */
-    private Activity pickDefaultAction(Activity action1) {
+    public final ActivityMarker pickDefaultAction(ActivityMarker action1) {
         if (skipCount > 0) {
             skipCount--;
         }
-        final ExtendedTile exitTile = world.tiles.obtainExtendedTile(position);
-        if (exitTile != null && exitTile.getExits(player) != 0) {
-            if (exitTile.exitDir >= 0) {
-                action1 = pickActionFor(exitTile, exitTile.exitDir);
+        final ExtendedTile exitTile = world.grid.obtainExtendedTile(position);
+        if (exitTile != null && exitTile.getPlayerValue(cell) != 0) {
+            if (exitTile.claimant >= 0) {
+                action1 = pickActionFor(exitTile, exitTile.claimant);
             } else {
                 // Excludes the exit at (subDir + 1) % 4; for subDir 2 that is bit 3. If this
                 // leaves nothing, the lowest exit is used anyway.
-                byte possibleExits2 = (byte) (exitTile.getExits(player) & ~(1 << ((subDir + 1) % 4)));
+                byte possibleExits2 = (byte) (exitTile.getPlayerValue(cell) & ~(1 << ((subDir + 1) % 4)));
                 if (possibleExits2 == 0) {
-                    action1 = ActivityConstants.MOVES[EventFactory.lowestSetBit(exitTile.getExits(player))];
+                    action1 = ActivityConstants.MOVE_ACTIONS[EventFactory.lowestSetBit(exitTile.getPlayerValue(cell))];
                 } else {
                     if ((byte) Integer.bitCount(possibleExits2) == 1) {
-                        action1 = ActivityConstants.MOVES[EventFactory.lowestSetBit(possibleExits2)];
+                        action1 = ActivityConstants.MOVE_ACTIONS[EventFactory.lowestSetBit(possibleExits2)];
                     } else {
                         // Keeps going straight when the current direction is still an allowed
                         // exit.
                         if ((((1 << subDir) & possibleExits2) != 0)) {
-                            action1 = ActivityConstants.MOVES[subDir];
+                            action1 = ActivityConstants.MOVE_ACTIONS[subDir];
                         } else {
-                            action1 = ActivityConstants.MOVES[RandomUtil.randomDirection(possibleExits2)];
+                            action1 = ActivityConstants.MOVE_ACTIONS[RandomUtil.randomDirection(possibleExits2)];
                         }
                     }
                 }
@@ -690,9 +705,9 @@ public abstract class Agent extends TimedAgent implements Keyed {
         return action1;
     }
 
-    public final Activity pickNextAction() {
+    public final ActivityMarker pickNextAction() {
         final TrafficNode currentNode = currentNode();
-        Activity action;
+        ActivityMarker action;
         if (currentNode == null) {
             action = pickDefaultAction(null);
         } else {
@@ -701,19 +716,19 @@ public abstract class Agent extends TimedAgent implements Keyed {
         return action;
     }
 
-    private Activity nextPathAction(TrafficNode thisNode) {
-        Activity action;
+    private ActivityMarker nextPathAction(TrafficNode thisNode) {
+        ActivityMarker action;
         byte nextDirs = 0;
         // Only existing edges with a cost below 1000 are candidates.
         for (int dir = 0; dir < thisNode.edges.length; dir++) {
-            if (thisNode.edges[dir] == null || thisNode.edges[dir].cost >= 1000.0F) {
+            if (thisNode.edges[dir] == null || thisNode.edges[dir].weight >= 1000.0F) {
                 continue;
             }
             nextDirs |= 1 << dir;
         }
         if (nextDirs == 0) {
             // No usable edge: pick any direction.
-            action = ActivityConstants.MOVES[RandomUtil.random.nextInt(4)];
+            action = ActivityConstants.MOVE_ACTIONS[RandomUtil.random.nextInt(4)];
         } else {
             // Mostly prefer directions whose next tile is empty and not blocked.
             byte bestdirs2;
@@ -721,15 +736,15 @@ public abstract class Agent extends TimedAgent implements Keyed {
             // tile and is not blocked from the side (dir + 3) % 4. If none qualify, it picks among
             // all usable edges.
             if (RandomUtil.random.nextDouble() < 0.75) {
-                final TileMap tiles = world.tiles;
+                final TileMap tiles = world.grid;
                 final int pos = thisNode.tileIndex;
                 bestdirs2 = 0;
                 for (int dir2 = 0; dir2 < 4; dir2++) {
-                    final int peek2 = Directions.OFFSETS[dir2] + pos;
+                    final int peek2 = Directions.PACKED_DIRS4[dir2] + pos;
 
                     if ((nextDirs & (1 << dir2)) != 0) {
-                        if (tiles.getTile(peek2) == null &&
-                                !tiles.isBlocked(peek2, (dir2 + 3) % 4)) {
+                        if (tiles.getExtendedTile(peek2) == null &&
+                                !tiles.isLockedBit(peek2, (dir2 + 3) % 4)) {
                             bestdirs2 |= 1 << dir2;
                         }
                     }
@@ -737,7 +752,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
             } else {
                 bestdirs2 = 0;
             }
-            action = ActivityConstants.MOVES[bestdirs2 == 0 ? RandomUtil.randomDirection(nextDirs) : RandomUtil.randomDirection(bestdirs2)];
+            action = ActivityConstants.MOVE_ACTIONS[bestdirs2 == 0 ? RandomUtil.randomDirection(nextDirs) : RandomUtil.randomDirection(bestdirs2)];
         }
         return action;
     }
@@ -747,7 +762,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
 
         // The lowest exit other than exitDir decides between the outer and the plain move off the
         // road network.
-        int possibleExits = ~(1 << exitDir) & exitTile.getExits(player);
+        int possibleExits = ~(1 << exitDir) & exitTile.getPlayerValue(cell);
         int nextBestDir = -1;
         for (int i = 0; i < 32; i++) {
             if ((possibleExits & 1) == 1) {
@@ -761,18 +776,18 @@ public abstract class Agent extends TimedAgent implements Keyed {
         final ActivityDef fallback;
         if (exitTile.roadNode == null) {
             if (nextBestDir == subDir) {
-                bestEffort = ActivityConstants.OUTER_MOVES[exitDir];
+                bestEffort = ActivityConstants.MOVE_LEFTHAND_ACTIONS[exitDir];
             } else {
-                bestEffort = ActivityConstants.MOVES[exitDir];
+                bestEffort = ActivityConstants.MOVE_ACTIONS[exitDir];
             }
-            fallback = ActivityConstants.INNER_MOVES[exitDir];
+            fallback = ActivityConstants.MOVE_TAN_ACTIONS[exitDir];
         } else {
-            bestEffort = ActivityConstants.MOVES[exitDir];
-            fallback = ActivityConstants.OUTER_MOVES[exitDir];
+            bestEffort = ActivityConstants.MOVE_ACTIONS[exitDir];
+            fallback = ActivityConstants.MOVE_LEFTHAND_ACTIONS[exitDir];
         }
         // The fallback is used only when the preferred move's first steps are blocked and the
         // fallback's are free. Otherwise the preferred move is returned even if it is blocked.
-        if (!endAction(bestEffort) && endAction(fallback)) {
+        if (!followAction(bestEffort) && followAction(fallback)) {
             activityDirection = fallback;
         } else {
             activityDirection = bestEffort;
@@ -780,11 +795,11 @@ public abstract class Agent extends TimedAgent implements Keyed {
         return activityDirection;
     }
 
-    public final Activity wanderAction() {
+    public final ActivityMarker defaultAction() {
         final int curPos = position;
-        final byte possibleDirections = world.tiles.getOpenDirections(curPos);
+        final byte possibleDirections = world.grid.getNeighbourMask(curPos);
 
-        return (possibleDirections == 0) ? ActivityConstants.IDLE : searchAction(RandomUtil.randomDirection(possibleDirections), curPos, subDir);
+        return (possibleDirections == 0) ? ActivityConstants.WAIT_ACTIVITY : searchAction(RandomUtil.randomDirection(possibleDirections), curPos, subDir);
     }
 
     public final ActivityDef searchAction(final byte randomDirection, final int curPos, final byte curDir) {
@@ -792,15 +807,15 @@ public abstract class Agent extends TimedAgent implements Keyed {
         // When (curDir + 3) % 4 is open, a plain move suffices. Otherwise a reversal turns around
         // on tiles whose field at bits 17 to 20 is 5 or 10, and any other direction uses a
         // crossing move.
-        if (world.tiles.isOpen(curPos, (byte) (1 << ((curDir + 3) % 4)))) {
-            a = ActivityConstants.MOVES[randomDirection];
+        if (world.grid.canBump(curPos, (byte) (1 << ((curDir + 3) % 4)))) {
+            a = ActivityConstants.MOVE_ACTIONS[randomDirection];
 
         } else {
-            final byte tileBits = (byte) ((world.tiles.getTileBits(curPos) >>> 17) & 0xf);
+            final byte tileBits = (byte) ((world.grid.getTile(curPos) >>> 17) & 0xf);
             if (((curDir + 2) % 4) == randomDirection && (tileBits == 5 || tileBits == 10)) {
-                a = ActivityConstants.TURN_AROUND;
+                a = ActivityConstants.MOVE_DIAGONAL_ACTION;
             } else {
-                a = ActivityConstants.CROSS_MOVES[randomDirection];
+                a = ActivityConstants.MOVE_LANECHANGE_ACTIONS[randomDirection];
             }
         }
         return a;
@@ -811,25 +826,25 @@ public abstract class Agent extends TimedAgent implements Keyed {
      *
      * @param target the target we're crossing to
      */
-    public final Activity chooseCrossingAction(int target) {
+    public final ActivityMarker chooseCrossingAction(int target) {
         final SpatialIndex spatialIndex = world.spatialIndex;
 
-        Activity action = null;
-        final int distanceToTarget = Directions.distance(position, target);
+        ActivityMarker action = null;
+        final int distanceToTarget = Directions.manhattanDistance(position, target);
         if (distanceToTarget == 0) {
             log("crossMoveActionHeadingFor: agent is already at target location!");
-            action = wanderAction();
+            action = defaultAction();
         } else {
             if (distanceToTarget == 1) {
-                final byte direction = Directions.directionTo(position, target);
+                final byte direction = Directions.directionBetween(position, target);
                 action = searchAction(direction, position, subDir);
             } else {
                 // After searchPath, pathIndex is 1, so nodes[1] is the first step after the start.
                 if (searchPath(position, target, spatialIndex.crossingSearch, 50, (byte) 2)) {
-                    final byte direction = Directions.directionTo(position, path.nodes[pathIndex]);
+                    final byte direction = Directions.directionBetween(position, path.cells[pathIndex]);
                     action = searchAction(direction, position, subDir);
                 } else {
-                    action = wanderAction();
+                    action = defaultAction();
                 }
             }
         }
@@ -842,13 +857,13 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * @param target the target position
      * @return the next action, or {@code null} if no path was found.
      */
-    public final Activity nextPathAction(final int target) {
+    public final ActivityMarker nextPathAction(final int target) {
         final SpatialIndex spatialIndex = world.spatialIndex;
 
-        Activity action;
+        ActivityMarker action;
         if (skipCount > 0) {
             skipCount--;
-            action = wanderAction();
+            action = defaultAction();
         } else {
             final GridPath componentaa3 = path;
             int position = this.position;
@@ -863,7 +878,7 @@ public abstract class Agent extends TimedAgent implements Keyed {
             if (pathIndex < componentaa3.size() && componentaa3.matches(pathIndex - 1, position) ||
                     searchPath(position, target, spatialIndex.pathSearch, 100, (byte) 1)) {
 
-                final byte direction = Directions.directionTo(position, componentaa3.nodes[pathIndex]);
+                final byte direction = Directions.directionBetween(position, componentaa3.cells[pathIndex]);
                 action = searchAction(direction, position, subDir);
             } else {
                 action = null;
@@ -907,14 +922,14 @@ public abstract class Agent extends TimedAgent implements Keyed {
      * @param complexPos the position to reserve
      * @return {@code true} if the location has been reserved.
      */
-    public final boolean hireFromBin(final int complexPos) {
+    public final boolean reserve(final int complexPos) {
         // Only one reservation is held at a time, so an earlier one is released first.
         if (reservedPos != -268435457) {
             releaseReservation();
         }
-        final ExtendedTile tile = world.tiles.obtainExtendedTile(complexPos);
+        final ExtendedTile tile = world.grid.obtainExtendedTile(complexPos);
         if (!tile.lock(64, this)) {
-            world.tiles.releaseIfEmpty(complexPos);
+            world.grid.releaseIfEmpty(complexPos);
             return false;
         }
         reservedPos = complexPos;
@@ -923,11 +938,11 @@ public abstract class Agent extends TimedAgent implements Keyed {
 
     public final void releaseReservation() {
         if (reservedPos != -268435457) {
-            final TileMap tiles = world.tiles;
+            final TileMap tiles = world.grid;
             final int pos = reservedPos;
             // The entry exists because it still holds the lock taken in hireFromBin.
-            tiles.extendedTiles[tiles.width * (pos >> 16) + (short) pos].unlock(64);
-            world.tiles.releaseIfEmpty(reservedPos);
+            tiles.tiles3[tiles.width * (pos >> 16) + (short) pos].unlock(64);
+            world.grid.releaseIfEmpty(reservedPos);
             reservedPos = -268435457;
         }
     }
@@ -957,6 +972,9 @@ public abstract class Agent extends TimedAgent implements Keyed {
         output.output.write(skipCount);
         output.output.writeShort(tick);
         output.writeBytes(extraData);
+        output.output.writeInt(searchResult);
+        output.output.write(lifetime);
+        output.output.write(retryLimit);
         // The activity is stored last as its id, or -1 for none.
         byte actionId = action == null ? (byte) -1 : action.id;
         output.output.write(actionId);
@@ -983,6 +1001,9 @@ public abstract class Agent extends TimedAgent implements Keyed {
         skipCount = input.input.readByte();
         tick = input.input.readShort();
         extraData = input.readBytes((byte[]) null);
+        searchResult = input.input.readInt();
+        lifetime = input.input.readByte();
+        retryLimit = input.input.readByte();
         final byte actionId = input.input.readByte();
         // The id is used as an index into ActivityType.values(), so it must equal that type's
         // position there.

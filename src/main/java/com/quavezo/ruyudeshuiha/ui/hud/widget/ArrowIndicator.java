@@ -78,13 +78,13 @@ public final class ArrowIndicator extends SizedSprite {
     /** Places the arrow near the specified tile. */
     public final SizedSprite placeNear(Tile tile) {
         // Point at the panel's anchor, shifted down to the tile's position.
-    	TileRow panel = GameClient.instance.display.row;
-    	FramedButton anchor = GameClient.instance.display.anchor;
+    	TileRow panel = GameClient.instance.display.backdrop;
+    	FramedButton anchor = GameClient.instance.display.sidebar;
         
     	int slot = ArrayUtil.indexOf(panel.tiles, tile);
         // Always uses the left side and is never centered; the y gap is the slot's height from the
         // panel painter plus 12.
-        return place( (byte) 1, anchor, false, panel.painter.heightOf(slot) + 12);
+        return place( (byte) 1, anchor, false, panel.painter.getCellCenterY(slot) + 12);
     }
 
     @Override
@@ -94,10 +94,10 @@ public final class ArrowIndicator extends SizedSprite {
             // Make it bob
             int dy = AnimationTimer.pingPong(24) - 12;
             if (evenSide) {
-                a_.draw(icon, offsetX, dy + offsetY, -1);
+                a_.addSubtexture(icon, offsetX, dy + offsetY, -1);
             }
             else {
-                a_.draw(icon, dy + offsetX, offsetY, -1);
+                a_.addSubtexture(icon, dy + offsetX, offsetY, -1);
             }
         }
     }

@@ -62,7 +62,7 @@ public class IconLabel extends SizedSprite {
             // The icon blinks, drawn only in the second half of each 250 cycle. The text is
             // shifted by the icon width regardless, so it never jumps.
             if (AnimationTimer.isSecondHalf(250)) {
-                a_.draw(icon, offsetX, offsetY + (height - icon.texY) / 2, -1);
+                a_.addSubtexture(icon, offsetX, offsetY + (height - icon.texY) / 2, -1);
             }
             dx += (icon.texX + iconGap);
             // Centers the text line within the height computed in the constructor.

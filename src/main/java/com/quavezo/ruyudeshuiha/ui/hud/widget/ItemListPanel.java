@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.ui.hud.widget;
 import app.ui.texture.GameTextures;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
-import com.quavezo.ruyudeshuiha.client.world.Tag;
+import com.quavezo.ruyudeshuiha.firm.FirmRef;
 import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.game.view.stats.PopupScreen;
@@ -53,7 +53,7 @@ public final class ItemListPanel extends SelectionGrid {
         if (item != null) {
             GameController transport = GameClient.instance.transport;
             transport.actionHistory.parent = owner;
-            transport.pushAction(item);
+            transport.selectFirm(item);
         }
     }
 
@@ -73,19 +73,19 @@ public final class ItemListPanel extends SelectionGrid {
                 icon = (scratched == true) ?
                        GameTextures.sprite74 : activeKind.icon;
                 // Centered in the 143-wide cell and 5 below its top.
-                a_.draw(icon, (143 - icon.texX) / 2 + left, top+5, -1);
-                GameTextures.pageAtlas2.drawNumber(a_, left + width/2, top, activeKind.name);
+                a_.addSubtexture(icon, (143 - icon.texX) / 2 + left, top+5, -1);
+                GameTextures.pageAtlas2.drawCentered(a_, left + width/2, top, activeKind.name);
             }
         }
     }
 
     @Override
     public final void render(DrawPipe a_) {
-        byte type = GameClient.instance.transport.selectedType;
+        byte type = GameClient.instance.transport.type;
 
         // Rebuilt on every render from the firms whose type equals the selected type.
         count = 0;
-        for (Tag tag: GameClient.instance.simulation.tags) {
+        for (FirmRef tag: GameClient.instance.simulation.entities) {
             if (tag instanceof Firm) {
                 if (tag.type == type) {
                     items[count++] = (Firm) tag;

@@ -41,7 +41,7 @@ public class MapGrid extends Button2
 	}
 	
 	@Override
-	protected void onTap()
+	protected void onClick()
 	{}
 	
 	@Override
@@ -68,25 +68,25 @@ public class MapGrid extends Button2
 				// Packed the same way as topEdge so the two can be compared directly.
 				cx=0xffff&x|y<<Short.SIZE;
 				final Subtexture groundTex=cellTexture;
-				renderer.drawTexture(groundTex,mapRenderer.cellCenterX(x,y),
-						mapRenderer.cellCenterY(x,y,(byte)0),topEdge==cx||bottomEdge==cx?-0x1000000:-1); 
+				renderer.addSubtexture(groundTex,mapRenderer.toScreenX(x,y),
+						mapRenderer.toScreenY(x,y,(byte)0),topEdge==cx||bottomEdge==cx?-0x1000000:-1); 
 			}
 
 		if (board!=null)
 		{
 			//frame 0 is shown unless there are at least two further frames to cycle through
 			final int boardFrames=board.textures.length/4-1;
-			final int animFrame=boardFrames<=1?0:GameClient.instance.simulation.tick/10%boardFrames+1;
+			final int animFrame=boardFrames<=1?0:GameClient.instance.simulation.tileId/10%boardFrames+1;
 			// Frame-major layout: frame 2 on side 3 is index 11.
 			SubtextureBundle boardTexture=board.textures[animFrame*4+boardSide];
 			byte typeId=board.typeId;
 			TileRenderer.drawEdge(renderer,2<<Short.SIZE|2,boardSide,mapRenderer,visibility);
 			TileRenderer.drawEdgeAt(renderer,mapRenderer,2<<Short.SIZE|2,boardSide,typeId,visibility);
 
-			cx=mapRenderer.cellCenterX((short)2,(short)2);
-			cy=mapRenderer.cellCenterY((short)2,(short)2,(byte)0);
+			cx=mapRenderer.toScreenX((short)2,(short)2);
+			cy=mapRenderer.toScreenY((short)2,(short)2,(byte)0);
 			for (Subtexture pane:boardTexture.textures)
-				renderer.drawTexture(pane,cx,cy,-1);
+				renderer.addSubtexture(pane,cx,cy,-1);
 		}
 		renderer.offset(-offsetX,-offsetY);
 	}
@@ -100,11 +100,11 @@ public class MapGrid extends Button2
 				laneCode=4<<Short.SIZE|0xffff&i;
 			else
 				laneCode=(0xffff&i)<<Short.SIZE;
-			x=mapRenderer.cellCenterX((short)laneCode,laneCode>>Short.SIZE);
-			y=mapRenderer.cellCenterY((short)laneCode,laneCode>>Short.SIZE,(byte)0);
+			x=mapRenderer.toScreenX((short)laneCode,laneCode>>Short.SIZE);
+			y=mapRenderer.toScreenY((short)laneCode,laneCode>>Short.SIZE,(byte)0);
 			// Stacks wall tiles 12 px apart, highest first, using rows 1 and up of wallTiles.
 			for (int h=MapRenderer.wallTiles.length-2;h>=0;h--)
-				renderer.drawTexture(MapRenderer.wallTiles[h+1][horizontal],x,y+h*12+10,-1);
+				renderer.addSubtexture(MapRenderer.wallTiles[h+1][horizontal],x,y+h*12+10,-1);
 		}
 	}
 }

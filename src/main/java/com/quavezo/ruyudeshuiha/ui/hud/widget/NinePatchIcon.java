@@ -45,7 +45,7 @@ public final class NinePatchIcon extends SizedComponent {
         if (icon != null) {
             // Centered using boxWidth and boxHeight, relative to the box rather than offsetX and
             // offsetY.
-            a_.draw(icon, (boxWidth - icon.texX) / 2, (boxHeight - icon.texY) / 2 , -1);
+            a_.addSubtexture(icon, (boxWidth - icon.texX) / 2, (boxHeight - icon.texY) / 2 , -1);
         }
     }
 }

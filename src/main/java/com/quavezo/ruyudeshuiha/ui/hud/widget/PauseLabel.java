@@ -58,7 +58,7 @@ public final class PauseLabel extends Button2 {
                 // Draw the text & the icon
                 font.drawString(a_, offsetX, offsetY+(height-font.glyphs[0].height)/2, label, -1);
                 // The icon is right-aligned, after the left-aligned text.
-                a_.draw(icon, offsetX+width-icon.texX, offsetY, -1);
+                a_.addSubtexture(icon, offsetX+width-icon.texX, offsetY, -1);
             }
         }
     }

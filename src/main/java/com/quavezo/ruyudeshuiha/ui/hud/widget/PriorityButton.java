@@ -52,7 +52,7 @@ public final class PriorityButton extends IconButton
 	{
 		priority=newPriority;
 		setHighlighted(true);
-		GameClient.instance.frameState.setPriority(item.aid,priority);
+		GameClient.instance.frameState.onShortByte(item.aid,priority);
 		
 		priorityMenu.refresh();
 		evacuateMenu.refresh();
@@ -91,11 +91,11 @@ public final class PriorityButton extends IconButton
 		// Priorities -2..2 map to icons 0..4, so 2 uses iconSetF[4].
 		final Subtexture face=GameTextures.iconSetF[word+2];
 		final int xAnchor=offsetX+(texture.texX-face.texX)/2;
-		renderer.drawTexture(face,xAnchor,offsetY+(texture.texY-face.texY)/2,-1);
+		renderer.addSubtexture(face,xAnchor,offsetY+(texture.texY-face.texY)/2,-1);
 		if (bankrupt)
 		{
 			final Subtexture button=GameTextures.sprite165;
-			renderer.drawTexture(button,offsetX+(texture.texX-button.texX)/2,offsetY+2,-1);
+			renderer.addSubtexture(button,offsetX+(texture.texX-button.texX)/2,offsetY+2,-1);
 		}
 	}
 	

@@ -31,12 +31,12 @@ public final class ScaledContainer extends SizedSprite {
     }
 
     @Override
-    public final void renderScene(BaseRenderer renderer) {
-        content.draw(renderer);
+    public final void attach(BaseRenderer renderer) {
+        content.attach(renderer);
     }
 
     @Override
-    public final void resize(int w, int h) {
+    public final void setSize(int w, int h) {
         width  = w;
         height = h;
 
@@ -50,7 +50,7 @@ public final class ScaledContainer extends SizedSprite {
         }
         // The content is laid out in unscaled units so that after scaling it fills w by h. For
         // example, 640 / 0.799 ≈ 801.
-        content.resize( (int) (w / scale), (int) (h / scale));
+        content.setSize( (int) (w / scale), (int) (h / scale));
     }
 
     @Override
@@ -67,16 +67,16 @@ public final class ScaledContainer extends SizedSprite {
         // pushed offset is popped in both branches.
         if (scaled) {
             a_.offset(offsetX, offsetY);
-            a_.flushOp((byte) 10, 0, 0);
-            a_.scale(scale,scale);
+            a_.addFloatOp((byte) 10, 0, 0);
+            a_.moveTo(scale,scale);
         }
         else {
             a_.offset(offsetX, offsetY);
         }
-        content.draw(a_);
+        content.render(a_);
 
         if (scaled) {
-            a_.flushOp((byte) 11, 0 , 0);
+            a_.addFloatOp((byte) 11, 0 , 0);
         }
         a_.popOffset();
     }

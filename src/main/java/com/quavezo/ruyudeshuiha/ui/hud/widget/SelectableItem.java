@@ -28,12 +28,12 @@ public abstract class SelectableItem extends SizedSprite {
     public final void render(DrawPipe a_) {
         byte status = currentIndex();
         // -8355712 is 0xFF808080, a gray tint used when currentIndex() returns -1.
-        a_.draw(frame, offsetX, offsetY, (status == -1) ? -8355712 : -1);
+        a_.addSubtexture(frame, offsetX, offsetY, (status == -1) ? -8355712 : -1);
         if (status != -1) {
             Subtexture statusIcon = UnitStatusTexts.statusIcons[status];
             // A status may lack an icon; its text is still drawn 8 past the frame.
             if (statusIcon != null) {
-                a_.draw(
+                a_.addSubtexture(
                     statusIcon,
                     offsetX + (frame.texX - statusIcon.texX) / 2,
                     offsetY + (frame.texY - statusIcon.texY) / 2,

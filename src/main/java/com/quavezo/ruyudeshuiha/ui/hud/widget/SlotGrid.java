@@ -143,7 +143,7 @@ public abstract class SlotGrid extends GridBase {
                 // Empty slots (-1) draw no icon. Flagged slots draw at full color, others tinted
                 // 0x99202020.
                 if ((commodity != Commodities.count) && (commodity != -1)) {
-                    a_.draw(
+                    a_.addSubtexture(
                         Commodities.all[commodity].icon, offsetX3 + dx, offsetY3 + dy,
                         (flag==true) ? -1 : 0x99202020
                     );

@@ -38,11 +38,11 @@ public final class TextLabel extends RichTextView
 	protected final Sprite lookupPrototype(char c1,char c2,char c3,char c4)
 	{
 		// Inline sprites come from the tooltip registry, keyed by four characters.
-		return TooltipRegistry.registry.lookupPrototype(c1,c2,c3,c4);
+		return TooltipRegistry.registry.lookup(c1,c2,c3,c4);
 	}
 	
 	@Override
-	protected final void layoutText()
+	public final void layoutText()
 	{
 		super.layoutText();
 		//add an extra margin per text view

@@ -46,9 +46,9 @@ public abstract class TileStrip extends Sprite
 			// Selected tiles use full color (-1). Unselected tiles are dimmed, or replaced by
 			// highlightTile at full color when one was given.
 			if (i<selectedX || highlightTile==null)
-				renderer.drawTexture(tile,x,offsetY,i<selectedX?-1:dimColor);
+				renderer.addSubtexture(tile,x,offsetY,i<selectedX?-1:dimColor);
 			else
-				renderer.drawTexture(highlightTile,x,offsetY,-1);
+				renderer.addSubtexture(highlightTile,x,offsetY,-1);
 			// The step always uses the normal tile's width, even when a highlight tile was drawn.
 			x+=tile.texX+gap;
 		}

@@ -26,10 +26,10 @@ public final class TitleHeader extends SizedSprite {
     @Override
     public final void render(DrawPipe a_) {
         // The translucent dark fill is scaled by visibility so it fades with the header.
-        a_.fillRect(offsetX, offsetY, width, height,
+        a_.addRawQuad(offsetX, offsetY, width, height,
                     TypeDescriptor.multiplyArgb(visibility, 0xd0000000)
         );
-        a_.draw(titleIcon, offsetX + (width - titleIcon.texX) / 2, offsetY + 20, visibility);
+        a_.addSubtexture(titleIcon, offsetX + (width - titleIcon.texX) / 2, offsetY + 20, visibility);
 
         // The bar shows the current sound volume at the header's horizontal center, with its width
         // reduced by 40.

@@ -53,6 +53,6 @@ public class TitledPanel extends Button2
 	 * Taps on the panel do nothing.
 	 */
 	@Override
-	protected void onTap()
+	protected void onClick()
 	{}
 }

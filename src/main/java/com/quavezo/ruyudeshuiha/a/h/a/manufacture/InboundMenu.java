@@ -1,6 +1,7 @@
 package com.quavezo.ruyudeshuiha.a.h.a.manufacture;
 
 import app.net.message.NoOpListener;
+import app.ui.texture.GameTextures;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.client.GameClient;

@@ -37,7 +37,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
   boolean hasType;
   boolean hasOutput;
   /**
-   * Filled by writeObject and emptied in setChildList whenever the building changes.
+   * Filled by writeObject and emptied in setFirm whenever the building changes.
    */
   ShortRingBuffer inventory = new ShortRingBuffer('\0');
   private ActionHost[] panels;
@@ -147,7 +147,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
    * The old building is unsubscribed first. A null building closes the window. Otherwise panels,
    * titles and inventory are reset before the new building is subscribed.
    */
-  public void setChildList(Firm building) {
+  public void setFirm(Firm building) {
     clearBuilding();
     this.building = building;
     dirty = false;
@@ -157,19 +157,19 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
       hasType = getTypeInfo().previousLink(building) != null;
       hasOutput = getTypeInfo().nextLink(building) != null;
       Arrays.fill(panelShown, false);
-      controller.header.buildingView.building = building;
+      controller.clearHandler.target = building;
       controller.header.buildingView.setActive(false);
       if (building != null) {
         // A primaryType of -1 gets the construction title instead of the active kind's name.
         if (building.primaryType == -1) {
-          controller.title.setText(TextUtil.resources.getString(R.string.construction));
+          controller.workloadBar.setText(TextUtil.resources.getString(R.string.construction));
         } else {
-          controller.title.setText(building.getActiveKind().name);
+          controller.workloadBar.setText(building.getActiveKind().name);
         }
       } else {
-        controller.title.setText((CharSequence) null);
+        controller.workloadBar.setText((CharSequence) null);
       }
-      controller.statusBar.building = building;
+      controller.storageModel.economy = building;
       controller.infoBar.building = building;
       for (ActionHost panel : panels)
         panel.setBuilding(building);
@@ -194,7 +194,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
    */
   public void updateBuilding(Firm building) {
     if (building != null)
-      setChildList(building);
+      setFirm(building);
   }
 
   /**

@@ -16,7 +16,7 @@ final class ShieldSwitch extends TitledPanel
     }
 
     @Override
-    protected final void showTooltip()
+    protected final void onClick()
     {
         TooltipRegistry.shieldItem.show();
     }

@@ -97,7 +97,7 @@ final class StoragePanel extends PagedList implements ActionHost
             picker.title = picker.label;
             picker.icon = Commodities.all[slot].icon;
 
-            picker.actionButton.setTooltip(TooltipRegistry.commodityItems[slot]);
+            picker.actionButton.setFirstItem(TooltipRegistry.commodityItems[slot]);
             binPicker.show();
         }
     }

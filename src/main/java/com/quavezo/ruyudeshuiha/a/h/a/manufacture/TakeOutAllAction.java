@@ -20,6 +20,6 @@ final class TakeOutAllAction extends MenuItem
     {
         // Sends takeOutAll for whichever firm is selected when clicked; does nothing if the
         // selection has been cleared.
-        if (owner.selectedInbound != null) GameClient.instance.frameState.takeOutAll(owner.selectedInbound.aid);
+        if (owner.selectedInbound != null) GameClient.instance.frameState.onShortCommandA(owner.selectedInbound.aid);
     }
 }

@@ -22,7 +22,7 @@ final class WorkloadButton extends TitledPanel
     }
 
     @Override
-    protected final void showTooltip()
+    protected final void onClick()
     {
         // Tooltip comes from the registry's workload entry.
         TooltipRegistry.workloadItem.show();

@@ -28,7 +28,24 @@ public final class ActivityConstants {
 			(byte) 0, (byte) 0, (byte) 0);
 	public static final ActivityDef[] MOVE_LEFTHAND_ACTIONS = buildMoveActions((byte) 3, (byte) 3, (byte) 0,
 			(byte) 0, (byte) 0, (byte) 0);
-	public static final ActivityDef[] MOVE_TO_SUBTILE_ACTIONS = new ActivityDef[] {};
+	public static final ActivityDef[] MOVE_TO_SUBTILE_ACTIONS = buildSubtileActions();
+
+	/**
+	 * One activity per corner d that turns the unit onto it within its tile: from the corner
+	 * behind (d + 1) and from the centre the move towards d, from d + 3 the move towards d + 1,
+	 * from the opposite corner the diagonal; at d itself it is done.
+	 */
+	private static ActivityDef[] buildSubtileActions() {
+		ActivityDef[] actions = new ActivityDef[4];
+		for (byte d = 0; d < 4; d++) {
+			byte[] slots = new byte[] { d, d, d, d, d, d };
+			slots[d] = -1;
+			slots[(d + 2) % 4] = 8;
+			slots[(d + 3) % 4] = (byte) ((d + 1) % 4);
+			actions[d] = new ActivityDef(slots);
+		}
+		return actions;
+	}
 
 	/**
 	 * Builds the four rotated variants of a slot layout; slot values below 4 are

@@ -14,18 +14,18 @@ public final class PathTable {
     public int[][][][] table;
 
     static {
-        byte[] emptyLanes = new byte[0];
+        byte[] emptyLanes = new byte[]{1, 0, 3, 2, 0, 0};
 
         PathTable pathTable = new PathTable(emptyLanes, new int[]{TABLE_SIZES[0], 0, 0, TABLE_SIZES[0], 0, 0});
 
-        emptyLanes = new byte[0];
+        emptyLanes = new byte[]{3, 2, 1, 0, 1, 1};
 
         PathTable pathTable2 = new PathTable(emptyLanes, new int[]{TABLE_SIZES[1], TABLE_SIZES[1], 0, 0, 0, 0});
 
-        emptyLanes = new byte[0];
+        emptyLanes = new byte[]{1, 0, 3, 2, 2, 2};
 
         PathTable pathTable3 = new PathTable(emptyLanes, new int[]{0, TABLE_SIZES[2], TABLE_SIZES[2], 0, 0, 0});
-        emptyLanes = new byte[0];
+        emptyLanes = new byte[]{3, 2, 1, 0, 3, 3};
 
         PathTable pathTable4 = new PathTable(emptyLanes, new int[]{0, 0, TABLE_SIZES[3], TABLE_SIZES[3], 0, 0});
         byte[] lanes = new byte[6];
@@ -74,7 +74,7 @@ public final class PathTable {
         zeroOffsets = new int[]{0, 0, 0, 0, 0, 0};
         PathTable pathTable8 = new PathTable(lanes, zeroOffsets);
 
-        lanes = new byte[0];
+        lanes = new byte[]{2, 3, 0, 1, 4, 5};
         int[] zeroOffsets2 = new int[]{0, 0, 0, 0, 0, 0};
         PathTable pathTable9 = new PathTable((short) 224, lanes, zeroOffsets2);
 

@@ -1,4 +1,4 @@
-package com.quavezo.ruyudeshuiha.agent2;
+package com.quavezo.ruyudeshuiha.sim.entity.agent;
 
 import pka.io.Schema;
 
