@@ -19,7 +19,7 @@ final class LevelLoadThread extends Thread {
 			game.accept(level);
 		} catch (Throwable thrown) {
 			DebugLog.logException(thrown);
-			game.menu.background.dismissTop();
+			game.menu.background.hideCurrent();
 		}
 	}
 }

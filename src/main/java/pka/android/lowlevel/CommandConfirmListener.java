@@ -31,9 +31,9 @@ final class CommandConfirmListener implements DialogInterface.OnClickListener {
 				GameClient client = GameClient.instance;
 				// Packs x into the low 16 bits and y into the high 16 bits. For example, 3/5 gives
 				// 0x00050003.
-				client.handler.target.x2 = arg1 & 0xFFFF | (arg2 & 0xFFFF) << 16;
+				client.handler.terrain.focusIndex = arg1 & 0xFFFF | (arg2 & 0xFFFF) << 16;
 				
-				client.handler.camera.gotoBlock(arg1, arg2);
+				client.handler.objects.moveTo(arg1, arg2);
 			} catch (NumberFormatException e) {
 				System.out.println(e);
 			}

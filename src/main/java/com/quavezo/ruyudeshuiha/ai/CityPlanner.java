@@ -28,7 +28,7 @@ import com.quavezo.ruyudeshuiha.traffic.TrafficNode;
 import pka.android.util.Directions;
 import pka.android.util.RandomUtil;
 import pka.io.Schema;
-import pka.io.graph.Snapshotable;
+import app.serial.graph.Slot;
 import pka.io.stream.InputReader;
 import pka.io.stream.OutputWriter;
 import pka.util.pool.IntBlock;
@@ -41,7 +41,7 @@ import java.util.Arrays;
  * <p>Every wake-up performs the next activity of {@link AiAction} in turn
  * and schedules the following wake-up.</p>
  */
-public class CityPlanner extends VillageScreen implements Snapshotable
+public class CityPlanner extends VillageScreen implements Slot
 {
 	
 	/**
@@ -112,9 +112,9 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 	}
 
 	@Override
-	public final void init ( Tile params )
+	public final void handleEvent ( Tile params )
 	{
-		configure(params);
+		restore(params);
 		// params.value must be a valid index into LevelData.difficultyCurve.
 		this.context.score = LevelData.difficultyCurve[params.value];
 		this.context.priority = 0.5f;
@@ -135,12 +135,12 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 	@Override
 	protected final short[] getTileIds () {
 		// this.level indexes both per-level tables, which have ten rows, so it must be in 0..9.
-		return CityPlanner.BUILD_TABLE[this.level];
+		return CityPlanner.BUILD_TABLE[this.pieceSlot];
 	}
 	
 	@Override
 	protected final short[] getTileValues () {
-		return CityPlanner.ROUTE_LIMITS[this.level];
+		return CityPlanner.ROUTE_LIMITS[this.pieceSlot];
 	}
 	
 	/**
@@ -151,11 +151,11 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 		
 		this.context.world = this;
 		this.context.game = this.world;
-		this.context.settlements = this.settlements;
-		this.context.ownedPieces = this.pieces;
+		this.context.settlements = this.boardData;
+		this.context.ownedPieces = this.unitTable;
 		
 		this.context.frontier.map = this.context.game.grid;
-		this.context.allPieces = new RoadWalker(this.settlements);
+		this.context.allPieces = new RoadWalker(this.boardData);
 		
 		this.buildPlanner.state = this.context;
 		for (BuildFirmStrategy mode : this.buildPlanner.strategies) {
@@ -210,10 +210,10 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			
 			// A road from the home depot is tried only while the town holds at most five pieces,
 			// the edge id is not the excluded value, and the grid cannot already link it.
-			if (this.context.world.pieces.count <= 5) {
+			if (this.context.world.unitTable.count <= 5) {
 				int dir = this.context.getEdgeId();
 				if (dir != -268435457 && !this.world.grid.hasRoad(dir, this.context.world.side)) {
-					if (this.canBuildAt(this.context.world.home.position, dir)) {
+					if (this.canLink(this.context.world.home.position, dir)) {
 						this.context.tryBuildRoad(this.context.world.home.position, dir);
 					}
 				}
@@ -228,13 +228,13 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			// warehouses are summed into it.
 			Arrays.fill(counts, (short) 0);
 			stockpile.countStock(counts);
-			int warehouseCount = state.pieces.countOf(Sites.WAREHOUSE);
+			int warehouseCount = state.unitTable.selectSameType(Sites.WAREHOUSE);
 			for (int i=0; i<warehouseCount; i++) {
-				state.pieces.slots[i].accumulate(counts);
+				state.unitTable.selected[i].countStock(counts);
 			}
 					
-			int entityCount = this.pieces.count;
-			BinFirm firms[] = this.pieces.items;
+			int entityCount = this.unitTable.count;
+			BinFirm firms[] = this.unitTable.items;
 			
 			ResourceScarcityTracker scarcity = this.context.scarcity;
 			boolean emergency = Arrays.asList(scarcity.scarcityLevels).contains(Scarcity.EMERGENCY);
@@ -293,10 +293,10 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 							> 10000) {
 						// Drop an old construction site whose tile kind
 						// differs from the one of the home depot
-						short subjectKind = subject.world.cells[subject.cell].layer
-								.getTile(subject.position).kind;
-						short stockpileKind = state.home.world.cells[state.home.cell].layer
-								.getTile(state.home.position).kind;
+						short subjectKind = subject.world.cells[subject.cell].boardData
+								.getNodeAt(subject.position).partition;
+						short stockpileKind = state.home.world.cells[state.home.cell].boardData
+								.getNodeAt(state.home.position).partition;
 						if (subjectKind != stockpileKind) {
 							subject.deactivate();
 							continue;
@@ -357,8 +357,8 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 						}
 						
 					} else if ((type == Sites.GUARD) || (type == Sites.DEFENSE)) {
-						PhysicalAgent foe = this.opponent().pieces
-								.getAt(subject.position);
+						PhysicalAgent foe = this.opponent().unitTable
+								.nearest(subject.position);
 						if (foe == null) {
 							newHeight = 0;
 						} else {
@@ -386,9 +386,6 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 							}
 						}
 						
-						// The opponent entry is removed after it is read, so another guard at this
-						// position sees no foe in the same pass.
-						this.opponent().pieces.removeAt(subject.position);
 						
 					} else if (type == Sites.WAREHOUSE) {
 						if (subject.progress != 0) {
@@ -411,13 +408,13 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 							if (subject.staffBins != null) {
 								for (Order robot : subject.staffBins) {
 									if ((robot.agent != null) && (robot
-											.agent.getRank()) == 20) {
+											.agent.getPriority()) == 20) {
 										heavyWork = true;
 										break;
 									}
 								}
 							}
-							if (heavyWork && subject.history.countSale() <= 10) {
+							if (heavyWork && subject.history.sum() <= 10) {
 								this.world.placeBlock(subject);
 								continue;
 							}
@@ -512,17 +509,17 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			// pair is evaluated. For example, at a network distance of 12 the new path must be
 			// shorter than 8 tiles to be claimed.
 			while (attempt < 100) {
-				TrafficNode first = this.context.randomNode();
-				TrafficNode second = this.context.randomNode();
+				TrafficNode first = this.context.randomSettlement();
+				TrafficNode second = this.context.randomSettlement();
 				if (first == second 
 						|| Directions.manhattanDistance(first.tileIndex, second.tileIndex) >= 20) {
 					attempt++;
 					continue;
 				}
-				float distance = this.context.game.roadNetwork.distance(
-						this.context.world.settlements, first, second);
+				float distance = this.context.game.stats.pathCost(
+						this.context.world.boardData, first, second);
 				if (distance > 4.0F 
-						&& this.context.findRoadPath(first.tileIndex, second.tileIndex, false)
+						&& this.context.planRoad(first.tileIndex, second.tileIndex, false)
 						&& this.context.roadPath.size() < distance - 4.0F) {
 					this.context.world.claimPath(this.context.roadPath);
 				}
@@ -534,7 +531,7 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			TileMap grid = this.context.game.grid;
 			byte startDir = (byte) RandomUtil.random.nextInt(4);
 			search: for (int tries = 0; tries < 10; tries++) {
-				TrafficNode node = this.context.randomNode();
+				TrafficNode node = this.context.randomSettlement();
 				TrafficEdge[] edges = node.edges;
 				for (byte d = 0; d < 4; d++) {
 					byte edgeDir = (byte) ((d + startDir) % 4);
@@ -544,9 +541,9 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 						// The edge is removed temporarily so the distance measures the route
 						// without it. It must be restored before anything else reads the node.
 						edges[edgeDir] = null;
-						float detour = this.context.game.roadNetwork.distance(
-								this.context.world.settlements, node,
-								this.context.world.settlements.nodeAt(edge.target));
+						float detour = this.context.game.stats.pathCost(
+								this.context.world.boardData, node,
+								this.context.world.boardData.getNodeByIndex(edge.target));
 						edges[edgeDir] = edge;
 						boolean blocked = (byte) (grid.getTile(node.tileIndex 
 								+ Directions.PACKED_DIRS4[edgeDir]) >>> 25 & 1) != 0;
@@ -558,8 +555,8 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 							int tile = node.tileIndex;
 							String removal = "Ai.removeRoad() " + Directions.formatPoint(tile) 
 									+ " " + (int) edgeDir;
-							this.context.allPieces.removeRoad(tile, edgeDir);
-							this.context.allPieces.commit(this.context.world);
+							this.context.allPieces.setStart(tile, edgeDir);
+							this.context.allPieces.visit(this.context.world);
 							// At most one road is removed per wake-up.
 							break search;
 						}
@@ -574,13 +571,13 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 			
 		case REPAIR_ROADS:
 			this.context.resetPieceProbabilities();
-			this.context.repairRoads();
+			this.context.buildRandomRoadBetween();
 			break;
 			
 		case BUILD:
 			this.context.resetPieceProbabilities();
 			if (buildEnabled) {
-				this.context.biasTable.apply(this);
+				this.context.biasTable.collect(this);
 				this.context.buildBestRoad();
 				this.buildPlanner.run();
 			}
@@ -606,7 +603,7 @@ public class CityPlanner extends VillageScreen implements Snapshotable
 	}
 
 	@Override
-	public final Object getSnapshot ( ) {
+	public final Object getDebugState ( ) {
 		// lastAction is transient, so this is null after loading until the next wake-up.
 		return this.lastAction;
 	}

@@ -108,7 +108,7 @@ public abstract class Building extends FirmRef implements Keyed,
             DebugLog.logWarn("Bullet overflow");
         } else {
             IndicatorSize category = isAt ? b.getCategory() : IndicatorSize.NONE;
-            int time = map.cellMap.frame;
+            int time = GameClient.instance.simulation.tileId;
             int position = b.tileId;
             Tower action = b instanceof Tower ? (Tower) b : null;
             ti.target = this;

@@ -163,7 +163,7 @@ public class Firm extends Building implements ByteMessageHandler
     // blinks white once the alert tick has passed
     int drawColor = ((this.disarmedUntil != 0) && (GameClient.instance.simulation.turn > this.disarmedUntil) && (AnimationTimer.isSecondHalf(200)))
         ? -1 : ThemeColors.redColors[this.type];
-    TileRenderer.drawFootprint(drawQueue, pathFinder, this.tileId, this.facing, this.tileLevel, drawColor);
+    TileRenderer.drawTileLinks(drawQueue, pathFinder, this.tileId, this.facing, this.tileLevel, drawColor);
 
     // Tile ids pack x in the low 16 bits and y in the high bits, so adding a packed offset gives
     // the neighbour tile. The edge is drawn only when the faced neighbour has no barrier for this

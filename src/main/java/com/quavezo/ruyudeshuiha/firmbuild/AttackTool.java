@@ -92,7 +92,7 @@ public final class AttackTool extends DelegatingScreen {
                 AttackCountPanel panel = AttackCountPanel.instance;
                 panel.tile = index;
                 panel.reset();
-                panel.visible = true;
+                panel.setVisible(true);
 
                 GameClient.instance.frameState.onIntC(index);
                 panel.button.enabled = false;
@@ -100,8 +100,8 @@ public final class AttackTool extends DelegatingScreen {
                 panel.offsetY = (GameClient.instance.transport.type - 1 << 4) + 8;
                 panel.show();
 
-                // nextTime is set 500 ms ahead.
-                GameClient.instance.handler.nextTime = SystemClock.uptimeMillis() + 500;
+                // Input is blocked for 500 ms.
+                GameClient.instance.handler.blockUntil = SystemClock.uptimeMillis() + 500;
                 success = true;
             } 
             else 

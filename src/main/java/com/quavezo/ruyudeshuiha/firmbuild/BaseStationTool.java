@@ -116,8 +116,8 @@ public final class BaseStationTool extends FirmbuildTool {
       SoundEffects.failSound.play(1);
     }else {
       GameClient.instance.frameState.onIntByte(selectedCell, rotation);
-      SoundEffects.placeSound.play(1);
-      GameClient.instance.transport.scheduler.target.pendingCell = selectedCell;
+      SoundEffects.buildSound.play(1);
+      GameClient.instance.scene.focusIndex = selectedCell;
       selectedCell = -268435457;
     }
   }
@@ -132,12 +132,12 @@ public final class BaseStationTool extends FirmbuildTool {
     if(container.index != -1) {
       assert container.currentTool == container.zoomTool;
       container.currentTool = null;
-      container.uiManager.overlay.setActive(true);
+      container.uiManager.overlay.setVisible(true);
       container.selectTool(null);
       return;
     }
 
-    short id = GameClient.instance.transport.currentController().index;
+    short id = GameClient.instance.transport.index;
 
     Site site = getPlantType();
     if(site==null) return;

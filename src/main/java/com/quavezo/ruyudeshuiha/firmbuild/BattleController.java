@@ -53,7 +53,7 @@ public final class BattleController extends Tile {
         DelegatingScreen selectedTile = tools[0];
 
         row.selectedTile = selectedTile;
-        GameClient.instance.transport.setActiveTool(selectedTile);
+        GameClient.instance.transport.selectTool(selectedTile);
         return false;
     }
 }

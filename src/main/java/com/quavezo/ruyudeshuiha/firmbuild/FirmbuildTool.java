@@ -211,7 +211,7 @@ public class FirmbuildTool extends Tile {
 
     resetSelection();
 
-    GameClient.instance.transport.register(state);
+    GameClient.instance.transport.showPopup(state);
     GameClient.instance.transport.hud.setFooter(confirmButton);
   }
 
@@ -297,8 +297,8 @@ public class FirmbuildTool extends Tile {
       byte dir = getRotation();
       GameClient.instance.frameState.onIntBytePair(selectedCell, site.index, dir);
 
-      SoundEffects.placeSound.play(1);
-      GameClient.instance.transport.scheduler.target.pendingCell = selectedCell;
+      SoundEffects.buildSound.play(1);
+      GameClient.instance.scene.focusIndex = selectedCell;
       // Kept so draw still outlines the firm once selectedCell is reset.
       placedCell = selectedCell;
       selectedCell = -268435457;

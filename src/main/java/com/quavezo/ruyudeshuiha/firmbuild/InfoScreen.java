@@ -24,7 +24,7 @@ public final class InfoScreen extends Tile
 	@Override
 	public final void onStart()
 	{
-		GameClient.instance.transport.uiManager.show(this.infoPanel);
+		GameClient.instance.transport.showPopup(this.infoPanel);
 	}
 	
 	/**

@@ -82,7 +82,7 @@ public final class PlantSelector extends Tile {
     // duration holds a packed cell, with the marker meaning no location. The camera moves only
     // when it is set.
     if(entry.duration != -268435457) {
-      GameClient.instance.handler.camera.moveTo((short) entry.duration, entry.duration >> 16);
+      GameClient.instance.handler.objects.moveTo((short) entry.duration, entry.duration >> 16);
     }
   }
 }

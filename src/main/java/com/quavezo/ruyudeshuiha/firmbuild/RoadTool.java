@@ -191,7 +191,7 @@ public final class RoadTool extends DelegatingScreen {
          this.pendingEnd = -268435457;
          CharSequence message = MSG_ROAD_END;
          GameClient.instance.transport.hud.setText(message);
-         SoundEffects.successSound.play(1.0F);
+         SoundEffects.buildSound.play(1.0F);
       }
 
    }

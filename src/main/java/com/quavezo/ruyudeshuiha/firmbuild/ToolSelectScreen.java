@@ -64,7 +64,7 @@ public final class ToolSelectScreen extends Tile
 	public final void setHandler(Tower tower)
 	{
 		// In debug mode any tower can be selected, as if it were owned.
-		if (container.matches(tower) || AppConfig.debugEnabled)
+		if (container.linksWith(tower) || AppConfig.debugEnabled)
 		{
 			SoundEffects.buttonSound.play(1.0F);
 			
@@ -76,17 +76,17 @@ public final class ToolSelectScreen extends Tile
 		{
 			final GameController controller = container;
 			final ActionPanel panel = this.toolItem;
-			final HelpItem tip = TooltipRegistry.towerTips[tower.type];
-			// Entries build up until the next onPressed resets them. towerTips needs a slot for
+			final HelpItem tip = TooltipRegistry.letterItems[tower.type2];
+			// Entries build up until the next onPressed resets them. letterItems needs a slot for
 			// every tower type.
 			panel.actionButton.add(tip);
 			
-			if (GameClient.instance.transport.canInspect(tower) || AppConfig.debugEnabled)
+			if (GameClient.instance.transport.linksWith(tower) || AppConfig.debugEnabled)
 			{
-				final RobotInfoButton infoButton = controller.infoButton;
+				final RobotInfoButton infoButton = controller.dragState;
 				// The controller has one info button, so setting its tower also retargets an entry
 				// added earlier.
-				infoButton.tower = tower;
+				infoButton.robotInfo = tower;
 				panel.actionButton.add(infoButton);
 			}
 		}
@@ -95,7 +95,7 @@ public final class ToolSelectScreen extends Tile
 	@Override
 	public final void setListener(Firm firm)
 	{
-		if (!container.matches(firm) && !AppConfig.debugEnabled)
+		if (!container.linksWith(firm) && !AppConfig.debugEnabled)
 		{
 			MessageBox2.show(TextUtil.resources.getString(R.string.tool_select_enemy),
 					TextUtil.resources.getString(R.string.tool_select_enemy_text));
@@ -117,11 +117,11 @@ public final class ToolSelectScreen extends Tile
 		final byte kind = (byte) (GameClient.instance.simulation.tileMap.getTile(i) >>> 9 & 0xf);
 		if (kind != 0)
 		{
-			GameClient.instance.transport.cancelSelection();
-			if (TooltipRegistry.tileTips[kind] != null)
+			GameClient.instance.transport.hideDetail();
+			if (TooltipRegistry.rankItems[kind] != null)
 			{
 				final ActionPanel panel = this.toolItem;
-				final HelpItem tip = TooltipRegistry.tileTips[kind];
+				final HelpItem tip = TooltipRegistry.rankItems[kind];
 				panel.actionButton.add(tip);
 			}
 		}
@@ -155,7 +155,7 @@ public final class ToolSelectScreen extends Tile
 				}
 				else
 				{
-					panel.clearIndex();
+					panel.show();
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public final class ToolSelectScreen extends Tile
 	@Override
 	public final void onStart()
 	{
-		GameClient.instance.overlay.messageLine.show(startText);
+		GameClient.instance.transport.hud.setText(startText);
 	}
 	
 	@Override
@@ -183,11 +183,11 @@ public final class ToolSelectScreen extends Tile
 		// origin gets an overlay sprite.
 		if (this.target != null)
 		{
-			final Site basePlan = this.target.getDummyPlan();
+			final Site basePlan = this.target.getPrimaryKind();
 			// A firm without a dummy plan shows no preview.
 			if (basePlan == null) return;
 			
-			final int origin = this.target.origin;
+			final int origin = this.target.tileId;
 			final int range = basePlan.capacity;
 
 			for (final PathRow row : pathRows)

@@ -40,8 +40,8 @@ public final class CounterWidget extends Button2 {
     final GameClient app = GameClient.instance;
     final GameController controller = app.transport;
     
-    // Pushes an action created from the controller's startIndex.
-    controller.pushAction(app.events.createAction(controller.startIndex));
+    // Shows the player's home firm, whose stock the counters show.
+    controller.selectFirm(controller.link);
   }
   
   // Output

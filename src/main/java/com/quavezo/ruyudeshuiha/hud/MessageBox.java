@@ -52,10 +52,10 @@ public final class MessageBox extends Button2 implements MessageListener {
       counter.tail = counter.head;
     }
     selection = null;
-    // The action stack is cleared before pathTool is pushed, so pathTool ends up as the only
-    // action.
-    GameClient.instance.transport.resetActions();
-    GameClient.instance.transport.pushAction(GameClient.instance.transport.pathTool);
+    // The current tool is dropped before pathTool is selected, so pathTool ends up as the only
+    // tool.
+    GameClient.instance.transport.selectTool(null);
+    GameClient.instance.transport.selectTool(GameClient.instance.transport.pathTool);
   }
   
   /** New log item deposited. */

@@ -44,7 +44,7 @@ final class ConfirmItem extends LabelButton {
 		AttackCountPanel panel = owner;
 		int selected = owner.selected;
 		// The attack is issued before the stepper state is cleared and the panel dismissed.
-		GameClient.instance.frameState.onIntPairFlag(panel.target, selected, !panel.state.active);
+		GameClient.instance.frameState.onIntPairFlag(panel.tile, selected, !panel.state.active);
 		GameClient.instance.transport.stepper.state.active = false;
 		panel.dismiss();
 	}

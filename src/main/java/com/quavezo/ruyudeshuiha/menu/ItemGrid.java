@@ -8,8 +8,8 @@ import pka.android.ui.widget.SelectionGrid;
 final class ItemGrid extends SelectionGrid {
 
 	private AttackCountPanel owner;
-	private int originX = MessageBox2.screenWidth / 2;
-	private int originY = MessageBox2.screenHeight / 2 + 13;
+	private int originX = cellIcon.texX / 2;
+	private int originY = cellIcon.texY / 2 + 13;
 
 	public ItemGrid(AttackCountPanel owner) {
 		super(GameTextures.sprite48);

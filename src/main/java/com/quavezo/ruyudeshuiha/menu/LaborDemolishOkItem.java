@@ -17,7 +17,7 @@ final class LaborDemolishOkItem extends LabelButton {
 
 	protected final void onClick() {
 		if (owner.target != null && owner.target.active2) {
-			MapCamera mapCamera = GameClient.instance.handler.mapCamera;
+			MapCamera mapCamera = GameClient.instance.handler.objects;
 			int key = owner.target.getKey();
 			// The low 16 bits are a signed x and the high bits are y: key 0x00050003 moves to (3,
 			// 5).

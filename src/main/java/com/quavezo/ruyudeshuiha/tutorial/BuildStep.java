@@ -76,9 +76,9 @@ public final class BuildStep extends TutorialStep {
     	if(!built) {
         	CompositeListener renderer = GameClient.instance.renderer;
     		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.place((byte) 0, view.skipButton, true, 0);
-        } else if(!isBuildSelected() && GameClient.instance.renderer.windows[1] == null) {
+        } else if(!isBuildSelected() && GameClient.instance.renderer.slots[1] == null) {
         	CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.expectedSite);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.placeTool);
         } else {
         	((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
         }
@@ -112,7 +112,7 @@ public final class BuildStep extends TutorialStep {
     			// On a placement error the tool is marked busy and the HUD refreshed before the
     			// wrong text is shown.
     			GameClient.instance.transport.placeTool.busy = true;
-    			GameClient.instance.transport.updateHud();
+    			GameClient.instance.transport.refresh();
     			showMessage(buildWrongText);
     		} else {
     			// The OK hint shows once; hinted never resets.

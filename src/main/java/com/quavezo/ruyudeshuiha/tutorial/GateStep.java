@@ -7,7 +7,7 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.ArrowIndicator;
 import com.quavezo.ruyudeshuiha.a.h.a.manufacture.ManufactureWindow;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.common.data.map.site.SpecialSite;
+import com.quavezo.ruyudeshuiha.building.site.BasicSite;
 
 import pka.android.draw.DrawTarget;
 import pka.android.dispatch.CompositeListener;
@@ -24,7 +24,7 @@ public final class GateStep extends TutorialStep {
 
 	static {
 		// Reading Sites.GUARD initializes Sites along with this class; the value is not kept.
-		SpecialSite guard = Sites.GUARD;
+		BasicSite guard = Sites.GUARD;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class GateStep extends TutorialStep {
 	@Override
 	public final void onAttach(Object obj) {
 		// Attaching the gate itself clears the arrow; anything else refreshes it.
-		if(obj == view.gate) {
+		if(obj == view.mainTool) {
 			((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
 		} else {
 			updateHighlight();
@@ -45,9 +45,9 @@ public final class GateStep extends TutorialStep {
 
 	private void updateHighlight() {
 		// After opening, the arrow is no longer placed.
-		if(!opened && view.currentSite != view.gate && view.owner.windows[1] == null) {
+		if(!opened && view.currentTool != view.mainTool && view.uiManager.slots[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.gate);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.mainTool);
     	}
 	}
 

@@ -49,9 +49,9 @@ public final class HarvestStep extends TutorialStep {
     private void updateHighlight() {
     	// Points at the target only when the player is not already on its site and window slot 1
     	// is empty; otherwise slot 3 is left as it is.
-    	if(view.currentSite != view.target.site && view.owner.windows[1] == null) {
+    	if(view.currentTool != view.hintTool.roadTool && view.uiManager.slots[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.target);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.hintTool);
     	}
     }
     
@@ -90,7 +90,7 @@ public final class HarvestStep extends TutorialStep {
 	            available = false;
 	        } else {
 	        	// Distance is measured even when source and target are the same node.
-	        	float cost = getController().world.pathPlanner.measureDistance(board, source, target);
+	        	float cost = getController().world.stats.pathCost(board, source, target);
 	        	// An unreachable target is reported as exactly -1.
 	        	available = cost != -1F;
 	        }

@@ -55,9 +55,9 @@ public final class RoadStep extends TutorialStep {
     private void updateHighlight() {
     	// The arrow shows only before any placement, unless the player is already at the expected
     	// site with CEMENT selected, and only while window slot 1 is empty.
-    	if(pendingTile == -268435457 && (view.currentSite != view.expectedSite || GameClient.instance.transport.placeTool.getPlantType() != targetTile) && view.owner.windows[1] == null) {
+    	if(pendingTile == -268435457 && (view.currentTool != view.placeTool || GameClient.instance.transport.placeTool.getPlantType() != targetTile) && view.uiManager.slots[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.expectedSite);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.placeTool);
     	}
     }
     

@@ -68,7 +68,7 @@ public final class RoadTutorial extends TutorialStep {
 
 	@Override public final void onDetach(Object target) {
 		super.onDetach(target);
-		((DrawTarget[]) GameClient.currentGame.composite.listeners.toArray())[3] = null;
+		((DrawTarget[]) GameClient.instance.renderer.listeners.getItems())[3] = null;
 	}
 
 	/*
@@ -77,25 +77,25 @@ public final class RoadTutorial extends TutorialStep {
 	 */
 	private void updateHint() {
 		// A non-null panels[1] clears the arrow and skips every other case.
-		if (view.parent.panels[1] != null) {
-			((DrawTarget[]) GameClient.currentGame.composite.listeners.toArray())[3] = null;
+		if (view.uiManager.slots[1] != null) {
+			((DrawTarget[]) GameClient.instance.renderer.listeners.getItems())[3] = null;
 			return;
 		}
 		if (roadReady) {
-			// The arrow points at view.target only while view.busy differs from view.target.value.
-			if (view.busy != view.target.value) {
-				((DrawTarget[]) GameClient.currentGame.composite.listeners.toArray())[3] = hintHelper.placeNear(view.target);
+			// The arrow points at the select tool only while another tool is in use.
+			if (view.currentTool != view.mainTool) {
+				((DrawTarget[]) GameClient.instance.renderer.listeners.getItems())[3] = hintHelper.placeNear(view.mainTool);
 			}
 		} else if (roadPlaced) {
-			((DrawTarget[]) GameClient.currentGame.composite.listeners.toArray())[3] = null;
+			((DrawTarget[]) GameClient.instance.renderer.listeners.getItems())[3] = null;
 		} else if (!isRoadSelected()) {
-			((DrawTarget[]) GameClient.currentGame.composite.listeners.toArray())[3] = hintHelper.placeNear(view.hint);
+			((DrawTarget[]) GameClient.instance.renderer.listeners.getItems())[3] = hintHelper.placeNear(view.placeTool);
 		}
 	}
 
 	private static boolean isRoadSelected() {
-		return GameClient.currentGame.events.current instanceof FirmbuildTool
-				&& GameClient.currentGame.events.firmbuild.getPlantType() == roadCardType;
+		return GameClient.instance.transport.currentTool instanceof FirmbuildTool
+				&& GameClient.instance.transport.placeTool.getPlantType() == roadCardType;
 	}
 
 	@Override public final void onResume() {
@@ -104,16 +104,16 @@ public final class RoadTutorial extends TutorialStep {
 			return;
 		}
 		//Walk the tiles in range of the selected cell; a unit of another side blocks the placement.
-		FirmbuildTool t = GameClient.currentGame.events.firmbuild;
-		final ExtendedTileMap map = GameClient.currentGame.world.tileMap;
+		FirmbuildTool t = GameClient.instance.transport.placeTool;
+		final ExtendedTileMap map = GameClient.instance.simulation.tileMap;
 		// The walker grid is set to the tile map before start, so the walk covers the current map.
-		t.pathWalker.map = GameClient.currentGame.world.tileMap;
+		t.pathWalker.map = GameClient.instance.simulation.tileMap;
 		t.pathWalker.push(
 				t.selectedCell, 0, t.getPlantType().range);
 		final byte side = t.container.type;
 		boolean roadIsBlocked = false;
 
-		for (final WorldState world = GameClient.currentGame.world; true;) {
+		for (final WorldState world = GameClient.instance.simulation; true;) {
 			final int next = t.pathWalker.pop();
 			if (next == -268435457) { //end of the walk
 				break;
@@ -129,8 +129,8 @@ public final class RoadTutorial extends TutorialStep {
 		if (!roadIsBlocked) {
 			showMessage(placeText);
 			// Runs only when no tile in range held an entity of another side.
-			GameClient.currentGame.events.firmbuild.busy = true;
-			GameClient.currentGame.events.onFinished();
+			GameClient.instance.transport.placeTool.busy = true;
+			GameClient.instance.transport.refresh();
 		}
 	}
 

@@ -53,9 +53,9 @@ public final class ScoutStep extends TutorialStep {
 
     private void updateHighlight() {
     	// Same arrow rule as RoadStep, but for MAINTENANCE.
-    	if(pendingTile == -268435457 && (view.currentSite != view.expectedSite || GameClient.instance.transport.placeTool.getPlantType() != targetTile) && view.owner.windows[1] == null) {
+    	if(pendingTile == -268435457 && (view.currentTool != view.placeTool || GameClient.instance.transport.placeTool.getPlantType() != targetTile) && view.uiManager.slots[1] == null) {
     		CompositeListener renderer = GameClient.instance.renderer;
-    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.expectedSite);
+    		((DrawTarget[])renderer.listeners.getItems())[3] = highlight.placeNear(view.placeTool);
     	}
     }
     

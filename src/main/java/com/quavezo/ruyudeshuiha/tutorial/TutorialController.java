@@ -23,7 +23,7 @@ import pka.util.ai.search.grid.GridPath;
  * saved; the steps themselves are rebuilt on construction.
  */
 public class TutorialController extends VillageScreen {
-	public static final Schema factory2 = new TutorialControllerFactory(TutorialController.class);
+	public static final Schema factory = new TutorialControllerFactory(TutorialController.class);
 	// -1 until the first step has been started
 	private int currentStep;
 	/**
@@ -95,8 +95,8 @@ public class TutorialController extends VillageScreen {
 	}
 
 	@Override
-	public final boolean activateUnits(int x, int y, boolean production) {
-		boolean result = super.activateUnits(x, y, production);
+	public final boolean dispatchAttack(int x, int y, boolean production) {
+		boolean result = super.dispatchAttack(x, y, production);
 		// Steps hear about a move only when the superclass reports that units were activated.
 		if(result == true) {
 			TutorialStep step = getCurrentStep();

@@ -66,12 +66,12 @@ public class TutorialStep extends ViewNode {
     }
     
     final boolean isUiBusy() {
-		return !controller.world.eventQueue.isEmpty();
+		return controller.world.queue.queue.size() != 0;
 	}
     
 	protected final TutorialController getController() {
 		// Callers check isUiBusy first, so the queue is expected to be empty here.
-		assert controller.world.eventQueue.isEmpty();
+		assert controller.world.queue.queue.size() == 0;
 		return controller;
 	}
 
@@ -144,7 +144,7 @@ public class TutorialStep extends ViewNode {
 		TrafficNode target = board.getNodeAt(planIndex);
 		if(source == null || target == null)
 			return false;
-		int cost = controller.world.pathPlanner.measure(board, source, target);
+		float cost = controller.world.stats.pathCost(board, source, target);
 		// A cost of -1 means there is no path.
 		return cost != -1;
 	}

@@ -41,18 +41,18 @@ public class WorldState implements StateMessageHandler {
         else {
             this.started = true;
             this.turn = turn;
-            MapRenderer mapRenderer = GameClient.instance.handler.renderer;
+            MapRenderer mapRenderer = GameClient.instance.handler.terrain;
             mapRenderer.grid.setMap(this.tileMap);
-            mapRenderer.cellMap = GameClient.instance.simulation;
+            mapRenderer.simulation = GameClient.instance.simulation;
             GameController gameController = GameClient.instance.transport;
             Keyed keyed;
             if ((keyed = gameController.link) == null) {
-                gameController.session.camera.scrollToFraction(0.05f);
-                gameController.pushAction(gameController.zoomTool);
-                gameController.uiManager.hud.setEnabled(false);
+                gameController.session.objects.scrollToFraction(0.05f);
+                gameController.selectTool(gameController.zoomTool);
+                gameController.uiManager.messagePanel.setSidebarVisible(false);
             } else {
                 // The key holds y in the high 16 bits and x in the low 16 bits
-                MapCamera camera = gameController.session.camera;
+                MapCamera camera = gameController.session.objects;
                 int key = keyed.getKey();
                 camera.moveTo((short) key, key >> 16);
             }
@@ -73,7 +73,7 @@ public class WorldState implements StateMessageHandler {
 
     public final void onPairField(short id, byte location) {
         if (this.tileSlots[location] != null) {
-            this.tileSlots[location].id = id;
+            this.tileSlots[location].aid = id;
         } else {
             this.tileSlots[location] = new TileNode(id, location);
         }
@@ -83,7 +83,7 @@ public class WorldState implements StateMessageHandler {
     public final void onEmptyD() {
         for (TileNode node : tileSlots) {
             if (node != null)
-                node.cache.clear();
+                node.cache.resetAll();
         }
     }
 

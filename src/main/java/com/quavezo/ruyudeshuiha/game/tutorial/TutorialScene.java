@@ -112,7 +112,6 @@ public final class TutorialScene extends GameController implements TextMessageHa
 			this.tutorial.onPause();
 	}
 	
-	@Override
 	public final void onInit()
 	{
 		if (this.tutorial != null)

@@ -49,7 +49,6 @@ public final class MapView extends CompositeListener {
 			if (texture.width < w || texture.height < h) {
 				int textureWidth = MathUtils.nextPowerOfTwo(w);
 				int textureHeight = MathUtils.nextPowerOfTwo(h);
-				texture.manager.resize(texture, textureWidth, textureHeight);
 				texture.width = textureWidth;
 				texture.height = textureHeight;
 				texture.markDirty();

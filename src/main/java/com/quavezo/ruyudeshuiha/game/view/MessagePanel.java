@@ -20,7 +20,7 @@ public final class MessagePanel extends CompositeListener {
   public IconButton titleBar;
   IconButton contentBar;
   private IconButton actionBar;
-  private IconButton statusBar;
+  public IconButton statusBar;
   private IconButton closeButton;
   private TextBlock textLabel;
   private ThrottledScroller textView;

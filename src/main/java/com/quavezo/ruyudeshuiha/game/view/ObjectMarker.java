@@ -34,7 +34,7 @@ public class ObjectMarker extends SizedComponent {
                     int elapsed = tower.getElapsed(GameClient.instance.simulation.tileId);
                     PathFinder pf = pathFinder;
                     int tile = GameClient.instance.simulation.tileMap.getTile(tileIndex);
-                    int aimOffset = tower.getAimOffset(elapsed, pf, (byte)(tile & 0x1f));
+                    int aimOffset = tower.computeAimOffset(elapsed, pf, (byte)(tile & 0x1f));
 
                     // Towers shift the centre by their packed aim offset, unless getAimOffset
                     // returns the same no-position value.
@@ -44,20 +44,20 @@ public class ObjectMarker extends SizedComponent {
                     }
                 }
 
-                int drawX =  pathKey - this.width / 2;
-                int drawY = baseY - this.height / 2;
+                int drawX =  pathKey - this.componentWidth / 2;
+                int drawY = baseY - this.componentHeight / 2;
 
                 pipe.addVertex(
-                        this.offsetX + this.insetLeft,
-                        this.offsetY + this.insetTop,
-                        this.getWidth() - this.insetLeft + this.insetRight,
-                        this.getHeight() - this.insetTop - this.insetBottom);
+                        this.offsetX + this.cellWidth,
+                        this.offsetY + this.cellHeight,
+                        this.getWidth() - this.cellWidth + this.spacingX,
+                        this.getHeight() - this.cellHeight - this.spacingY);
                 pipe.pushOffset();
                 // This offset is popped right after drawRegion, so it only affects the map region.
                 pipe.offset(this.offsetX - drawX, this.offsetY - drawY);
 
                 // Draw the part of the map centred on the target
-                scene.drawRegion(pipe, drawX, drawY, drawX + this.width, drawY + this.height, false);
+                scene.drawRegion(pipe, drawX, drawY, drawX + this.componentWidth, drawY + this.componentHeight, false);
                 pipe.popOffset();
                 pipe.flushOp((byte)6);
                 // This is drawn after the map region so the component's own drawing stays on top.

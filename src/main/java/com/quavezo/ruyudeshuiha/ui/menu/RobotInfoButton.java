@@ -20,7 +20,7 @@ public final class RobotInfoButton extends MenuItem {
     @Override
     public final void onClick() {
         // The HUD panel is dismissed before the tower is shown.
-        GameClient.instance.tileEvents.hud.panel.dismiss();
-        GameClient.instance.tileEvents.showTower(robotInfo);
+        GameClient.instance.transport.hideDetail();
+        GameClient.instance.transport.selectTower(robotInfo);
     }
 }

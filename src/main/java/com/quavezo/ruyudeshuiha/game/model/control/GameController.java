@@ -141,18 +141,8 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
 
     @Override
     public final void sendIntPair(int requestId, int value) {
-        PopupScreen popup = PopupScreen.instance;
-        // A reply whose id does not match the popup's pending request is ignored.
-        if (popup.requestId == requestId) {
-            // The value is capped at 24 and the state at 2. Example: a value of 30 gives value 24
-            // and state 2, and a value of 1 gives value 1 and state 1.
-            popup.value = Math.min(24, value);
-            popup.setState(Math.min(value, 2));
-            popup.waiting = false;
-            popup.content.refresh();
-            popup.update();
-            PopupScreen.repaint();
-        }
+        // A reply to a popup's value request. No popup in this program sends such a request, and
+        // PopupScreen holds no pending request, so the reply is dropped.
     }
 
     @Override
@@ -250,7 +240,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         }
 
         // The level time is logged in whole seconds. For example, 95500 becomes "95".
-        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(GameClient.instance.level.number), "c", Integer.toString(GameClient.instance.simulation.tileId / 1000));
+        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelIndex), "c", Integer.toString(GameClient.instance.simulation.tileId / 1000));
         GameClient.instance.handler.blockUntil = SystemClock.uptimeMillis() + 2000L;
         if (won) {
             SoundEffects.winSound.play(1.0F);
@@ -260,9 +250,9 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
 
         this.finished = true;
         boolean unlocked;
-        // Sandbox levels never record progress, so unlocked is always false for them.
-        if (won && !GameClient.instance.level.sandbox) {
-            unlocked = ClientSettings.instance.recordScore(GameClient.instance.level.number);
+        // Two-player games (the world's debug flag) never record progress, so unlocked stays false.
+        if (won && !GameClient.instance.simulation.debug) {
+            unlocked = ClientSettings.instance.recordScore(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelIndex);
         } else {
             unlocked = false;
         }
@@ -355,7 +345,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
 
     }
 
-    public final void refresh() {
+    public void refresh() {
         if (this.currentTool == null) {
             this.hud.setBarsVisible(false, false);
             this.hud.setHeader((Sprite) null);
@@ -583,21 +573,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     this.confirm();
                     break;
                 case 29:
-                    // Meta bit 2 targets players[2] instead of this controller, and meta bit 1
-                    // decreases instead of increasing.
-                    if ((event.metaState & 2) != 0) {
-                        if ((event.metaState & 1) != 0) {
-                            GameClient.instance.debug.decrease(GameClient.instance.simulation.tileSlots[2].aid);
-                            break;
-                        }
-                        GameClient.instance.debug.increase(GameClient.instance.simulation.tileSlots[2].aid);
-                        break;
-                    }
-                    if ((event.metaState & 1) != 0) {
-                        GameClient.instance.debug.decrease(this.aid);
-                        break;
-                    }
-                    GameClient.instance.debug.increase(this.aid);
+                    // The per-player increase/decrease cheat has no debug facility in this program.
                     break;
                 case 30: {
                     TileRow toolBar = this.hud.backdrop;
@@ -609,7 +585,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                 }
                 case 31:
                     if ((event.metaState & 1) != 0) {
-                        GameClient.instance.debug.toggle();
+                        GameClient.instance.simulation.debug ^= true;
                         break;
                     }
                     // Toggling this flag lets map touches through while the game is paused, as
@@ -654,18 +630,9 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     break;
                 }
                 case 39:
-                    if ((event.metaState & 1) != 0) {
-                        SelectTool selectTool = this.secondaryTool;
-                        if (selectTool.building != null) {
-                            GameClient.instance.debug.inspect(selectTool.building.aid);
-                        }
-                    }
-                    break;
                 case 40:
-                    GameClient.instance.debug.previous();
-                    break;
                 case 41:
-                    GameClient.instance.debug.next();
+                    // Inspect, previous and next have no debug facility in this program.
                     break;
                 case 43:
                     // The display density override has nothing in this program that applies it.

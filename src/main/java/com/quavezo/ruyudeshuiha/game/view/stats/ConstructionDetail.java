@@ -5,6 +5,7 @@ import com.quavezo.ruyudeshuiha.ui.hud.widget.ItemSlotGrid;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.LabelButton;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.MapGrid;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.TextLabel;
+import com.quavezo.ruyudeshuiha.market.registry.TypeDescriptor;
 import pka.android.sprite.SpriteGroup;
 import pka.android.ui.text.TextBlock;
 import app.ui.texture.GameTextures;
@@ -47,14 +48,14 @@ final class ConstructionDetail extends com.quavezo.ruyudeshuiha.menu.IconButton 
 		// Expects menu.selected to be set, since every step below reads it.
 		name.text = menu.selected.description;
 		name.layoutText();
-		stats.setSite(menu.selected);
+		stats.setSlots(menu.selected);
 		// The preview takes the current rotation and site on every refresh; cycleRotation relies
 		// on this to redraw.
-		delegate.rotation = menu.rotation;
-		delegate.site = menu.selected;
+		delegate.direction = menu.rotation;
+		delegate.board = menu.selected;
 		title = menu.selected.name;
-		icon.setAlpha(0.8F);
-		icon.setScale(0.45F);
+		icon.setVisibility(TypeDescriptor.floatToArgb(0.8F));
+		icon.setZoom(0.45F);
 		// The text column starts 8 px right of the icon. Materials sit at y 218 or lower: a
 		// description 230 px tall pushes them to 0 + 230 + 4 = 234.
 		int x = icon.getWidth() + 8;

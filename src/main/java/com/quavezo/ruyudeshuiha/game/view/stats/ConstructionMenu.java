@@ -8,7 +8,6 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import pka.android.view.scroll.ZoomPanView;
 import pka.android.ui.widget.IconButton;
 import pka.android.ui.widget.SelectionGrid;
-import pka.android.ui.widget.scroll.ScrollBar;
 import app.ui.texture.GameTextures;
 
 import java.util.LinkedList;
@@ -47,7 +46,7 @@ public class ConstructionMenu extends PopupScreen {
 	/** The scroll state of the grid. */
 	private ZoomPanView gridState = new ZoomPanView(grid);
 	/** The scroll bar for the grid. */
-	private ScrollBar scrollBar = new ScrollBar(gridState, GameTextures.scrollKnob);
+	private pka.android.ui.widget2.IconButton scrollBar = new pka.android.ui.widget2.IconButton(gridState, GameTextures.scrollKnob);
 	/** The button that closes the menu. */
 	private IconButton buildButton = new BuildButton(this, GameTextures.closeIcon);
 	/** The detail view of the selected item. */
@@ -57,7 +56,7 @@ public class ConstructionMenu extends PopupScreen {
 	/** Construct the menu. */
 	public ConstructionMenu() {
 		// Add the children.
-		addChildren(scrollBar, buildButton);
+		setChildren(scrollBar, buildButton);
 		scrollBar.withMargins();
 		gridState.fitToHeight();
 	}

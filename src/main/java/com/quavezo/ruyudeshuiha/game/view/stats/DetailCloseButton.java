@@ -15,7 +15,7 @@ final class DetailCloseButton extends LabelButton {
 		super(title);
 		this.detail = detail;
 		// Square 22 by 22; notifyChanged follows so the new size is applied.
-		buttonHeight = buttonWidth = 22;
+		setCellSize(22);
 		notifyChanged();
 	}
 	/** Hide the menu. */

@@ -11,8 +11,8 @@ final class StatsHeader extends ChartView
 	StatsHeader(StatsScreen owner)
 	{
 		this.owner = owner;
-		marginX = 5 + 5;
-		marginY = 20 + 8;
+		paddingLeft = 5 + 5;
+		paddingTop = 20 + 8;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public final class TileRenderer implements RoadGraph {
     private static void drawSubtile(DrawPipe pipe, int index, byte junctions, PathFinder finder, int color) {
         // The rotated junction mask is used 1-based, so row 0 holds mask 1. The low five tile bits
         // pick the column.
-        Subtexture subtex = GameClient.instance.scene.subtextures[
+        Subtexture subtex = GameClient.instance.scene.layerTiles[
                                                                   EventFactory.rotateNibble(junctions, finder.direction) - 1]
                 [finder.rotateSlope((byte) (finder.cell.getTile(index) & 0x1f))];
 
@@ -85,7 +85,7 @@ public final class TileRenderer implements RoadGraph {
         pipe.addRawQuad(sx, sy, (int) (cx * progress), cy, fill);
     }
 
-    public static void drawLink(DrawPipe pipe, PathFinder finder, int offset, byte direction, byte type, 
+    public static void drawTileLinks(DrawPipe pipe, PathFinder finder, int offset, byte direction, byte type, 
             int color) {
 
         int px = finder.toScreenX((short) offset, offset >> 16);

@@ -23,8 +23,8 @@ public final class FramedButton extends MarginWrapper {
     protected final void drawContent(DrawPipe a_) {
         int itemWidth  = this.getWidth();
         int itemHeight = this.getHeight();
-        if (this.background != null) {
-        	background.drawOptional(a_, offsetX, offsetY, itemWidth, itemHeight, visibility, false, true);
+        if (this.texture != null) {
+        	texture.drawOptional(a_, offsetX, offsetY, itemWidth, itemHeight, visibility, false, true);
         }
     }
 

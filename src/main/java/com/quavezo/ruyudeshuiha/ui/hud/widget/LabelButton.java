@@ -18,6 +18,6 @@ public class LabelButton extends TextButton {
     public LabelButton(String label) {
         super(label, GameTextures.pageAtlas1, ThemeColors.iconFood);
         // A fixed padding of 16; the label, atlas and food icon go straight to TextButton.
-        setPadding(16);
+        setCellSize(16);
     }
 }

@@ -81,7 +81,7 @@ public class MapGrid extends Button2
 			SubtextureBundle boardTexture=board.textures[animFrame*4+boardSide];
 			byte typeId=board.typeId;
 			TileRenderer.drawEdge(renderer,2<<Short.SIZE|2,boardSide,mapRenderer,visibility);
-			TileRenderer.drawEdgeAt(renderer,mapRenderer,2<<Short.SIZE|2,boardSide,typeId,visibility);
+			TileRenderer.drawTileLinks(renderer,mapRenderer,2<<Short.SIZE|2,boardSide,typeId,visibility);
 
 			cx=mapRenderer.toScreenX((short)2,(short)2);
 			cy=mapRenderer.toScreenY((short)2,(short)2,(byte)0);

@@ -33,7 +33,7 @@ public final class NinePatchIcon extends SizedComponent {
         // Size is recomputed only while an icon is set; clearing the icon keeps the last size.
         if (icon != null) {
             setSize(
-                icon.texX + cellWidth  + paddingRight,
+                icon.texX + cellWidth  + cellHeight,
                 icon.texY + spacingY + spacingX
             );
         }
@@ -45,7 +45,7 @@ public final class NinePatchIcon extends SizedComponent {
         if (icon != null) {
             // Centered using boxWidth and boxHeight, relative to the box rather than offsetX and
             // offsetY.
-            a_.addSubtexture(icon, (boxWidth - icon.texX) / 2, (boxHeight - icon.texY) / 2 , -1);
+            a_.addSubtexture(icon, (getWidth() - icon.texX) / 2, (getHeight() - icon.texY) / 2 , -1);
         }
     }
 }

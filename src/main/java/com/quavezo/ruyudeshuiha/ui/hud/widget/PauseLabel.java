@@ -51,8 +51,8 @@ public final class PauseLabel extends Button2 {
 
         if (isPaused) {
             drawPressedOverlay(a_);
-            // Steady while the border label is set; otherwise blinks with a 300 cycle.
-            if ( (GameClient.instance.renderer.border.label != null) ||
+            // Steady while a window is shown over the game; otherwise blinks with a 300 cycle.
+            if ( (GameClient.instance.renderer.screenStack.current != null) ||
                  // or make it blink!
                  AnimationTimer.isSecondHalf(300) ) {
                 // Draw the text & the icon

@@ -31,18 +31,18 @@ public final class PriorityButton extends IconButton
 		// Warehouses get the evacuate menu. Other sites get the priority menu, whose auto entry is
 		// marked guard-only for guard sites.
 		if (item.primaryType==Sites.WAREHOUSE.index)
-			evacuateMenu.update();
+			evacuateMenu.show();
 		else
 		{
-			priorityMenu.autoItem.guardOnly=item.primaryType==Sites.GUARD.index;
-			priorityMenu.update();
+			priorityMenu.autoItem.enabled=item.primaryType==Sites.GUARD.index;
+			priorityMenu.show();
 		}
 	}
 	
 	public final void setHighlighted(boolean yes)
 	{
 		highlighted=yes;
-		setColor(yes?0xff000000:-1);
+		setVisibility(yes?0xff000000:-1);
 	}
 	/**
 	 * Sends the choice to frameState and blinks the icon until the item's reported state catches
@@ -90,12 +90,12 @@ public final class PriorityButton extends IconButton
 
 		// Priorities -2..2 map to icons 0..4, so 2 uses iconSetF[4].
 		final Subtexture face=GameTextures.iconSetF[word+2];
-		final int xAnchor=offsetX+(texture.texX-face.texX)/2;
-		renderer.addSubtexture(face,xAnchor,offsetY+(texture.texY-face.texY)/2,-1);
+		final int xAnchor=offsetX+(subtexture.texX-face.texX)/2;
+		renderer.addSubtexture(face,xAnchor,offsetY+(subtexture.texY-face.texY)/2,-1);
 		if (bankrupt)
 		{
 			final Subtexture button=GameTextures.sprite165;
-			renderer.addSubtexture(button,offsetX+(texture.texX-button.texX)/2,offsetY+2,-1);
+			renderer.addSubtexture(button,offsetX+(subtexture.texX-button.texX)/2,offsetY+2,-1);
 		}
 	}
 	

@@ -13,7 +13,7 @@ public final class StatusPanel extends ZoomPanView {
     public StatusPanel(ViewSource source) {
         super(source);
 
-        this.icon = ThemeColors.iconCoins;
-        iconGap = 10;
+        this.scrollBar = ThemeColors.iconCoins;
+        scrollBarThickness = 10;
     }
 }

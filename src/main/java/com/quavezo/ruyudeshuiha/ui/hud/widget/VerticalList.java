@@ -25,8 +25,8 @@ public class VerticalList extends BoxLayout
 	protected final void drawSeparator(DrawPipe renderer,int x,int y)
 	{
 		if (vertical)
-			renderer.fillRect(x+10,y,1,lineHeight,0x90404040);
+			renderer.addRawQuad(x+10,y,1,getHeight(),0x90404040);
 		else
-			renderer.fillRect(x,y+10,lineWidth,1,0x90404040);
+			renderer.addRawQuad(x,y+10,getWidth(),1,0x90404040);
 	}
 }

@@ -25,7 +25,7 @@ final class ClearSelectionHandler extends ObjectMarker
         {
             // move the map camera to the building
 
-            GameClient.instance.handler.camera.moveTo(
+            GameClient.instance.handler.objects.moveTo(
                     (short) jobPanel.owner.building.tileId,
                     jobPanel.owner.building.tileId >> 16);
         }

@@ -86,7 +86,7 @@ final class InboundMenu extends SlotGrid implements ActionHost
         {
             byte c = slotTypes[index];
             boolean final_stack = slotFlags[index];
-            ActionPanel actions = GameClient.instance.renderer.openActionPanel(TextUtil.resources.getText(R.string.inbound));
+            ActionPanel actions = GameClient.instance.renderer.showPrompt(TextUtil.resources.getText(R.string.inbound));
             // -1 and Commodities.count add no commodity tooltip item.
             if (c == -1 || c == Commodities.count) ;
             else actions.actionButton.add(TooltipRegistry.commodityItems[c]);

@@ -6,7 +6,7 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.help.tooltip.HelpItem;
 import com.quavezo.ruyudeshuiha.help.tooltip.TooltipRegistry;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.GridBase;
-import com.quavezo.ruyudeshuiha.client.ui.widget.dialog.PromptDialog;
+import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.engine.server.AnimationTimer;
 
@@ -64,7 +64,7 @@ final class InputList extends GridBase {
   @Override
   protected void onCellClick(int col, int row) {
     byte item = panel.producer.items[col];
-    PromptDialog prompt = GameClient
+    ActionPanel prompt = GameClient
         .instance
         .renderer
         .showPrompt(
@@ -74,7 +74,7 @@ final class InputList extends GridBase {
     // Help is attached only for real commodities; Commodities.count and -1 get none.
     if (item != Commodities.count && item != -1) {
       HelpItem help = TooltipRegistry.commodityItems[item];
-      prompt.helpView.setItem(help);
+      prompt.actionButton.add(help);
     }
     prompt.show();
   }

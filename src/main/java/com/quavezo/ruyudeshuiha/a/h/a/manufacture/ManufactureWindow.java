@@ -91,7 +91,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
       // runs only after dirty is set.
       this.inventory.copyFrom(inventory);
       dirty = true;
-      controller.refresh();
+      controller.layout();
     }
   }
 
@@ -158,7 +158,6 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
       hasOutput = getTypeInfo().nextLink(building) != null;
       Arrays.fill(panelShown, false);
       controller.clearHandler.target = building;
-      controller.header.buildingView.setActive(false);
       if (building != null) {
         // A primaryType of -1 gets the construction title instead of the active kind's name.
         if (building.primaryType == -1) {
@@ -170,7 +169,6 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
         controller.workloadBar.setText((CharSequence) null);
       }
       controller.storageModel.economy = building;
-      controller.infoBar.building = building;
       for (ActionHost panel : panels)
         panel.setBuilding(building);
       // Clears the previous building's inventory until the first writeObject for the new one

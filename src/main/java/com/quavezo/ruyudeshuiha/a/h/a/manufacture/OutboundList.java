@@ -6,7 +6,7 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.help.tooltip.HelpItem;
 import com.quavezo.ruyudeshuiha.help.tooltip.TooltipRegistry;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.SlotGrid;
-import com.quavezo.ruyudeshuiha.client.ui.widget.dialog.PromptDialog;
+import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
 import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.remote.message.PacketWriter;
@@ -61,13 +61,13 @@ final class OutboundList extends SlotGrid implements ActionHost {
     // Clicks past slotCount are ignored.
     if (index < slotCount) {
       byte type = slotTypes[index];
-      PromptDialog prompt = GameClient
+      ActionPanel prompt = GameClient
           .instance
           .renderer
           .showPrompt(
               TextUtil.resources.getText(R.string.outbound));
       HelpItem item = TooltipRegistry.commodityItems[type];
-      prompt.helpView.setItem(item);
+      prompt.actionButton.add(item);
       prompt.show();
     }
   }

@@ -21,6 +21,7 @@ final class ProduceListView extends SelectionGrid
     private int columnCount = 2;
     private int iconX;
     private int iconY;
+    private int textOffsetX;
     private int textOffsetY;
 
     public ProduceListView(ProduceRobotPanel window)

@@ -67,7 +67,7 @@ final class ProductionSlot extends IconButton {
 
     // The bar is 4 pixels high and inset 5 pixels on each side, 6 pixels above the bottom edge.
     if (panel.mode == 1) {
-      TileRenderer.drawProgressBar(pipe,
+      TileRenderer.drawBar(pipe,
           x + this.width / 2,
           y + this.height - 6,
           this.width - 10,

@@ -44,11 +44,11 @@ final class SelectCarrierButton extends SecondaryIconButton
         assert building != null;
 
         // switch the controller into selection mode for this building
-        transport.setMode(transport.selectMode);
-        transport.selectMode.target = building;
+        transport.selectTool(transport.secondaryTool);
+        transport.secondaryTool.building = building;
 
         // centre the map on the building (x in the low, y in the high half)
-        camera = GameClient.instance.handler.camera;
+        camera = GameClient.instance.handler.objects;
         position = building.tileId;
         // The short cast keeps the low 16 bits as x, and >> 16 keeps the high half: position
         // 0x00030005 moves to x 5, y 3.

@@ -103,7 +103,7 @@ final class StaffList extends SelectionGrid implements ActionHost {
     if (index < items.size()) {
       Tower t = (Tower) items.get(index);
       if (t != null)
-        GameClient.instance.transport.select(t);
+        GameClient.instance.transport.selectTower(t);
     }
   }
 
@@ -137,8 +137,8 @@ final class StaffList extends SelectionGrid implements ActionHost {
       Tower t = (Tower) items.get(index);
       // Null entries show the tier's lab sprite. Active towers draw at full tint and inactive ones
       // at another tint.
-      pipe.addSubtexture(t == null ? LabInfo.LAB_SPRITES[0][iconIndex] : t.getSprite(GameClient
-          .instance.scene.frame), x + offsetX4,
+      pipe.addSubtexture(t == null ? LabInfo.LAB_SPRITES[0][iconIndex] : t.pickSubtexture(GameClient
+          .instance.simulation.tileId, GameClient.instance.scene.grid), x + offsetX4,
           y + offsetY4, t == null ? -1725947872
               : t.isActive() ? -1 : -10461088);
     }
