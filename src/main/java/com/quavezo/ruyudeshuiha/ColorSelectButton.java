@@ -11,7 +11,7 @@ final class ColorSelectButton extends AbstractMenuItem {
 	}
 
 	@Override
-	public final void onSelect(int sel) {
+	public final void onSlotChosen(int sel) {
 		// The chosen option is stored as selectedLevel, which the stage receives on the server
 		// side, and loading then starts.
 		setup.game.selectedLevel = sel;

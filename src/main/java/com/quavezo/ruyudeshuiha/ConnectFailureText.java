@@ -16,7 +16,7 @@ final class ConnectFailureText extends ClosablePopup
   }
   
   @Override
-  public final void onClose()
+  public final void dismiss()
   {
     // Closing leaves the multiplayer screen entirely instead of returning to an earlier dialog.
     this.owner.owner.returnToPrevious();

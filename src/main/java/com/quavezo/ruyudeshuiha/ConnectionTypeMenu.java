@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha;
 
-import com.quavezo.ruyudeshuiha.client.ui.menu.IconButton;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.TextLabel;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.VerticalList;
 
@@ -17,13 +17,13 @@ final class ConnectionTypeMenu extends IconButton {
 			TextLabel txtLabel = new TextLabel(
 					"Sorry, your device does not support Bluetooth or Wifi.",
 					500);
-			addItem(txtLabel);
+			setContent(txtLabel);
 		} else {
 			// A radio the device lacks becomes a null entry in the list.
 			VerticalList vlist = new VerticalList(
 					menu.owner.hasBluetooth ? new BluetoothOption(this,"Bluetooth"): null, 
 					menu.owner.hasWifi ? new WifiOption(this,MultiplayerScreen.wifiLabel) : null ) ;
-			addItem(vlist);
+			setContent(vlist);
 		}
 	}
 

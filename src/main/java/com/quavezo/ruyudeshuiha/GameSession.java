@@ -141,8 +141,8 @@ public final class GameSession extends MainScreen {
 	protected final void onBackPressed() {
 		// With a dialog open, back only closes it, unless it was a MessageBox, which also ends the
 		// session.
-		if (menu.background.owner != null) {
-			boolean ms = (menu.background.owner instanceof MessageBox);
+		if (menu.background.current != null) {
+			boolean ms = (menu.background.current instanceof MessageBox);
 			menu.background.dismissTop();
 			if (ms) {
 				returnToPrevious();

@@ -90,8 +90,8 @@ extends VerticalList
     hillinessSetting.value=3;
     resourcesSetting.value=3;
     forestSetting.value=3;
-    layoutItems();
-    updateSize();
+    layoutChildren();
+    layout();
   }
 
   /** Packs a position with y in the high and x in the low 16 bits. */

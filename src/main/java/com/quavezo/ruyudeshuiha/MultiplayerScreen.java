@@ -201,7 +201,7 @@ public class MultiplayerScreen extends MainScreen
   protected final void onBackPressed()
   {
     // Leave directly when a timeout is pending or no dialog is open.
-    if (this.timeoutAt != 0L || this.multiplayerMenu.rootGroup.content == null)
+    if (this.timeoutAt != 0L || this.multiplayerMenu.rootGroup.current == null)
     {
       this.returnToPrevious();
     }

@@ -4,7 +4,6 @@ import app.ui.texture.GameTextures;
 
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
 import com.quavezo.ruyudeshuiha.menu.ToolWindow;
-import com.quavezo.ruyudeshuiha.client.ui.widget.dialog.ChoiceDialog;
 import com.quavezo.ruyudeshuiha.c.level.LevelList;
 import com.quavezo.ruyudeshuiha.c.level.LevelLoader;
 
@@ -24,7 +23,7 @@ import pka.util.pool.FixedStack;
 final class MultiplayerSetupScreen extends CompositeListener {
 	final GameSession game;
 	ToolWindow background = new EmptyScreen();
-	ChoiceDialog colorPicker;
+	AbstractMenuItem colorPicker;
 	public final MessageBox connectionLostLabel, waitingLabel, incompatibleLabel;
 	final UpgradePopup levelMenu;
 	Popup levelSelectPanel;

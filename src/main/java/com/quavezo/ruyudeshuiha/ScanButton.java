@@ -54,7 +54,7 @@ final class ScanButton extends TextButton
     if (this.owner.owner.useBluetooth)
     {
       this.text = (this.owner.owner.searching ? MultiplayerScreen.scanningLabel : MultiplayerScreen.scanLabel);
-      this.color = (this.owner.owner.searching ? -13619152 : Color.WHITE);
+      this.textColor = (this.owner.owner.searching ? -13619152 : Color.WHITE);
       super.render(pipe);
     }
   }

@@ -35,6 +35,8 @@ class TileRowPainter extends SelectionGrid
 	int x1,int y1,int x2,int y2)
     {
 		Tile th=tileAt(col,row);
+		// A tile without an image (BaseStationTool) leaves its cell empty.
+		if (th.getSubtexture()==null) return;
 		boolean br=this.row.selectedTile==th;
 		p2.addSubtexture(th.getSubtexture(),x1,y1,-1);
 		// The selected tile is drawn a second time, tinted with highlightColor.

@@ -7,6 +7,7 @@ import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
 import com.quavezo.ruyudeshuiha.remote.message.StateMessageHandler;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.Building;
+import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.ai.behavior.SeekBehavior;
 import com.quavezo.ruyudeshuiha.market.book.DemandBook;
@@ -44,9 +45,9 @@ public abstract class LaborAgent extends Agent implements Offer {
 		final Order bin = (Order) quote;
 		assert (bin.firm != null);
 		assert bin.firm.active : ("Dead firms cannot hire agents!");
-		// An agent working at a Building never moves to another Building firm.
-		if (this.job instanceof Building) {
-			if (bin.firm instanceof Building) {
+		// An agent parked at a Depot never moves to another Depot.
+		if (this.job instanceof Depot) {
+			if (bin.firm instanceof Depot) {
 				return false;
 			}
 			final BinFirm previousJob = this.job;
@@ -97,10 +98,10 @@ public abstract class LaborAgent extends Agent implements Offer {
 	}
 
 	/**
-	 * True when there is no job or the job's firm uses auto layout.
+	 * True when there is no job or the job's firm is open, as a Depot that parks its agents is.
 	 */
 	public boolean isEmployed() {
-		return this.job == null || this.job.usesAutoLayout();
+		return this.job == null || this.job.isOpen();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.quavezo.ruyudeshuiha.agent2;
 import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.model.worker.activity.def.ActivityDef;
 import com.quavezo.ruyudeshuiha.model.worker.marker.ActivityMarker;
-import com.quavezo.ruyudeshuiha.building.structure.StorageBuilding;
+import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.ai.behavior.BaseBehavior;
 
@@ -17,7 +17,7 @@ public final class MoveHandler extends BaseBehavior {
             final ActivityDef defaultTransition) {
         final JobAgent task = (JobAgent) agent;
         // Any other job type cannot hand out units.
-        if (!(task.job instanceof StorageBuilding)) {
+        if (!(task.job instanceof BinFirm)) {
             return getSecondState();
         }
         if (task.jobSlot != -1) {

@@ -99,7 +99,7 @@ public class CityPlanner extends VillageScreen implements Slot
 	
 	// Scratch buffers for the firm optimisation
 	
-	private transient short resourceCounts[] = new short[6];
+	private transient short resourceCounts[] = new short[Commodities.count];
 	
 	/**
 	 * Indexed both by commodity index and by neighbour kind.

@@ -95,7 +95,6 @@ public final class AttackTool extends DelegatingScreen {
                 panel.setVisible(true);
 
                 GameClient.instance.frameState.onIntC(index);
-                panel.button.enabled = false;
                 // Subtraction binds before the shift. Player 1 gives 8 and player 2 gives 24.
                 panel.offsetY = (GameClient.instance.transport.type - 1 << 4) + 8;
                 panel.show();

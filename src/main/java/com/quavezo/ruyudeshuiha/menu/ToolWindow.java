@@ -59,6 +59,15 @@ public class ToolWindow implements DrawTarget, TouchHandler {
 		center();
 	}
 
+	/** setContent under the names the multiplayer screens call it by. */
+	public final void showDialog(Sprite dialog) {
+		setContent(dialog);
+	}
+
+	public final void setChildren(Sprite content) {
+		setContent(content);
+	}
+
 	/** Called after a window was shown. */
 	public void onOpen() {
 	}
@@ -84,6 +93,10 @@ public class ToolWindow implements DrawTarget, TouchHandler {
 	}
 
 	public final void hideCurrent() {
+		hide();
+	}
+
+	public final void dismissTop() {
 		hide();
 	}
 

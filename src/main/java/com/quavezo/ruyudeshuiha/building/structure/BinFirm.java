@@ -391,7 +391,7 @@ public class BinFirm extends Building {
 
    protected void onOutboundChanged() {}
 
-   public boolean usesAutoLayout() {
+   protected boolean usesAutoLayout() {
       return false;
    }
 

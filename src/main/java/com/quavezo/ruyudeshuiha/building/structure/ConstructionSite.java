@@ -145,7 +145,7 @@ public class ConstructionSite extends StorageBuilding {
     }
 
     @Override
-    public final boolean usesAutoLayout() {
+    protected final boolean usesAutoLayout() {
         return true;
     }
 

@@ -20,7 +20,7 @@ public static Subtexture[][] altIconSets;
 
 static
 {
-    emptyChars = new char[0];
+    emptyChars = new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B'};
     names = new String[] {
             "*None",
             TextUtil.resources.getString(R.string.res_tree),

@@ -75,7 +75,10 @@ public final class MessagePanel extends CompositeListener {
 
   @Override
   public final void setSize(int width, int height) {
-      super.setSize(width, height);
+      // The panel keeps the size but does not hand it on: its children are buttons and labels
+      // with their own sizes, placed below.
+      this.width = width;
+      this.height = height;
       ((DrawTarget[]) this.listeners.getItems())[this.panelSlot] = null;
       this.backdrop.horizontal = false;
       int sidebarWidth = this.sidebar.getWidth();

@@ -13,7 +13,7 @@ import app.ui.texture.SpriteSetLarge;
  * driller, farmer, guard.
  */
 public final class LabInfo {
-	public static final char[] EMPTY_CHARS = new char[] {};
+	public static final char[] EMPTY_CHARS = new char[] {'0', '1', '2', '3', '4', '5'};
 
 	public static final String[] LAB_NAMES = new String[] {
 		TextUtil.resources.getString(R.string.lab_transporter),

@@ -3,6 +3,8 @@ package com.quavezo.ruyudeshuiha.game.view.minimap;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.map.tile.TileMap;
 
+import android.graphics.Bitmap;
+
 import pka.android.opengl.texture.BitmapTexture;
 
 /**
@@ -36,6 +38,12 @@ public final class MinimapTexture extends BitmapTexture
 			for (int x = 0; x < w; x++)
 				bitmap.setPixel(x, y, colorOf(map.tiles[y * map.width + x]));
 		markDirty();
+	}
+
+	/** The same bitmap is drawn into and uploaded again every second, so it is not recycled. */
+	@Override
+	public void recycleBitmap(Bitmap bitmap)
+	{
 	}
 
 	static int colorOf(int tile)

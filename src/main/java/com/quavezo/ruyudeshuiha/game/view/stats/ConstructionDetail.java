@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.game.view.stats;
 
+import com.quavezo.ruyudeshuiha.game.view.menu.DialogPanel;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.FramedPanel;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.ItemSlotGrid;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.LabelButton;
@@ -14,7 +15,7 @@ import app.ui.texture.GameTextures;
  * The construction details.
  *
  */
-final class ConstructionDetail extends com.quavezo.ruyudeshuiha.menu.IconButton {
+final class ConstructionDetail extends DialogPanel {
 	/** The owner menu. */
 	final ConstructionMenu menu;
 	/** The basic layout. */

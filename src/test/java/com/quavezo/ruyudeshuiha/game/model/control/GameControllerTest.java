@@ -1,0 +1,199 @@
+package com.quavezo.ruyudeshuiha.game.model.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
+import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.client.ClientSettings;
+import com.quavezo.ruyudeshuiha.client.GameClient;
+import com.quavezo.ruyudeshuiha.client.world.WorldState;
+import com.quavezo.ruyudeshuiha.game.view.MapView;
+import com.quavezo.ruyudeshuiha.game.view.minimap.MiniMap;
+import com.quavezo.ruyudeshuiha.game.view.stats.StatsScreen;
+import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
+import com.quavezo.ruyudeshuiha.menu.MessageBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.texture.GameTextures;
+import app.ui.texture.IconTextures;
+import app.ui.texture.SpriteSetLarge;
+import app.ui.texture.SpriteSetSmall;
+import pka.android.bluetooth.GameActivity;
+import pka.android.draw.DrawPipe;
+import pka.android.draw.DrawTarget;
+import pka.android.input.gesture.GestureTarget;
+import pka.android.opengl.texture.Subtexture;
+import pka.android.opengl.texture.TexturePool;
+import pka.android.tiles.Tile;
+import pka.android.tiles.TileRow;
+
+/**
+ * The game screen as GameScreen.accept and GameClient.start join it: a MapView whose screen holds
+ * the HUD, a GameController bound to it, the client world, and the UI atlas loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameControllerTest {
+    private GameClient client;
+    private MapView view;
+    private GameController controller;
+
+    /** A tool that can be cancelled and records it. */
+    private static final class CancelTool extends Tile {
+        int cancels;
+        boolean open = true;
+        @Override public Subtexture getSubtexture() { return GameTextures.toolSelectIcon; }
+        @Override public boolean isOpen() { return open; }
+        @Override public void onResume() { cancels++; }
+    }
+
+    @Before
+    public void setUp() {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
+        TextUtil.resources = activity.getResources();
+        ClientSettings.context = activity;
+        ClientSettings.instance = ClientSettings.load(activity);
+        TexturePool pool = new TexturePool(activity);
+        GameTextures.loadTextures(pool, "gfx/UserInterface");
+        IconTextures.loadIcons(pool, "gfx/WorldLayer0");
+        SpriteSetSmall.loadTextures(pool, "gfx/WorldLayer1");
+        SpriteSetLarge.loadTextures(pool, "gfx/WorldLayer2");
+        client = GameClient.instance;
+        view = new MapView();
+        client.handler = view;
+        client.renderer = view.screen;
+        client.scene = view.terrain;
+        controller = new GameController((byte) 1);
+        client.transport = controller;
+        client.simulation = new WorldState(controller, 2, false);
+        client.worldClock = client.simulation.tileMap;
+        client.playState.scale = 2;
+        controller.attach(view);
+        view.setSize(800, 480);
+    }
+
+    /** A tap and release at screen point x, y through the view, as GestureSurfaceView sends it. */
+    private GestureTarget tap(int x, int y) {
+        GestureTarget target = new GestureTarget();
+        view.handle(x, y, target);
+        // A press that did not move ends in release(true), as GestureSurfaceView's ACTION_UP does.
+        target.release(true);
+        return target;
+    }
+
+    @Test
+    public void tapOnToolStripSelectsTheToolAndShowsItsHint() {
+        TileRow strip = controller.hud.backdrop;
+        assertSame(controller.mainTool, strip.tiles[0]);
+        int cell = strip.painter.cellHeight;
+        // The strip sits in the sidebar frame, 12 px in from its left and top edges.
+        tap(controller.hud.sidebar.offsetX + 12 + cell / 2, controller.hud.sidebar.offsetY + 12 + cell / 2);
+        assertSame(controller.mainTool, controller.currentTool);
+        assertSame(controller.mainTool, view.terrain.spriteHook);
+    }
+
+    @Test
+    public void cancelButtonShowsOnlyWhileTheToolCanBeCancelledAndCancelsIt() {
+        // The cancel bar sits on the left edge right above the confirm bar at the panel's bottom.
+        int y = 480 - GameTextures.sprite99.texY - GameTextures.sprite97.texY / 2;
+        CancelTool tool = new CancelTool();
+        controller.selectTool(tool);
+        tap(4, y);
+        assertEquals(1, tool.cancels);
+
+        tool.open = false;
+        controller.refresh();
+        tap(4, y);
+        assertEquals(1, tool.cancels);
+    }
+
+    @Test
+    public void minimapButtonPutsTheMinimapIntoThePanelAndTakesItOut() {
+        // A drawn frame places the widget row at the top right, off the toggle at the top left.
+        view.screen.overlay.render(new DrawPipe(5000, 100));
+        tap(2, 2);
+        assertTrue(showsMinimap());
+        tap(2, 2);
+        assertFalse(showsMinimap());
+    }
+
+    private boolean showsMinimap() {
+        for (DrawTarget t : (DrawTarget[]) controller.hud.listeners.getItems())
+            if (t instanceof MiniMap) return true;
+        return false;
+    }
+
+    @Test
+    public void mapTapNeedsAToolAndARunningGame() {
+        GestureTarget target = new GestureTarget();
+        assertTrue(controller.dispatch(100, 100, target));
+        assertNull(target.releaseListener);
+
+        controller.selectTool(new CancelTool());
+        client.playState.scale = 0;
+        assertTrue(controller.dispatch(100, 100, target));
+        assertNull(target.releaseListener);
+    }
+
+    @Test
+    public void backClosesPopupThenDetailThenCancelsTheTool() {
+        CancelTool tool = new CancelTool();
+        controller.selectTool(tool);
+        controller.showPopup(new StatsScreen());
+        view.screen.screenStack.setContent(new MessageBox("notice"));
+
+        controller.back();
+        assertNull(view.screen.screenStack.current);
+        assertTrue(view.screen.slots[1] != null);
+        assertEquals(0, tool.cancels);
+
+        controller.back();
+        assertNull(view.screen.slots[1]);
+        assertSame(view.screen.messagePanel, view.screen.slots[0]);
+        assertEquals(0, tool.cancels);
+
+        controller.back();
+        assertEquals(1, tool.cancels);
+    }
+
+    @Test
+    public void pauseStopsTheClockAndTheHudTickerGetsNewMessages() {
+        controller.pause(false);
+        assertEquals(0, client.playState.scale);
+        controller.sendString("hello");
+        assertTrue(view.screen.overlay.messageBox.isVisible());
+        assertEquals(1, controller.messages.size());
+        // Without the unlock sequence the space key is swallowed and does not resume.
+        assertTrue(controller.accept(keyEvent(62)));
+        assertEquals(0, client.playState.scale);
+    }
+
+    @Test
+    public void wonLevelSavesProgressAndShowsTheFinishMenu() {
+        com.quavezo.ruyudeshuiha.GameScreen game = new com.quavezo.ruyudeshuiha.GameScreen(
+                Robolectric.buildActivity(RoboticPlanetActivity.class).get());
+        game.levelIndex = 5;
+        client.session = game;
+        client.thread = Thread.currentThread();
+        controller.sendFlag(true);
+        assertEquals(6, ClientSettings.instance.levels[0]);
+        assertTrue(view.screen.screenStack.current instanceof LevelFinishMenu);
+        assertTrue(controller.finished);
+        // Taps on the map are held back for a moment after the result shows.
+        assertTrue(view.blockUntil > 0);
+    }
+
+    private static pka.android.input.KeyEventData keyEvent(int code) {
+        pka.android.input.KeyEventData k = new pka.android.input.KeyEventData();
+        k.keyCode = code;
+        return k;
+    }
+}
