@@ -201,20 +201,9 @@ public class VillageScreen extends Player implements MapCommandListener {
 		}
 	}
 
-	/**
-	 * The cells of the path as text, one point after the other.
-	 */
-	private static String encodePath(GridPath path) {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < path.count; i++) {
-			text.append(Directions.formatPoint(path.cells[i])).append(' ');
-		}
-		return text.toString();
-	}
-
 	@Override
 	public final void onGridPath(GridPath path) {
-		view2.sendString(encodePath(path));
+		view2.sendBoolean(claimPath(path));
 	}
 
 	@Override

@@ -1,0 +1,415 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import gl.StandInGL;
+import pka.android.dispatch.CompositeListener;
+import pka.android.draw.DrawTarget;
+import pka.android.input.gesture.ReleaseListener;
+import pka.android.input.view.GestureSurfaceView;
+import pka.android.render.BaseRenderer;
+import pka.android.scene.Scene;
+import pka.android.sprite.Sprite;
+import pka.android.sprite.SpriteGroup;
+import pka.util.pool.ArrayView;
+
+/**
+ * The host's part of running RoboticPlanetActivity under Robolectric, and no more: it builds the
+ * activity as Android does (constructor, onCreate, onStart, onResume), calls the renderer's surface
+ * and frame callbacks with the stand-in GL (GLSurfaceView does not under Robolectric), delivers
+ * touches through the activity's view and keys through the activity, and steps the clock. After
+ * each step it prints the scene shown, the widgets on screen with their bounds and text, and the
+ * errors that the renderer's frame caught (DebugLog's "sphdeb" log).
+ * <p>
+ * Robolectric's clock stands still unless it is moved, while the program measures time with it
+ * (a busy loop in onCreate, the simulation thread's pacing, the frame cap): as on a device, a clock
+ * thread moves it on with the real time while the walk runs, and the main looper runs what falls
+ * due between frames.
+ */
+public final class Walk {
+	/** A drag moves at most this far per frame, below GestureState's 32 px drag threshold. */
+	private static final int DRAG_STEP = 12;
+	private static final int MAX_WIDGETS = 60;
+	private static final int MEMORY_CLASS = 32;
+
+	public final StandInGL gl = new StandInGL();
+	public RoboticPlanetActivity activity;
+	public GestureSurfaceView view;
+	/** Every error caught so far, oldest first. */
+	public final List<String> errors = new ArrayList<String>();
+	private final PrintStream out;
+	private int logsSeen;
+	private int frameDrawCalls;
+	private long downTime;
+	private volatile boolean running = true;
+	private final Thread clock = new Thread("start clock") {
+		@Override
+		public void run() {
+			long last = System.nanoTime();
+			while (running) {
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException e) {
+					return;
+				}
+				long ms = (System.nanoTime() - last) / 1000000;
+				if (ms > 0) {
+					ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+					last += ms * 1000000;
+				}
+			}
+		}
+	};
+
+	public Walk(PrintStream out) {
+		this.out = out;
+	}
+
+	/** Starts the activity and its surface, and draws the first frames. */
+	public void start() {
+		clock.setDaemon(true);
+		clock.start();
+		activity = Robolectric.buildActivity(RoboticPlanetActivity.class).create().start().resume()
+				.visible().get();
+		// a phone's heap (Robolectric's 16 MB is below what the main menu's hardware check asks)
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(MEMORY_CLASS);
+		view = (GestureSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		BaseRenderer renderer = activity.renderer;
+		// onSurfaceCreated cannot run: EGLContext.getEGL() loads EGLImpl, whose natives Robolectric
+		// does not have (UnsatisfiedLinkError). Of what it does, the renderer needs glInfo (the main
+		// menu reads it); its GL state calls draw nothing on the stand-in, and no scene is
+		// installed yet to preload.
+		renderer.glInfo = gl.gl.glGetString(GL10.GL_RENDERER) + ", no EGL config under Robolectric";
+		renderer.onSurfaceChanged(gl.gl, view.getWidth(), view.getHeight());
+		frames(2);
+		print("start " + view.getWidth() + "x" + view.getHeight());
+	}
+
+	/**
+	 * Runs one script line: tap X Y, tap NAME [DX DY] (a widget by class name or text), drag X1 Y1
+	 * X2 Y2, key NAME, frames N, wait MS.
+	 */
+	public void step(String line) {
+		String[] w = line.trim().split("\\s+");
+		String op = w[0].toLowerCase();
+		if (op.equals("tap")) {
+			int x, y;
+			if (w[1].matches("-?\\d+")) {
+				x = num(w[1]);
+				y = num(w[2]);
+			} else {
+				// tap NAME [DX DY]: the widget's centre, or DX DY from its top left corner
+				boolean at = w.length > 3 && w[w.length - 1].matches("-?\\d+") && w[w.length - 2].matches("-?\\d+");
+				int end = at ? w.length - 2 : w.length;
+				Widget target = find(String.join(" ", Arrays.copyOfRange(w, 1, end)));
+				x = target.x + (at ? num(w[end]) : target.width / 2);
+				y = target.y + (at ? num(w[end + 1]) : target.height / 2);
+			}
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			frames(1);
+			touch(MotionEvent.ACTION_UP, x, y);
+			frames(2);
+		} else if (op.equals("drag")) {
+			int x1 = num(w[1]), y1 = num(w[2]), x2 = num(w[3]), y2 = num(w[4]);
+			touch(MotionEvent.ACTION_DOWN, x1, y1);
+			frames(1);
+			int n = Math.max(1, (Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) + DRAG_STEP - 1) / DRAG_STEP);
+			for (int i = 1; i <= n; i++) {
+				touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n);
+				frames(1);
+			}
+			touch(MotionEvent.ACTION_UP, x2, y2);
+			frames(2);
+		} else if (op.equals("key")) {
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase());
+			if (code == KeyEvent.KEYCODE_UNKNOWN)
+				throw new IllegalArgumentException("unknown key: " + w[1]);
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			frames(2);
+		} else if (op.equals("frames")) {
+			frames(num(w[1]));
+		} else if (op.equals("wait")) {
+			waitMs(num(w[1]));
+		} else {
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+		print(line.trim());
+	}
+
+	/** n frames (the renderer caps them at its frame rate), the main looper's due work after each. */
+	public void frames(int n) {
+		for (int i = 0; i < n && !activity.isFinishing(); i++) {
+			int calls = gl.drawCalls;
+			activity.renderer.onDrawFrame(gl.gl);
+			frameDrawCalls = gl.drawCalls - calls;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lets ms pass without frames; the main looper runs what falls due meanwhile. */
+	public void waitMs(int ms) {
+		long end = System.nanoTime() / 1000000 + ms;
+		for (long left = ms; left > 0; left = end - System.nanoTime() / 1000000) {
+			try {
+				Thread.sleep(Math.min(left, 10));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Stops the clock thread. */
+	public void stop() {
+		running = false;
+	}
+
+	/** The scene the renderer shows. */
+	public Object scene() {
+		return read(activity.renderer, BaseRenderer.class, "scene");
+	}
+
+	private void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = now;
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private void print(String step) {
+		out.println("== " + step);
+		Object scene = scene();
+		Object next = read(activity.renderer, BaseRenderer.class, "pendingScene");
+		out.println("scene: " + name(scene) + (next != null && next != scene ? " (next: " + name(next) + ")" : "")
+				+ "   last frame: " + frameDrawCalls + " draw calls");
+		List<Widget> widgets = widgets();
+		for (int i = 0; i < widgets.size() && i < MAX_WIDGETS; i++)
+			out.println(widgets.get(i));
+		if (widgets.size() > MAX_WIDGETS)
+			out.println("  ... " + (widgets.size() - MAX_WIDGETS) + " more");
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("sphdeb");
+		for (; logsSeen < logs.size(); logsSeen++) {
+			ShadowLog.LogItem item = logs.get(logsSeen);
+			if (item.type >= Log.ERROR) {
+				String error = item.msg + (item.throwable != null ? " " + Log.getStackTraceString(item.throwable) : "");
+				errors.add(error);
+				out.println("error: " + error.trim());
+			}
+		}
+		if (activity.isFinishing())
+			out.println("activity finishing");
+	}
+
+	/** The widgets on screen now. */
+	public List<Widget> widgets() {
+		List<Widget> widgets = new ArrayList<Widget>();
+		Object scene = scene();
+		if (scene != null)
+			widgets(((Scene) scene).createInput(), 0, 0, "  ", widgets, new IdentityHashMap<Object, Boolean>());
+		return widgets;
+	}
+
+	/** The first widget on screen whose class name or text is name, ignoring case. */
+	public Widget find(String name) {
+		for (Widget w : widgets())
+			if (w.name.equalsIgnoreCase(name) || name.equalsIgnoreCase(w.text))
+				return w;
+		throw new IllegalArgumentException("no widget on screen: " + name);
+	}
+
+	/**
+	 * Lists the visible sprites under target that take a tap or show text, in screen pixels. A
+	 * sprite's offset is in its parent's space; only the containers that shift their children
+	 * (SpriteGroup, MarginWrapper, ScrollableView) move that space. Other objects are looked into
+	 * through the draw targets that their fields hold.
+	 */
+	private void widgets(Object target, int x, int y, String indent, List<Widget> lines, Map<Object, Boolean> seen) {
+		if (target == null || seen.put(target, Boolean.TRUE) != null)
+			return;
+		int cx = x, cy = y;
+		String more = indent;
+		if (target instanceof Sprite) {
+			Sprite s = (Sprite) target;
+			if (!s.isVisible())
+				return;
+			String text = text(target);
+			boolean button = target instanceof ReleaseListener;
+			if (text != null || button) {
+				lines.add(new Widget(indent, name(target), text, button, x + s.offsetX, y + s.offsetY, s.getWidth(),
+						s.getHeight()));
+				more = indent + "  ";
+			}
+			Integer dx = shift(target, "paddingLeft", "marginLeft", "offsetX6");
+			if (dx != null) {
+				Integer dy = shift(target, "paddingTop", "marginTop", "offsetY6");
+				boolean scroll = has(target, "offsetX6");
+				cx = x + s.offsetX + (scroll ? -dx : dx);
+				cy = y + s.offsetY + (scroll ? -dy : dy);
+			}
+		}
+		// a container draws its child list; the other sprites that it holds wait to be shown, while
+		// a layer that it holds (a draw target that is no sprite) is drawn over the list
+		boolean container = target instanceof CompositeListener || target instanceof SpriteGroup;
+		if (container) {
+			Object list = target instanceof SpriteGroup ? read(target, SpriteGroup.class, "children")
+					: ((CompositeListener) target).listeners;
+			for (Object child : children(list))
+				widgets(child, cx, cy, more, lines, seen);
+		}
+		for (Class<?> c = target.getClass(); c != null && !c.getName().startsWith("java."); c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive())
+					continue;
+				f.setAccessible(true);
+				Object v;
+				try {
+					v = f.get(target);
+				} catch (IllegalAccessException e) {
+					continue;
+				}
+				for (Object child : children(v))
+					if (!container || !(child instanceof Sprite))
+						widgets(child, cx, cy, more, lines, seen);
+			}
+		}
+	}
+
+	/** A sprite on screen, in screen pixels. */
+	public static final class Widget {
+		public final String name, text;
+		public final int x, y, width, height;
+		private final String indent;
+		private final boolean button;
+
+		Widget(String indent, String name, String text, boolean button, int x, int y, int width, int height) {
+			this.indent = indent;
+			this.name = name;
+			this.text = text;
+			this.button = button;
+			this.x = x;
+			this.y = y;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public String toString() {
+			return indent + name + " [" + x + "," + y + " " + width + "x" + height + "]"
+					+ (text != null ? " \"" + text + "\"" : "") + (button ? " button" : "");
+		}
+	}
+
+	private static List<Object> children(Object v) {
+		List<Object> result = new ArrayList<Object>();
+		Object[] items = null;
+		int size = 0;
+		if (v instanceof DrawTarget) {
+			result.add(v);
+		} else if (v instanceof ArrayView) {
+			items = ((ArrayView) v).getItems();
+			size = ((ArrayView) v).size();
+		} else if (v instanceof Object[]) {
+			items = (Object[]) v;
+			size = items.length;
+		} else if (v instanceof Collection) {
+			items = ((Collection<?>) v).toArray();
+			size = items.length;
+		}
+		for (int i = 0; items != null && i < size && i < items.length; i++)
+			if (items[i] instanceof DrawTarget)
+				result.add(items[i]);
+		return result;
+	}
+
+	private static String text(Object target) {
+		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) && CharSequence.class.isAssignableFrom(f.getType())) {
+					f.setAccessible(true);
+					try {
+						Object v = f.get(target);
+						if (v != null)
+							return v.toString();
+					} catch (IllegalAccessException e) {
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first of the named int fields that target holds, or null when it holds none. */
+	private static Integer shift(Object target, String... names) {
+		for (String name : names) {
+			for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+				Object v = read(target, c, name);
+				if (v instanceof Integer)
+					return (Integer) v;
+			}
+		}
+		return null;
+	}
+
+	private static boolean has(Object target, String name) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(name))
+					return true;
+		return false;
+	}
+
+	private static Object read(Object target, Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(target);
+		} catch (NoSuchFieldException | IllegalAccessException e) {
+			return null;
+		}
+	}
+
+	private static String name(Object o) {
+		if (o == null)
+			return "none";
+		Class<?> c = o.getClass();
+		while (c.isAnonymousClass())
+			c = c.getSuperclass();
+		return c.getSimpleName();
+	}
+
+	private static int num(String s) {
+		return Integer.parseInt(s);
+	}
+}
