@@ -11,8 +11,10 @@ import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.world.WorldState;
+import com.quavezo.ruyudeshuiha.firm.Tower;
 import com.quavezo.ruyudeshuiha.game.view.MapView;
 import com.quavezo.ruyudeshuiha.game.view.minimap.MiniMap;
+import com.quavezo.ruyudeshuiha.game.view.stats.HomeScreen;
 import com.quavezo.ruyudeshuiha.game.view.stats.StatsScreen;
 import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
@@ -129,6 +131,21 @@ public class GameControllerTest {
         for (DrawTarget t : (DrawTarget[]) controller.hud.listeners.getItems())
             if (t instanceof MiniMap) return true;
         return false;
+    }
+
+    @Test
+    public void robotScreenOpensForATowerAndClosesWithBack() {
+        Tower robot = new Tower((short) 5, (byte) 1, (byte) 0);
+        robot.tileId = 3 << 16 | 4;
+        controller.selectTower(robot);
+        assertTrue(view.screen.slots[1] instanceof HomeScreen);
+        HomeScreen screen = (HomeScreen) view.screen.slots[1];
+        assertSame(robot, screen.selectedTower);
+        // Without an employer there is nothing to go to; the robot itself can be shown.
+        assertFalse(screen.canRequest);
+        assertTrue(screen.canSelect);
+        controller.back();
+        assertNull(view.screen.slots[1]);
     }
 
     @Test

@@ -1,0 +1,159 @@
+package com.quavezo.ruyudeshuiha.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.agent.Agent;
+import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
+import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
+import com.quavezo.ruyudeshuiha.ai.CityPlanner;
+import com.quavezo.ruyudeshuiha.c.level.LevelData;
+import com.quavezo.ruyudeshuiha.c.level.Tile;
+import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
+import com.quavezo.ruyudeshuiha.player.Player;
+import com.quavezo.ruyudeshuiha.remote.message.MessageBase;
+import com.quavezo.ruyudeshuiha.remote.RemoteMessageOutput;
+import com.quavezo.ruyudeshuiha.search.store.SlotStore;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+import app.net.message.BooleanPacket;
+import app.serial.graph.GraphWriter;
+import pka.android.util.RandomUtil;
+import pka.io.Codec;
+import pka.io.stream.OutputWriter;
+import pka.message.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Level 1 as GameScreen starts it: the human side (VillageScreen) against CityPlanner, run by a
+ * ThreadedSimulation whose ticks are driven here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimulationTest {
+	private static Simulation start() throws Exception {
+		// As the activity does on create.
+		TextUtil.resources = RuntimeEnvironment.getApplication().getResources();
+		Codec codec = new Codec();
+		codec.register(LevelData.TYPE);
+		codec.register(Tile.TYPE);
+		LevelData level = (LevelData) RemoteMessageOutput.readCompressed(codec,
+				new FileInputStream("src/main/assets/dat/1.dat"), LevelData.class);
+		level.showAlert = 1;
+		level.displayName = "1";
+		return attach(level.createState(1));
+	}
+
+	private static Simulation attach(Simulation sim) {
+		ThreadedSimulation runner = new ThreadedSimulation();
+		runner.attach(sim, 0);
+		// As the simulation thread does on start: the output queue is bound, every view gets its sender.
+		runner.outputQueue.world = sim;
+		runner.dispatchEntities();
+		return sim;
+	}
+
+	/** Ticks as the simulation thread does, draining the output queue as the client would. */
+	private static List<Message> run(Simulation sim, int ticks) {
+		ThreadedSimulation runner = (ThreadedSimulation) sim.observer;
+		List<Message> sent = new ArrayList<Message>();
+		for (int t = 0; t < ticks; t += 100) {
+			int clock = sim.queue.now + 100;
+			sim.queue.processUntil(clock);
+			sim.setClock(clock);
+			for (Message m; (m = runner.outputQueue.receive()) != null; ) {
+				sent.add(m);
+			}
+		}
+		return sent;
+	}
+
+	/** The game-over flag the player's view was sent, or null. */
+	private static Boolean result(List<Message> sent, Player player) {
+		Boolean won = null;
+		for (Message m : sent) {
+			if (m.getTypeId() == 21 && ((MessageBase) m).id == player.id) {
+				won = ((BooleanPacket) m).flag;
+			}
+		}
+		return won;
+	}
+
+	/** Class, position and state of every agent, in id order. */
+	private static String fingerprint(Simulation sim) {
+		StringBuilder s = new StringBuilder().append(sim.clock);
+		for (Agent a : sim.agents) {
+			if (a instanceof TimedAgent) {
+				s.append(' ').append(a.id).append(a.getClass().getSimpleName())
+						.append(((TimedAgent) a).position).append(((TimedAgent) a).getState());
+			}
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void bothSidesHaveUnitsAndTheComputerTakesEveryAction() throws Exception {
+		Simulation sim = start();
+		CityPlanner ai = (CityPlanner) sim.cells[2];
+		Set<Object> actions = new HashSet<Object>();
+		for (int t = 0; t < 120; t++) {
+			run(sim, 500);
+			actions.add(ai.getDebugState());
+		}
+		assertEquals(7, actions.size());
+		for (byte side = 1; side <= 2; side++) {
+			int units = 0;
+			for (Agent a : sim.agents) {
+				units += a instanceof LaborAgent && ((LaborAgent) a).cell == side ? 1 : 0;
+			}
+			assertTrue("units of side " + side, units > 0);
+		}
+	}
+
+	@Test
+	public void savedSimulationTicksOnIdentically() throws Exception {
+		Simulation sim = start();
+		run(sim, 20000);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		OutputWriter writer = new OutputWriter(SlotStore.serializers, bytes);
+		writer.refs = new GraphWriter(writer);
+		writer.writeObject(sim);
+		writer.output.write(Codec.footer);
+		writer.output.flush();
+		Simulation copy = (Simulation) SlotStore.serializers.read(
+				new ByteArrayInputStream(bytes.toByteArray()), Simulation.class);
+		copy.refresh();
+		attach(copy);
+		assertEquals(fingerprint(sim), fingerprint(copy));
+		RandomUtil.random = new Random(5);
+		run(sim, 10000);
+		RandomUtil.random = new Random(5);
+		run(copy, 10000);
+		assertEquals(fingerprint(sim), fingerprint(copy));
+	}
+
+	/** A side with neither home stockpile nor pending start depot loses and the other wins. */
+	@Test
+	public void sideWithoutHomeLosesAndTheOtherWins() throws Exception {
+		for (int loser = 1; loser <= 2; loser++) {
+			Simulation sim = start();
+			assertEquals(null, result(run(sim, 1000), sim.cells[1]));
+			sim.cells[loser].home = null;
+			sim.cells[loser].pieceSlot = -1;
+			// Only the human side has a view to tell.
+			assertEquals(loser == 2, result(run(sim, 1000), sim.cells[1]));
+		}
+	}
+}
