@@ -101,6 +101,7 @@ final class MainMenuScene extends CompositeListener
     {
       item.setWidth(300);
     }
+    this.menuList.invalidate();
 
     // "Continue" is only active if one of the nine savegame files exists
     final SlotStore store = SlotStore.INSTANCE;

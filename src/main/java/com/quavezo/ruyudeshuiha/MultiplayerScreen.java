@@ -150,8 +150,8 @@ public class MultiplayerScreen extends MainScreen
     {
       // The Bluetooth connector is loaded by name, so a missing class surfaces as
       // ClassNotFoundException.
+      // createComponent has attached it (twice would list each found Bluetooth device twice).
       this.connection = this.activity.createComponent(bluetooth ? Class.forName("pka.android.net.connect.bluetooth.BluetoothConnector") : TcpConnector.class);
-      this.connection.attach(this.activity);
       this.connection.listen(this.listener);
       this.multiplayerMenu.titleLabel.setText(bluetooth ? MultiplayerScreen.btTitle : MultiplayerScreen.wifiTitle);
       TraceLog.instance.writeEventPair("MultiInit", "type", bluetooth ? "bt" : "wifi");

@@ -5,6 +5,7 @@ import pka.android.draw.DrawTarget;
 import pka.android.input.gesture.GestureTarget;
 import pka.android.input.gesture.TouchHandler;
 import pka.android.render.BaseRenderer;
+import pka.android.sprite.Sprite;
 import pka.android.view.scroll.ViewSource;
 import pka.util.pool.ArrayView;
 import pka.util.pool.FixedStack;
@@ -60,6 +61,7 @@ for (int i = 0; i < size; i++) {
 	
 	/**
 	 * Saves the size for getWidth2 and getHeight2 before passing it to each child.
+	 * A sprite's setSize is its own size, so sprites get the screen size through onResize.
 	 */
 	public void setSize(final int w, final int h) {
 		width = w;
@@ -69,7 +71,7 @@ final int size = listeners.size();
 for (int i = 0; i < size; i++) {
 	final DrawTarget l = items[i];
 	if (l != null) {
-		l.setSize(w, h);
+		if (l instanceof Sprite) ((Sprite) l).onResize(w, h); else l.setSize(w, h);
 	}
 }
 	}

@@ -116,6 +116,9 @@ public abstract class Sprite implements DrawTarget, TouchHandler, Sized, ViewSou
 
 	public void onSizeChanged(int newWidth, int newHeight) {}
 
+	/** The screen size, handed on by a CompositeListener; a sprite keeps its own size by default. */
+	public void onResize(int width, int height) {}
+
 	public void onBoundsChanged(int width, int height) {}
 
 	/**

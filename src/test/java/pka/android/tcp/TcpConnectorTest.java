@@ -11,7 +11,6 @@ import android.net.wifi.WifiManager;
 import com.quavezo.ruyudeshuiha.GameSession;
 import com.quavezo.ruyudeshuiha.MultiplayerScreen;
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
-import com.quavezo.ruyudeshuiha.search.store.SlotStore;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -29,7 +28,7 @@ import pka.android.net.connect.ConnectionHandler;
 import start.Walk;
 
 /**
- * Two program instances on loopback: the host lists itself through the Wi-Fi option, the other side
+ * Two program instances on loopback: the host listens through the Wi-Fi option, the other side
  * connects to it with a TcpTarget, and both pass the setup handshake of GameSession.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,10 @@ public class TcpConnectorTest {
 			dhcp.netmask = 0x000000FF;
 			Shadows.shadowOf((WifiManager) host.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 			MultiplayerScreen hostScreen = open(host);
-			// the Wi-Fi option of the connection-type menu
-			hostScreen.selectMode(false);
-			walk.frames(1);
+			walk.step("frames 1");
+			walk.step("tap WifiOption");
 
-			// the other instance is its own process on a device; one JVM shares the store it asserts fresh
-			SlotStore.INSTANCE.context = null;
+			// the other program instance
 			RoboticPlanetActivity peer = Robolectric.buildActivity(RoboticPlanetActivity.class).setup().get();
 			MultiplayerScreen peerScreen = open(peer);
 			// its listener cannot bind the port the host holds on this one address, so it only connects
@@ -79,6 +76,29 @@ public class TcpConnectorTest {
 			new DatagramSocket(TcpConnector.CONNECT_PORT).close();
 			a.currentLevel.close();
 			b.currentLevel.close();
+		} finally {
+			walk.stop();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void aRefusedConnectShowsTheFailureAndLeavesAfterTwoSeconds() throws Exception {
+		Walk walk = new Walk(new PrintStream(OutputStream.nullOutputStream()));
+		walk.start();
+		try {
+			MultiplayerScreen screen = open(walk.activity);
+			walk.step("frames 1");
+			TcpConnector connector = (TcpConnector) walk.activity.createComponent(TcpConnector.class);
+			connector.listener = new ConnectionHandler(screen);
+			// nothing listens on this machine
+			connector.connect(new TcpTarget(InetAddress.getByName("127.0.0.1"), TcpConnector.CONNECT_PORT, "gone"));
+			while (screen.timeoutAt == 0)
+				Thread.sleep(20);
+			assertEquals(screen.multiplayerMenu.failureText, screen.multiplayerMenu.rootGroup.current);
+			assertFalse(screen.connected);
+			walk.step("wait 2100");
+			walk.step("frames 2");
+			assertEquals(walk.activity.mainMenu, walk.scene());
 		} finally {
 			walk.stop();
 		}

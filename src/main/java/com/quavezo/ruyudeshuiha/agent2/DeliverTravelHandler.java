@@ -17,8 +17,8 @@ final class DeliverTravelHandler extends InteractBehavior {
         final Building deliver = task.loadedCargo == null ? null : task.loadedCargo.owner;
         // Same as pickup travel, for the site of the reservation being delivered. A missing or
         // inactive site fails to Maintenance. Arrival succeeds into DeliverUnload unless an
-        // unfixed agent attaches to a Depot there.
-        return deliver == null || !deliver.active ? second : deliver.position == cell ? deliver instanceof Depot && !task.isFixed() && task.tryAttachOrder((Depot) deliver) ? CommonSteps.IDLE : this.first : task.chooseAction(deliver, second);
+        // unfixed agent cannot attach to a Depot there.
+        return deliver == null || !deliver.active ? second : deliver.position == cell ? deliver instanceof Depot && !task.isFixed() && !task.tryAttachOrder((Depot) deliver) ? CommonSteps.IDLE : this.first : task.chooseAction(deliver, second);
     }
 
     @Override

@@ -283,18 +283,18 @@ public abstract class LaborAgent extends Agent implements Offer {
 	}
 
 	/**
-	 * Requires a staff order. While the order is active the agent must turn to a free direction,
+	 * Requires a staff order. While parked in its firm the agent must turn to a free direction,
 	 * and if that fails it keeps the job and returns false. On success it clears the order, the
 	 * job and the employer id sent to the client.
 	 */
 	public final boolean quitEmployer() {
 		assert (this.staffBin != null);
-		if (this.staffBin.active && !this.turnToFreeDirection()) {
+		if (this.staffBin.parking && !this.turnToFreeDirection()) {
 			final String s = "LaborAgent.quitEmployer() move-to-exit failed: " + this;
 			return false;
 		}
 		final Order staffBin = this.staffBin;
-		assert (staffBin.agent == this && !staffBin.active) : (staffBin + " AGENT: " + this);
+		assert (staffBin.agent == this && !staffBin.parking) : (staffBin + " AGENT: " + this);
 		staffBin.agent = null;
 		this.onJobRemoved(this.job);
 		this.staffBin = null;

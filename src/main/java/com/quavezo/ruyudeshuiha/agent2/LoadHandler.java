@@ -5,9 +5,9 @@ import com.quavezo.ruyudeshuiha.agent.state.State;
 
 public final class LoadHandler extends State {
     @Override
-    public final void enter(final TimedAgent agent) {
+    public final void update(final TimedAgent agent, final int cell) {
         final WorkTask task = (WorkTask) agent;
-        // Entering this state runs finishLoad, which either loads and moves on or waits.
+        // Each update of this state runs finishLoad, which either loads and moves on or waits.
         task.finishLoad();
     }
 

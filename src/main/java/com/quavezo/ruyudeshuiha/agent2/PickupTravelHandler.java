@@ -16,9 +16,9 @@ final class PickupTravelHandler extends InteractBehavior {
         final WorkTask task = (WorkTask) agent;
         final Building pickup = task.pendingLoad == null ? null : task.pendingLoad.owner;
         // Fails if there is no claim or its site is inactive. At the site, an unfixed agent that
-        // attaches to a Depot idles; otherwise it succeeds into PickupLoad. Elsewhere it travels
+        // cannot attach to a Depot idles; otherwise it succeeds into PickupLoad. Elsewhere it travels
         // to the site.
-        return pickup == null || !pickup.active ? second : pickup.position == cell ? pickup instanceof Depot && !task.isFixed() && task.tryAttachOrder((Depot) pickup) ? CommonSteps.IDLE : this.first : task.chooseAction(pickup, second);
+        return pickup == null || !pickup.active ? second : pickup.position == cell ? pickup instanceof Depot && !task.isFixed() && !task.tryAttachOrder((Depot) pickup) ? CommonSteps.IDLE : this.first : task.chooseAction(pickup, second);
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.quavezo.ruyudeshuiha.agent.state.State;
 
 public final class UnloadHandler extends State {
     @Override
-    public final void enter(final TimedAgent agent) {
+    public final void update(final TimedAgent agent, final int cell) {
         final WorkTask task = (WorkTask) agent;
-        // Entering this state runs finishUnload, which either unloads or waits.
+        // Each update of this state runs finishUnload, which either unloads or waits.
         task.finishUnload();
     }
 

@@ -64,7 +64,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     }
 
     @Override
-    public final boolean isUnassigned() {
+    public final boolean isEmployed() {
         return job == null;
     }
 

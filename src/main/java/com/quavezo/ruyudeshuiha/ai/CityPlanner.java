@@ -400,7 +400,7 @@ public class CityPlanner extends VillageScreen implements Slot
 						// few sales back to the world
 						boolean heavyWork = false;
 						// Only firms with a nonzero rate are checked. Firms older than 5000 with a
-						// rank-20 agent and at most 10 sales go to placeBlock and keep their
+						// rank-20 agent and at most 10 sales are converted and skip the
 						// level.
 						if (!(type.rate == 0)
 								&& ((subject.world.clock - 
@@ -415,7 +415,7 @@ public class CityPlanner extends VillageScreen implements Slot
 								}
 							}
 							if (heavyWork && subject.history.sum() <= 10) {
-								this.world.placeBlock(subject);
+								this.world.convert(subject);
 								continue;
 							}
 						}

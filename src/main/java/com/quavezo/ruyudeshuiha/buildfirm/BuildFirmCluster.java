@@ -20,8 +20,8 @@ public final class BuildFirmCluster extends BuildFirmStrategy
      FarmSite site = (FarmSite)Sites.ALL_SITES[resourceType];
      if (!child.canApply(site)) return -1000;
      PathFinder finder = state.game.grid.helper;
-     short range = site.range;
-     // Counts plain-road cells the grid visits from 2 up to the site's range. Five or fewer
+     short range = site.capacity;
+     // Counts plain-road cells the grid visits from 2 up to the site's capacity. Five or fewer
      // rejects the spot. loc is reused as the grid cursor, so it no longer holds the position
      // after this loop.
      finder.grid.push(loc,2,range);
@@ -29,7 +29,7 @@ public final class BuildFirmCluster extends BuildFirmStrategy
      while((loc = finder.grid.pop()) != -268435457) if (map.isPlainRoad(loc)) count++;
      if (count <= 5) return -1000;
      float s = scoreCandidate(state, child);
-     // The road count is scaled against cellCount and capped at 120. With FARM range 5, cellCount
+     // The road count is scaled against cellCount and capped at 120. With FARM capacity 5, cellCount
      // is 5*5<<2 = 100, so 50 road cells give 60.
      count = (count*FARM_MAX_ROAD_BONUS)/cellCount;
      if (count < 0) count = 0; else if (count > FARM_MAX_ROAD_BONUS) count = FARM_MAX_ROAD_BONUS;
@@ -45,7 +45,7 @@ public final class BuildFirmCluster extends BuildFirmStrategy
    //*** Building *********************************************************************************
    @Override protected final Site getBuildingType() { return (FarmSite)Sites.ALL_SITES[resourceType]; }
    //*** Fields ***********************************************************************************
-   private static int cellCount = Sites.FARM.range*Sites.FARM.range<<2;
+   private static int cellCount = Sites.FARM.capacity*Sites.FARM.capacity<<2;
    //*** Init *************************************************************************************
    public BuildFirmCluster(FarmSite type) { resourceType = type.index; }
    //*** Protected Operations *********************************************************************

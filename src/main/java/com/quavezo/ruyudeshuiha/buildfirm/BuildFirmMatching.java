@@ -19,7 +19,7 @@ public final class BuildFirmMatching extends BuildFirmStrategy
      Site site = Sites.ALL_SITES[resourceType];
      if (!child.canApply(site)) return -1000;
      PathFinder finder = state.game.grid.helper;
-     byte stat = site.rate; short range = site.range;
+     byte stat = site.rate; short range = site.capacity;
      // The site's rate is the resource code matched in tile bits 9 to 12, and it must not be zero.
      assert stat != 0;
      finder.grid.push(loc,2,range);

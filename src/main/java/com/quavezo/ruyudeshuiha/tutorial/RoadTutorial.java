@@ -109,7 +109,7 @@ public final class RoadTutorial extends TutorialStep {
 		// The walker grid is set to the tile map before start, so the walk covers the current map.
 		t.pathWalker.map = GameClient.instance.simulation.tileMap;
 		t.pathWalker.push(
-				t.selectedCell, 0, t.getPlantType().range);
+				t.selectedCell, 0, t.getPlantType().capacity);
 		final byte side = t.container.type;
 		boolean roadIsBlocked = false;
 

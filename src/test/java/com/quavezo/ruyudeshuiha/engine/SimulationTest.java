@@ -8,6 +8,9 @@ import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.ai.CityPlanner;
+import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
+import com.quavezo.ruyudeshuiha.building.structure.ConstructionSite;
+import com.quavezo.ruyudeshuiha.building.structure.Stockpile;
 import com.quavezo.ruyudeshuiha.c.level.LevelData;
 import com.quavezo.ruyudeshuiha.c.level.Tile;
 import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
@@ -113,6 +116,12 @@ public class SimulationTest {
 			actions.add(ai.getDebugState());
 		}
 		assertEquals(7, actions.size());
+		// Carriers brought the computer's sites their wood and cement, and builders built them.
+		int built = 0;
+		for (Agent a : sim.agents) {
+			built += a instanceof BinFirm && !(a instanceof Stockpile || a instanceof ConstructionSite) ? 1 : 0;
+		}
+		assertTrue("finished buildings", built > 0);
 		for (byte side = 1; side <= 2; side++) {
 			int units = 0;
 			for (Agent a : sim.agents) {

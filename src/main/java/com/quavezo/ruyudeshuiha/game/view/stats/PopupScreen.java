@@ -21,6 +21,7 @@ public class PopupScreen extends SpriteGroup
 	public final void drawQuad(DrawPipe draw, float u, float v, float w, float h)
 	{}
 
+	@Override
 	public void onResize(int width, int height)
 	{
 		// Resizing goes through setSize so that subclass layouts run.

@@ -19,6 +19,12 @@ public final class FadeOutMessage extends SizedSprite {
     /** Displayed sprite (e.g. a picture), or null. */
     public Sprite popup;
 
+    /** Takes the whole screen, so the screen size is its own size. */
+    @Override
+    public final void onResize(int w, int h) {
+        setSize(w, h);
+    }
+
     @Override
     public final void setSize(int w, int h) {
         this.width  = w;

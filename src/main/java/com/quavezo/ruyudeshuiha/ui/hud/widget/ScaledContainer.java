@@ -35,6 +35,12 @@ public final class ScaledContainer extends SizedSprite {
         content.attach(renderer);
     }
 
+    /** Takes the whole screen, so the screen size is its own size. */
+    @Override
+    public final void onResize(int w, int h) {
+        setSize(w, h);
+    }
+
     @Override
     public final void setSize(int w, int h) {
         width  = w;

@@ -1,0 +1,113 @@
+package com.quavezo.ruyudeshuiha.building.structure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.building.Building;
+import com.quavezo.ruyudeshuiha.building.site.Site;
+import com.quavezo.ruyudeshuiha.building.site.Sites;
+import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
+import com.quavezo.ruyudeshuiha.c.level.LevelLoader;
+import com.quavezo.ruyudeshuiha.engine.Simulation;
+import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
+import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
+import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
+import com.quavezo.ruyudeshuiha.player.Player;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pka.android.bluetooth.GameActivity;
+import pka.android.util.Directions;
+
+/** Buildings in a running simulation of a shipped level, one human side against the computer. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingJobsTest {
+    private GameActivity activity;
+    private Simulation sim;
+    private Player player;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(GameActivity.class).get();
+        LevelLoader.context = activity;
+        TextUtil.resources = activity.getResources();
+        sim = LevelLoader.loadLevel(LevelLoader.loadLevelList().levels[1]).createState(1);
+        player = sim.cells[1];
+        // the game's runner wires the simulation's senders before the first tick
+        ThreadedSimulation runner = new ThreadedSimulation();
+        runner.attach(sim, 0);
+        runner.dispatchEntities();
+    }
+
+    /** A cell whose entrance opens on the end of the road that leaves the base. */
+    private int[] spotAtBaseRoad(Site site) {
+        Stockpile home = player.home;
+        int tip = home.position + 2 * Directions.PACKED_DIRS4[home.rotation];
+        for (byte rot = 0; rot < 4; rot++) {
+            int cell = tip - Directions.PACKED_DIRS4[rot];
+            if (player.canPlace(site, cell, rot)) {
+                return new int[] {cell, rot};
+            }
+        }
+        throw new AssertionError("no room for " + site);
+    }
+
+    private BinFirm place(Site site) {
+        int[] spot = spotAtBaseRoad(site);
+        return player.createUnit(TypeRegistry.specs[site.index], spot[0], (byte) spot[1]);
+    }
+
+    private void run(int ticks) {
+        sim.queue.processUntil(sim.clock + ticks);
+    }
+
+    private int owned(byte com) {
+        return player.counters.total[com].peekBack(0);
+    }
+
+    @Test
+    public void aConstructionSiteHiresABuilderCollectsItsMaterialsAndBecomesItsBuilding() {
+        int[] spot = spotAtBaseRoad(Sites.FUEL);
+        ConstructionSite site = player.createRoute(Sites.FUEL, spot[0], (byte) spot[1]);
+        boolean hired = false;
+        Building built = site;
+        for (int t = 0; t < 400 && built == site; t++) {
+            run(1000);
+            for (Order order : site.staffBins) {
+                hired |= order.agent != null;
+            }
+            built = sim.grid.getBuilding(spot[0]);
+        }
+        assertTrue(hired);
+        assertTrue(built instanceof Workshop);
+        assertEquals(Sites.FUEL, ((Workshop) built).getType());
+    }
+
+    @Test
+    public void aWorkshopProducesOnlyOnceCarriersBroughtAllItsInputs() {
+        byte iron = Commodities.ironType.id, fuel = Commodities.fuelType.id, steel = Commodities.steelType.id;
+        player.home.addStock(iron, -999);
+        player.home.addStock(fuel, -999);
+        BinFirm plant = place(Sites.STEEL);
+        int before = owned(steel);
+        player.home.addStock(iron, 1);
+        for (int t = 0; t < 100 && !plant.hasStored(iron); t++) {
+            run(1000);
+        }
+        assertTrue(plant.hasStored(iron));
+        run(10000);
+        assertEquals(before, owned(steel));
+        assertEquals(-1, plant.mode);
+
+        player.home.addStock(fuel, 1);
+        for (int t = 0; t < 100 && owned(steel) == before; t++) {
+            run(1000);
+        }
+        assertEquals(before + 1, owned(steel));
+    }
+}
