@@ -1,6 +1,7 @@
 package com.quavezo.ruyudeshuiha.menu;
 
 import com.quavezo.ruyudeshuiha.client.GameClient;
+import com.quavezo.ruyudeshuiha.firmbuild.AttackTool;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.LabelButton;
 import pka.android.config.Colors;
 import pka.android.draw.DrawPipe;
@@ -43,9 +44,10 @@ final class ConfirmItem extends LabelButton {
 	protected final void onClick() {
 		AttackCountPanel panel = owner;
 		int selected = owner.selected;
-		// The attack is issued before the stepper state is cleared and the panel dismissed.
-		GameClient.instance.frameState.onIntPairFlag(panel.tile, selected, !panel.state.active);
-		GameClient.instance.transport.stepper.state.active = false;
+		// The attack is issued from the attack tool, which then stops arming, and the panel is dismissed.
+		AttackTool tool = (AttackTool) GameClient.instance.transport.currentTool;
+		GameClient.instance.frameState.onIntPairFlag(panel.tile, selected, !tool.enabled);
+		tool.enabled = false;
 		panel.dismiss();
 	}
 }

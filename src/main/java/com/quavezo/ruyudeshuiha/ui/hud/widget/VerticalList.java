@@ -14,7 +14,7 @@ public class VerticalList extends BoxLayout
 	}
 	
 	public VerticalList()
-	{}
+	{ setHorizontal(); }
 	
 	@Override
 	protected final boolean hasSeparators()
