@@ -34,7 +34,7 @@ public class FarmerJob extends LaborAgent
 
     public final byte currentNode() {
         // -1 when the job is not a Mine; otherwise the crop type used for matching and sowing.
-        return job instanceof Mine ? ((Mine)job).getFarmSite().level : -1;
+        return job instanceof Mine ? ((Mine)job).getFarmSite().resource : -1;
     }
 
     @Override

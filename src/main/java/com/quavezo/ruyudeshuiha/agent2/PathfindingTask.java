@@ -42,7 +42,7 @@ public final class PathfindingTask extends State
             // tile is examined.
             foundPos = -268435457;
             farmer = worker;
-            cropType = cropTask.getFarmSite().level;
+            cropType = cropTask.getFarmSite().resource;
             // Cost limit is twice the field's capacity: capacity 4 allows paths of up to 8 steps.
             int range = cropTask.getType().capacity * 2;
             MoveProvider moveProvider = neighbors;

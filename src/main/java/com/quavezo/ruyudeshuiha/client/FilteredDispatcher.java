@@ -25,7 +25,7 @@ public class FilteredDispatcher implements MessageListener
     public FilteredDispatcher(WorldState state, GameController transport_)
     {
         this.state = state;
-        filter = transport_.mode;
+        filter = transport_.type;
     }
 
     @Override

@@ -6,6 +6,8 @@ import pka.android.opengl.texture.schema.SubtextureBundle;
 public final class FarmSite extends Site {
 
 	public byte priority = 2;
+	/** The crop's tile resource (ResourceTables: 2 is plant) that farmers sow and harvest. */
+	public byte resource = 2;
 	/**
 	 * getLevel returns this, so the farm is grouped in sitesByType under this commodity id.
 	 */

@@ -12,11 +12,11 @@ final class ClearButton extends IconButton
 	}
 
 	/**
-	 * Clicking only refreshes the shared help item, and the button keeps no state.
+	 * Clicking shows the shared help item, and the button keeps no state.
 	 */
 	@Override
 	protected void onClick()
 	{
-		TooltipRegistry.helpItem.refresh();
+		TooltipRegistry.helpItem.show();
 	}
 }

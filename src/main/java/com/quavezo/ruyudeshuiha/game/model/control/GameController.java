@@ -25,6 +25,7 @@ import com.quavezo.ruyudeshuiha.firm.Tower;
 import com.quavezo.ruyudeshuiha.game.world.render.TileRenderer;
 import com.quavezo.ruyudeshuiha.game.tutorial.TutorialScene;
 import com.quavezo.ruyudeshuiha.firmbuild.BaseStationTool;
+import com.quavezo.ruyudeshuiha.firmbuild.BattleController;
 import com.quavezo.ruyudeshuiha.firmbuild.FirmbuildTool;
 import com.quavezo.ruyudeshuiha.firmbuild.InfoScreen;
 import com.quavezo.ruyudeshuiha.firmbuild.PanelScreen;
@@ -116,7 +117,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         connectionLostDialog = new MessageBox(ClientSettings.context.getString(R.string.msg_connection_lost));
         // The order of this array is the order bind hands to the toolbar. pathTool and zoomTool
         // are not in it, so the constructor attaches them separately.
-        tools = new Tile[]{mainTool, placeTool = new FirmbuildTool(), hintTool = new RoadToolSet(), eraseTool = new BaseStationTool(), new InfoScreen(), new PanelScreen()};
+        tools = new Tile[]{mainTool, placeTool = new FirmbuildTool(), hintTool = new RoadToolSet(), eraseTool = new BaseStationTool(), new BattleController(), new InfoScreen(), new PanelScreen()};
         pathTool = new PlantSelector();
         zoomTool = new ZoomTool();
         cheatMode = false;

@@ -24,7 +24,7 @@ final class PriorityOption extends DefaultButton
     {
         // Sends the storage key, the commodity slot held by the list, and this option's priority,
         // then refreshes the list.
-        GameClient.instance.frameState.onShortBytePair(list.panel.storage.aid,
+        GameClient.instance.frameState.setPriority(list.panel.storage.aid,
                 list.priority,
                 value);
 

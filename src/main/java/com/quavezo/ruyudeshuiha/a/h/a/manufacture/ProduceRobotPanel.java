@@ -90,7 +90,7 @@ public final class ProduceRobotPanel extends SpriteGroup implements ActionHost
         building = storage;
 
         // Needs a storage firm; the request carries its key.
-        GameClient.instance.frameState.onShortBytePairB(building.aid, type,
+        GameClient.instance.frameState.setProduceQuantity(building.aid, type,
                 (byte) amount);
     }
 
