@@ -6,7 +6,7 @@ import com.quavezo.ruyudeshuiha.remote.message.ActionMessageHandler;
 import com.quavezo.ruyudeshuiha.sim.entity.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.building.Building;
-import com.quavezo.ruyudeshuiha.building.structure.Depot;
+import com.quavezo.ruyudeshuiha.building.structure.Pager;
 import com.quavezo.ruyudeshuiha.ai.behavior.BaseBehavior;
 
 final class WorkerRestBehavior extends BaseBehavior {
@@ -51,8 +51,8 @@ final class WorkerRestBehavior extends BaseBehavior {
 				? AgentActions.SLEEP
 				: Worker.guardAction;
 			else {
-				// refill energy from the home depot
-				final int amount = ((Depot) e.job).withdraw(5 - e.energy);
+				// refill energy from the guardhouse's ammunition credits
+				final int amount = ((Pager) e.job).takeCredits(5 - e.energy);
 				if (amount != 0) {
 					e.energy += amount;
 					((ActionMessageHandler) e.view).sendShortState(e.energy);

@@ -75,6 +75,7 @@ public abstract class Building extends PhysicalAgent {
       int p = progress2 + delta;
       progress2 = p;
       if (p >= progressThreshold()) {
+        // Idle: the queue releases it (SimulationQueue.onEventIdle).
         world.remove(this);
         return;
       }

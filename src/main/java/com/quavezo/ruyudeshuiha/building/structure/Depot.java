@@ -87,13 +87,6 @@ public class Depot extends Storage {
     }
   }
 
-  /** Takes up to amount units of ammunition out of the stock for a resting guard; returns the units taken. */
-  public final int withdraw(int amount) {
-    int taken = -addStock(Commodities.ammunitionType.id, -amount);
-    world.cells[cell].addCounter(Commodities.ammunitionType.id, -taken);
-    return taken;
-  }
-
   @Override
   public final boolean isOpen() {
     return true;

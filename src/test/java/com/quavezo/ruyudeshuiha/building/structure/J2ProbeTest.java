@@ -21,7 +21,7 @@ import pka.android.util.Directions;
 @RunWith(RobolectricTestRunner.class)
 public class J2ProbeTest {
     Simulation sim; Player player;
-    void setUp() {
+    void setUp() { org.robolectric.shadows.ShadowLog.stream = System.out;
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
         LevelLoader.context = activity;
         TextUtil.resources = activity.getResources();
@@ -80,7 +80,7 @@ public class J2ProbeTest {
     }
     @Test public void probe() {
         setUp();
-        Site[] sites = {Sites.GUARD};Site[] y = { Sites.DEFENSE, Sites.MAINTENANCE};Site[] x = {Sites.IRON, Sites.CRYSTAL, Sites.FARM, Sites.ROBOT, Sites.GUARD, Sites.DEFENSE, Sites.MAINTENANCE};
+        Site[] sites = {Sites.CEMENT, Sites.FUEL, Sites.STEEL, Sites.SEMICONDUCTOR, Sites.AMMUNITION, Sites.WOODCUTTER, Sites.STONE, Sites.FARM, Sites.CRYSTAL, Sites.ROBOT, Sites.GUARD, Sites.DEFENSE, Sites.MAINTENANCE};Site[] x = {Sites.IRON, Sites.CRYSTAL, Sites.FARM, Sites.ROBOT, Sites.GUARD, Sites.DEFENSE, Sites.MAINTENANCE};
         for (Site s : sites) {
             try {
             setUp();
@@ -92,7 +92,7 @@ public class J2ProbeTest {
             if (f == null) continue;
             if (f instanceof SlotScheduler) for (byte k = 0; k < 6; k++) ((com.quavezo.ruyudeshuiha.player.VillageScreen) player).onShortBytePair(f.id, k, (byte) 2);
             for (int t = 0; t < 3000; t++) { int clock = sim.queue.now + 100; sim.queue.processUntil(clock); sim.setClock(clock);
- if (t % 300 == 0 || t < 60) { StringBuilder q = new StringBuilder("PROBE  t" + t + " mode " + f.mode + " ks " + f.kind + "/" + f.outboundBins.length); for (Object o : sim.agents) if (o instanceof com.quavezo.ruyudeshuiha.agent2.LaborAgent && ((com.quavezo.ruyudeshuiha.agent2.LaborAgent) o).job == f) q.append(" " + o.getClass().getSimpleName() + ":" + ((com.quavezo.ruyudeshuiha.agent2.LaborAgent) o).getState()); System.out.println(q); } }
+ if (t % 3000 == 0) { StringBuilder q = new StringBuilder("PROBE  t" + t + " mode " + f.mode + " ks " + f.kind + "/" + f.outboundBins.length); for (Object o : sim.agents) if (o instanceof com.quavezo.ruyudeshuiha.agent2.LaborAgent && ((com.quavezo.ruyudeshuiha.agent2.LaborAgent) o).job == f) q.append(" " + o.getClass().getSimpleName() + ":" + ((com.quavezo.ruyudeshuiha.agent2.LaborAgent) o).getState()); System.out.println(q); } }
             StringBuilder b = new StringBuilder("PROBE site " + s.index + " at " + (f.position - player.home.position) + " " + f.getClass().getSimpleName() + " mode=" + f.mode + " agents " + agents + "->" + n(sim) + " :");
             for (byte c = 0; c < Commodities.count; c++) b.append(" " + c + ":" + (owned(c) - before[c]));
             System.out.println(b);
