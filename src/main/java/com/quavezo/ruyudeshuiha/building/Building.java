@@ -76,7 +76,7 @@ public abstract class Building extends PhysicalAgent {
       progress2 = p;
       if (p >= progressThreshold()) {
         // Idle: the queue releases it (SimulationQueue.onEventIdle).
-        world.remove(this);
+        sleepIndefinitely();
         return;
       }
     } else if (progress > 0 && world.clock >= nextFireTime) {

@@ -43,6 +43,7 @@ import com.quavezo.ruyudeshuiha.game.view.MessagePanel;
 import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import com.quavezo.ruyudeshuiha.game.view.stats.HomeScreen;
 import com.quavezo.ruyudeshuiha.a.h.a.manufacture.ManufactureWindow;
+import com.quavezo.ruyudeshuiha.menu.AttackCountPanel;
 import com.quavezo.ruyudeshuiha.menu.ExitMenu;
 import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
@@ -142,8 +143,13 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
 
     @Override
     public final void sendIntPair(int requestId, int value) {
-        // A reply to a popup's value request. No popup in this program sends such a request, and
-        // PopupScreen holds no pending request, so the reply is dropped.
+        AttackCountPanel popup = AttackCountPanel.instance;
+        // A reply whose id does not match the popup's pending request is ignored.
+        if (popup.tile == requestId) {
+            // The number of units that can go, capped at 24.
+            popup.count = Math.min(24, value);
+            popup.refresh();
+        }
     }
 
     @Override

@@ -1,0 +1,175 @@
+package com.quavezo.ruyudeshuiha.building.structure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.agent.Agent;
+import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
+import com.quavezo.ruyudeshuiha.agent2.WorkerState;
+import com.quavezo.ruyudeshuiha.ai.RoadPlanner;
+import com.quavezo.ruyudeshuiha.building.Building;
+import com.quavezo.ruyudeshuiha.building.site.Site;
+import com.quavezo.ruyudeshuiha.building.site.Sites;
+import com.quavezo.ruyudeshuiha.c.level.LevelLoader;
+import com.quavezo.ruyudeshuiha.engine.Simulation;
+import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
+import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
+import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
+import com.quavezo.ruyudeshuiha.player.Player;
+import com.quavezo.ruyudeshuiha.player.VillageScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import android.util.Log;
+
+import pka.android.bluetooth.GameActivity;
+import pka.android.util.Directions;
+
+/** Farm, guardhouse, robot factory and ruins in a running simulation of a shipped level. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteWorkTest {
+    private Simulation sim;
+    private Player player;
+
+    @Before
+    public void setUp() {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
+        LevelLoader.context = activity;
+        TextUtil.resources = activity.getResources();
+        sim = LevelLoader.loadLevel(LevelLoader.loadLevelList().levels[1]).createState(1);
+        player = sim.cells[1];
+        ThreadedSimulation runner = new ThreadedSimulation();
+        runner.attach(sim, 0);
+        runner.dispatchEntities();
+    }
+
+    private void run(int ticks) {
+        for (int t = 0; t < ticks; t += 100) {
+            int clock = sim.queue.now + 100;
+            sim.queue.processUntil(clock);
+            sim.setClock(clock);
+        }
+    }
+
+    private int owned(byte com) {
+        return player.counters.total[com].peekBack(0);
+    }
+
+    /** Placed where the road leaving the base ends, as the existing building tests do. */
+    private BinFirm placeAtBaseRoad(Site site) {
+        int tip = player.home.position + 2 * Directions.PACKED_DIRS4[player.home.rotation];
+        for (byte rot = 0; rot < 4; rot++) {
+            if (player.canPlace(site, tip - Directions.PACKED_DIRS4[rot], rot)) {
+                return player.createUnit(TypeRegistry.specs[site.index], tip - Directions.PACKED_DIRS4[rot], rot);
+            }
+        }
+        throw new AssertionError("no room for " + site);
+    }
+
+    private List<LaborAgent> staff(BinFirm firm) {
+        List<LaborAgent> staff = new ArrayList<LaborAgent>();
+        for (Agent a : sim.agents) {
+            if (a instanceof LaborAgent && ((LaborAgent) a).job == firm) {
+                staff.add((LaborAgent) a);
+            }
+        }
+        return staff;
+    }
+
+    private int units() {
+        int n = 0;
+        for (Agent a : sim.agents) {
+            n += a instanceof LaborAgent && ((LaborAgent) a).cell == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void farmersSowAndHarvestPlant() {
+        // The nearest spot with free arable land in range, joined to the base by a road first.
+        int tip = player.home.position + 2 * Directions.PACKED_DIRS4[player.home.rotation];
+        int r = Sites.FARM.capacity, spot = -1, best = 99;
+        byte rot = 0;
+        for (int dy = -9; dy <= 9; dy++) for (int dx = -9; dx <= 9; dx++) for (byte d = 0; d < 4; d++) {
+            int cell = tip + (dy << 16) + dx;
+            if (Math.abs(dx) + Math.abs(dy) >= best || !player.canPlace(Sites.FARM, cell, d)) continue;
+            for (int y = -r; y <= r; y++) for (int x = Math.abs(y) - r; x <= r - Math.abs(y); x++) {
+                if (sim.grid.isPlainRoad(cell + (y << 16) + x) && Math.abs(dx) + Math.abs(dy) < best) {
+                    spot = cell;
+                    rot = d;
+                    best = Math.abs(dx) + Math.abs(dy);
+                }
+            }
+        }
+        RoadPlanner roads = new RoadPlanner();
+        roads.world = player;
+        roads.game = sim;
+        assertTrue(roads.tryBuildRoad(player.home.position, spot + Directions.PACKED_DIRS4[rot]));
+        BinFirm farm = player.createUnit(TypeRegistry.specs[Sites.FARM.index], spot, rot);
+        byte plant = Commodities.plantType.id;
+        int before = owned(plant);
+        for (int t = 0; t < 60 && owned(plant) == before; t++) {
+            run(5000);
+        }
+        assertEquals(2, staff(farm).size());
+        assertTrue(owned(plant) > before);
+    }
+
+    @Test
+    public void guardsStayOnGuardAndUseAmmunition() {
+        byte ammo = Commodities.ammunitionType.id;
+        player.home.addStock(ammo, 10);
+        BinFirm post = placeAtBaseRoad(Sites.GUARD);
+        int before = owned(ammo);
+        run(100000);
+        List<LaborAgent> guards = staff(post);
+        assertEquals(2, guards.size());
+        for (LaborAgent g : guards) {
+            assertEquals(WorkerState.Guarding.state, g.getState());
+        }
+        assertTrue(owned(ammo) < before);
+    }
+
+    @Test
+    public void theRobotFactoryMakesTheRobotsTheCommandAsksFor() {
+        byte semi = Commodities.semiconductorType.id, steel = Commodities.steelType.id;
+        player.home.addStock(semi, 20);
+        player.home.addStock(steel, 20);
+        BinFirm factory = placeAtBaseRoad(Sites.ROBOT);
+        run(10000);
+        int units = units();
+        ((VillageScreen) player).setProduceQuantity(factory.id, (byte) 0, (byte) 2);
+        run(200000);
+        assertEquals(units + 2, units());
+    }
+
+    @Test
+    public void aRuinIsReleasedWhenItsStockIsCarriedAway() {
+        BinFirm plant = placeAtBaseRoad(Sites.CEMENT);
+        run(10000);
+        int pos = plant.position;
+        plant.progress = 0;
+        sim.convert(plant);
+        Building ruin = sim.grid.getBuilding(pos);
+        assertTrue(ruin instanceof Carrier);
+        for (int t = 0; t < 100 && sim.grid.getBuilding(pos) != null; t++) {
+            run(1000);
+        }
+        assertNull(sim.grid.getBuilding(pos));
+        assertEquals(-1, ruin.id);
+        // Released once, by the queue, with no emergency dropout logged.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("sphdeb")) {
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
+    }
+}
