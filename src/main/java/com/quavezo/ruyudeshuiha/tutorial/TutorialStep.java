@@ -23,7 +23,7 @@ public class TutorialStep extends ViewNode {
     TutorialScene view;
     String message;
     int countdown;
-    // set when the step finished while events were still queued
+    // set when the step finished off the simulation thread
     private boolean pending;
     boolean repeat;
     
@@ -47,7 +47,7 @@ public class TutorialStep extends ViewNode {
     
     // Finishes a pending step, or counts down to the delayed message
     public void tick(int timeDelta) {
-		// A deferred finish is retried on every tick until the event queue is empty.
+		// A finish deferred from another thread is retried on the simulation thread's tick.
 		if(pending) {
 			onStop();
 			return;
@@ -66,19 +66,19 @@ public class TutorialStep extends ViewNode {
     }
     
     final boolean isUiBusy() {
-		return controller.world.queue.queue.size() != 0;
+		return !controller.world.observer.isSimThread();
 	}
     
 	protected final TutorialController getController() {
-		// Callers check isUiBusy first, so the queue is expected to be empty here.
-		assert controller.world.queue.queue.size() == 0;
+		// Callers check isUiBusy first, so this runs on the simulation thread.
+		assert controller.world.observer.isSimThread();
 		return controller;
 	}
 
 	@Override
 	public final void onStop() {
 		((DrawTarget[])GameClient.instance.renderer.listeners.getItems())[3] = null;
-		// While events are queued, the advance is deferred to tick through pending.
+		// Off the simulation thread, the advance is deferred to tick through pending.
 		if(isUiBusy()){
 			pending = true;
 		} else {
@@ -90,7 +90,7 @@ public class TutorialStep extends ViewNode {
 
     
 	public final void showMessage(String text) {
-		// While events are queued, the text goes to the scene with a next button; otherwise it
+		// Off the simulation thread, the text goes to the scene with a next button; otherwise it
 		// goes through the handler view.
 		if(isUiBusy()) {
 			TutorialScene view = this.view;
