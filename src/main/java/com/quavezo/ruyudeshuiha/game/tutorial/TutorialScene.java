@@ -28,6 +28,8 @@ public final class TutorialScene extends GameController implements TextMessageHa
 	public TutorialScene(byte mode)
 	{
 		super(mode);
+		// The step texts wrap at the width that MessageBox2 gives its text.
+		tutorialText.setWidth(400);
 		this.nextButton = new TutorialNextButton(this, GameTextures.tutorialNextIcon, tutorialText);
 		this.skipButton = new TutorialSkipButton(this, GameTextures.tutorialSkipIcon);
 	}

@@ -1,5 +1,6 @@
 package com.quavezo.ruyudeshuiha.building.structure;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.player.Player;
+import com.quavezo.ruyudeshuiha.search.store.SlotStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +111,30 @@ public class BuildingJobsTest {
             run(1000);
         }
         assertEquals(before + 1, owned(steel));
+    }
+
+    @Test
+    public void buildingsSaveAndLoadThroughTheSlotCodec() {
+        BinFirm plant = place(Sites.CEMENT);
+        Stockpile home = player.home;
+        home.computeBinPosition(Commodities.stoneType.id, (byte) 1);
+        home.addStock(Commodities.stoneType.id, 7);
+        run(5000);
+        SlotStore.INSTANCE.context = activity;
+        assertTrue(SlotStore.INSTANCE.saveSlot(sim, 8));
+        Simulation back = SlotStore.INSTANCE.loadSlot(8);
+
+        Stockpile loaded = back.cells[1].home;
+        assertEquals(home.position, loaded.position);
+        assertArrayEquals(home.stock.stock, loaded.stock.stock);
+        for (int i = 0; i < home.inboundBins.length; i++) {
+            assertEquals(home.inboundBins[i].com, loaded.inboundBins[i].com);
+            assertEquals(home.inboundBins[i].priority, loaded.inboundBins[i].priority);
+        }
+        BinFirm plantBack = (BinFirm) back.grid.getBuilding(plant.position);
+        assertTrue(plantBack instanceof Workshop);
+        assertEquals(Sites.CEMENT, plantBack.getType());
+        assertEquals(plant.staffBins.length, plantBack.staffBins.length);
+        assertEquals(plant.inboundBins.length, plantBack.inboundBins.length);
     }
 }
