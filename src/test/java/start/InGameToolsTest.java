@@ -64,6 +64,14 @@ public class InGameToolsTest {
 		assertNotNull(printed.toString(), controller.uiManager.screenStack.current);
 	}
 
+	@Test
+	public void theBaseWindowStaysOpenUnderItsControlsAndAStorageCellOpensTheBinList() {
+		GameController controller = GameClient.instance.transport;
+		steps("tap CounterWidget; tap PriorityButton; tap StoragePanel 10 10");
+		assertNotNull(printed.toString(), controller.uiManager.slots[1]);
+		assertNotNull(printed.toString(), controller.uiManager.screenStack.current);
+	}
+
 	private void steps(String script) {
 		for (String step : script.split(";"))
 			walk.step(step);

@@ -84,7 +84,7 @@ public final class RowLayout extends Sprite {
         last.dump(step + 1);
     }
 
-    public final void setRemainingSize(int rightX, int bottomY, Sprite defaultSize) {
+    public final void fit(int rightX, int bottomY, Sprite defaultSize) {
         // Sizes the given sprite to fill the space right of first and below the top strip.
         defaultSize.setSize(rightX - first.getWidth(), bottomY - itemHeight - gap);
     }

@@ -106,8 +106,8 @@ public final class StatsScreen extends StatsScreenBase
 		// Keeps 55 pixels horizontally and 30 vertically back before fitting both contents.
 		int innerWidth = w - 55;
 		int innerHeight = h - 30;
-		header.setSize(innerWidth, innerHeight);
-		scrollView.setSize(innerWidth, innerHeight);
+		statsView.fit(innerWidth, innerHeight, header);
+		statsView.fit(innerWidth, innerHeight, scrollView);
 		super.setSize(w, h);
 	}
 

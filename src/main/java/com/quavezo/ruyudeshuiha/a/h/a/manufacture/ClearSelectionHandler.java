@@ -18,7 +18,7 @@ final class ClearSelectionHandler extends ObjectMarker
     }
 
     @Override
-    public final boolean handle(int x, int y, GestureTarget detector)
+    public final boolean hitTestChildren(int x, int y, GestureTarget detector)
     {
         // if a building is selected
         if (jobPanel.owner.building != null)
