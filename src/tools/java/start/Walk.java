@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -97,6 +100,9 @@ public final class Walk {
 	public void start() {
 		clock.setDaemon(true);
 		clock.start();
+		// Android keeps the battery state as a sticky broadcast, which the activity reads in onCreate
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra("level", 80).putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING));
 		activity = Robolectric.buildActivity(RoboticPlanetActivity.class).create().start().resume()
 				.visible().get();
 		// a phone's heap (Robolectric's 16 MB is below what the main menu's hardware check asks)
