@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
+import com.quavezo.ruyudeshuiha.client.GameClient;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -70,6 +71,7 @@ public final class Walk {
 	public final List<String> errors = new ArrayList<String>();
 	private final PrintStream out;
 	private int logsSeen;
+	private Radios radios;
 	private int frameDrawCalls;
 	private long downTime;
 	private volatile boolean running = true;
@@ -107,6 +109,8 @@ public final class Walk {
 				.visible().get();
 		// a phone's heap (Robolectric's 16 MB is below what the main menu's hardware check asks)
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(MEMORY_CLASS);
+		// the settings wifi.ip, bluetooth.bonded and bluetooth.found (Radios)
+		radios = Radios.apply(activity, out);
 		view = (GestureSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		BaseRenderer renderer = activity.renderer;
 		// onSurfaceCreated cannot run: EGLContext.getEGL() loads EGLImpl, whose natives Robolectric
@@ -158,8 +162,12 @@ public final class Walk {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase());
 			if (code == KeyEvent.KEYCODE_UNKNOWN)
 				throw new IllegalArgumentException("unknown key: " + w[1]);
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			long now = SystemClock.uptimeMillis();
+			activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+			// key NAME long: a held key, which Android repeats as a second down with repeat count 1
+			if (w.length > 2 && w[2].equalsIgnoreCase("long"))
+				activity.dispatchKeyEvent(new KeyEvent(now, now + 500, KeyEvent.ACTION_DOWN, code, 1));
+			activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
 			frames(2);
 		} else if (op.equals("frames")) {
 			frames(num(w[1]));
@@ -178,6 +186,7 @@ public final class Walk {
 			activity.renderer.onDrawFrame(gl.gl);
 			frameDrawCalls = gl.drawCalls - calls;
 			shadowOf(Looper.getMainLooper()).idle();
+			radios.frame();
 		}
 	}
 
@@ -220,6 +229,9 @@ public final class Walk {
 		Object next = read(activity.renderer, BaseRenderer.class, "pendingScene");
 		out.println("scene: " + name(scene) + (next != null && next != scene ? " (next: " + name(next) + ")" : "")
 				+ "   last frame: " + frameDrawCalls + " draw calls");
+		// in a game: the world clock, which the host's clock ticks move on (two-players.sh)
+		if (scene instanceof com.quavezo.ruyudeshuiha.GameScreen && GameClient.instance.simulation != null)
+			out.println("game clock: " + GameClient.instance.simulation.tileId + "   speed: " + GameClient.instance.playState.scale);
 		List<Widget> widgets = widgets();
 		for (int i = 0; i < widgets.size() && i < MAX_WIDGETS; i++)
 			out.println(widgets.get(i));

@@ -67,6 +67,8 @@ public class GameClient implements Updatable
 	public MessagePanel display;
 	public GameScreen renderer;
 	public Thread thread;
+	/** The cheat keys' debug facility. */
+	public final ClientDebug debug = new ClientDebug();
 	
 	public boolean paused;
 	

@@ -50,4 +50,14 @@ public final class RenderState {
 			SpriteSetLarge.atlas.scale = settings.musicVolume;
 		}
 	}
+
+	/**
+	 * Before a texture reload (debug key X with meta bit 2): the map picture cached in the
+	 * framebuffer texture was drawn from the old atlases, so it is drawn again on the next frame.
+	 */
+	public static final void release() {
+		if (texture != null) {
+			texture.markDirty();
+		}
+	}
 }

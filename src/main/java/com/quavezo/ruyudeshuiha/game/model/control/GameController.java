@@ -40,6 +40,7 @@ import com.quavezo.ruyudeshuiha.game.view.MapCamera;
 import com.quavezo.ruyudeshuiha.game.view.MapRenderer;
 import com.quavezo.ruyudeshuiha.game.view.MapView;
 import com.quavezo.ruyudeshuiha.game.view.MessagePanel;
+import com.quavezo.ruyudeshuiha.game.view.RenderState;
 import com.quavezo.ruyudeshuiha.game.view.SoundEffects;
 import com.quavezo.ruyudeshuiha.game.view.stats.HomeScreen;
 import com.quavezo.ruyudeshuiha.a.h.a.manufacture.ManufactureWindow;
@@ -61,6 +62,7 @@ import pka.android.input.gesture.ReleaseListener;
 import pka.android.input.gesture.GestureTarget;
 import pka.android.sprite.Sprite;
 import pka.android.draw.DrawTarget;
+import pka.android.render.BaseRenderer;
 import pka.android.trace.TraceLog;
 import pka.android.tiles.Tile;
 import pka.android.tiles.TileRow;
@@ -580,7 +582,21 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     this.confirm();
                     break;
                 case 29:
-                    // The per-player increase/decrease cheat has no debug facility in this program.
+                    // Meta bit 2 targets players[2] instead of this controller, and meta bit 1
+                    // decreases instead of increasing.
+                    if ((event.metaState & 2) != 0) {
+                        if ((event.metaState & 1) != 0) {
+                            GameClient.instance.debug.decrease(GameClient.instance.simulation.tileSlots[2].aid);
+                            break;
+                        }
+                        GameClient.instance.debug.increase(GameClient.instance.simulation.tileSlots[2].aid);
+                        break;
+                    }
+                    if ((event.metaState & 1) != 0) {
+                        GameClient.instance.debug.decrease(this.aid);
+                        break;
+                    }
+                    GameClient.instance.debug.increase(this.aid);
                     break;
                 case 30: {
                     TileRow toolBar = this.hud.backdrop;
@@ -592,7 +608,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                 }
                 case 31:
                     if ((event.metaState & 1) != 0) {
-                        GameClient.instance.simulation.debug ^= true;
+                        GameClient.instance.debug.toggle();
                         break;
                     }
                     // Toggling this flag lets map touches through while the game is paused, as
@@ -637,13 +653,32 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     break;
                 }
                 case 39:
+                    if ((event.metaState & 1) != 0) {
+                        SelectTool selectTool = this.secondaryTool;
+                        if (selectTool.building != null) {
+                            GameClient.instance.debug.inspect(selectTool.building.aid);
+                        }
+                    }
+                    break;
                 case 40:
+                    GameClient.instance.debug.previous();
+                    break;
                 case 41:
-                    // Inspect, previous and next have no debug facility in this program.
+                    GameClient.instance.debug.next();
                     break;
-                case 43:
-                    // The display density override has nothing in this program that applies it.
+                case 43: {
+                    BaseRenderer display = GameClient.instance.session.getEngine();
+                    // With meta bit 1 clear the density is forced to 160, otherwise it is set to
+                    // 0. Marking the display changed applies it.
+                    if ((event.metaState & 1) == 0) {
+                        display.border = 160;
+                    } else {
+                        display.border = 0;
+                    }
+
+                    display.needsResize = true;
                     break;
+                }
                 case 44:
                     break;
                 case 45:
@@ -655,6 +690,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                 case 46:
                     if ((event.metaState & 2) != 0) {
                         // Reload all textures
+                        RenderState.release();
                         GameClient.instance.session.getTextures().clear();
                         GameTextures.loadTextures(GameClient.instance.session.getTextures(), "gfx/UserInterface");
                         IconTextures.loadIcons(GameClient.instance.session.getTextures(), "gfx/WorldLayer0");
@@ -720,7 +756,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
     }
 
     private void zoom(float delta) {
-        ClientSettings.instance.setVolume(ClientSettings.instance.soundVolume + delta);
+        GameClient.instance.accumulateTime(delta);
         // The header animation runs for 1500 on every zoom step.
         this.uiManager.infoBar.show(this.animations, 1500);
     }

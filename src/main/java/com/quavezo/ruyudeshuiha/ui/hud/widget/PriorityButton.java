@@ -52,7 +52,7 @@ public final class PriorityButton extends IconButton
 	{
 		priority=newPriority;
 		setHighlighted(true);
-		GameClient.instance.frameState.onShortByte(item.aid,priority);
+		GameClient.instance.frameState.setPriority(item.aid,priority);
 		
 		priorityMenu.refresh();
 		evacuateMenu.refresh();

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
+import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.client.GameClient;
+import com.quavezo.ruyudeshuiha.client.WorldHolder;
+import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.client.world.WorldState;
 import com.quavezo.ruyudeshuiha.firm.Tower;
 import com.quavezo.ruyudeshuiha.game.view.MapView;
@@ -18,12 +21,22 @@ import com.quavezo.ruyudeshuiha.game.view.stats.HomeScreen;
 import com.quavezo.ruyudeshuiha.game.view.stats.StatsScreen;
 import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
+import com.quavezo.ruyudeshuiha.remote.MessageSink;
+import com.quavezo.ruyudeshuiha.ui.hud.widget.PriorityButton;
+import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.net.message.ShortBytePacket;
+import app.net.message.ShortPacketE;
 
 import app.ui.texture.GameTextures;
 import app.ui.texture.IconTextures;
@@ -37,6 +50,8 @@ import pka.android.opengl.texture.Subtexture;
 import pka.android.opengl.texture.TexturePool;
 import pka.android.tiles.Tile;
 import pka.android.tiles.TileRow;
+import pka.android.ui.menu.MenuList;
+import pka.message.Message;
 
 /**
  * The game screen as GameScreen.accept and GameClient.start join it: a MapView whose screen holds
@@ -47,6 +62,8 @@ public class GameControllerTest {
     private GameClient client;
     private MapView view;
     private GameController controller;
+    /** Commands the client sends to the simulation, as GameClient.start's sink receives them. */
+    private final List<Message> sent = new ArrayList<Message>();
 
     /** A tool that can be cancelled and records it. */
     private static final class CancelTool extends Tile {
@@ -80,6 +97,13 @@ public class GameControllerTest {
         client.playState.scale = 2;
         controller.attach(view);
         view.setSize(800, 480);
+        WorldHolder sender = (WorldHolder) client.frameState;
+        sender.worldParams = GameClient.createDispatchQueue();
+        sender.worldClock = new MessageSink() {
+            @Override public void write(Message message) { sent.add(message); }
+            @Override public void close() { }
+            @Override public boolean isConnected() { return false; }
+        };
     }
 
     /** A tap and release at screen point x, y through the view, as GestureSurfaceView sends it. */
@@ -208,9 +232,81 @@ public class GameControllerTest {
         assertTrue(view.blockUntil > 0);
     }
 
+    @Test
+    public void pauseLabelTapResumesTheGame() {
+        controller.pause(false);
+        view.screen.overlay.render(new DrawPipe(5000, 100));
+        pka.android.sprite.Sprite label = view.screen.overlay.widgets[0];
+        tap(label.offsetX + 2, label.offsetY + 2);
+        assertEquals(2, client.playState.scale);
+    }
+
+    @Test
+    public void lostLevelShowsTheFinishMenuAndSavesNoProgress() {
+        com.quavezo.ruyudeshuiha.GameScreen game = new com.quavezo.ruyudeshuiha.GameScreen(
+                Robolectric.buildActivity(RoboticPlanetActivity.class).get());
+        game.levelIndex = 5;
+        client.session = game;
+        client.thread = Thread.currentThread();
+        int reached = ClientSettings.instance.levels[0];
+        controller.sendFlag(false);
+        assertEquals(reached, ClientSettings.instance.levels[0]);
+        assertTrue(view.screen.screenStack.current instanceof LevelFinishMenu);
+    }
+
+    @Test
+    public void buildingWindowPriorityMenuSendsTheChosenPriority() throws Exception {
+        client.worldClock.setData(8, 8, new int[64]);
+        Firm farm = new Firm((short) 9, (byte) 1, Sites.FARM.index, 3 << 16 | 4, (byte) 0, (short) 0);
+        client.simulation.entities[9] = farm;
+        controller.selectFirm(farm);
+        PriorityButton button = (PriorityButton) read(controller.actionHistory, "controller", "menu", "shieldGroup");
+        GestureTarget press = new GestureTarget();
+        assertTrue(button.hitTestChildren(0, 0, press));
+        press.release(true);
+        MenuList list = ((ActionPanel) view.screen.screenStack.current).actionButton;
+        // The last row is "off", priority -2.
+        GestureTarget choice = new GestureTarget();
+        list.hitTestChildren(1, list.getHeight() - 1, choice);
+        choice.release(true);
+        ShortBytePacket command = (ShortBytePacket) sent.get(sent.size() - 1);
+        assertEquals(9, command.code);
+        assertEquals(-2, command.kind);
+        assertNull(view.screen.screenStack.current);
+    }
+
+    @Test
+    public void cheatKeysNeedTheUnlockSequenceWhilePaused() {
+        controller.pause(false);
+        controller.accept(keyEvent(29));
+        assertTrue(sent.isEmpty());
+        // Volume down, a held back, then a held menu key within two seconds.
+        controller.accept(keyEvent(25));
+        controller.accept(keyEvent(4, 1));
+        controller.accept(keyEvent(82, 1));
+        controller.accept(keyEvent(29));
+        assertEquals(controller.aid, ((ShortPacketE) sent.get(0)).value);
+        controller.accept(keyEvent(62));
+        assertEquals(2, client.playState.scale);
+    }
+
+    private static Object read(Object target, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            target = f.get(target);
+        }
+        return target;
+    }
+
     private static pka.android.input.KeyEventData keyEvent(int code) {
+        return keyEvent(code, 0);
+    }
+
+    private static pka.android.input.KeyEventData keyEvent(int code, int repeat) {
         pka.android.input.KeyEventData k = new pka.android.input.KeyEventData();
         k.keyCode = code;
+        k.repeatCount = repeat;
         return k;
     }
 }

@@ -169,6 +169,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
         controller.workloadBar.setText((CharSequence) null);
       }
       controller.storageModel.economy = building;
+      controller.menu.shieldGroup.item = building;
       for (ActionHost panel : panels)
         panel.setBuilding(building);
       // Clears the previous building's inventory until the first writeObject for the new one
