@@ -125,7 +125,7 @@ public final class Walk {
 
 	/**
 	 * Runs one script line: tap X Y, tap NAME [DX DY] (a widget by class name or text), drag X1 Y1
-	 * X2 Y2, key NAME, frames N, wait MS.
+	 * X2 Y2, pinch X Y D1 D2, key NAME [long], frames N, wait MS.
 	 */
 	public void step(String line) {
 		String[] w = line.trim().split("\\s+");
@@ -157,6 +157,20 @@ public final class Walk {
 				frames(1);
 			}
 			touch(MotionEvent.ACTION_UP, x2, y2);
+			frames(2);
+		} else if (op.equals("pinch")) {
+			// pinch X Y D1 D2: two fingers about X Y, D1 apart side by side, move until D2 apart
+			int x = num(w[1]), y = num(w[2]), d1 = num(w[3]), d2 = num(w[4]);
+			touch(MotionEvent.ACTION_DOWN, x - d1 / 2, y);
+			two(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, d1);
+			frames(1);
+			int n = Math.max(1, (Math.abs(d2 - d1) + DRAG_STEP - 1) / DRAG_STEP);
+			for (int i = 1; i <= n; i++) {
+				two(MotionEvent.ACTION_MOVE, x, y, d1 + (d2 - d1) * i / n);
+				frames(1);
+			}
+			two(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, d2);
+			touch(MotionEvent.ACTION_UP, x - d2 / 2, y);
 			frames(2);
 		} else if (op.equals("key")) {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase());
@@ -219,6 +233,22 @@ public final class Walk {
 		if (action == MotionEvent.ACTION_DOWN)
 			downTime = now;
 		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A two-finger event: the fingers at X-D/2 and X+D/2 on row Y. */
+	private void two(int action, int x, int y, int d) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x + (i == 0 ? -d : d) / 2f;
+			coords[i].y = y;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
