@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.game.tutorial.TutorialScene;
 import com.quavezo.ruyudeshuiha.tutorial.BuildStep;
+import com.quavezo.ruyudeshuiha.tutorial.GateStep;
+import com.quavezo.ruyudeshuiha.tutorial.HarvestStep;
+import com.quavezo.ruyudeshuiha.tutorial.RoadStep;
+import com.quavezo.ruyudeshuiha.tutorial.RoadTutorial;
+import com.quavezo.ruyudeshuiha.tutorial.ScoutStep;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,18 +19,72 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The tutorial (the first level) through the start: its intro closes and the build step follows. */
+/**
+ * The tutorial (the first level) through the start: next closes each text, skip shows the step's
+ * title again, and the sites, roads and windows that each step asks for lead on to the next step,
+ * up to the road lesson.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TutorialWalkTest {
-	@Test
-	public void closingTheIntroLeadsToTheBuildStep() throws Exception {
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Walk walk = StartHost.run("frames 30; tap StartButton; tap LevelSelectListener 90 37; tap PreviewBackButton;"
-				+ " tap SlotSelector 100 50; frames 10; wait 500; frames 30; key BACK; frames 30; wait 600; frames 30", new PrintStream(printed, true));
-		String log = printed.toString();
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private Walk walk;
 
-		assertTrue(log, ((TutorialScene) GameClient.instance.transport).tutorial instanceof BuildStep);
-		assertTrue(log, walk.errors.isEmpty());
+	@Test
+	public void nextSkipAndEachStepsTaskLeadFromTheBuildStepToTheRoadLesson() throws Exception {
+		walk = new Walk(new PrintStream(printed, true));
+		walk.start();
+		try {
+			steps("frames 30; tap StartButton; tap LevelSelectListener 90 37; tap PreviewBackButton; tap SlotSelector 100 50;"
+					+ " frames 10; wait 500; frames 30; tap TutorialNextButton");
+			until(BuildStep.class);
+			steps("tap TutorialSkipButton");
+			assertTrue(printed.toString(), last().contains("TextLabel [200,238 400x35] \"Tut3 1\""));
+			// the strip's build tool, the stone site, a free tile near stone, confirm: each tool step
+			// shows its text, which next closes
+			steps("tap TutorialNextButton; tap 766 307; tap TutorialNextButton; tap ConstructionGrid 20 20; tap DetailCloseButton;"
+					+ " tap TutorialNextButton; tap BuildButton; tap 280 150; tap TutorialNextButton; tap SpeedUpButton");
+			until(HarvestStep.class);
+			// the road tool, from the road at the base to the stone site, confirm
+			steps("frames 10; tap TutorialNextButton; tap 766 339; tap TutorialNextButton; tap 300 60; tap 250 120; tap SpeedUpButton");
+			until(RoadStep.class);
+			// a cement site and the road to it (back drops the road tool's remembered start); then the
+			// gate step: a site's window opened, its text closed; then a maintenance site and its road
+			steps("tap TutorialNextButton; tap 766 307; tap ConstructionGrid 20 98; tap DetailCloseButton; tap BuildButton; tap 540 130;"
+					+ " tap SpeedUpButton");
+			until("\"Tut5 build\""); // shown a little after the site is placed
+			steps("tap TutorialNextButton; tap 766 339; key BACK; tap 140 60; tap 440 80; tap SpeedUpButton");
+			until(GateStep.class);
+			steps("frames 10; tap TutorialNextButton; tap 766 275; tap 280 150; tap TutorialNextButton");
+			until(ScoutStep.class);
+			steps("frames 10; tap TutorialNextButton; tap ScreenBackButton; tap 766 307; tap ConstructionGrid 137 59; tap DetailCloseButton;"
+					+ " tap BuildButton; tap 80 380; tap SpeedUpButton; frames 30; wait 600; frames 30"); // the site on the map, for the road to go round
+			steps("tap 766 339; key BACK; tap 140 60; tap 110 330; tap SpeedUpButton");
+			until(RoadTutorial.class);
+		} finally {
+			walk.stop();
+		}
+	}
+
+	private void until(Class<?> step) {
+		for (int i = 0; i < 20 && !step.isInstance(((TutorialScene) GameClient.instance.transport).tutorial); i++)
+			steps("frames 30");
+		assertTrue(printed.toString(), step.isInstance(((TutorialScene) GameClient.instance.transport).tutorial));
+	}
+
+	private void until(String text) {
+		for (int i = 0; i < 20 && !last().contains(text); i++)
+			steps("frames 30");
+		assertTrue(printed.toString(), last().contains(text));
+	}
+
+	private String last() {
+		return printed.toString().substring(printed.toString().lastIndexOf("== "));
+	}
+
+	private void steps(String script) {
+		for (String step : script.split(";"))
+			walk.step(step);
+		assertTrue(printed.toString(), walk.errors.isEmpty());
 	}
 }

@@ -65,6 +65,8 @@ implements SimulationListener {
      * -1 means no level chosen yet; withLevel rejects -1 through its assert.
      */
     public int levelIndex = -1;
+    /** The number of the level played here (its id); levelIndex is the save slot. */
+    public int levelNumber;
     Connection levelSource;
     /**
      * Either 1 or 2. The hosting branch asserts this, and reset() restores 1.
@@ -222,6 +224,7 @@ implements SimulationListener {
                 TraceLog.instance.writeEventPair("GameCont", "level",
                     Integer.toString(state.seed));
             }
+            levelNumber = state.seed;
             gameSession = new ThreadedSimulation();
             gameSession.setListener(this);
             gameSession.attach(state, levelIndex);

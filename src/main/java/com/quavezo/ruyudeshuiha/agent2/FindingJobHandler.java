@@ -18,7 +18,7 @@ public final class FindingJobHandler extends InteractBehavior {
         // rotation 3 means direction 0. An invisible job starts work only for fixed agents.
         final Building building = task.job;
         // at the workplace: a directional building must be faced from the side after its rotation
-        return building == null || !building.active ? this.second : building.position == cell ? (task.isUnassigned() ? getSecondState() : task.job.isVisible() ? task.subDir == (byte) ((task.job.rotation + 1) % 4) ? getFirstState() : CommonSteps.FACE[(byte) ((task.job.rotation + 1) % 4)] : task.isFixed() ? getFirstState() : CommonSteps.IDLE) : task.chooseAction(task.job, (ActivityMarker) getSecondState());
+        return building == null || !building.active ? this.second : building.position == cell ? (task.isUnassigned() ? getSecondState() : task.job.isVisible() ? task.subDir == (byte) ((task.job.rotation + 1) % 4) ? getFirstState() : CommonSteps.FACE[(byte) ((task.job.rotation + 1) % 4)] : task.isFixed() ? getFirstState() : CommonSteps.IDLE) : task.pickWork((ActivityMarker) getSecondState());
     }
 
     @Override

@@ -222,7 +222,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
             } else if (job.position == position) {
                 next = CommonSteps.IDLE;
             } else {
-                next = chooseAction(job, (ActivityMarker) WorkStates.stateIdle);
+                next = pickWork((ActivityMarker) WorkStates.stateIdle);
             }
         } else {
             next = WorkStates.statePickupTravel;

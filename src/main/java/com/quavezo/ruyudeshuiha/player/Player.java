@@ -502,10 +502,10 @@ public abstract class Player extends Agent implements ValueListener, Serializabl
       this.setCellBits(cell, (byte)(1 << rotation));
       int frontCell = cell + Directions.PACKED_DIRS4[rotation];
       TileMap grid = this.world.grid;
-      ExtendedTile front = grid.tiles3[grid.width * (frontCell >> 16) + (short)frontCell];
-      // If the cell in front already carries this side's road, it gains links both toward the
-      // building and away from it.
-      if (front != null && front.getPlayerValue(this.side) != 0) {
+      ExtendedTile front = grid.obtainExtendedTile(frontCell);
+      // The cell in front gains links both toward the building and away from it, so that a road
+      // reaching it later also leads into the building.
+      if (front != null) {
          this.setCellBits(frontCell, (byte)(front.getPlayerValue(this.side) | 1 << rotation | 1 << ((rotation + 2) % 4)));
       }
 

@@ -2,6 +2,7 @@ package com.quavezo.ruyudeshuiha.game.tutorial;
 
 import com.quavezo.ruyudeshuiha.menu.IconButton;
 
+import pka.android.input.gesture.GestureTarget;
 import pka.android.sprite.Sprite;
 import pka.android.opengl.texture.Subtexture;
 
@@ -36,5 +37,15 @@ final class TutorialNextButton extends IconButton
 		this.owner.tutorial.onDestroy();
 		// This also makes the skip button visible again.
 		this.owner.setSkipEnabled(false);
+	}
+
+	/** A tap that no link of the text takes is the next button's: the text closes, as with back. */
+	@Override
+	public final boolean handle(int x, int y, GestureTarget target)
+	{
+		super.handle(x, y, target);
+		if (target.releaseListener == null)
+			dismiss();
+		return true;
 	}
 }

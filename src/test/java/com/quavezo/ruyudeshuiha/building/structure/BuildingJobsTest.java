@@ -9,12 +9,14 @@ import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
+import com.quavezo.ruyudeshuiha.c.error.GameException;
 import com.quavezo.ruyudeshuiha.c.level.LevelLoader;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
 import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.player.Player;
+import com.quavezo.ruyudeshuiha.player.VillageScreen;
 import com.quavezo.ruyudeshuiha.search.store.SlotStore;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pka.android.bluetooth.GameActivity;
 import pka.android.util.Directions;
+import pka.util.ai.search.grid.GridPath;
 
 /** Buildings in a running simulation of a shipped level, one human side against the computer. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,22 @@ public class BuildingJobsTest {
     }
 
     @Test
+    public void aRoadLaidLaterUpToASiteEntranceLeadsItsCarriersIn() {
+        Stockpile home = player.home;
+        int d = Directions.PACKED_DIRS4[home.rotation], tip = home.position + 2 * d;
+        ConstructionSite site = player.createRoute(Sites.CEMENT, tip + 7 * d, (byte) ((home.rotation + 2) % 4));
+        GridPath road = new GridPath(8);
+        for (int i = 0; i < 7; i++) {
+            road.add(tip + i * d);
+        }
+        assertTrue(player.claimPath(road));
+        for (int t = 0; t < 100 && sim.grid.getBuilding(site.position) == site; t++) {
+            run(1000);
+        }
+        assertTrue(sim.grid.getBuilding(site.position) instanceof Workshop);
+    }
+
+    @Test
     public void aWorkshopProducesOnlyOnceCarriersBroughtAllItsInputs() {
         byte iron = Commodities.ironType.id, fuel = Commodities.fuelType.id, steel = Commodities.steelType.id;
         player.home.addStock(iron, -999);
@@ -136,5 +155,24 @@ public class BuildingJobsTest {
         assertEquals(Sites.CEMENT, plantBack.getType());
         assertEquals(plant.staffBins.length, plantBack.staffBins.length);
         assertEquals(plant.inboundBins.length, plantBack.inboundBins.length);
+    }
+
+    /** The side's placement command, as the build tool sends it: a taken cell and the map's edge are refused. */
+    @Test
+    public void thePlacementCommandRefusesATakenCellAndOneOffTheMap() {
+        int[] spot = spotAtBaseRoad(Sites.CEMENT);
+        VillageScreen side = (VillageScreen) player;
+        side.onIntBytePair(spot[0], Sites.CEMENT.index, (byte) spot[1]);
+        assertTrue(sim.grid.getBuilding(spot[0]) instanceof ConstructionSite);
+        int[] refused = {spot[0], spot[0] + 1, 0x7fff0000 | (short) spot[0]};
+        for (int cell : refused) {
+            try {
+                side.onIntBytePair(cell, Sites.CEMENT.index, (byte) spot[1]);
+                throw new AssertionError(Integer.toHexString(cell));
+            } catch (GameException refusedPlacement) {
+                // refused before anything was placed
+            }
+        }
+        assertEquals(null, sim.grid.getBuilding(spot[0] + 1));
     }
 }

@@ -1,12 +1,15 @@
 package com.quavezo.ruyudeshuiha.building.structure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
+import com.quavezo.ruyudeshuiha.agent2.WorkState;
+import com.quavezo.ruyudeshuiha.agent2.WorkTask;
 import com.quavezo.ruyudeshuiha.agent2.WorkerState;
 import com.quavezo.ruyudeshuiha.ai.RoadPlanner;
 import com.quavezo.ruyudeshuiha.building.Building;
@@ -154,6 +157,118 @@ public class SiteWorkTest {
     }
 
     @Test
+    public void anIronDrillerGathersIronWithinItsRange() {
+        // the nearest spot with iron in range, joined to the base by a road
+        int tip = player.home.position + 2 * Directions.PACKED_DIRS4[player.home.rotation];
+        Site drill = Sites.IRON;
+        int r = drill.capacity, spot = -1, best = 99, w = sim.grid.width;
+        byte rot = 0;
+        for (int y0 = 2; y0 < w - 2; y0++) for (int x0 = 2; x0 < w - 2; x0++) for (byte d = 0; d < 4; d++) {
+            int cell = y0 << 16 | x0, far = Directions.manhattanDistance(tip, cell);
+            if (far >= best || !player.canPlace(drill, cell, d)) continue;
+            for (int y = Math.max(0, y0 - r); y <= Math.min(w - 1, y0 + r); y++) for (int x = Math.max(0, x0 - r); x <= Math.min(w - 1, x0 + r); x++) {
+                if (Math.abs(x - x0) + Math.abs(y - y0) <= r && ((sim.grid.getTile(y << 16 | x) >>> 9) & 15) == drill.rate && far < best) {
+                    spot = cell;
+                    rot = d;
+                    best = far;
+                }
+            }
+        }
+        RoadPlanner roads = new RoadPlanner();
+        roads.world = player;
+        roads.game = sim;
+        assertTrue(roads.tryBuildRoad(player.home.position, spot + Directions.PACKED_DIRS4[rot]));
+        BinFirm mine = player.createUnit(TypeRegistry.specs[drill.index], spot, rot);
+        byte iron = Commodities.ironType.id;
+        int before = owned(iron);
+        for (int t = 0; t < 30 && owned(iron) == before; t++) {
+            run(5000);
+        }
+        assertEquals(2, staff(mine).size());
+        assertTrue(owned(iron) > before);
+    }
+
+    @Test
+    public void guardsSentAgainstAnEnemySiteWearItDownAndCaptureIt() {
+        player.home.addStock(Commodities.ammunitionType.id, 20);
+        BinFirm post = placeAtBaseRoad(Sites.GUARD);
+        run(60000);
+        Player enemy = sim.cells[2];
+        BinFirm site = null;
+        for (int dy = -6; dy <= 6 && site == null; dy++) for (int dx = 3; dx <= 6 && site == null; dx++) for (byte d = 0; d < 4 && site == null; d++) {
+            if (enemy.canPlace(Sites.CEMENT, post.position + (dy << 16) + dx, d)) {
+                site = enemy.createUnit(TypeRegistry.specs[Sites.CEMENT.index], post.position + (dy << 16) + dx, d);
+            }
+        }
+        assertTrue(site.progress < site.limit);
+        assertTrue(player.dispatchAttack(site.position, 2, true));
+        for (int t = 0; t < 50 && sim.grid.getBuilding(site.position).cell != 1; t++) {
+            run(2000);
+        }
+        // hit until its progress was full, then handed over to the attacker's side
+        assertEquals(-1, site.id);
+        assertEquals(Sites.CEMENT, ((BinFirm) sim.grid.getBuilding(site.position)).getType());
+        assertEquals(1, sim.grid.getBuilding(site.position).cell);
+    }
+
+    @Test
+    public void carriersWearOutWithTheirTripsAndAMaintenanceStationRestoresThem() {
+        List<LaborAgent> carriers = new ArrayList<LaborAgent>();
+        for (Agent a : sim.agents) {
+            if (a instanceof WorkTask && ((WorkTask) a).cell == 1) {
+                carriers.add((WorkTask) a);
+                ((WorkTask) a).lifetime = 1;
+            }
+        }
+        int tip = player.home.position + 2 * Directions.PACKED_DIRS4[player.home.rotation];
+        ConstructionSite station = player.createRoute(Sites.MAINTENANCE, tip - Directions.PACKED_DIRS4[0], (byte) 0);
+        for (int t = 0; t < 20 && sim.grid.getBuilding(station.position) == station; t++) {
+            run(5000);
+        }
+        // each trip to the construction site wore a carrier down by one
+        List<LaborAgent> worn = new ArrayList<LaborAgent>();
+        for (LaborAgent c : carriers) {
+            if (c.lifetime == 0) {
+                worn.add(c);
+                c.setWorld(WorkState.Maintenance);
+            }
+        }
+        assertTrue(worn.size() > 0);
+        run(20000);
+        for (LaborAgent c : worn) {
+            assertEquals(5, c.lifetime);
+        }
+    }
+
+    @Test
+    public void aCarrierWhoseWorkplaceNoRoadReachesQuitsItInsteadOfLooping() {
+        run(2000);
+        int tip = player.home.position + 2 * Directions.PACKED_DIRS4[player.home.rotation];
+        BinFirm far = null;
+        for (int dy = 4; dy < 12 && far == null; dy++) for (int dx = -6; dx <= 6 && far == null; dx++) for (byte d = 0; d < 4 && far == null; d++) {
+            if (player.canPlace(Sites.WAREHOUSE, tip + (dy << 16) + dx, d)) {
+                far = player.createUnit(TypeRegistry.specs[Sites.WAREHOUSE.index], tip + (dy << 16) + dx, d);
+            }
+        }
+        WorkTask carrier = null;
+        for (Agent a : sim.agents) {
+            if (carrier == null && a instanceof WorkTask && ((WorkTask) a).cell == 1 && ((WorkTask) a).job == player.home) {
+                carrier = (WorkTask) a;
+            }
+        }
+        // hired away by the warehouse that no road joins to the base
+        carrier.staffBin.agent = null;
+        carrier.job = null;
+        carrier.staffBin = null;
+        far.staffBins[0].assign(carrier);
+        run(20000);
+        assertNotSame(far, carrier.job);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("sphdeb")) {
+            assertTrue(item.msg, item.type < Log.ERROR);
+        }
+    }
+
+    @Test
     public void aRuinIsReleasedWhenItsStockIsCarriedAway() {
         BinFirm plant = placeAtBaseRoad(Sites.CEMENT);
         run(10000);
@@ -167,10 +282,9 @@ public class SiteWorkTest {
         }
         assertNull(sim.grid.getBuilding(pos));
         assertEquals(-1, ruin.id);
-        // Released once, by the queue, with no emergency dropout logged. A carrier's "Endless
-        // Transition Loop" is a known, separate fault of carriers routed off the base road.
+        // Released once, by the queue, with no emergency dropout logged.
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("sphdeb")) {
-            assertTrue(item.msg, item.type < Log.ERROR || item.msg.contains("Endless Transition Loop"));
+            assertTrue(item.msg, item.type < Log.ERROR);
         }
     }
 }

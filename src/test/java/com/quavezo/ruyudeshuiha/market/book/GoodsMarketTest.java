@@ -6,10 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.quavezo.ruyudeshuiha.TextUtil;
+import com.quavezo.ruyudeshuiha.agent2.Worker;
+import com.quavezo.ruyudeshuiha.building.site.Sites;
+import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.structure.Depot;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Claim;
+import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Reservation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
+import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +98,31 @@ public class GoodsMarketTest {
         assertEquals(8, book.demandCounts[wood]);
         // the evicted reservation is unlisted and wants again
         assertEquals(1, lowest.state);
+    }
+
+    private static Order guardOrder(int x, int priority) {
+        BinFirm post = TypeRegistry.specs[Sites.GUARD.index].create();
+        post.active = true;
+        post.position = x;
+        post.staffBins[0].priority = (byte) priority;
+        return post.staffBins[0];
+    }
+
+    @Test
+    public void theLabourMarketHiresAnOfferedWorkerIntoTheHighestPriorityOrder() {
+        DemandBook labour = new DemandBook();
+        labour.sorter = new HeapSorter();
+        Order near = guardOrder(1, 1);
+        Order high = guardOrder(30, 6);
+        assertTrue(labour.addDemand(near, true));
+        assertTrue(labour.addDemand(high, true));
+        // the labour market matches on arrival: the worker is hired, not listed
+        Worker guard = new Worker();
+        guard.binIndex = 5;
+        assertTrue(labour.tryAddOffer(guard, true));
+        assertSame(high.firm, guard.job);
+        assertSame(guard, high.agent);
+        assertEquals(null, near.agent);
+        assertEquals(1, labour.demandCounts[5]);
     }
 }

@@ -249,7 +249,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         }
 
         // The level time is logged in whole seconds. For example, 95500 becomes "95".
-        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelIndex), "c", Integer.toString(GameClient.instance.simulation.tileId / 1000));
+        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelNumber), "c", Integer.toString(GameClient.instance.simulation.tileId / 1000));
         GameClient.instance.handler.blockUntil = SystemClock.uptimeMillis() + 2000L;
         if (won) {
             SoundEffects.winSound.play(1.0F);
@@ -261,7 +261,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         boolean unlocked;
         // Two-player games (the world's debug flag) never record progress, so unlocked stays false.
         if (won && !GameClient.instance.simulation.debug) {
-            unlocked = ClientSettings.instance.recordScore(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelIndex);
+            unlocked = ClientSettings.instance.recordScore(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelNumber);
         } else {
             unlocked = false;
         }

@@ -221,7 +221,7 @@ public class GameControllerTest {
     public void wonLevelSavesProgressAndShowsTheFinishMenu() {
         com.quavezo.ruyudeshuiha.GameScreen game = new com.quavezo.ruyudeshuiha.GameScreen(
                 Robolectric.buildActivity(RoboticPlanetActivity.class).get());
-        game.levelIndex = 5;
+        game.levelNumber = 5;
         client.session = game;
         client.thread = Thread.currentThread();
         controller.sendFlag(true);
