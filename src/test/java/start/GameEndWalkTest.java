@@ -9,43 +9,20 @@ import com.quavezo.ruyudeshuiha.building.structure.Storage;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
 import com.quavezo.ruyudeshuiha.player.Player;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The end of a level and the advisor's hints, through the start, in a game of the first level. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class GameEndWalkTest {
-	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private Walk walk;
+public class GameEndWalkTest extends InGameWalk {
 	private Simulation world;
 
 	@Before
-	public void intoTheFirstLevel() throws ReflectiveOperationException {
-		walk = new Walk(new PrintStream(printed, true));
-		walk.start();
-		steps("frames 30; tap StartButton; tap LevelSelectListener 276 37; tap PreviewBackButton; tap SlotSelector 100 50; frames 10; wait 500; frames 10");
-		Field session = walk.activity.stage.getClass().getDeclaredField("gameSession");
-		session.setAccessible(true);
-		world = ((ThreadedSimulation) session.get(walk.activity.stage)).world;
-	}
-
-	@After
-	public void stop() {
-		walk.stop();
+	public void theWorld() throws ReflectiveOperationException {
+		world = world();
 	}
 
 	@Test
@@ -77,11 +54,5 @@ public class GameEndWalkTest {
 
 	private String last() {
 		return printed.toString().substring(printed.toString().lastIndexOf("== "));
-	}
-
-	private void steps(String script) {
-		for (String step : script.split(";"))
-			walk.step(step);
-		assertTrue(printed.toString(), walk.errors.isEmpty());
 	}
 }
