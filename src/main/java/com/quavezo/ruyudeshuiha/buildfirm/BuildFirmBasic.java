@@ -19,7 +19,7 @@ public class BuildFirmBasic extends BuildFirmStrategy
    @Override public final float score(Candidate candidate)
    { ActionSelector child = (ActionSelector)candidate;
      Player muser = state.world, optser = state.opponent(); Site site = Sites.DEFENSE;
-     short range = site.range; int loc = child.position;
+     short range = site.capacity; int loc = child.position;
      // -1000 rejects a spot that cannot take the site, already has two DEFENSE sites in range, or
      // has one or no own units in range.
      if (!child.canApply(site)) return -1000;

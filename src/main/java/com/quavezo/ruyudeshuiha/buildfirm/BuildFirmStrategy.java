@@ -31,7 +31,7 @@ public abstract class BuildFirmStrategy extends CompositeCandidate
    { super.setState(state);
      // This is recomputed on every setState, so a change of game level takes effect with the next
      // search state.
-     buildable = getBuildingType().upgradeLevel <= state.game.seed;
+     buildable = getBuildingType().range <= state.game.seed;
    }
    static TimingStats profiler = new TimingStats();
    //*** Operations *******************************************************************************

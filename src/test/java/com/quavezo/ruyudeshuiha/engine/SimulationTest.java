@@ -8,6 +8,9 @@ import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.ai.CityPlanner;
+import com.quavezo.ruyudeshuiha.ai.SpotFinder;
+import com.quavezo.ruyudeshuiha.building.site.Sites;
+import com.quavezo.ruyudeshuiha.buildfirm.BuildFirmBasic;
 import com.quavezo.ruyudeshuiha.building.structure.BinFirm;
 import com.quavezo.ruyudeshuiha.building.structure.ConstructionSite;
 import com.quavezo.ruyudeshuiha.building.structure.Stockpile;
@@ -122,6 +125,8 @@ public class SimulationTest {
 			built += a instanceof BinFirm && !(a instanceof Stockpile || a instanceof ConstructionSite) ? 1 : 0;
 		}
 		assertTrue("finished buildings", built > 0);
+		// Level 1 lets the computer build what the human's menu offers there, cement works included.
+		assertTrue("cement works", ai.unitTable.countOfType(Sites.CEMENT) > 0);
 		for (byte side = 1; side <= 2; side++) {
 			int units = 0;
 			for (Agent a : sim.agents) {
@@ -129,6 +134,32 @@ public class SimulationTest {
 			}
 			assertTrue("units of side " + side, units > 0);
 		}
+	}
+
+	/** The computer's defence post goes where at least two of its units stand within the post's range. */
+	@Test
+	public void computerFindsASpotForADefencePost() throws Exception {
+		Simulation sim = start();
+		run(sim, 20000);
+		CityPlanner ai = (CityPlanner) sim.cells[2];
+		sim.seed = 3; // posts are offered from level 3 on
+		BuildFirmBasic posts = new BuildFirmBasic();
+		posts.setState(ai.context);
+		// Free spots around the home, which stands with the first sites within a post's range.
+		SpotFinder spots = ai.context.biasTable;
+		spots.candidateCount = 0;
+		for (int dy = -8; dy <= 8; dy++) {
+			for (int dx = -8; dx <= 8; dx++) {
+				int spot = ai.home.position + (dy << 16) + dx;
+				if (spots.candidateCount < 100 && ai.canPlace(Sites.DEFENSE, spot, (byte) 0)) {
+					spots.candidates[spots.candidateCount++] = spot;
+				}
+			}
+		}
+		posts.reset();
+		posts.iterate(40);
+		assertTrue(posts.isComplete());
+		assertEquals(1, ai.unitTable.countOfType(Sites.DEFENSE));
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public abstract class Site implements TileSource {
 	public byte stage = 0;
 	public byte upgradeLevel = 0; 
 	public short capacity = 0;
-	public short range = 0;
+	public int range = 0;
 	public byte rate = 0;
 	public byte[] upgradeData;
 	public byte durability = 5;
