@@ -42,7 +42,7 @@ public class Worker extends LaborAgent implements Filter {
 	@Override
 	public final void onUpdate() {
 		super.onUpdate();
-		((ActionMessageHandler) view).sendShortState(energy);
+		((ActionMessageHandler) view).sendByteFlag(energy);
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class Worker extends LaborAgent implements Filter {
 			assert energy > 0;
 			
 			energy--;
-			((ActionMessageHandler) view).sendShortState(energy);
+			((ActionMessageHandler) view).sendByteFlag(energy);
 			node = fightActivity;
 		}
 		

@@ -55,7 +55,7 @@ final class WorkerRestBehavior extends BaseBehavior {
 				final int amount = ((Pager) e.job).takeCredits(5 - e.energy);
 				if (amount != 0) {
 					e.energy += amount;
-					((ActionMessageHandler) e.view).sendShortState(e.energy);
+					((ActionMessageHandler) e.view).sendByteFlag(e.energy);
 				}
 				
 				// Guards even after a partial or empty refill.
