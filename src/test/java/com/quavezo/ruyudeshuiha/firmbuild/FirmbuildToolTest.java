@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.world.WorldState;
+import com.quavezo.ruyudeshuiha.game.model.control.ClientGame;
 import com.quavezo.ruyudeshuiha.game.model.control.GameController;
-import com.quavezo.ruyudeshuiha.game.view.MapView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -19,15 +17,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import app.ui.texture.GameTextures;
-import app.ui.texture.IconTextures;
-import app.ui.texture.SpriteSetLarge;
-import app.ui.texture.SpriteSetSmall;
-import pka.android.bluetooth.GameActivity;
-import pka.android.opengl.texture.TexturePool;
 
 /** The build tool's checks on the client world, as GameController runs the tool for side 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,24 +28,8 @@ public class FirmbuildToolTest {
 
     @Before
     public void setUp() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
-        TextUtil.resources = activity.getResources();
-        ClientSettings.context = activity;
-        ClientSettings.instance = ClientSettings.load(activity);
-        TexturePool pool = new TexturePool(activity);
-        GameTextures.loadTextures(pool, "gfx/UserInterface");
-        IconTextures.loadIcons(pool, "gfx/WorldLayer0");
-        SpriteSetSmall.loadTextures(pool, "gfx/WorldLayer1");
-        SpriteSetLarge.loadTextures(pool, "gfx/WorldLayer2");
-        GameClient client = GameClient.instance;
-        MapView view = new MapView();
-        client.handler = view;
-        client.renderer = view.screen;
-        client.scene = view.terrain;
-        GameController controller = new GameController((byte) 1);
-        client.transport = controller;
-        world = client.simulation = new WorldState(controller, 2, false);
-        controller.attach(view);
+        GameController controller = ClientGame.start();
+        world = GameClient.instance.simulation;
         Arrays.fill(ground, 1 << 5);
         world.tileMap.setData(30, 30, ground);
         world.onPairField((short) 1, (byte) 2);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
@@ -12,7 +11,6 @@ import com.quavezo.ruyudeshuiha.c.a.d.pager.reservation.Order;
 import com.quavezo.ruyudeshuiha.c.error.GameException;
 import com.quavezo.ruyudeshuiha.c.level.LevelLoader;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.player.Player;
@@ -22,7 +20,6 @@ import com.quavezo.ruyudeshuiha.search.store.SlotStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pka.android.bluetooth.GameActivity;
@@ -38,15 +35,9 @@ public class BuildingJobsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(GameActivity.class).get();
-        LevelLoader.context = activity;
-        TextUtil.resources = activity.getResources();
-        sim = LevelLoader.loadLevel(LevelLoader.loadLevelList().levels[1]).createState(1);
+        sim = ShippedLevel.start();
+        activity = LevelLoader.context;
         player = sim.cells[1];
-        // the game's runner wires the simulation's senders before the first tick
-        ThreadedSimulation runner = new ThreadedSimulation();
-        runner.attach(sim, 0);
-        runner.dispatchEntities();
     }
 
     /** A cell whose entrance opens on the end of the road that leaves the base. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.agent2.WorkState;
@@ -15,9 +14,7 @@ import com.quavezo.ruyudeshuiha.ai.RoadPlanner;
 import com.quavezo.ruyudeshuiha.building.Building;
 import com.quavezo.ruyudeshuiha.building.site.Site;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.c.level.LevelLoader;
 import com.quavezo.ruyudeshuiha.engine.Simulation;
-import com.quavezo.ruyudeshuiha.engine.runner.ThreadedSimulation;
 import com.quavezo.ruyudeshuiha.game.commodity.Commodities;
 import com.quavezo.ruyudeshuiha.market.registry.TypeRegistry;
 import com.quavezo.ruyudeshuiha.player.Player;
@@ -29,13 +26,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import android.util.Log;
 
-import pka.android.bluetooth.GameActivity;
 import pka.android.util.Directions;
 
 /** Farm, guardhouse, robot factory and ruins in a running simulation of a shipped level. */
@@ -46,14 +41,8 @@ public class SiteWorkTest {
 
     @Before
     public void setUp() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
-        LevelLoader.context = activity;
-        TextUtil.resources = activity.getResources();
-        sim = LevelLoader.loadLevel(LevelLoader.loadLevelList().levels[1]).createState(1);
+        sim = ShippedLevel.start();
         player = sim.cells[1];
-        ThreadedSimulation runner = new ThreadedSimulation();
-        runner.attach(sim, 0);
-        runner.dispatchEntities();
     }
 
     private void run(int ticks) {

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
-import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.WorldHolder;
 import com.quavezo.ruyudeshuiha.firm.Firm;
-import com.quavezo.ruyudeshuiha.client.world.WorldState;
 import com.quavezo.ruyudeshuiha.firm.Tower;
 import com.quavezo.ruyudeshuiha.game.view.MapView;
 import com.quavezo.ruyudeshuiha.game.view.minimap.MiniMap;
@@ -39,15 +37,10 @@ import app.net.message.ShortBytePacket;
 import app.net.message.ShortPacketE;
 
 import app.ui.texture.GameTextures;
-import app.ui.texture.IconTextures;
-import app.ui.texture.SpriteSetLarge;
-import app.ui.texture.SpriteSetSmall;
-import pka.android.bluetooth.GameActivity;
 import pka.android.draw.DrawPipe;
 import pka.android.draw.DrawTarget;
 import pka.android.input.gesture.GestureTarget;
 import pka.android.opengl.texture.Subtexture;
-import pka.android.opengl.texture.TexturePool;
 import pka.android.tiles.Tile;
 import pka.android.tiles.TileRow;
 import pka.android.ui.menu.MenuList;
@@ -76,26 +69,10 @@ public class GameControllerTest {
 
     @Before
     public void setUp() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
-        TextUtil.resources = activity.getResources();
-        ClientSettings.context = activity;
-        ClientSettings.instance = ClientSettings.load(activity);
-        TexturePool pool = new TexturePool(activity);
-        GameTextures.loadTextures(pool, "gfx/UserInterface");
-        IconTextures.loadIcons(pool, "gfx/WorldLayer0");
-        SpriteSetSmall.loadTextures(pool, "gfx/WorldLayer1");
-        SpriteSetLarge.loadTextures(pool, "gfx/WorldLayer2");
+        controller = ClientGame.start();
         client = GameClient.instance;
-        view = new MapView();
-        client.handler = view;
-        client.renderer = view.screen;
-        client.scene = view.terrain;
-        controller = new GameController((byte) 1);
-        client.transport = controller;
-        client.simulation = new WorldState(controller, 2, false);
-        client.worldClock = client.simulation.tileMap;
+        view = client.handler;
         client.playState.scale = 2;
-        controller.attach(view);
         view.setSize(800, 480);
         WorldHolder sender = (WorldHolder) client.frameState;
         sender.worldParams = GameClient.createDispatchQueue();
