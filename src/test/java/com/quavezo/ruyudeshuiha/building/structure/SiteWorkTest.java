@@ -9,6 +9,7 @@ import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
 import com.quavezo.ruyudeshuiha.agent2.WorkState;
 import com.quavezo.ruyudeshuiha.agent2.WorkTask;
+import com.quavezo.ruyudeshuiha.agent2.Worker;
 import com.quavezo.ruyudeshuiha.agent2.WorkerState;
 import com.quavezo.ruyudeshuiha.ai.RoadPlanner;
 import com.quavezo.ruyudeshuiha.building.Building;
@@ -130,6 +131,26 @@ public class SiteWorkTest {
             assertEquals(WorkerState.Guarding.state, g.getState());
         }
         assertTrue(owned(ammo) < before);
+    }
+
+    @Test
+    public void guardsResting_inAPostTheEnemyTakes_leaveItAndTheGameGoesOn() {
+        player.home.addStock(Commodities.ammunitionType.id, 10);
+        BinFirm post = placeAtBaseRoad(Sites.GUARD);
+        run(100000);
+        List<LaborAgent> guards = staff(post);
+        assertEquals(2, guards.size());
+        Worker attacker = null;
+        for (Agent a : sim.agents) {
+            attacker = a instanceof Worker && ((Worker) a).cell == 2 ? (Worker) a : attacker;
+        }
+        sim.transfer(post, attacker);
+        run(20000);
+        for (LaborAgent g : guards) {
+            // not dropped by the scheduler after an exception in their next decision
+            assertTrue(g.active);
+            assertNotSame(WorkerState.Guarding.state, g.getState());
+        }
     }
 
     @Test

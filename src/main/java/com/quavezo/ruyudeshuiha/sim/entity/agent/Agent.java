@@ -564,10 +564,10 @@ public abstract class Agent extends TimedAgent implements Keyed {
     }
 
     /**
-     * True when the unit stands on the building's tile and the building lets it in.
+     * True when the building is there, the unit stands on its tile and the building lets it in.
      */
     public final boolean accepts(final Building building) {
-        return building.position == position && building.accepts(this);
+        return building != null && building.position == position && building.accepts(this);
     }
 
     public final boolean isAtBuilding(final Building building) {
