@@ -7,6 +7,7 @@ import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.agent.Agent;
 import com.quavezo.ruyudeshuiha.agent.state.TimedAgent;
 import com.quavezo.ruyudeshuiha.agent2.LaborAgent;
+import com.quavezo.ruyudeshuiha.agent2.Worker;
 import com.quavezo.ruyudeshuiha.ai.CityPlanner;
 import com.quavezo.ruyudeshuiha.ai.SpotFinder;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
@@ -184,14 +185,17 @@ public class SimulationTest {
 		assertEquals(fingerprint(sim), fingerprint(copy));
 	}
 
-	/** A side with neither home stockpile nor pending start depot loses and the other wins. */
+	/** A side whose home the other side's guards take, with no start depot pending, loses and the other wins. */
 	@Test
 	public void sideWithoutHomeLosesAndTheOtherWins() throws Exception {
 		for (int loser = 1; loser <= 2; loser++) {
 			Simulation sim = start();
 			assertEquals(null, result(run(sim, 1000), sim.cells[1]));
-			sim.cells[loser].home = null;
-			sim.cells[loser].pieceSlot = -1;
+			Worker guard = null;
+			for (Agent a : sim.agents) {
+				guard = a instanceof Worker && ((Worker) a).cell == 3 - loser ? (Worker) a : guard;
+			}
+			sim.transfer(sim.cells[loser].home, guard);
 			// Only the human side has a view to tell.
 			assertEquals(loser == 2, result(run(sim, 1000), sim.cells[1]));
 		}
