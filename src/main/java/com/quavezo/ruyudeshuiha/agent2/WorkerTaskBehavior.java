@@ -54,10 +54,11 @@ public final class WorkerTaskBehavior extends GridPathBehavior {
 		final Worker e = ((Worker) a);
 		
 		final boolean toGoHome;
-		// A time-limited job ends after 40000 regardless of energy or target.
+		// A time-limited job ends after 40000 regardless of energy or target; a guard whose post
+		// is gone goes too.
 		if (e.timeLimited && e.getTaskTime() > 40000)
 			toGoHome = true;
-		else if (!e.isRecalled() && e.energy > 0) {
+		else if (!e.isRecalled() && e.energy > 0 && e.job != null) {
 			if (e.finished)
 				toGoHome = true;
 			else {

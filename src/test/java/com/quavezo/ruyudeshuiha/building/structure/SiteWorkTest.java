@@ -134,22 +134,26 @@ public class SiteWorkTest {
     }
 
     @Test
-    public void guardsResting_inAPostTheEnemyTakes_leaveItAndTheGameGoesOn() {
+    public void guardsOfAPostTheEnemyTakes_restingOrEngaged_leaveItAndTheGameGoesOn() {
         player.home.addStock(Commodities.ammunitionType.id, 10);
         BinFirm post = placeAtBaseRoad(Sites.GUARD);
         run(100000);
         List<LaborAgent> guards = staff(post);
         assertEquals(2, guards.size());
-        Worker attacker = null;
+        Worker enemy = null;
         for (Agent a : sim.agents) {
-            attacker = a instanceof Worker && ((Worker) a).cell == 2 ? (Worker) a : attacker;
+            enemy = a instanceof Worker && ((Worker) a).cell == 2 ? (Worker) a : enemy;
         }
-        sim.transfer(post, attacker);
+        // one guard takes up an enemy unit that came near, as on contact; the other rests
+        guards.get(0).onStep(enemy);
+        assertEquals(WorkerState.Attacking.state, guards.get(0).getState());
+        sim.transfer(post, enemy);
         run(20000);
         for (LaborAgent g : guards) {
             // not dropped by the scheduler after an exception in their next decision
             assertTrue(g.active);
             assertNotSame(WorkerState.Guarding.state, g.getState());
+            assertNotSame(WorkerState.Attacking.state, g.getState());
         }
     }
 
