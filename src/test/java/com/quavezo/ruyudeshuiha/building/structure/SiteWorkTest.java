@@ -69,6 +69,21 @@ public class SiteWorkTest {
         throw new AssertionError("no room for " + site);
     }
 
+    /** Joins the spot to the base by a road, places the site there and waits for its commodity. */
+    private void joinedByRoadItsTwoRobotsBringHome(Site site, int spot, byte rot, byte com, int tries) {
+        RoadPlanner roads = new RoadPlanner();
+        roads.world = player;
+        roads.game = sim;
+        assertTrue(roads.tryBuildRoad(player.home.position, spot + Directions.PACKED_DIRS4[rot]));
+        BinFirm firm = player.createUnit(TypeRegistry.specs[site.index], spot, rot);
+        int before = owned(com);
+        for (int t = 0; t < tries && owned(com) == before; t++) {
+            run(5000);
+        }
+        assertEquals(2, staff(firm).size());
+        assertTrue(owned(com) > before);
+    }
+
     private List<LaborAgent> staff(BinFirm firm) {
         List<LaborAgent> staff = new ArrayList<LaborAgent>();
         for (Agent a : sim.agents) {
@@ -104,18 +119,7 @@ public class SiteWorkTest {
                 }
             }
         }
-        RoadPlanner roads = new RoadPlanner();
-        roads.world = player;
-        roads.game = sim;
-        assertTrue(roads.tryBuildRoad(player.home.position, spot + Directions.PACKED_DIRS4[rot]));
-        BinFirm farm = player.createUnit(TypeRegistry.specs[Sites.FARM.index], spot, rot);
-        byte plant = Commodities.plantType.id;
-        int before = owned(plant);
-        for (int t = 0; t < 60 && owned(plant) == before; t++) {
-            run(5000);
-        }
-        assertEquals(2, staff(farm).size());
-        assertTrue(owned(plant) > before);
+        joinedByRoadItsTwoRobotsBringHome(Sites.FARM, spot, rot, Commodities.plantType.id, 60);
     }
 
     @Test
@@ -188,18 +192,7 @@ public class SiteWorkTest {
                 }
             }
         }
-        RoadPlanner roads = new RoadPlanner();
-        roads.world = player;
-        roads.game = sim;
-        assertTrue(roads.tryBuildRoad(player.home.position, spot + Directions.PACKED_DIRS4[rot]));
-        BinFirm mine = player.createUnit(TypeRegistry.specs[drill.index], spot, rot);
-        byte iron = Commodities.ironType.id;
-        int before = owned(iron);
-        for (int t = 0; t < 30 && owned(iron) == before; t++) {
-            run(5000);
-        }
-        assertEquals(2, staff(mine).size());
-        assertTrue(owned(iron) > before);
+        joinedByRoadItsTwoRobotsBringHome(drill, spot, rot, Commodities.ironType.id, 30);
     }
 
     @Test

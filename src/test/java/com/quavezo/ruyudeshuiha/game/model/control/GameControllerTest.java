@@ -194,13 +194,18 @@ public class GameControllerTest {
         assertEquals(0, client.playState.scale);
     }
 
-    @Test
-    public void wonLevelSavesProgressAndShowsTheFinishMenu() {
+    /** The game screen of the given level is the client's session, on this thread. */
+    private void playingLevel(int level) {
         com.quavezo.ruyudeshuiha.GameScreen game = new com.quavezo.ruyudeshuiha.GameScreen(
                 Robolectric.buildActivity(RoboticPlanetActivity.class).get());
-        game.levelNumber = 5;
+        game.levelNumber = level;
         client.session = game;
         client.thread = Thread.currentThread();
+    }
+
+    @Test
+    public void wonLevelSavesProgressAndShowsTheFinishMenu() {
+        playingLevel(5);
         controller.sendFlag(true);
         assertEquals(6, ClientSettings.instance.levels[0]);
         assertTrue(view.screen.screenStack.current instanceof LevelFinishMenu);
@@ -220,11 +225,7 @@ public class GameControllerTest {
 
     @Test
     public void lostLevelShowsTheFinishMenuAndSavesNoProgress() {
-        com.quavezo.ruyudeshuiha.GameScreen game = new com.quavezo.ruyudeshuiha.GameScreen(
-                Robolectric.buildActivity(RoboticPlanetActivity.class).get());
-        game.levelIndex = 5;
-        client.session = game;
-        client.thread = Thread.currentThread();
+        playingLevel(5);
         int reached = ClientSettings.instance.levels[0];
         controller.sendFlag(false);
         assertEquals(reached, ClientSettings.instance.levels[0]);
