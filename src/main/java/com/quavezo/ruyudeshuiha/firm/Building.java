@@ -62,7 +62,7 @@ public abstract class Building extends FirmRef implements Keyed,
         super.updateActive();
 
         // createdAt is reset on every activation.
-        this.createdAt = GameClient.instance.simulation.turn;
+        this.createdAt = GameClient.instance.simulation.tileId;
         TileNode node = GameClient.instance.simulation.tileSlots[type];
         // The first BASE firm becomes node.link and is not replaced, while node.index takes the
         // latest BASE firm.
@@ -84,7 +84,7 @@ public abstract class Building extends FirmRef implements Keyed,
 
     public final boolean isActive() {
         // After deactivation, the building still counts as active until disarmedUntil.
-        return active2 || GameClient.instance.simulation.turn < disarmedUntil;
+        return active2 || GameClient.instance.simulation.tileId < disarmedUntil;
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class Building extends FirmRef implements Keyed,
     public final void startFlash(byte dt) {
         this.flashTimer = dt;
         this.flashing = true;
-        this.flashStart = GameClient.instance.simulation.turn;
+        this.flashStart = GameClient.instance.simulation.tileId;
     }
 
     public byte getSubtileDefault() {

@@ -61,7 +61,7 @@ public class Tower extends Building implements ActionMessageHandler {
     public final void sendAction(int tileId, byte subtile, ActivityDef activity,
             byte kind, byte speed, byte level, byte facing) {
         // The time is read once, so the frame lookup and the clock reset below use the same value.
-        final int time = GameClient.instance.simulation.turn;
+        final int time = GameClient.instance.simulation.tileId;
 
         this.activity = activity;
         this.kind = kind;
@@ -345,7 +345,7 @@ public class Tower extends Building implements ActionMessageHandler {
         if (subtile == 5) {
             frame = 8;
         } else {
-            int dt = GameClient.instance.simulation.turn - this.sleepTime;
+            int dt = GameClient.instance.simulation.tileId - this.sleepTime;
             frame = getFrame(dt);
             frame = (byte) ((frame - (m.direction << 2) + 16) % 16);
         }
@@ -397,7 +397,7 @@ public class Tower extends Building implements ActionMessageHandler {
         // The flag changes frame every 5 ticks. Inactive towers draw only the flag.
         if (!active2 || group != 0) {
             Subtexture[] sprites = SpriteSetLarge.flagSprites;
-            int frame = GameClient.instance.simulation.turn / 5 % sprites.length;
+            int frame = GameClient.instance.simulation.tileId / 5 % sprites.length;
             gc.addSubtextureQuad(sprites[frame], i, j - 20, 96, 96, -1);
             if (!active2) {
                 return;
@@ -413,7 +413,7 @@ public class Tower extends Building implements ActionMessageHandler {
         }
         if (flashTimer != 0) {
             Subtexture[] sprites2 = SpriteSetLarge.gateSprites;
-            int frame = (GameClient.instance.simulation.turn - flashStart) / 5;
+            int frame = (GameClient.instance.simulation.tileId - flashStart) / 5;
             // Once the frames run out, flashTimer is cleared and the flash ends.
             if (frame >= sprites2.length) {
                 flashTimer = 0;

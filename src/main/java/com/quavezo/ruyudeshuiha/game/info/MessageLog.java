@@ -33,7 +33,7 @@ public final class MessageLog
 		
 		final LogEntry entry = entries[head];
 		
-		final int time = GameClient.instance.simulation.turn;
+		final int time = GameClient.instance.simulation.tileId;
 		
 		entry.text = text;
 		entry.duration = duration;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
 import com.quavezo.ruyudeshuiha.building.site.Sites;
 import com.quavezo.ruyudeshuiha.client.ClientSettings;
@@ -192,6 +193,19 @@ public class GameControllerTest {
         // Without the unlock sequence the space key is swallowed and does not resume.
         assertTrue(controller.accept(keyEvent(62)));
         assertEquals(0, client.playState.scale);
+    }
+
+    @Test
+    public void theSameMessageNearTheSameTileIsPostedAgainOnlyAfterTwentySecondsOfGameTime() {
+        client.simulation.tileId = 50000;
+        controller.sendIntIntBoolean(R.string.msg_attack_road, 0x100010, true);
+        client.simulation.tileId = 69000;
+        controller.sendIntIntBoolean(R.string.msg_attack_road, 0x100011, true);
+        assertEquals(1, controller.messages.size());
+        client.simulation.tileId = 70001;
+        controller.sendIntIntBoolean(R.string.msg_attack_road, 0x100011, true);
+        assertEquals(2, controller.messages.size());
+        assertEquals(70001, controller.messages.entries[controller.messages.head].time);
     }
 
     /** The game screen of the given level is the client's session, on this thread. */
