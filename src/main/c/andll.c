@@ -6,9 +6,13 @@
  * (DrawPipe.addRawQuad). The pack functions turn the int chunks that DrawPipe records into
  * vertex data for ClientStateDrawer: per vertex float x, float y, float u, float v and four
  * unsigned bytes R, G, B, A (20 bytes), six vertices (two triangles) per quad.
+ *
+ * Loading the library also hooks the fatal signals: the handler hands the signal to
+ * pka.android.lowlevel.NativeCrash.onCrash (which starts the crash screen).
  */
 #include <jni.h>
 #include <pthread.h>
+#include <signal.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -199,4 +203,47 @@ JNIEXPORT void JNICALL Java_pka_android_opengl_texture_Subtexture_packXYWHC(JNIE
 JNIEXPORT void JNICALL Java_pka_android_opengl_texture_Subtexture_packXYQuadC(JNIEnv *env, jclass cls, jintArray data,
 		jint offset, jint count, jobject coords, jint outPos) {
 	pack(env, PACK_QUADC, data, offset, count, coords, outPos);
+}
+
+static const int crashSignals[] = { SIGSEGV, SIGBUS, SIGFPE, SIGILL, SIGABRT };
+#define CRASH_SIGNALS (sizeof crashSignals / sizeof crashSignals[0])
+static struct sigaction previous[CRASH_SIGNALS];
+static JavaVM *vm;
+static jclass nativeCrash;
+static jmethodID onCrash;
+
+/* Reports the signal, then puts the previous action back, so that a fault that repeats ends the
+ * process as before. A thread that the VM does not know is attached for the call only. */
+static void crashed(int sig, siginfo_t *info, void *context) {
+	JNIEnv *env = NULL;
+	int attached = (*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) == JNI_EDETACHED
+			&& (*vm)->AttachCurrentThread(vm, (void **) &env, NULL) == JNI_OK;
+	size_t i;
+	if (env != NULL) {
+		(*env)->CallStaticVoidMethod(env, nativeCrash, onCrash, (jint) sig);
+		(*env)->ExceptionClear(env);
+	}
+	if (attached)
+		(*vm)->DetachCurrentThread(vm);
+	for (i = 0; i < CRASH_SIGNALS; i++)
+		if (crashSignals[i] == sig)
+			sigaction(sig, &previous[i], NULL);
+}
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *javaVm, void *reserved) {
+	JNIEnv *env;
+	struct sigaction action;
+	size_t i;
+	vm = javaVm;
+	if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK)
+		return JNI_ERR;
+	nativeCrash = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "pka/android/lowlevel/NativeCrash"));
+	onCrash = (*env)->GetStaticMethodID(env, nativeCrash, "onCrash", "(I)V");
+	memset(&action, 0, sizeof action);
+	action.sa_sigaction = crashed;
+	action.sa_flags = SA_SIGINFO | SA_ONSTACK;
+	sigemptyset(&action.sa_mask);
+	for (i = 0; i < CRASH_SIGNALS; i++)
+		sigaction(crashSignals[i], &action, &previous[i]);
+	return JNI_VERSION_1_6;
 }

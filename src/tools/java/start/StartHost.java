@@ -40,6 +40,8 @@ public class StartHost {
 			services.stop();
 			out.println("outside services (stood in): " + services.versionQueries.size() + " version queries, "
 					+ services.uploads.size() + " uploads");
+			for (String upload : services.uploads)
+				out.println("  upload of " + upload.length() + " bytes" + (upload.contains("\u001f\u008b\b") ? ", gzipped (a trace log)" : ""));
 		}
 	}
 

@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +12,16 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
 import com.quavezo.ruyudeshuiha.client.GameClient;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -51,7 +57,8 @@ import pka.util.pool.ArrayView;
  * and frame callbacks with the stand-in GL (GLSurfaceView does not under Robolectric), delivers
  * touches through the activity's view and keys through the activity, and steps the clock. After
  * each step it prints the scene shown, the widgets on screen with their bounds and text, and the
- * errors that the renderer's frame caught (DebugLog's "sphdeb" log).
+ * errors that the renderer's frame caught (DebugLog's "sphdeb" log). An activity that the program
+ * starts after a signal (the crash screen) is built in turn, and shown until it finishes.
  * <p>
  * Robolectric's clock stands still unless it is moved, while the program measures time with it
  * (a busy loop in onCreate, the simulation thread's pacing, the frame cap): as on a device, a clock
@@ -67,6 +74,8 @@ public final class Walk {
 	public final StandInGL gl = new StandInGL();
 	public RoboticPlanetActivity activity;
 	public GestureSurfaceView view;
+	/** The activity that the program started after a signal, while it is shown. */
+	public Activity started;
 	/** Every error caught so far, oldest first. */
 	public final List<String> errors = new ArrayList<String>();
 	private final PrintStream out;
@@ -125,12 +134,25 @@ public final class Walk {
 
 	/**
 	 * Runs one script line: tap X Y, tap NAME [DX DY] (a widget by class name or text), drag X1 Y1
-	 * X2 Y2, pinch X Y D1 D2, key NAME [long], frames N, wait MS.
+	 * X2 Y2, pinch X Y D1 D2, key NAME [long], frames N, wait MS, signal NAME.
 	 */
 	public void step(String line) {
 		String[] w = line.trim().split("\\s+");
 		String op = w[0].toLowerCase();
-		if (op.equals("tap")) {
+		if (op.equals("tap") && started != null) {
+			// tap NAME on the started activity: its button by id or text
+			String name = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
+			View button = null;
+			for (TextView v : views())
+				if (name.equalsIgnoreCase(id(v)) || name.equalsIgnoreCase(v.getText().toString()))
+					button = v;
+			if (button == null)
+				throw new IllegalArgumentException("no view on screen: " + name);
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} else if (op.equals("signal")) {
+			signal(w[1]);
+		} else if (op.equals("tap")) {
 			int x, y;
 			if (w[1].matches("-?\\d+")) {
 				x = num(w[1]);
@@ -218,6 +240,73 @@ public final class Walk {
 		}
 	}
 
+	/**
+	 * Sends the signal NAME to this process, as the system does when native code fails; the
+	 * thread that takes it runs libandll's handler. Then builds the activity that the program
+	 * started meanwhile, as the host does.
+	 */
+	private void signal(String name) {
+		if (!name.matches("\\w+"))
+			throw new IllegalArgumentException("bad signal: " + name);
+		try {
+			Process kill = new ProcessBuilder("sh", "-c", "read go; kill -s " + name.toUpperCase() + " " + ProcessHandle.current().pid())
+					.redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			// sent once start has made its threads: a thread in the making may take the signal itself
+			try (OutputStream go = kill.getOutputStream()) {
+				go.write('\n');
+			}
+			if (kill.waitFor() != 0)
+				throw new IllegalArgumentException("cannot send signal " + name);
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		// the handler runs on another thread; implicit intents (links) have no activity here
+		Intent intent = null;
+		for (long end = System.nanoTime() + 5000000000L; System.nanoTime() < end && (intent == null || intent.getComponent() == null);) {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent == null)
+				waitMs(10);
+		}
+		if (intent == null || intent.getComponent() == null)
+			return;
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			started = Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The text views of the started activity's content, buttons among them. */
+	private List<TextView> views() {
+		List<TextView> views = new ArrayList<TextView>();
+		views(started.findViewById(android.R.id.content), views);
+		return views;
+	}
+
+	private static void views(View v, List<TextView> views) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			views.add((TextView) v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			views(((ViewGroup) v).getChildAt(i), views);
+	}
+
+	private static String id(View v) {
+		return v.getId() == View.NO_ID ? name(v) : v.getResources().getResourceEntryName(v.getId());
+	}
+
+	/** Prints the started activity: its title, texts and buttons. */
+	private void printStarted() {
+		out.println("activity: " + name(started) + "   title: \"" + started.getTitle() + "\"");
+		for (TextView v : views()) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			out.println(new Widget("  ", id(v), v.getText().toString(), v instanceof Button, at[0], at[1], v.getWidth(), v.getHeight()));
+		}
+	}
+
 	/** Stops the clock thread. */
 	public void stop() {
 		running = false;
@@ -255,6 +344,28 @@ public final class Walk {
 
 	private void print(String step) {
 		out.println("== " + step);
+		Activity shown = started != null ? started : activity;
+		if (started != null)
+			printStarted();
+		else
+			printScene();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("sphdeb");
+		for (; logsSeen < logs.size(); logsSeen++) {
+			ShadowLog.LogItem item = logs.get(logsSeen);
+			if (item.type >= Log.ERROR) {
+				String error = item.msg + (item.throwable != null ? " " + Log.getStackTraceString(item.throwable) : "");
+				errors.add(error);
+				out.println("error: " + error.trim());
+			}
+		}
+		if (shown.isFinishing()) {
+			out.println("activity finishing");
+			// the started activity gone, the game's is shown again
+			started = null;
+		}
+	}
+
+	private void printScene() {
 		Object scene = scene();
 		Object next = read(activity.renderer, BaseRenderer.class, "pendingScene");
 		out.println("scene: " + name(scene) + (next != null && next != scene ? " (next: " + name(next) + ")" : "")
@@ -267,17 +378,6 @@ public final class Walk {
 			out.println(widgets.get(i));
 		if (widgets.size() > MAX_WIDGETS)
 			out.println("  ... " + (widgets.size() - MAX_WIDGETS) + " more");
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("sphdeb");
-		for (; logsSeen < logs.size(); logsSeen++) {
-			ShadowLog.LogItem item = logs.get(logsSeen);
-			if (item.type >= Log.ERROR) {
-				String error = item.msg + (item.throwable != null ? " " + Log.getStackTraceString(item.throwable) : "");
-				errors.add(error);
-				out.println("error: " + error.trim());
-			}
-		}
-		if (activity.isFinishing())
-			out.println("activity finishing");
 	}
 
 	/** The widgets on screen now. */
