@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
 import com.quavezo.ruyudeshuiha.client.GameClient;
+import com.quavezo.ruyudeshuiha.menu.IconButton;
+import com.quavezo.ruyudeshuiha.menu.ToolWindow;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -401,7 +403,8 @@ public final class Walk {
 	 * Lists the visible sprites under target that take a tap or show text, in screen pixels. A
 	 * sprite's offset is in its parent's space; only the containers that shift their children
 	 * (SpriteGroup, MarginWrapper, ScrollableView) move that space. Other objects are looked into
-	 * through the draw targets that their fields hold.
+	 * through the draw targets that their fields hold; a window, though, only through the overlay
+	 * (ToolWindow) that shows and places it.
 	 */
 	private void widgets(Object target, int x, int y, String indent, List<Widget> lines, Map<Object, Boolean> seen) {
 		if (target == null || seen.put(target, Boolean.TRUE) != null)
@@ -448,7 +451,8 @@ public final class Walk {
 					continue;
 				}
 				for (Object child : children(v))
-					if (!container || !(child instanceof Sprite))
+					if ((!container || !(child instanceof Sprite))
+							&& (!(child instanceof IconButton) || target instanceof ToolWindow))
 						widgets(child, cx, cy, more, lines, seen);
 			}
 		}

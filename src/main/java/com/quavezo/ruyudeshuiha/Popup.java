@@ -1,6 +1,6 @@
 package com.quavezo.ruyudeshuiha;
 
-import com.quavezo.ruyudeshuiha.menu.IconButton;
+import com.quavezo.ruyudeshuiha.menu.ScrollablePanel;
 import com.quavezo.ruyudeshuiha.menu.ToolWindow;
 
 import pka.android.sprite.Sprite;
@@ -9,7 +9,7 @@ import pka.android.opengl.texture.Subtexture;
 /**
  * Panel that shows itself as its owner's overlay and clears that overlay when dismissed.
  */
-public class Popup extends IconButton {
+public class Popup extends ScrollablePanel {
 	private ToolWindow owner;
 	
 	public Popup(ToolWindow osd, Subtexture background,

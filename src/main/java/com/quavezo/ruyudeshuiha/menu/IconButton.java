@@ -79,7 +79,7 @@ public class IconButton extends SpriteGroup {
 		}
 	}
 
-	final void pack() {
+	void pack() {
 		layout();
 		if (width < panelWidth) {
 			width = panelWidth;

@@ -16,7 +16,7 @@ public class ToolWindow implements DrawTarget, TouchHandler {
 	public Sprite current;
 	/** ARGB colour laid over the screen below the window. */
 	private final int dimColor;
-	private int width, height;
+	int width, height;
 
 	public ToolWindow() {
 		this(0x80000000);

@@ -5,6 +5,7 @@ import app.ui.texture.GameTextures;
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.TextUtil;
 import com.quavezo.ruyudeshuiha.game.view.ThemeColors;
+import com.quavezo.ruyudeshuiha.menu.ScrollablePanel;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.NinePatchIcon;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.TextLabel;
 
@@ -29,7 +30,7 @@ public final class HelpItem extends MenuItem implements Comparable {
     private static NinePatchIcon panel = new NinePatchIcon(ThemeColors.iconWood);
     private static TextLabel textLabel = new TextLabel("", 400);
     private static BoxLayout layout = new BoxLayout(16, new Sprite[]{panel, textLabel}).setAlignment((byte) 3);
-    private static com.quavezo.ruyudeshuiha.menu.IconButton hoverLabel = new com.quavezo.ruyudeshuiha.menu.IconButton(GameTextures.sprite174, "*null*", layout);
+    private static ScrollablePanel hoverLabel = new ScrollablePanel(GameTextures.sprite174, "*null*", layout);
 
     /** Number of times a help item was shown. */
     public static int count = 0;

@@ -2,7 +2,7 @@ package com.quavezo.ruyudeshuiha.ui.menu;
 
 import app.ui.texture.GameTextures;
 import com.quavezo.ruyudeshuiha.client.GameClient;
-import com.quavezo.ruyudeshuiha.menu.IconButton;
+import com.quavezo.ruyudeshuiha.menu.ScrollablePanel;
 import pka.android.opengl.texture.Subtexture;
 import pka.android.opengl.texture.font.Font;
 import pka.android.ui.menu.MenuItem;
@@ -12,7 +12,7 @@ import pka.android.ui.menu.MenuList;
  * A scrollable overlay holding one MenuList. Choosing an item dismisses the overlay, then runs
  * that item.
  */
-public class ActionPanel extends IconButton {
+public class ActionPanel extends ScrollablePanel {
     private static Font titleFont = GameTextures.pageAtlas1;
     public MenuList actionButton;
 
