@@ -24,9 +24,19 @@ public class ScrollablePanel extends IconButton {
 	public void setChildren(Sprite... children) {
 		view = children[0] == null ? null : new ZoomPanView(children[0]);
 		if (view != null) {
+			// showBounds limits the content's drawing to the view's rectangle
+			view.showBounds = true;
 			view.scrollHorizontal = false;
 		}
 		super.setChildren(view);
+	}
+
+	/** A window shown anew shows its content from the top. */
+	@Override
+	public void onShow() {
+		if (view != null) {
+			view.clampOffset(0, 0);
+		}
 	}
 
 	/** The view takes the content's size, no taller than the overlay that shows the window leaves. */
