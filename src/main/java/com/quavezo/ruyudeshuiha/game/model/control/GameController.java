@@ -405,9 +405,9 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         if (accepted && this.tileIndex != -268435457) {
             Tile tool = this.currentTool;
             if (this.currentTool != null) {
-                boolean batched = this.currentTool.isDragging();
+                boolean batched = this.currentTool.isSelectable();
                 boolean picksObjects;
-                if (!this.currentTool.isSelectable() && !this.currentTool.isFocusable()) {
+                if (!this.currentTool.isDragging() && !this.currentTool.isFocusable()) {
                     picksObjects = false;
                 } else {
                     picksObjects = true;
@@ -421,7 +421,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
                     MapRenderer renderer = this.viewState;
                     int x = this.touchX;
                     int y = this.touchY;
-                    boolean picksFirms = this.currentTool.isSelectable();
+                    boolean picksFirms = this.currentTool.isDragging();
                     Tile activeTool = this.currentTool;
                     Building picked = renderer.findSpriteAt(x, y, picksFirms, activeTool.isFocusable(), 0);
                     // Widen the search around the touch point when no firm was hit directly

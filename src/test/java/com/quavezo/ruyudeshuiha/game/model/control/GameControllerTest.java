@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.quavezo.ruyudeshuiha.R;
 import com.quavezo.ruyudeshuiha.RoboticPlanetActivity;
@@ -14,17 +15,22 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.client.WorldHolder;
 import com.quavezo.ruyudeshuiha.firm.Firm;
 import com.quavezo.ruyudeshuiha.firm.Tower;
+import com.quavezo.ruyudeshuiha.firmbuild.BattleController;
 import com.quavezo.ruyudeshuiha.game.view.MapView;
 import com.quavezo.ruyudeshuiha.game.view.minimap.MiniMap;
 import com.quavezo.ruyudeshuiha.game.view.stats.HomeScreen;
 import com.quavezo.ruyudeshuiha.game.view.stats.StatsScreen;
+import com.quavezo.ruyudeshuiha.menu.AttackCountPanel;
 import com.quavezo.ruyudeshuiha.menu.LevelFinishMenu;
 import com.quavezo.ruyudeshuiha.menu.MessageBox;
 import com.quavezo.ruyudeshuiha.remote.MessageSink;
 import com.quavezo.ruyudeshuiha.ui.hud.widget.PriorityButton;
 import com.quavezo.ruyudeshuiha.ui.menu.ActionPanel;
 
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.net.message.ShortBytePacket;
+import app.net.message.ShortPacketD;
 import app.net.message.ShortPacketE;
 
 import app.ui.texture.GameTextures;
@@ -148,6 +155,62 @@ public class GameControllerTest {
         assertTrue(screen.canSelect);
         controller.back();
         assertNull(view.screen.slots[1]);
+    }
+
+    /** The battle tools take map taps as their flags ask: a tile marked by the attack tool arms it, the retract tool recalls the side's own guard only. */
+    @Test
+    public void attackArmsFromAMarkedTileAndRetractRecallsOnlyTheSidesOwnGuard() throws Exception {
+        client.simulation.tileMap.setData(30, 30, new int[30 * 30]);
+        // as WorldState.onIntA joins the map view to the world, without its zoom tool
+        view.terrain.grid.setMap(client.simulation.tileMap);
+        view.terrain.simulation = client.simulation;
+        controller.session.objects.moveTo(15, 15);
+        BattleController battle = null;
+        for (Tile t : controller.hud.backdrop.tiles)
+            battle = t instanceof BattleController ? (BattleController) t : battle;
+        controller.selectTool(battle.attackTool);
+        GestureTarget press = new GestureTarget();
+        view.handle(400, 240, press);
+        Field tileIndex = GameController.class.getDeclaredField("tileIndex");
+        tileIndex.setAccessible(true);
+        int tile = tileIndex.getInt(controller);
+        client.simulation.tileMap.setUser(tile, (byte) 1);
+        press.release(true);
+        assertTrue(AttackCountPanel.instance.isVisible());
+        assertEquals(tile, AttackCountPanel.instance.tile);
+        // the panel blocks the map's input for 500 ms; BACK closes it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.back();
+
+        Field tools = BattleController.class.getDeclaredField("tools");
+        tools.setAccessible(true);
+        controller.selectTool(((Tile[]) tools.get(battle))[1]);
+        client.simulation.onPairField((short) 1, (byte) 2);
+        client.simulation.onTripleField((short) 8, (byte) 2, (byte) 5);
+        Tower enemy = (Tower) client.simulation.entities[8];
+        enemy.sendAction(tile, (byte) 1, null, (byte) -1, (byte) 0, (byte) 0, (byte) 0);
+        int before = sent.size();
+        tapOnPicture(enemy);
+        assertFalse(enemy.highlighted);
+        assertEquals(before, sent.size());
+        enemy.sendAction(tile + 5, (byte) 1, null, (byte) -1, (byte) 0, (byte) 0, (byte) 0);
+        client.simulation.onTripleField((short) 7, (byte) 1, (byte) 5);
+        Tower guard = (Tower) client.simulation.entities[7];
+        guard.sendAction(tile, (byte) 1, null, (byte) -1, (byte) 0, (byte) 0, (byte) 0);
+        tapOnPicture(guard);
+        assertTrue(guard.highlighted);
+        assertEquals(7, ((ShortPacketD) sent.get(sent.size() - 1)).value);
+    }
+
+    /** A tap on the robot's picture, which lies below its tile's centre (the screen's centre here). */
+    private void tapOnPicture(Tower robot) throws Exception {
+        Field touchX = GameController.class.getDeclaredField("touchX");
+        touchX.setAccessible(true);
+        int dy = 0;
+        while (dy < 100 && view.terrain.findSpriteAt(touchX.getInt(controller) + 8, 240 + dy, true, false, 0) != robot)
+            dy += 4;
+        assertTrue(dy < 100);
+        tap(408, 240 + dy);
     }
 
     @Test
