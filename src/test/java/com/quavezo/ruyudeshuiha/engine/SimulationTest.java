@@ -140,6 +140,8 @@ public class SimulationTest {
 	/** The computer's defence post goes where at least two of its units stand within the post's range. */
 	@Test
 	public void computerFindsASpotForADefencePost() throws Exception {
+		// the spots are drawn at random; unseeded, 40 draws missed a good one in about one run of seven
+		RandomUtil.random = new Random(5);
 		Simulation sim = start();
 		run(sim, 20000);
 		CityPlanner ai = (CityPlanner) sim.cells[2];
