@@ -91,7 +91,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
       // runs only after dirty is set.
       this.inventory.copyFrom(inventory);
       dirty = true;
-      controller.layout();
+      controller.activate();
     }
   }
 
