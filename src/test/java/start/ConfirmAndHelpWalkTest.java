@@ -21,8 +21,8 @@ public class ConfirmAndHelpWalkTest extends InGameWalk {
 	@Test
 	public void aSiteDemolishedThroughItsConfirmationLeavesThePlayer() throws ReflectiveOperationException {
 		// a stone site from the build grid, then the select tool on it opens its window
-		steps("tap TileRowPainter 32 48; tap ConstructionGrid 20 20; tap DetailCloseButton; tap BuildButton; tap 160 80;"
-				+ " tap SpeedUpButton; frames 60; wait 500; frames 30; tap TileRowPainter 32 16; tap 160 80");
+		steps("tap TileRowPainter 32 48; tap ConstructionGrid 20 20; tap DetailCloseButton; tap BuildButton; tap 160 323;"
+				+ " tap SpeedUpButton; frames 60; wait 500; frames 30; tap TileRowPainter 32 16; tap 160 323");
 		Player player = world().cells[1];
 		int units = player.unitTable.count;
 		steps("tap PlaceTaskButton");

@@ -18,7 +18,7 @@ public class InGameToolsTest extends InGameWalk {
 	@Test
 	public void aSitePlacedFromTheBuildGridIsBuiltAndTheToolDropsWhenTheGameConfirms() throws Exception {
 		// the strip's build tool, the first site of the grid, create, close the grid, a free tile, confirm
-		steps("tap TileRowPainter 32 48; tap ConstructionGrid 20 20; tap DetailCloseButton; tap BuildButton; tap 160 80");
+		steps("tap TileRowPainter 32 48; tap ConstructionGrid 20 20; tap DetailCloseButton; tap BuildButton; tap 160 323");
 		GameController controller = GameClient.instance.transport;
 		int cell = controller.placeTool.selectedCell;
 		steps("tap SpeedUpButton; frames 60; wait 500; frames 30");

@@ -14,7 +14,7 @@ public class TallMenuWalkTest extends InGameWalk {
 	@Test
 	public void theUnitListScrollsByADragSoItsLastEntryShowsItsRobot() {
 		// the select tool on the home, then its first robot cell: 32 transporters, entries of 64
-		steps("tap TileRowPainter 32 16; tap 400 8; tap RobotStoragePanel 15 15");
+		steps("tap TileRowPainter 32 16; tap 400 227; tap RobotStoragePanel 15 15");
 		UnitListMenu menu = (UnitListMenu) GameClient.instance.transport.uiManager.screenStack.current;
 		Tower[] staff = (Tower[]) menu.firm.staff.items;
 		Tower last = null;

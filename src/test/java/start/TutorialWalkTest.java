@@ -43,23 +43,24 @@ public class TutorialWalkTest {
 			// the strip's build tool, the stone site, a free tile near stone, confirm: each tool step
 			// shows its text, which next closes
 			steps("tap TutorialNextButton; tap 766 307; tap TutorialNextButton; tap ConstructionGrid 20 20; tap DetailCloseButton;"
-					+ " tap TutorialNextButton; tap BuildButton; tap 280 150; tap TutorialNextButton; tap SpeedUpButton");
+					+ " tap TutorialNextButton; tap BuildButton; tap 304 419; tap TutorialNextButton; tap SpeedUpButton");
 			until(HarvestStep.class);
 			// the road tool, from the road at the base to the stone site, confirm
-			steps("frames 10; tap TutorialNextButton; tap 766 339; tap TutorialNextButton; tap 300 60; tap 250 120; tap SpeedUpButton");
+			steps("frames 10; tap TutorialNextButton; tap 766 339; tap TutorialNextButton; tap 304 291; tap 256 387; tap SpeedUpButton");
 			until(RoadStep.class);
 			// a cement site and the road to it (back drops the road tool's remembered start); then the
 			// gate step: a site's window opened, its text closed; then a maintenance site and its road
-			steps("tap TutorialNextButton; tap 766 307; tap ConstructionGrid 20 98; tap DetailCloseButton; tap BuildButton; tap 540 130;"
+			steps("tap TutorialNextButton; tap 766 307; tap ConstructionGrid 20 98; tap DetailCloseButton; tap BuildButton; tap 544 387;"
 					+ " tap SpeedUpButton");
 			until("\"Tut5 build\""); // shown a little after the site is placed
-			steps("tap TutorialNextButton; tap 766 339; key BACK; tap 140 60; tap 440 80; tap SpeedUpButton");
+			steps("tap TutorialNextButton; tap 766 339; key BACK; tap 160 323; tap 448 323; tap SpeedUpButton");
 			until(GateStep.class);
-			steps("frames 10; tap TutorialNextButton; tap 766 275; tap 280 150; tap TutorialNextButton");
+			steps("frames 10; tap TutorialNextButton; tap 766 275; tap 304 419; tap TutorialNextButton");
 			until(ScoutStep.class);
-			steps("frames 10; tap TutorialNextButton; tap ScreenBackButton; tap 766 307; tap ConstructionGrid 137 59; tap DetailCloseButton;"
-					+ " tap BuildButton; tap 80 380; tap SpeedUpButton; frames 30; wait 600; frames 30"); // the site on the map, for the road to go round
-			steps("tap 766 339; key BACK; tap 140 60; tap 110 330; tap SpeedUpButton");
+			// the map dragged up, then the site on the map, for the road to go round
+			steps("frames 10; tap TutorialNextButton; tap ScreenBackButton; drag 400 420 400 140; frames 30; tap 766 307;"
+					+ " tap ConstructionGrid 137 59; tap DetailCloseButton; tap BuildButton; tap 64 419; tap SpeedUpButton; frames 30; wait 600; frames 30");
+			steps("tap 766 339; key BACK; tap 160 61; tap 112 387; tap SpeedUpButton");
 			until(RoadTutorial.class);
 		} finally {
 			walk.stop();

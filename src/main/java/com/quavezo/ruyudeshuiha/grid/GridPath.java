@@ -5,12 +5,13 @@ import com.quavezo.ruyudeshuiha.tiles.TileLookup;
 /**
  * Isometric projection of the map for one of four view directions. Grid points are packed as
  * (y << 16) | (x & 0xFFFF). Vertices run from 0 to width and 0 to height; the view turns them
- * to (u, v) and the screen point of a vertex is x = (u + v) * 48, y = (v - u) * 28, raised 13
- * pixels per terrain level. A cell's screen point is its centre.
+ * to (u, v) and the screen point of a vertex is x = (u + v) * 48, y = (v - u + the largest u) * 32,
+ * raised 13 pixels per terrain level, so the map's top corner lies at y 0. A cell's screen point is
+ * its centre.
  */
 public class GridPath {
   /** Half the width, half the height of a cell, and the rise of one terrain level, in pixels. */
-  private static final int HALF_W = 48, HALF_H = 28, LEVEL_H = 13;
+  private static final int HALF_W = 48, HALF_H = 32, LEVEL_H = 13;
 
   public short width;
   public short height;
@@ -35,6 +36,11 @@ public class GridPath {
     }
   }
 
+  /** The rise that puts the map's top corner (v 0 and the largest u) at screen y 0. */
+  private int top() {
+    return ((direction & 1) == 0 ? width : height) * HALF_H;
+  }
+
   /** Screen x of vertex (x, y). */
   public final int leftX(int x, int y) {
     return (viewU(x, y) + viewV(x, y)) * HALF_W;
@@ -42,7 +48,7 @@ public class GridPath {
 
   /** Screen y of vertex (x, y) at the given terrain level. */
   public final int screenY(int x, int y, byte level) {
-    return (viewV(x, y) - viewU(x, y)) * HALF_H - level * LEVEL_H;
+    return (viewV(x, y) - viewU(x, y)) * HALF_H + top() - level * LEVEL_H;
   }
 
   /** The vertex of a cell that lies leftmost on screen. */
@@ -74,6 +80,7 @@ public class GridPath {
   public final int cellAt(int x, int y) {
     int k = Math.floorDiv(x, HALF_W);
     int fx = x - k * HALF_W;
+    y -= top();
     int d = Math.floorDiv(y * HALF_W - HALF_H * fx, HALF_W * HALF_H);
     if (((d - k) & 1) != 0) d--;
     int u = (k - d) / 2, v = (k + d) / 2;

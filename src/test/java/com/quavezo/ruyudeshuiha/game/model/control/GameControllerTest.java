@@ -204,10 +204,11 @@ public class GameControllerTest {
 
     /** A tap on the robot's picture, which lies below its tile's centre (the screen's centre here). */
     private void tapOnPicture(Tower robot) throws Exception {
-        Field touchX = GameController.class.getDeclaredField("touchX");
+        Field touchX = GameController.class.getDeclaredField("touchX"), touchY = GameController.class.getDeclaredField("touchY");
         touchX.setAccessible(true);
+        touchY.setAccessible(true);
         int dy = 0;
-        while (dy < 100 && view.terrain.findSpriteAt(touchX.getInt(controller) + 8, 240 + dy, true, false, 0) != robot)
+        while (dy < 100 && view.terrain.findSpriteAt(touchX.getInt(controller) + 8, touchY.getInt(controller) + dy, true, false, 0) != robot)
             dy += 4;
         assertTrue(dy < 100);
         tap(408, 240 + dy);
