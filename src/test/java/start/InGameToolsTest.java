@@ -44,4 +44,14 @@ public class InGameToolsTest extends InGameWalk {
 		assertNotNull(printed.toString(), controller.uiManager.slots[1]);
 		assertNotNull(printed.toString(), controller.uiManager.screenStack.current);
 	}
+
+	@Test
+	public void elevenDragsBringTheComputersHomeOnScreenWhereTheSelectToolTellsItIsTheOtherSides() {
+		steps("tap TileRowPainter 32 16");
+		for (int i = 0; i < 11; i++)
+			steps("drag 100 240 420 240");
+		steps("tap 373 227"); // the computer's home, tile 10,45
+		String last = printed.toString().substring(printed.toString().lastIndexOf("== "));
+		assertTrue(printed.toString(), last.contains("\"Tool select enemy\""));
+	}
 }
