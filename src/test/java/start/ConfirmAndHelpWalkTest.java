@@ -50,7 +50,6 @@ public class ConfirmAndHelpWalkTest extends InGameWalk {
 	@Test
 	public void aMaterialLinkInASitesDescriptionOpensTheMaterialsHelp() {
 		steps("tap TileRowPainter 32 48; tap ConstructionGrid 20 98; tap LinkItem");
-		String last = printed.toString().substring(printed.toString().lastIndexOf("== "));
-		assertTrue(printed.toString(), last.contains("\"Lexicon: Com cement\""));
+		assertTrue(printed.toString(), last().contains("\"Lexicon: Com cement\""));
 	}
 }

@@ -51,8 +51,4 @@ public class GameEndWalkTest extends InGameWalk {
 				GameClient.instance.transport.messages.entries[GameClient.instance.transport.messages.head].text);
 		assertTrue(printed.toString(), printed.toString().contains("MessageBox ["));
 	}
-
-	private String last() {
-		return printed.toString().substring(printed.toString().lastIndexOf("== "));
-	}
 }

@@ -51,7 +51,6 @@ public class InGameToolsTest extends InGameWalk {
 		for (int i = 0; i < 11; i++)
 			steps("drag 100 240 420 240");
 		steps("tap 373 227"); // the computer's home, tile 10,45
-		String last = printed.toString().substring(printed.toString().lastIndexOf("== "));
-		assertTrue(printed.toString(), last.contains("\"Tool select enemy\""));
+		assertTrue(printed.toString(), last().contains("\"Tool select enemy\""));
 	}
 }

@@ -41,6 +41,11 @@ public abstract class InGameWalk {
 		assertTrue(printed.toString(), walk.errors.isEmpty());
 	}
 
+	/** What the start printed for the last step. */
+	protected String last() {
+		return printed.toString().substring(printed.toString().lastIndexOf("== "));
+	}
+
 	/** The simulation that the game runs (the activity's stage holds it). */
 	protected Simulation world() throws ReflectiveOperationException {
 		Field session = walk.activity.stage.getClass().getDeclaredField("gameSession");

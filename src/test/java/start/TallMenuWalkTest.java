@@ -26,7 +26,7 @@ public class TallMenuWalkTest extends InGameWalk {
 			steps("drag 400 420 400 60");
 		Walk.Widget list = walk.find("ActionButton");
 		steps("tap ActionButton 225 " + (list.height - 32) + "; frames 3");
-		String shown = printed.toString().substring(printed.toString().lastIndexOf("== "));
+		String shown = last();
 		assertTrue(printed.toString(), list.y + list.height <= 480 && shown.contains("\"" + last.aid + "\""));
 	}
 }
