@@ -56,7 +56,7 @@ public final class HttpUploader {
 
 		// Content-Length counts only the body: the part header, the data and the closing boundary.
 		// It is held as a long so the sum can't overflow.
-		final long contentLength = (long) length + endString.length () + midBuffer.length ();
+		final long contentLength = (long) length + endString.getBytes ().length + midBuffer.toString ().getBytes ().length;
 		headerBuffer.length ();
 		midBuffer.length ();
 		headerBuffer.append( contentLength ).append( "\r\n\r\n" );
@@ -86,6 +86,7 @@ public final class HttpUploader {
 
 			out.print( endString );
 			out.flush();
+			if( out.checkError() ) throw new IOException( "Upload failed while writing the request" );
 
 			// Drain the response
 			BufferedReader responseReader = new BufferedReader( new InputStreamReader( socket.getInputStream() ));
