@@ -88,8 +88,8 @@ public class GraphReader {
 		}
 		
 		// Rows beyond the written dimension are emptied too.
-		while( i < array.length ){
-			Arrays.fill( array[i], null );
+		while( array != null && i < array.length ){
+			if( array[i] != null ) Arrays.fill( array[i], null );
 			i++;
 		}
 	}
