@@ -323,14 +323,14 @@ implements SimulationListener {
     }
 
     /**
-     * run() is called directly, so with no session this thread sleeps 3 s before onFinished(). With a
+     * With no session an ExitTimer thread is started, which waits 3 s before onFinished(). With a
      * session, stopping is only requested.
      */
     @Override
     public final void setFinishOnExit(boolean value) {
         finishOnExit = value;
         if (gameSession == null) {
-            new ExitTimer(this).run();
+            new ExitTimer(this).start();
         } else {
             gameSession.requestStop();
         }
