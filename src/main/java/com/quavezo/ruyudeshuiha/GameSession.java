@@ -239,9 +239,9 @@ public final class GameSession extends MainScreen {
 	public final void destroy(GL10 gl) {
 		super.destroy(gl);
 		pendingLevel = null;
-		// Stopped here so a level finished after destroy does not reach accept.
+		// Interrupted here so a level finished after destroy does not reach accept.
 		if (loaderThread != null) {
-			loaderThread.stop();
+			loaderThread.interrupt();
 			loaderThread = null;
 		}
 	}

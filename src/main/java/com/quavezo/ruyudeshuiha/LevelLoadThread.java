@@ -16,7 +16,10 @@ final class LevelLoadThread extends Thread {
 	public final void run() {
 		try {
 			LevelData level = game.menu.levelGrid.generateLevel(0, 0);
-			game.accept(level);
+			// destroy interrupts this thread; a level finished after that is dropped.
+			if (!isInterrupted()) {
+				game.accept(level);
+			}
 		} catch (Throwable thrown) {
 			DebugLog.logException(thrown);
 			game.menu.background.hideCurrent();
