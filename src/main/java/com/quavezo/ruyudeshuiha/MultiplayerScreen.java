@@ -151,6 +151,11 @@ public class MultiplayerScreen extends MainScreen
       // The Bluetooth connector is loaded by name, so a missing class surfaces as
       // ClassNotFoundException.
       // createComponent has attached it (twice would list each found Bluetooth device twice).
+      if (this.connection != null)
+      {
+        this.connection.stop();
+        this.connection = null;
+      }
       this.connection = this.activity.createComponent(bluetooth ? Class.forName("pka.android.net.connect.bluetooth.BluetoothConnector") : TcpConnector.class);
       this.connection.listen(this.listener);
       this.multiplayerMenu.titleLabel.setText(bluetooth ? MultiplayerScreen.btTitle : MultiplayerScreen.wifiTitle);
