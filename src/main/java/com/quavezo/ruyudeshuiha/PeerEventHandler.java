@@ -28,7 +28,7 @@ public final class PeerEventHandler implements RemoteEvents {
 			return;
 		}
 		game.gameOver = gameOver;
-		Math.max(ClientSettings.instance.levels[0], levelCount);
+		ClientSettings.instance.levels[0] = Math.max(ClientSettings.instance.levels[0], levelCount);
 		// If both sides offer a savegame there is no way to choose, so the session ends.
 		if (game.savegameSlot != -1 && offerSavegame) {
 			Log.d("sphdeb","both player want to load savegame");

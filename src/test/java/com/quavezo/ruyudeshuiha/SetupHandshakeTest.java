@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.net.message.ClientSender;
 import app.net.message.CoreMessageTable;
 
+import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.remote.MessageRegistry;
 import com.quavezo.ruyudeshuiha.remote.RemoteMessageOutput;
 
@@ -37,6 +38,8 @@ import start.Walk;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SetupHandshakeTest {
 	private Walk walk;
+	/** The unlocked level count the peer's status carries. */
+	private int peerLevels;
 
 	@Test(timeout = 60000)
 	public void savegameThenBenchmarkThenRollChoosesTheServer() throws Exception {
@@ -69,6 +72,19 @@ public class SetupHandshakeTest {
 			GameSession other = handshake(-1, 3, false, 0, 0);
 			assertTrue(other.incompatible && !other.loaded);
 			assertEquals(other.menu.incompatibleLabel, other.menu.background.current);
+		} finally {
+			walk.stop();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void thePeersUnlockedLevelsAreUnlockedHereToo() throws Exception {
+		start();
+		try {
+			ClientSettings.instance.levels[0] = 2;
+			peerLevels = 6;
+			handshake(-1, 2, false, 1, 0);
+			assertEquals(6, ClientSettings.instance.levels[0]);
 		} finally {
 			walk.stop();
 		}
@@ -114,8 +130,8 @@ public class SetupHandshakeTest {
 		ClientSender sender = new ClientSender();
 		sender.outputSink = new MessageRegistry(10, new MessageType[][] {CoreMessageTable.types});
 		sender.inputHandler = out;
-		sender.sendStatus(version, false, 0, peerSavegame, session.benchmarkScore + benchmark,
-				session.randomRoll + roll);
+		sender.sendStatus(version, false, peerLevels, peerSavegame,
+				session.benchmarkScore + benchmark, session.randomRoll + roll);
 		peer.flush();
 		while (!(session.loaded || session.incompatible || session.currentLevel == null))
 			Thread.sleep(10);
