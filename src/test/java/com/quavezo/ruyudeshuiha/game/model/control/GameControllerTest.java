@@ -332,6 +332,19 @@ public class GameControllerTest {
     }
 
     @Test
+    public void aBuildingWindowShownAfterAWorkshopsDrawsWithoutItsProductionRow() {
+        client.worldClock.setData(8, 8, new int[64]);
+        client.scene.grid.setMap(client.simulation.tileMap);
+        Firm cement = new Firm((short) 9, (byte) 1, Sites.CEMENT.index, 3 << 16 | 4, (byte) 0, (short) 0);
+        Firm farm = new Firm((short) 10, (byte) 1, Sites.FARM.index, 5 << 16 | 4, (byte) 0, (short) 0);
+        controller.selectFirm(cement);
+        controller.selectFirm(farm);
+        // The farm has no recipe, so the cement works' production row must not stay shown for it.
+        controller.actionHistory.render(new DrawPipe(5000, 100));
+        assertSame(controller.actionHistory, view.screen.slots[1]);
+    }
+
+    @Test
     public void cheatKeysNeedTheUnlockSequenceWhilePaused() {
         controller.pause(false);
         controller.accept(keyEvent(29));

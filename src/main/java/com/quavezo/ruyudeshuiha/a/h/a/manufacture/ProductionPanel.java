@@ -78,7 +78,7 @@ final class ProductionPanel extends SpriteGroup implements ActionHost {
       statusLabel.setOffsetX((inputList.offsetX + inputList.getWidth()
           + outputSlot.offsetX - statusLabel.getWidth()) / 2);
     } else {
-      building = null;
+      this.building = null;
       producer = null;
     }
   }
