@@ -33,13 +33,13 @@ public final class BuildFirmDefensive extends BuildFirmStrategy
      s += defense;
      defense = borderDist*SPACING_BONUS;
      if (defense < 0) defense = 0; else if (defense > 100) defense = 100;
-     // The result is only ever 100 or 0. It is 100 when adjusted score plus opponent distance
+     // The guarding bonus is only ever 100 or 0. It is 100 when adjusted score plus opponent distance
      // falls under PATROL_DIST, or when the site is within Manhattan distance 8 of home.
      if (defense+s+opptSpacing < PATROL_DIST)
        guarding = 100;
      else
        guarding = edge < 8 ? 100 : 0;
-     return guarding;
+     return s + defense + guarding;
    }
    // scoring parameters
    static final int GUARD_RANGE = 18, GUARD_MAX_BONUS = 200, POST_DIST_PENALTY = 150, SPACING_BONUS = 50, PATROL_DIST = 30;
