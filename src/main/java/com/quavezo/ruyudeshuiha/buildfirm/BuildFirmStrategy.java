@@ -140,7 +140,7 @@ public abstract class BuildFirmStrategy extends CompositeCandidate
      // Nearer is better. A distance of 40 gives (40-20)>>1 = 10, so the value is 50-10 = 40; 20 or
      // less gives 50, and 120 or more gives 0.
      if (borderDist < 0) borderDist = 0; else if (borderDist > 50) borderDist = 50; borderDist = 50-borderDist;
-     int allyDist = (state.world.unitTable.distanceTo(position)-10)>>1;
+     int allyDist = (state.world.unitTable.distanceTo(loc)-10)>>1;
      if (allyDist < 0) allyDist = 0; else if (allyDist > 50) allyDist = 50; allyDist = borderDist-allyDist;
      if (enemyDist < 0) { }
      else if (enemyDist > 30) { allyDist += 30; }
