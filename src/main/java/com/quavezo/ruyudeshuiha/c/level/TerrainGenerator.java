@@ -132,11 +132,13 @@ public final class TerrainGenerator {
 					break;
 				}
 				if (cell != -268435457) {
-					// Subtracts the cells actually placed. The ring widens after every start cell
-					// found, even when none were placed.
+					// Subtracts the cells actually placed. The ring widens after every round,
+					// and the search ends once the ring is wider than the map.
 					remainingRivers -= scatterFeatures(cell, Math.min(riverSegments, remainingRivers));
-					riverWidth++;
+				} else if (riverWidth > width + height) {
+					break;
 				}
+				riverWidth++;
 			}
 		}
 		for (int i = 0; i <= riverCount; i++) {
@@ -260,12 +262,11 @@ public final class TerrainGenerator {
 				}
 				byte hi = (byte) (currentCost + 1), lo = (byte) (currentCost - 1);
 				for (int dx = -5; dx <= 5; dx++) {
-					if (dx < -4 || dx > 4) {
+					{
 						for (int dy = -5; dy <= 5; dy++) {
-							// Both offsets must be ±5 here, so only the four diagonal corner cells
-							// of the 11x11 square are clamped to within one level of the flattened
-							// height.
-							if (dy < -4 || dy > 4) {
+							// Either offset is ±5 here, so the whole border ring of the 11x11
+							// square is clamped to within one level of the flattened height.
+							if (dx < -4 || dx > 4 || dy < -4 || dy > 4) {
 								int row = (b >>> 16) + dy << 16 | 65535 & b;
 								int o = (row & 65535) + dx & 65535 | ~65535 & row;
 								byte groundh = grid.distances[o >> 16][(short) o];
@@ -517,9 +518,9 @@ public final class TerrainGenerator {
 	}
 
 	private int minDistanceToSeeds(int i) {
-		// Measures to the packed points (x=width, y=0) and (x=0, y=height), not to seedCells.
-		return Math.min(Directions.manhattanDistance(i, map.width & 0x0000FFFF | 0),
-				Directions.manhattanDistance(i, (map.height & 0x0000FFFF) << 16));
+		// Measures to the two seed cells.
+		return Math.min(Directions.manhattanDistance(i, seedCells[0]),
+				Directions.manhattanDistance(i, seedCells[1]));
 	}
 
 	public final LevelData toTerrainData() {
