@@ -103,11 +103,17 @@ public class ClientSettings
 				String file = ".config";
 				// Mode 0 is Context.MODE_PRIVATE: each save replaces the whole file.
 				FileOutputStream os = context.openFileOutput(file, 0);
-				
-				OutputWriter io = new OutputWriter( d, os );
-				io.writeInstance( this, ClientSettings.class );
-				io.output.write( Codec.footer );
-				io.output.flush();
+				try
+				{
+					OutputWriter io = new OutputWriter( d, os );
+					io.writeInstance( this, ClientSettings.class );
+					io.output.write( Codec.footer );
+					io.output.flush();
+				}
+				finally
+				{
+					os.close();
+				}
 			}
 			catch( IOException e ) { DebugLog.logException(e); }
 		}
