@@ -80,6 +80,7 @@ public class ExtendedTile extends PlayerOccupancy {
         subtile1 = -1;
         subtile2 = -1;
         subtile3 = -1;
+        trafficNodePlayer = 0;
     }
 
     public final void removeSubtile(byte subtile, short value) {

@@ -115,4 +115,15 @@ public class LevelLoaderTest {
         assertEquals(13, route.size());
         assertEquals(to, route.cells[12]);
     }
+    @Test
+    public void aTileThatHeldTheOtherSidesRoadNodeLetsTheRoadToolPassWhereItIsUsedNext() {
+        ExtendedTileMap map = new ExtendedTileMap((byte) 0);
+        map.setData(12, 10, new int[12 * 10]);
+        int node = 2 << 16 | 2, cell = 5 << 16 | 5;
+        // side 2's road node with no unit on it: the tile goes back to the pool
+        map.sendIntBytes(node, (byte) 0, (byte) 0, (byte) -1, (byte) 2);
+        // a robot moves onto another cell, as Tower.sendAction puts it, and takes that tile
+        map.obtainTile(cell).setSubtile((byte) 0, (short) 7);
+        assertTrue(map.canStep(cell, (byte) -1, (byte) 1));
+    }
 }
