@@ -212,7 +212,7 @@ public class Tower extends Building implements ActionMessageHandler {
             // 1, dy 0 gives 24-4 = 20, and 20 % 16 = 4. dx 0, dy 1 gives 24 % 16 = 8.
             front = (24 - (int) (Math.atan2(dx, dy) / Math.PI * 8)) % 16;
         }
-        frames = ActivityDef.CHAIN_TABLE[front][front];
+        frames = ActivityDef.CHAIN_TABLE[getFrame(GameClient.instance.simulation.tileId - sleepTime)][front];
     }
 
     @Override
