@@ -53,7 +53,7 @@ public final class BaseStationTool extends FirmbuildTool {
   @Override
   protected final void onRotate() {
     rotation = (byte)((rotation + 1) % 4);
-    tryPlace();
+    if(selectedCell!=-268435457) tryPlace();
   }
 
   // *****************************************************************************

@@ -244,8 +244,8 @@ public class FirmbuildTool extends Tile {
     int cellIndex = selectedCell;
     byte rotation = getRotation();
 
-    // With no site, nothing is checked and canPlace keeps its previous value.
-    if(site!=null) {
+    // With no site or no cell, nothing is checked and canPlace keeps its previous value.
+    if(site!=null && cellIndex!=-268435457) {
       // Check for the max-unstarted-firms: Filter
 
       byte targetType = container.type;
