@@ -21,7 +21,7 @@ public final class SplashUpdater implements Updatable {
             int vi = 1 << index;
             if ((vi & val) == 0) {
                 val = 0;
-            } else if ((byte)Integer.bitCount(val) == 2) {
+            } else if ((byte)Integer.bitCount(val & 0xFF) == 2) {
                 val &= ~vi & 0xFF;
             }
         }
