@@ -521,7 +521,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     val1y = (val1y * finishLeft + val2y * duration) / holder.cost;
                     
                     Subtexture tx = SpriteSetLarge.roadSprite;
-                    if (tx.overlaps(val2x, val2y, viewRect))
+                    if (tx.overlaps(val1x, val1y, viewRect))
                     {
                         sprites[count++].setWithFrame(val1x, val1y, val1y + 64, tx, 0x88ff2020);
                             
