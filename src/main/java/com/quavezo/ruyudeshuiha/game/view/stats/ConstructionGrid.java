@@ -40,8 +40,10 @@ final class ConstructionGrid extends SelectionGrid {
 	@Override
 	protected final int getRows() {
 		// Ceiling of length / 4: 9 sites give 8 / 4 + 1 = 3 rows, and 8 sites give 2. With no
-		// sites, (-1) / 4 is 0 in Java, so one row remains.
-		return (ConstructionMenu.buildings.length - 1) / 4 + 1;
+		// sites, (-1) / 4 is 0 in Java, so one row remains. Above 12 sites the empty cell 12
+		// takes one more slot.
+		int length = ConstructionMenu.buildings.length;
+		return (length > 12 ? length : length - 1) / 4 + 1;
 	}
 	/** 
 	 * Convert a cell to index. 
