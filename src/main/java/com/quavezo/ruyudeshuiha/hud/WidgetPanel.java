@@ -73,9 +73,9 @@ public final class WidgetPanel extends SizedSprite {
     for (Sprite w : widgets) {
       if (w != null && w.isVisible()) {
         // Children are centred in the 36 pixel row (a 32 pixel widget gets 2). Taller ones start
-        // at 0, and y is not relative to offsetY.
+        // at 0, and y is relative to offsetY.
         int delta = Math.max(0,  (rowHeight - w.getHeight()) / 2);
-        w.setOffset(x, delta);
+        w.setOffset(x, offsetY + delta);
         w.render(layoutPipe);
         x += w.getWidth() + gap;
       }
