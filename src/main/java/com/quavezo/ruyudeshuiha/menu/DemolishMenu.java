@@ -25,8 +25,8 @@ public final class DemolishMenu extends ActionPanel {
 	}
 
 	protected final void onItemActivated(int index, MenuItem item) {
-		// With no target, or an inactive one, every option is ignored and the menu stays open,
-		// including back.
+		// With no target, or an inactive one, only back is handled; the other options are ignored
+		// and the menu stays open.
 		if (target != null && target.active2) {
 			if (index == 1) {
 				Building building = target;
@@ -36,6 +36,9 @@ public final class DemolishMenu extends ActionPanel {
 				GameClient.instance.frameState.onShortC(building.aid);
 			}
 			// The target is cleared before closing so the menu holds no stale building.
+			target = null;
+			dismiss();
+		} else if (index == 2) {
 			target = null;
 			dismiss();
 		}
