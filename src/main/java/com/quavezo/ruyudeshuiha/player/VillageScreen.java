@@ -368,7 +368,7 @@ public class VillageScreen extends Player implements MapCommandListener {
 		refill(Commodities.semiconductorType.id);
 		if (home != null) {
 			BinFirm building = home;
-			int length = building.staffBins.length;
+			int length = building.staffBins != null ? building.staffBins.length : 0;
 			int occupied = 0;
 			if (building.staffBins != null) {
 				for (Order slot : building.staffBins) {
