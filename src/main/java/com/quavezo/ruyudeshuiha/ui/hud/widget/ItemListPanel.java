@@ -93,6 +93,10 @@ public final class ItemListPanel extends SelectionGrid {
             }
         }
 
+        for (int i = count; i < items.length; i++) {
+            items[i] = null;
+        }
+
         // Sorted by primaryType ascending before cells are drawn.
         GameClient.instance.scheduler.sort(items, 0, count, comparator);
         super.render(a_);
