@@ -41,7 +41,7 @@ extends SpriteGroup
 
       for ( Sprite item : (Sprite[])children.getItems() )
       {
-         if ( item.isVisible() )
+         if ( item != null && item.isVisible() )
          {
             if ( item.getHeight() > columnHeight )
             {
@@ -60,7 +60,7 @@ extends SpriteGroup
       // Fill columns top to bottom, start a new column when one is full
       for ( Sprite item : (Sprite[])children.getItems() )
       {
-         if ( item.isVisible() )
+         if ( item != null && item.isVisible() )
          {
             // Example: column height 100, items 40 tall, spacing -2. The items go at y 0, 38 and
             // 76, and the fourth starts the next column.
@@ -95,7 +95,7 @@ extends SpriteGroup
 
       for ( Sprite item : (Sprite[])children.getItems() )
       {
-         if ( item.isVisible() )
+         if ( item != null && item.isVisible() )
          {
             // A change in offsetX marks the start of a new column. This relies on the offsets set
             // by onSizeChanged.
