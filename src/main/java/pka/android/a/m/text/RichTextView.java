@@ -221,7 +221,6 @@ extends SpriteGroup
             int nodeWidth = inlineNode.getWidth();
             paddingX += nodeWidth;
             currentX += nodeWidth;
-            maxWidth -= nodeWidth;
          }
 
          // Line loop
@@ -267,10 +266,10 @@ extends SpriteGroup
                      int wordWidth = font.measureRange( text, lastWordStart, textIdx );
 
                      // Word doesn't fit, it starts the next line
-                     if ( ( currentX + wordWidth ) > maxWidth && currentX > 0 )
+                     if ( ( currentX + wordWidth ) > maxWidth && currentX > ( lastWasNode ? inlineNode.getWidth() : 0 ) )
                      {
-                        // A word is kept where it is when currentX is 0, so a word wider than the
-                        // line is placed rather than wrapped again.
+                        // A word is kept where it is when currentX is at the line's indent, so a
+                        // word wider than the line is placed rather than wrapped again.
                         endOfLine = true;
                         // The next line will not look for '~', and it keeps the inline node's
                         // indent.
