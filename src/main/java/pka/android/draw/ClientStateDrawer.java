@@ -34,7 +34,7 @@ public final class ClientStateDrawer extends VertexLayout {
 		if (length != 0) {
 			GL10 gl = state.gl;
 			state.setClientStates(clientStates);
-			((Buffer) buffer).limit(start + stride << 2);
+			((Buffer) buffer).limit(start + stride * length);
 			Attribute[] nn = attributes;
 			for (Attribute att : nn) {
 				int offset = start + att.offset;
