@@ -266,7 +266,8 @@ public class DrawPipe {
 		vertexCount += other.vertexCount;
 		for (int n = 0; n < other.opCount; n++) {
 			DrawOp op = other.opList[n];
-			opList[opCount++].init(op.op, op.chunkSize, op.texture);
+			opList[opCount++].initWithFloats(op.op, op.chunkSize, op.texture,
+					op.floatA, op.floatB);
 		}
 	}
 
