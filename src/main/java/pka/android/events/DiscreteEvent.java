@@ -57,7 +57,8 @@ public abstract class DiscreteEvent implements Slot {
 	 */
 	public final void advanceTime(int dt)
 	{
-		wakeupTime += dt;
+		if(wakeupTime != -1 && wakeupTime != -2)
+			wakeupTime += dt;
 		currentTime += dt;
 	}
 
