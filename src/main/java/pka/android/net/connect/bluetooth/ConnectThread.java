@@ -48,6 +48,19 @@ final class ConnectThread extends Thread
 		// Discovery is stopped first, because an active discovery slows connection attempts.
 		this.owner.adapter.cancelDiscovery();
 
+		if(this.socket == null)
+		{
+			synchronized(this.owner)
+			{
+				if(this.owner.connectThread != null)
+				{
+					this.owner.connectThread = null;
+					this.owner.listener.reportFailure(ConnectionError.CONNECT, "create() failed");
+				}
+			}
+			return;
+		}
+
 		// Make a connection to the BluetoothSocket
 		try
 		{
