@@ -19,6 +19,7 @@ import pka.android.opengl.texture.TexturePool;
 import pka.android.trace.TraceLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Renders a preview image of a level before it is started.
@@ -71,12 +72,16 @@ extends MainScreen
       // Decoded tile and player images are requested as 32-bit ARGB.
       options.inPreferredConfig = Bitmap.Config.ARGB_8888;
       for(int i=0; i < images.pieceBitmaps.length; i++) {
-        images.pieceBitmaps[i] = BitmapFactory.decodeStream(pool.context.getAssets().open("gfx/LevelPreview" + i + ".png"), null,
+        final InputStream in = pool.context.getAssets().open("gfx/LevelPreview" + i + ".png");
+        images.pieceBitmaps[i] = BitmapFactory.decodeStream(in, null,
             options);
+        in.close();
       }
       for(int i=0; i < images.markerBitmaps.length; i++) {
-        images.markerBitmaps[i] = BitmapFactory.decodeStream(pool.context.getAssets().open("gfx/LevelPreviewPlayer" + i + ".png"), null,
+        final InputStream in = pool.context.getAssets().open("gfx/LevelPreviewPlayer" + i + ".png");
+        images.markerBitmaps[i] = BitmapFactory.decodeStream(in, null,
             options);
+        in.close();
       }
       images.canvas = new Canvas(images.boardTexture.bitmap);
     } catch(IOException e) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import pka.android.error.WrappedError;
 import pka.android.lowlevel.DebugLog;
@@ -38,18 +39,18 @@ public final class AssetTexture extends GlTexture {
 			try {
 				System.gc();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath), null, options);
+				bitmap = decodeAsset(options);
 			} catch (OutOfMemoryError e) {
 				try {
 					System.gc();
 					options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-					bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath), null, options);
+					bitmap = decodeAsset(options);
 					DebugLog.logWarn("TexLoadFallBack1");
 				} catch (OutOfMemoryError e2) {
 					System.gc();
-					options.inSampleSize = options.inSampleSize << 1;
+					options.inSampleSize = Math.max(1, options.inSampleSize) << 1;
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath), null, options);
+					bitmap = decodeAsset(options);
 					DebugLog.logWarn("TexLoadFallBack2");
 				}
 			}
@@ -57,6 +58,15 @@ public final class AssetTexture extends GlTexture {
 		} catch (IOException e) {
 			// The asset path becomes the error message.
 			throw new WrappedError(assetPath, e);
+		}
+	}
+
+	private Bitmap decodeAsset(BitmapFactory.Options options) throws IOException {
+		InputStream in = context.getAssets().open(assetPath);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
 		}
 	}
 
