@@ -8,7 +8,7 @@ public class BitmapTexture extends GlTexture {
 
 	/**
 	 * Allocates an empty ARGB_4444 bitmap immediately. createBitmap returns this same instance
-	 * every time.
+	 * until it has been recycled, then allocates a new empty one.
 	 */
 	public BitmapTexture(int width, int height) {
 		this.width = width;
@@ -30,6 +30,9 @@ public class BitmapTexture extends GlTexture {
 
 	@Override
 	public final Bitmap createBitmap() {
+		if (bitmap.isRecycled()) {
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+		}
 		return bitmap;
 	}
 }
