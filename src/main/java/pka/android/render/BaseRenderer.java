@@ -321,7 +321,7 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer
 			// attach.
 			assert (input != null) : "Scene needs drawable, scene= " + this.scene;
 			input.attach(this);
-			input.setSize(viewWidth, viewHeight);
+			input.setSize(viewWidth - (border<<1), viewHeight - (border<<1));
 		}
 
 		// Red outline around the play area
