@@ -42,7 +42,7 @@ public class SpriteGroup extends SizedSprite implements ViewSource {
 	}
 
 	public final void setSpacing(final int spacing) {
-		paddingLeft = 8;
+		paddingLeft = spacing;
 		paddingRight = spacing;
 		paddingTop = 0;
 		paddingBottom = 0;
