@@ -48,6 +48,8 @@ public final class PhaseTimer {
 		if (lastTime != 0) {
 			final int t = (int)(time - lastTime);
 			totals[phase] += t;
+			counts[phase]++;
+			averages[phase] = (float) totals[phase] / counts[phase];
 			if (t > maxDurations[phase]) {
 				maxDurations[phase] = t;
 			}
@@ -68,7 +70,7 @@ public final class PhaseTimer {
 			text.appendChar(':');
 			text.appendInt((int)averages[i]);
 			text.appendString(" (mx:");
-			text.appendInt(counts[i]);
+			text.appendInt(maxDurations[i]);
 			text.appendString(") ");
 		}
 		text.appendString("(sum:");
@@ -80,8 +82,8 @@ public final class PhaseTimer {
 		text.appendInt((int)avg);
 		text.appendString(" mx:");
 		avg = 0f;
-		for (int i = 1; i < counts.length; i++) {
-			avg += counts[i];
+		for (int i = 1; i < maxDurations.length; i++) {
+			avg += maxDurations[i];
 		}
 		text.appendInt((int)avg);
 		text.appendString(") ");
