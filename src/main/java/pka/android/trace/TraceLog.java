@@ -28,6 +28,7 @@ public final class TraceLog {
 	LogUploader uploadThread = null;
 	ByteArrayOutputStream buffer;
 	private ByteArrayOutputStream compressed;
+	private int uploadedSize;
 	public Writer writer;
 
 	public static String getAppVersion(Activity activity) {
@@ -49,13 +50,15 @@ public final class TraceLog {
 		writer = new OutputStreamWriter(buffer);
 	}
 
-	/** Called by the upload thread when it ends; clears the buffer after a successful upload. */
+	/** Called by the upload thread when it ends; removes the uploaded events after a successful upload. */
 	void uploadFinished(boolean success) {
 		synchronized (this) {
 			if (success) {
 				// After a failure the buffer is kept, so the next upload resends these events
 				// along with any written since.
+				byte[] rest = buffer.toByteArray();
 				buffer.reset();
+				buffer.write(rest, uploadedSize, rest.length - uploadedSize);
 			}
 			uploadThread = null;
 		}
@@ -67,6 +70,7 @@ public final class TraceLog {
 			if (uploadThread == null && transport != null) {
 				byte[] data = takeCompressed();
 				if (data != null) {
+					uploadedSize = buffer.size();
 					LogUploader uploadThread = new LogUploader(this, data);
 					this.uploadThread = uploadThread;
 					uploadThread.start();
