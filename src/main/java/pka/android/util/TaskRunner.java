@@ -24,10 +24,22 @@ public final class TaskRunner
 				sleep(50);
 			} catch (InterruptedException e) {}
 			
-			synchronized (queue) 
+			while (true)
 			{
-				while (queue.last != 0)
+				Task task;
+				synchronized (queue) 
 				{
+					if (queue.last == 0)
+					{
+						// idle is set before waiting but never cleared here.
+						idle = true;
+						
+						try {
+							queue.wait();
+						} catch (InterruptedException e) {}
+						break;
+					}
+					
 					// take the next task from the ring buffer
 					Cursor cursor = queue;
 					Object next;
@@ -46,7 +58,8 @@ public final class TaskRunner
 						cursor.first = head;
 					}
 					
-					Task task = (Task)next;
+					task = (Task)next;
+				}
 					
 					try {
 						// Catching Throwable keeps one failing task from ending the thread.
@@ -55,14 +68,6 @@ public final class TaskRunner
 						DebugLog.logErrorMessage("Background Task", e);
 					}
 				}
-
-				// idle is set before waiting but never cleared here.
-				idle = true;
-				
-				try {
-					queue.wait();
-				} catch (InterruptedException e) {}
-			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package pka.android.render;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import gl.StandInGL;
 import pka.android.config.Limits;
@@ -130,6 +133,22 @@ public class FrameRendererTest {
 		touch(MotionEvent.ACTION_UP, 300, 200, 250);
 		renderer.onDrawFrame(gl.gl);
 		assertEquals(0, clicks);
+	}
+
+	@Test
+	public void enqueueDoesNotWaitForTheTaskThatIsRunning() throws InterruptedException {
+		final CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1);
+		renderer.enqueue(() -> {
+			running.countDown();
+			try {
+				release.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {}
+		});
+		assertTrue(running.await(3, TimeUnit.SECONDS));
+		long start = System.nanoTime();
+		renderer.enqueue(() -> {});
+		release.countDown();
+		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
 	}
 
 	private void touch(int action, float x, float y, long time) {
