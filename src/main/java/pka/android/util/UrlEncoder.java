@@ -31,6 +31,11 @@ public final class UrlEncoder
             else
             {
                 String encString = new String(new char[] { ch });
+                if (Character.isHighSurrogate(ch) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1)))
+                {
+                    encString = text.substring(i, i + 2);
+                    i++;
+                }
                 // Uses the platform default charset; each byte becomes %XX, so '/' gives %2F.
                 byte[] bin = encString.getBytes();
                 
