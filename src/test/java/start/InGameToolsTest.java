@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import com.quavezo.ruyudeshuiha.client.GameClient;
 import com.quavezo.ruyudeshuiha.firmbuild.AttackTool;
 import com.quavezo.ruyudeshuiha.firmbuild.RetractTool;
 import com.quavezo.ruyudeshuiha.game.model.control.GameController;
+import com.quavezo.ruyudeshuiha.game.view.MapCamera;
 
 import org.junit.Test;
 
@@ -52,5 +54,15 @@ public class InGameToolsTest extends InGameWalk {
 			steps("drag 100 240 420 240");
 		steps("tap 373 227"); // the computer's home, tile 10,45
 		assertTrue(printed.toString(), last().contains("\"Tool select enemy\""));
+	}
+
+	@Test
+	public void aPinchOutAndBackInAboutOnePointLeavesTheMapWhereItWas() {
+		MapCamera camera = GameClient.instance.handler.objects;
+		int x = camera.getOffsetX(), y = camera.getOffsetY();
+		steps("pinch 400 240 200 120; pinch 400 240 120 200");
+		// each step of the pinch moved the map too far, about 40 pixels over the two
+		assertEquals(printed.toString(), x, camera.getOffsetX(), 4);
+		assertEquals(printed.toString(), y, camera.getOffsetY(), 4);
 	}
 }

@@ -388,7 +388,7 @@ public class ScrollableView extends SizedSprite
 			zoom2 = 1;
 		// Keeps the fixed point under the same screen position. Example: zoom 1 to 2, offset 0,
 		// point 100 gives offset 50, and (100 - 50) * 2 = 100 on screen.
-		final float zoomFactor = (zoom2 / zoom - 1);
+		final float zoomFactor = (1 - zoom / zoom2);
 		zoom = zoom2;
 
 		final float mdx = zoomFactor * (zoomXfix - offsetX6);
