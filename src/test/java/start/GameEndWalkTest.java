@@ -36,6 +36,9 @@ public class GameEndWalkTest extends InGameWalk {
 		assertEquals(2, ClientSettings.instance.levels[0]);
 		assertTrue(printed.toString(), last().contains(TextUtil.resources.getString(R.string.levelfinish_won_next_unlocked)));
 		steps("wait 2100; frames 2; tap BackToMainMenuItem; frames 10");
+		// the game's thread ends on its own time before the main menu shows
+		for (int i = 0; i < 20 && !last().contains("RatingPopup ["); i++)
+			steps("frames 10");
 		assertTrue(printed.toString(), last().contains("scene: MainMenuScreen") && last().contains("RatingPopup ["));
 	}
 
