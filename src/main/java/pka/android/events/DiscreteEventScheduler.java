@@ -110,7 +110,7 @@ public class DiscreteEventScheduler
 	/**
 	 * Removes the event if found and returns removeAt's result; an absent event passes index -1.
 	 */
-	public final boolean contains(DiscreteEvent event) {
+	public final boolean remove(DiscreteEvent event) {
 		return queue.removeAt(find(event));
 	}
 

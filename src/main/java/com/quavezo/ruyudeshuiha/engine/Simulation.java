@@ -279,8 +279,8 @@ public class Simulation implements Serializable2 {
    */
   public final void remove(PhysicalAgent agent) {
     if (agent != null) {
-      boolean inQueue = this.queue.contains(agent);
-      if (!assertionsOff && !inQueue) {
+      boolean removed = this.queue.remove(agent);
+      if (!assertionsOff && !removed) {
         throw new AssertionError();
       } else {
         this.release(agent, false);
@@ -292,8 +292,8 @@ public class Simulation implements Serializable2 {
    * Unlike remove, this keeps road occupancy at the position.
    */
   public final void removeBlock(Building building) {
-    boolean inQueue = this.queue.contains(building);
-    if (!assertionsOff && !inQueue) {
+    boolean removed = this.queue.remove(building);
+    if (!assertionsOff && !removed) {
       throw new AssertionError();
     } else {
       this.release(building, true);
