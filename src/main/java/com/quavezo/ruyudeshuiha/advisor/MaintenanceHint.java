@@ -25,7 +25,7 @@ public final class MaintenanceHint extends Advisor {
       for (Agent a : agents) {
         if (a instanceof LaborAgent) {
           LaborAgent labor = (LaborAgent) a;
-          if (labor.cell == cell && !labor.isEmployed()) {
+          if (labor.cell == cell && !labor.isSeekingWork()) {
             count++;
             if (labor.lifetime < 0 && labor.getPriority() != 4) broken++;
           }

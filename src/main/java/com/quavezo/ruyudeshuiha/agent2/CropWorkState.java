@@ -24,11 +24,11 @@ final class CropWorkState extends PathFollowBehavior
         CropWorkTask worker = (CropWorkTask) agent;
         int i = worker.position;
         ActivityMarker result;
-        // The reservation is always released on abort; countPurchase runs only when isEmployed
+        // The reservation is always released on abort; countPurchase runs only when isSeekingWork
         // is false.
-        if (worker.isEmployed() || !worker.isTargetAt(i)) {
+        if (worker.isSeekingWork() || !worker.isTargetAt(i)) {
             worker.releaseReservation();
-            if (!worker.isEmployed()) {
+            if (!worker.isSeekingWork()) {
                 worker.job.countPurchase();
             }
             result = abort();

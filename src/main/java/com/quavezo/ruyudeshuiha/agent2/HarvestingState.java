@@ -18,7 +18,7 @@ public final class HarvestingState extends PathFollowBehavior
     {
         FarmerJob farmer = (FarmerJob) agent;
         ActivityMarker result;
-        if (farmer.isEmployed()) {
+        if (farmer.isSeekingWork()) {
             result = abort();
         }
         else {

@@ -40,7 +40,7 @@ final class IdleDecisionState extends BaseBehavior
         byte b = 0;
 		final BinFirm firm = agent.job;
         // The checks run in order and the first match wins.
-        if (agent.isEmployed() || !agent.accepts((Building)firm)) {
+        if (agent.isSeekingWork() || !agent.accepts((Building)firm)) {
             b = 4;
         }
         else if (agent.hireFromBin()) {

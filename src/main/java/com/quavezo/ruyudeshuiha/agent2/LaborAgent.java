@@ -100,7 +100,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 	/**
 	 * True when there is no job or the job's firm is open, as a Depot that parks its agents is.
 	 */
-	public boolean isEmployed() {
+	public boolean isSeekingWork() {
 		return this.job == null || this.job.isOpen();
 	}
 
@@ -130,7 +130,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 	 */
 	public final boolean followAction(final SeekBehavior traderTask) {
 		this.hasValidJob();
-		if (!this.isEmployed()) {
+		if (!this.isSeekingWork()) {
 			if (this.hasValidJob() || this.job == null) {
 				this.hireFromBin();
 				this.transition(traderTask.getFirstState(), 0);
@@ -147,7 +147,7 @@ public abstract class LaborAgent extends Agent implements Offer {
 				// The flag is true when jobless or when at least 3 places remain in this bin, e.g.
 				// capacity 10 with 7 taken.
 				laborMarket.tryAddOffer(this, this.job == null || laborMarket.depth - laborMarket.offerCounts[this.binIndex] >= 3);
-				if (!this.isEmployed()) {
+				if (!this.isSeekingWork()) {
 					this.transition(traderTask.getFirstState(), 0);
 					return true;
 				}

@@ -33,9 +33,9 @@ public final class PathfindingTask extends State
     @Override
     public final void update(TimedAgent agent, int i) {
         FarmerJob worker = (FarmerJob) agent;
-        // The search runs only when isEmployed is false; otherwise the farmer goes to
+        // The search runs only when isSeekingWork is false; otherwise the farmer goes to
         // routeHomeAction.
-        if (!worker.isEmployed())
+        if (!worker.isSeekingWork())
         {
             cropTask = (Mine) worker.job;
             // Cleared before every search; WalkableNeighbors sets it the first time a plain road

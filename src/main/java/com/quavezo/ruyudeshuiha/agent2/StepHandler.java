@@ -15,7 +15,7 @@ public final class StepHandler extends InteractBehavior {
     public final ActivityMarker pickAction(final Agent agent, final int cell, final byte direction,
             final ActivityDef transition) {
         final WorkTask task = (WorkTask) agent;
-        return task.isEmployed() ? WorkStates.stateIdle : task.currentNode();
+        return task.isSeekingWork() ? WorkStates.stateIdle : task.currentNode();
     }
 
     @Override

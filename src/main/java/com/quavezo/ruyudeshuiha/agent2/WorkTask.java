@@ -64,7 +64,7 @@ public class WorkTask extends LaborAgent implements ChangeListener {
     }
 
     @Override
-    public final boolean isEmployed() {
+    public final boolean isSeekingWork() {
         return job == null;
     }
 

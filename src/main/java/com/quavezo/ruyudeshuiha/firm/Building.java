@@ -24,7 +24,7 @@ public abstract class Building extends FirmRef implements Keyed,
     public int createdAt;
     public byte group;
     public boolean active2 = true;
-    public boolean placed;
+    public boolean removed;
     protected boolean queued;
     public int disarmedUntil;
     public boolean flashing = false;
@@ -125,8 +125,8 @@ public abstract class Building extends FirmRef implements Keyed,
     }
 
     public void unmarkQueued() {
-        // Once placed, the queued flag and queue entry stay.
-        if (!placed) {
+        // Once removed, the queued flag and queue entry stay.
+        if (!removed) {
             queued = false;
             GameClient.instance.frameState.onShortMessage(aid);
         }

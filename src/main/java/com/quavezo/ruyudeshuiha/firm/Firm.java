@@ -108,8 +108,8 @@ public class Firm extends Building implements ByteMessageHandler
   @Override
   public final void onEvent(int eventCode) {
     super.onEvent(eventCode);
-    // Once placed, toString prints CFirmNULL.
-    this.placed = true;
+    // Once removed, toString prints CFirmNULL.
+    this.removed = true;
     ExtendedTileMap tileMap = GameClient.instance.simulation.tileMap;
     tileMap.getTile2(this.tileId).site = -1;
     tileMap.removeTileIfEmpty(this.tileId);
@@ -128,7 +128,7 @@ public class Firm extends Building implements ByteMessageHandler
 
   @Override
   public String toString() {
-    return (this.placed ? "CFirmNULL" : new StringBuilder().append("CFirm[aid=").append(this.aid).append(",dir=").append(this.facing).append(",type=").append(getActiveKind()).append("]").toString());
+    return (this.removed ? "CFirmNULL" : new StringBuilder().append("CFirm[aid=").append(this.aid).append(",dir=").append(this.facing).append(",type=").append(getActiveKind()).append("]").toString());
   }
 
   public final Site getPrimaryKind() {

@@ -45,7 +45,7 @@ public class Tower extends Building implements ActionMessageHandler {
     public byte type2 = -1;
 
     public short employer = -1;
-    public byte facing = -1;
+    public byte statusCode = -1;
     public byte dir;
     public short stage;
     public byte skin = -1;
@@ -59,7 +59,7 @@ public class Tower extends Building implements ActionMessageHandler {
 
     @Override
     public final void sendAction(int tileId, byte subtile, ActivityDef activity,
-            byte kind, byte speed, byte level, byte facing) {
+            byte kind, byte speed, byte level, byte statusCode) {
         // The time is read once, so the frame lookup and the clock reset below use the same value.
         final int time = GameClient.instance.simulation.tileId;
 
@@ -67,7 +67,7 @@ public class Tower extends Building implements ActionMessageHandler {
         this.kind = kind;
         this.speed = speed;
         this.level = level;
-        this.facing = facing;
+        this.statusCode = statusCode;
 
         if (this.tileId != tileId || this.subtile != subtile) {
             // remove from
@@ -239,8 +239,8 @@ public class Tower extends Building implements ActionMessageHandler {
             this.tileId = -268435457;
         }
         unregisterEmployer(employer);
-        // Setting placed makes later unmarkQueued calls do nothing.
-        placed = true;
+        // Setting removed makes later unmarkQueued calls do nothing.
+        removed = true;
     }
 
     private void unregisterEmployer(short aid) {

@@ -208,7 +208,7 @@ public class TileMap extends com.quavezo.ruyudeshuiha.map.tile.TileMap {
 	      if(this.isValidIndex(xy)) {
 	         int TILE = this.getTile(xy);
 	         // Type 11 tiles whose bits 13 to 16 equal the player block that player.
-	         if(!TileFlags.isWalkableTile(TILE) && !this.hasObstacle(xy) && ((byte)(TILE >>> 9 & 15) != 11 || (byte)(TILE >>> 13 & 15) != player)) {
+	         if(!TileFlags.isBlocked(TILE) && !this.hasObstacle(xy) && ((byte)(TILE >>> 9 & 15) != 11 || (byte)(TILE >>> 13 & 15) != player)) {
 	            ExtendedTile ext = this.getExtendedTile(xy);
 	            // Blocked by another player's road node, by the other player's bits for dir or
 	            // (dir+2)%4, or by a second direction of our own when the other player is also

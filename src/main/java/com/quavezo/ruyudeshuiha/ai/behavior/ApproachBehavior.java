@@ -30,7 +30,7 @@ public final class ApproachBehavior extends InteractBehavior
 			if (job == null)
 				result = second;
             else if (job.position == position)
-                result = laborer.isEmployed() ? this.getSecondState() : laborer.isParked() ? this.getFirstState() :  ActivityConstants.PARK_ACTIVITY;
+                result = laborer.isSeekingWork() ? this.getSecondState() : laborer.isParked() ? this.getFirstState() :  ActivityConstants.PARK_ACTIVITY;
             else
                 result = laborer.pickWork(getSecondState());
 		}

@@ -20,7 +20,7 @@ public final class HoldBehavior extends PathFollowBehavior
 
 		// An agent that is waiting for a job, or standing away from it, goes to the second state.
 		return a.isParked() ? getFirstState()
-				: (!a.isEmployed() && (a.job.position == a.position)) ?
+				: (!a.isSeekingWork() && (a.job.position == a.position)) ?
 				ActivityConstants.PARK_ACTIVITY : getSecondState();
 	}
 	
@@ -47,6 +47,6 @@ public final class HoldBehavior extends PathFollowBehavior
 	{
 		super.resetPath(agent);
 		// -268435457 marks that no target is set.
-		agent.searchResult = (!agent.isEmployed()) ? agent.job.position : -268435457;
+		agent.searchResult = (!agent.isSeekingWork()) ? agent.job.position : -268435457;
 	}
 }

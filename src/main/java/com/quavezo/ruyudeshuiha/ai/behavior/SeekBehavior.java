@@ -21,7 +21,7 @@ public class SeekBehavior extends InteractBehavior
 		final LaborAgent worker = (LaborAgent)agent;
 		ActivityMarker result;
 
-		if (worker.hasValidJob() && !worker.isEmployed())
+		if (worker.hasValidJob() && !worker.isSeekingWork())
 			result = first;
 		else if (worker.job instanceof Depot)
 		{

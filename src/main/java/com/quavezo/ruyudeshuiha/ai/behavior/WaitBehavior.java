@@ -35,7 +35,7 @@ public final class WaitBehavior extends BaseBehavior
 		final ActivityMarker result;
 		
 		// An agent waiting for a job goes straight to the configured state, whatever its stock.
-		if (agent.isEmployed())
+		if (agent.isSeekingWork())
 			result = state;
 		else
 			result = (agent.getTimeRemaining() >= ((agent.lifetime <= 0) ? extendedLimit : limit)) ?

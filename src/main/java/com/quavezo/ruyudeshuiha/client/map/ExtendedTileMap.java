@@ -110,7 +110,7 @@ public class ExtendedTileMap extends TileMap implements GroupMessageHandler {
         if (isValidIndex(pos)) {
             int tile = this.getTile(pos);
             // Tile type 11 owned by the target player blocks the step
-            if (!TileFlags.isWalkableTile(tile) &&
+            if (!TileFlags.isBlocked(tile) &&
                     (this.getTile(pos) >>> 17 & 15) == 0 &&
                     ((byte) (tile >>> 9 & 15) != 11 ||
                     (byte) (tile >>> 13 & 15) != targetPlayer)) {

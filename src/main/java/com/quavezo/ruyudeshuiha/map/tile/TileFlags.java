@@ -18,7 +18,7 @@ public final class TileFlags
   {
   }
 
-  public static boolean isWalkableTile(int tile)
+  public static boolean isBlocked(int tile)
   {
     byte res = (byte)(0xF & tile >>> 9);
     // Resource must be 1, 2, 4, 5 or 8 (0x136); resources 1 and 2 also need age 2, 3 or 4 (0x1C).

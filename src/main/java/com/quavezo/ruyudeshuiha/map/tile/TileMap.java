@@ -210,9 +210,9 @@ public abstract class TileMap extends TileGrid
     {
       int tile = getTile(point);
       PlayerOccupancy occupancy = getOccupancy(point);
-      // Free needs a resource that isWalkableTile rejects, no bump bits, no obstacle bits and no
+      // Free needs a resource that isBlocked rejects, no bump bits, no obstacle bits and no
       // occupant.
-      return (!TileFlags.isWalkableTile(tile)) && ((byte)(0x1F & tile) == 0) && ((0xF & tile >>> 17) == 0) && ((occupancy == null) || (!occupancy.isOccupied()));
+      return (!TileFlags.isBlocked(tile)) && ((byte)(0x1F & tile) == 0) && ((0xF & tile >>> 17) == 0) && ((occupancy == null) || (!occupancy.isOccupied()));
     }
     return false;
   }

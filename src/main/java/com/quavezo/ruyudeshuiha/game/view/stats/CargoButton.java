@@ -21,12 +21,12 @@ final class CargoButton extends SecondaryIconButton {
 		super(icon);
 		this.owner = owner;
 	}
-	/** Requires a selected tower of type 5 with facing 10. */
+	/** Requires a selected tower of type 5 with status code 10. */
 	@Override
 	public final boolean isEnabled() {
-		// The null check comes first; type2 must be 5 and facing must be 10.
+		// The null check comes first; type2 must be 5 and its status code must be 10.
 		return owner.selectedTower != null && owner.selectedTower.type2 == 5
-		&& owner.selectedTower.facing == 10;
+		&& owner.selectedTower.statusCode == 10;
 	}
 	/** Open the cargo. */
 	@Override

@@ -14,7 +14,7 @@ final class FirmTypeSource extends SelectableItem
 	@Override
 	protected byte currentIndex()
 	{
-		// Requires a selected firm; the current index is its facing.
-		return owner.owner.selectedFirm.facing;
+		// Requires a selected firm; the current index is its status code.
+		return owner.owner.selectedFirm.statusCode;
 	}
 }

@@ -135,7 +135,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
   @Override
   public void render(DrawPipe pipe) {
     // A building that has become invalid closes the window instead of being drawn.
-    if (building != null && building.placed) {
+    if (building != null && building.removed) {
       close();
     } else {
       relayout();

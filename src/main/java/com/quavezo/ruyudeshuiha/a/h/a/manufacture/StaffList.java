@@ -152,23 +152,23 @@ final class StaffList extends SelectionGrid implements ActionHost {
 
       Tower t = (Tower) items.get(index);
       int status;
-      byte facing;
+      byte statusCode;
       if (t == null) {
         status = -1;
-        facing = -1;
+        statusCode = -1;
       } else {
         // A negative dir marks a status that blinks on the second half of each 250 period.
         status = t.dir < 0 ? 3 : -1;
-        facing = t.facing;
+        statusCode = t.statusCode;
       }
       if (status != -1 && AnimationTimer.isSecondHalf(250)) {
         pipe
             .addSubtexture(UnitStatusTexts.statusIcons[3], x + 2, y
                 + height - GameTextures.sprite149.texY - 2, -1);
       }
-      if (facing != -1) {
-        // A facing without an icon draws nothing.
-        Subtexture ui = UnitStatusTexts.statusIcons[facing];
+      if (statusCode != -1) {
+        // A status code without an icon draws nothing.
+        Subtexture ui = UnitStatusTexts.statusIcons[statusCode];
         if (ui != null)
           pipe.addSubtexture(ui, x + width - ui.texX - 2, y
               + height - ui.texY - 2, -1);
