@@ -4,7 +4,7 @@ import com.quavezo.ruyudeshuiha.engine.server.ServerMessageSender;
 import com.quavezo.ruyudeshuiha.remote.message.ValueMessageHandler;
 
 /**
- * Builds messages with ids 12 to 21 and sends each one through send2. Every id must map to the
+ * Builds messages with ids 12 to 21 and sends each one through send. Every id must map to the
  * packet class it is cast to.
  */
 public class ControlSender extends ServerMessageSender implements ValueMessageHandler {
@@ -19,7 +19,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			m.first = v1;
 			final int v2 = value2;
 			m.second = v2;
-			send2(m);
+			send(m);
 		}
 	}
 	@Override public final void sendIntIntBoolean(final int paramInt1, final int paramInt2, final boolean paramBoolean) {
@@ -32,7 +32,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			m.second = v2;
 			final boolean v3 = paramBoolean;
 			m.enabled = v3;
-			send2(m);
+			send(m);
 		}
 	}
 	/**
@@ -44,7 +44,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			final StringPacket m = (StringPacket)createMessage((short)14);
 			final String v1 = input;
 			m.text = v1;
-			send2(m);
+			send(m);
 		}
 	}
 	@Override public final void sendLevelPacket(final byte level) {
@@ -53,7 +53,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			final LevelPacket m = (LevelPacket)createMessage((short)15);
 			final byte v1 = level;
 			m.level = v1;
-			send2(m);
+			send(m);
 		}
 	}
 	/**
@@ -68,7 +68,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			m.tag = v1;
 			final int v2 = paramInt;
 			m.amount = v2;
-			send2(m);
+			send(m);
 		}
 	}
 	/**
@@ -81,7 +81,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			final BooleanPacket2 m = (BooleanPacket2)createMessage((short)17);
 			final boolean v1 = paramBoolean;
 			m.active = v1;
-			send2(m);
+			send(m);
 		}
 	}
 	@Override public final void sendAmountFlag(final int paramInt, final boolean paramBoolean) {
@@ -92,7 +92,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			m.amount = v1;
 			final boolean v2 = paramBoolean;
 			m.active = v2;
-			send2(m);
+			send(m);
 		}
 	}
 	/**
@@ -107,7 +107,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			m.value = v1;
 			final int v2 = paramInt;
 			m.count = v2;
-			send2(m);
+			send(m);
 		}
 	}
 	@Override public final void sendByteInt(final byte value, final int count) {
@@ -118,7 +118,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			m.value = v1;
 			final int v2 = count;
 			m.count = v2;
-			send2(m);
+			send(m);
 		}
 	}
 	@Override public final void sendFlag(final boolean flag) {
@@ -127,7 +127,7 @@ public class ControlSender extends ServerMessageSender implements ValueMessageHa
 			final BooleanPacket m = (BooleanPacket)createMessage((short)21);
 			final boolean v1 = flag;
 			m.flag = v1;
-			send2(m);
+			send(m);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.quavezo.ruyudeshuiha.model.ViewNode;
 import com.quavezo.ruyudeshuiha.remote.message.TextMessageHandler;
 
 /**
- * Checks sender, but builds packets with createMessage and sends them with send2. When the sender
+ * Checks sender, but builds packets with createMessage and sends them with send. When the sender
  * is null, the call is dropped.
  */
 public final class TextPacketSender extends ControlSender implements TextMessageHandler
@@ -19,7 +19,7 @@ public final class TextPacketSender extends ControlSender implements TextMessage
             // reference packet, not the name packet.
             ReferencePacket packet = (ReferencePacket)createMessage((short) 44);
             packet.reference = entry;
-            send2(packet);
+            send(packet);
         }
     }
 
@@ -31,7 +31,7 @@ public final class TextPacketSender extends ControlSender implements TextMessage
         {
             NameStringPacket packet = (NameStringPacket)createMessage((short) 43);
             packet.name = name;
-            send2(packet);
+            send(packet);
         }
     }
 
@@ -43,7 +43,7 @@ public final class TextPacketSender extends ControlSender implements TextMessage
         {
             TitleStringPacket packet = (TitleStringPacket)createMessage((short) 45);
             packet.title = title;
-            send2(packet);
+            send(packet);
         }
     }
 }

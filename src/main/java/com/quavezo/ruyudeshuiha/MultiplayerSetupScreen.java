@@ -30,7 +30,7 @@ final class MultiplayerSetupScreen extends CompositeListener {
 	LevelGenerator levelGrid;
 	Popup generatePanel;
 	private TextBlock titleLabel;
-	private Sprite avatarIcon;
+	private Sprite backButton;
 	private RichTextView infoBox;
 	private MenuButton2 colorButton;
 	private MenuButton2 levelButton;
@@ -60,7 +60,7 @@ final class MultiplayerSetupScreen extends CompositeListener {
 		levelGrid = new LevelGenerator();
 		generatePanel = new GenerateLevelScreen(this, background, TextUtil.resources.getString(R.string.levelgenerate_title), new BoxLayout(false, new Sprite[]{levelGrid}));
 		titleLabel = MainScreen.createLabel(TextUtil.resources.getString(R.string.multiplayersetup_title));
-		avatarIcon = new MenuButton3(game,GameTextures.sprite100);
+		backButton = new MenuButton3(game,GameTextures.sprite100);
 		infoBox = new PlayerIconFont(GameTextures.pageAtlas1);
 		colorButton = new ColorButton(this,TextUtil.resources.getString(R.string.multiplayersetup_color));
 		levelButton = new LevelSelectButton(this,TextUtil.resources.getString(R.string.multiplayersetup_level));
@@ -85,7 +85,7 @@ final class MultiplayerSetupScreen extends CompositeListener {
 		
 		buttonRow.setAlignment((byte) 1);
 		buttonRow.layoutChildren();
-		listeners = new FixedStack(new DrawTarget[]{titleLabel,avatarIcon,buttonRow,startButton,background}, (byte) 0);
+		listeners = new FixedStack(new DrawTarget[]{titleLabel,backButton,buttonRow,startButton,background}, (byte) 0);
 	}
 
 	/**
@@ -153,7 +153,7 @@ final class MultiplayerSetupScreen extends CompositeListener {
 	@Override
 	public final void setSize(int width, int height) {
 		super.setSize(width, height);
-		avatarIcon.setOffset(0, height - avatarIcon.getHeight());
+		backButton.setOffset(0, height - backButton.getHeight());
 		buttonRow.setOffsetY(50);
 		// Centers the row horizontally.
 		buttonRow.offsetX=(width-buttonRow.getWidth())/2;

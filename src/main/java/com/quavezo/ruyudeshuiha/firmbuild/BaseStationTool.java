@@ -107,7 +107,7 @@ public final class BaseStationTool extends FirmbuildTool {
     resetSelection();
     selectedCell = -268435457;
     GameClient.instance.transport.hud.setText("Choose a location for your base station");
-    GameClient.instance.transport.hud.setFooter(confirmButton);
+    GameClient.instance.transport.hud.setFooter(rotateButton);
   }
 
   @Override

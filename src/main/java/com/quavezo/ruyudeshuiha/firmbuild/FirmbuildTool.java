@@ -100,10 +100,7 @@ public class FirmbuildTool extends Tile {
 
   public boolean busy;
 
-  /**
-   * Although named as a confirm button, it uses the rotate icon and its click rotates.
-   */
-  IconButton confirmButton = new FirmbuildButton(this, GameTextures.rotateIcon);
+  IconButton rotateButton = new FirmbuildButton(this, GameTextures.rotateIcon);
 
   boolean canPlace;
 
@@ -212,7 +209,7 @@ public class FirmbuildTool extends Tile {
     resetSelection();
 
     GameClient.instance.transport.showPopup(state);
-    GameClient.instance.transport.hud.setFooter(confirmButton);
+    GameClient.instance.transport.hud.setFooter(rotateButton);
   }
 
   @Override

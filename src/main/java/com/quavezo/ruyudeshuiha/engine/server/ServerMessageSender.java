@@ -23,7 +23,7 @@ public class ServerMessageSender {
     * Sends through the timer's output queue, using the timer's sendFlag as the transport-active
     * argument.
     */
-   public final void send2(Message msg) {
+   public final void send(Message msg) {
       AnimationTimer target = this.sender;
       target.owner.sendMessage(msg, target.sendFlag);
    }

@@ -33,7 +33,6 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
   public static int shownCount;
   Firm building;
   boolean dirty;
-  private int width2 = 284;
   boolean hasType;
   boolean hasOutput;
   /**
@@ -54,7 +53,7 @@ public final class ManufactureWindow extends StatsScreenBase implements PacketWr
     this.layout = new BoxLayout(new Sprite[] { new ScreenBackButton(this, GameTextures.sprite100), new AssignWorkerButton(this,
         GameTextures.sprite107), new ReplenishButton(this, GameTextures.sprite105) }).setAlignment((byte) 4);
     layout.setAlignment((byte) 4);
-    initViews(controller, layout, new ItemColumn(width2, panels));
+    initViews(controller, layout, new ItemColumn(PanelMetrics.width, panels));
     // Sized from panels, so adding a panel needs no change here; reset per building.
     panelShown = new boolean[panels.length];
   }

@@ -25,11 +25,7 @@ final class StoragePanel extends PagedList implements ActionHost
 
     private int columnCount = 2;
 
-    /**
-     * Despite the name, it holds the stored amount per commodity index, written by
-     * StoragePanelListener.
-     */
-    public short[] itemIds = new short[Commodities.count];
+    public short[] amounts = new short[Commodities.count];
     public byte[] itemPriorities = new byte[Commodities.count];
 
     boolean loaded;
@@ -144,7 +140,7 @@ final class StoragePanel extends PagedList implements ActionHost
                         offX + labelX, offY + labelY,
                         0xFFFFFFFF);
 
-                amount = itemIds[slot];
+                amount = amounts[slot];
                 font.drawIntRightAligned(draw, offX + w - 8, offY + centerY,
                         amount, 1, 0xFFFFFFFF);
             }

@@ -17,7 +17,7 @@ final class StoragePanelListener extends NoOpListener
     {
         // kind is the commodity index. Earlier entries stay hidden until the last commodity
         // arrives and sets loaded.
-        panel.itemIds[kind] = amount;
+        panel.amounts[kind] = amount;
         panel.itemPriorities[kind] = priority;
 
         // the last commodity marks the end of the listing
