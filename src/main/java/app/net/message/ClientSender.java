@@ -13,34 +13,24 @@ public final class ClientSender extends SessionHolder implements RemoteEvents {
 		// The id given to obtain must be the one StateMessage reports, or this cast throws
 		// ClassCastException.
 		final StateMessage m = (StateMessage)(Message)outputSink.createMessage((short)65);
-		final int v0 = mode;
-		m.mode = v0;
-		final boolean v1 = enabled;
-		m.enabled = v1;
-		final int v2 = width;
-		m.width = v2;
-		final boolean v3 = visible;
-		m.visible = v3;
-		final int v4 = depth;
-		m.depth = v4;
-		final int v5 = height;
-		m.height = v5;
+		m.mode = mode;
+		m.enabled = enabled;
+		m.width = width;
+		m.visible = visible;
+		m.depth = depth;
+		m.height = height;
 		inputHandler.write(m);
 	}
 	@Override public final void sendPosition(final int xPos, final int yPos) {
 		final PointMessage m = (PointMessage)(Message)outputSink.createMessage((short)66);
-		final int v0 = xPos;
-		m.first = v0;
-		final int v1 = yPos;
-		m.second = v1;
+		m.first = xPos;
+		m.second = yPos;
 		inputHandler.write(m);
 	}
 	@Override public final void sendSize(final int xSize, final int ySize) {
 		final OffsetMessage m = (OffsetMessage)(Message)outputSink.createMessage((short)67);
-		final int v0 = xSize;
-		m.first = v0;
-		final int v1 = ySize;
-		m.second = v1;
+		m.first = xSize;
+		m.second = ySize;
 		inputHandler.write(m);
 	}
 	/**
@@ -52,10 +42,8 @@ public final class ClientSender extends SessionHolder implements RemoteEvents {
 	}
 	@Override public final void sendCount(final int row1, final int col1) {
 		final CoordMessage m = (CoordMessage)(Message)outputSink.createMessage((short)69);
-		final int v0 = row1;
-		m.first = v0;
-		final int v1 = col1;
-		m.second = v1;
+		m.first = row1;
+		m.second = col1;
 		inputHandler.write(m);
 	}
 	/**

@@ -12,14 +12,10 @@ import pka.util.buffer.ShortRingBuffer;
 public final class ServerSender extends ServerHandle implements PacketWriter {
 	@Override public final void writeThreeBytes(final short unitId, final byte dx, final byte dy, final byte dz) {
 		final MoveMessage m = (MoveMessage)(Message)messages.createMessage((short)0);
-		final short v0 = unitId;
-		m.target = v0;
-		final byte v1 = dx;
-		m.dx = v1;
-		final byte v2 = dy;
-		m.dy = v2;
-		final byte v3 = dz;
-		m.dz = v3;
+		m.target = unitId;
+		m.dx = dx;
+		m.dy = dy;
+		m.dz = dz;
 		owner.send3(m);
 	}
 	/**
@@ -28,14 +24,10 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 	 */
 	@Override public final void writeTripleBytes(final short unitId, final byte dx, final byte dy, final byte dz) {
 		final TurnMessage m = (TurnMessage)(Message)messages.createMessage((short)1);
-		final short v0 = unitId;
-		m.target = v0;
-		final byte v1 = dx;
-		m.dx = v1;
-		final byte v2 = dy;
-		m.dy = v2;
-		final byte v3 = dz;
-		m.dz = v3;
+		m.target = unitId;
+		m.dx = dx;
+		m.dy = dy;
+		m.dz = dz;
 		owner.send3(m);
 	}
 	/**
@@ -43,10 +35,8 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 	 */
 	@Override public final void writeBytes(final short unitId, final byte flags, final byte[] payload) {
 		final ByteArrayMessage m = (ByteArrayMessage)(Message)messages.createMessage((short)2);
-		final short v0 = unitId;
-		m.target = v0;
-		final byte v1 = flags;
-		m.level = v1;
+		m.target = unitId;
+		m.level = flags;
 		// The payload goes into the message's own array instead of replacing the array reference.
 		ArrayUtil.copyPadded(payload, m.payload);
 		owner.send3(m);
@@ -56,14 +46,10 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 	 */
 	@Override public final void writeShortAndByte(final short unitId, final byte dx, final short dy, final byte dz) {
 		final MixedMessage m = (MixedMessage)(Message)messages.createMessage((short)3);
-		final short v0 = unitId;
-		m.target = v0;
-		final byte v1 = dx;
-		m.level = v1;
-		final short v2 = dy;
-		m.amount = v2;
-		final byte v3 = dz;
-		m.flags = v3;
+		m.target = unitId;
+		m.level = dx;
+		m.amount = dy;
+		m.flags = dz;
 		owner.send3(m);
 	}
 	/**
@@ -71,22 +57,16 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 	 */
 	@Override public final void writeFourBytes(final short actorId, final byte posX, final byte posY, final byte z, final byte roll) {
 		final FourByteMessage m = (FourByteMessage)(Message)messages.createMessage((short)4);
-		final short v0 = actorId;
-		m.target = v0;
-		final byte v1 = posX;
-		m.dx = v1;
-		final byte v2 = posY;
-		m.dy = v2;
-		final byte v3 = z;
-		m.dz = v3;
-		final byte v4 = roll;
-		m.flags = v4;
+		m.target = actorId;
+		m.dx = posX;
+		m.dy = posY;
+		m.dz = z;
+		m.flags = roll;
 		owner.send3(m);
 	}
 	@Override public final void writeObject(final short actorId, final ShortRingBuffer path) {
 		final PathMessage m = (PathMessage)(Message)messages.createMessage((short)5);
-		final short v0 = actorId;
-		m.target = v0;
+		m.target = actorId;
 		// The caller's buffer is handed to copyFrom on the message's path instead of being
 		// assigned to it.
 		m.path.copyFrom(path);
@@ -94,12 +74,9 @@ public final class ServerSender extends ServerHandle implements PacketWriter {
 	}
 	@Override public final void writeShortValue(final short actorId, final byte actionId, final short parameter) {
 		final ShortByteShortMessage m = (ShortByteShortMessage)(Message)messages.createMessage((short)6);
-		final short v0 = actorId;
-		m.target = v0;
-		final byte v1 = actionId;
-		m.level = v1;
-		final short v2 = parameter;
-		m.amount = v2;
+		m.target = actorId;
+		m.level = actionId;
+		m.amount = parameter;
 		owner.send3(m);
 	}
 }

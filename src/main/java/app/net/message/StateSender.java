@@ -5,16 +5,13 @@ import com.quavezo.ruyudeshuiha.remote.message.ByteMessageHandler;
 public final class StateSender extends ShipStatusSender implements ByteMessageHandler {
 	// Each send is skipped while no sender is attached.
 	@Override public final void sendTargetFlag(final byte flags, final boolean enabled) {
-		final boolean v0 = this.outputQueue == null;
-		if(!v0) {
+		if(this.outputQueue != null) {
 			// newMessage runs only after the null check, so no message is obtained while no sender
 			// is attached.
 			final FlagMessage m = (FlagMessage)createMessage((short)7);
-			final byte v1 = flags;
 			// The byte arrives as flags but is stored in the field named target.
-			m.target = v1;
-			final boolean v2 = enabled;
-			m.enabled = v2;
+			m.target = flags;
+			m.enabled = enabled;
 			this.outputQueue.send3(m);
 		}
 	}
@@ -23,29 +20,23 @@ public final class StateSender extends ShipStatusSender implements ByteMessageHa
 	 * ClassCastException.
 	 */
 	@Override public final void sendValue(final byte slot) {
-		final boolean v0 = this.outputQueue == null;
-		if(!v0) {
+		if(this.outputQueue != null) {
 			final ByteMessage m = (ByteMessage)createMessage((short)8);
-			final byte v1 = slot;
-			m.value = v1;
+			m.value = slot;
 			this.outputQueue.send3(m);
 		}
 	}
 	@Override public final void sendByteSignal(final byte index) {
-		final boolean v0 = this.outputQueue == null;
-		if(!v0) {
+		if(this.outputQueue != null) {
 			final ByteSignalMessage m = (ByteSignalMessage)createMessage((short)9);
-			final byte v1 = index;
-			m.signal = v1;
+			m.signal = index;
 			this.outputQueue.send3(m);
 		}
 	}
 	@Override public final void setLevel(final byte power) {
-		final boolean v0 = this.outputQueue == null;
-		if(!v0) {
+		if(this.outputQueue != null) {
 			final LevelMessage m = (LevelMessage)createMessage((short)10);
-			final byte v1 = power;
-			m.level = v1;
+			m.level = power;
 			this.outputQueue.send3(m);
 		}
 	}
@@ -53,11 +44,9 @@ public final class StateSender extends ShipStatusSender implements ByteMessageHa
 	 * Connection_ID is stored in signal unchanged.
 	 */
 	@Override public final void sendSignal(final byte Connection_ID) {
-		final boolean v0 = this.outputQueue == null;
-		if(!v0) {
+		if(this.outputQueue != null) {
 			final SignalMessage m = (SignalMessage)createMessage((short)11);
-			final byte v1 = Connection_ID;
-			m.signal = v1;
+			m.signal = Connection_ID;
 			this.outputQueue.send3(m);
 		}
 	}
