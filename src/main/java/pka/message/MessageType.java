@@ -50,7 +50,7 @@ public final class MessageType implements ObjectFactory {
 
 	@Override
 	public final Object create() {
-		return (Object) newInstance();
+		return newInstance();
 	}
 	
 	@Override

@@ -634,10 +634,10 @@ public class CityPlanner extends VillageScreen implements Slot
 		super.read(data, format);
 		this.tickCount = data.input.readInt();
 		this.random = (IntBlock) data.readObject(IntBlock.class);
-		data.readInto((Object) this.context);
-		data.readInto((Object) this.buildPlanner);
-		data.readInto((Object) this.attackPlanner);
-		data.readInto((Object) this.defensePlanner);
+		data.readInto(this.context);
+		data.readInto(this.buildPlanner);
+		data.readInto(this.attackPlanner);
+		data.readInto(this.defensePlanner);
 	}
 
 	@Override

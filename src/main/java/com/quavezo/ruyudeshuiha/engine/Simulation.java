@@ -402,8 +402,8 @@ public class Simulation implements Serializable2 {
         }
       }
       // a null entry terminates the agent list
-      refs.output.writeObject((Object) null);
-      refs.register((Serializable2) null);
+      refs.output.writeObject(null);
+      refs.register(null);
 
       out.output.writeInt(this.seed);
       out.writeString(this.name);
