@@ -81,13 +81,13 @@ class ChartView extends SizedSprite
 	
 			// one empty slot between the bar groups of two points
 			int space=1;
-			int rubh=width-(paddingLeft<<1);
+			int innerWidth=width-(paddingLeft<<1);
 			// Example: width 200, no padding, 10 points, 2 series: 200/10/3 = 6 px per bar, and
 			// each point takes 18 px with one empty slot.
-			int wid=rubh/points/(space+b);
+			int wid=innerWidth/points/(space+b);
 			
-			int rubk=height-paddingTop*2;
-			float zoom=rubk/max;
+			int innerHeight=height-paddingTop*2;
+			float zoom=innerHeight/max;
 			
 			int depth=5;  // number of drawing passes
 			
@@ -116,7 +116,7 @@ class ChartView extends SizedSprite
 				int o=(i*(space+b)+i2)*wid+offsetX+paddingLeft;
 				int h=(int)(value*zoom);
 				// Bars grow upward from the bottom of the padded area.
-				int g=offsetY+paddingTop+rubk-h;
+				int g=offsetY+paddingTop+innerHeight-h;
 				
 				// shadow, then the bar itself
 				p2.addRawQuad(o,g-2,wid-space,h+2,ink2);

@@ -40,8 +40,8 @@ public class TrafficSimulation extends Agent implements Slot {
 	      }
 
 	      TileMap tmap = this.world.grid;
-	      short mapw = tmap.width;
-	      short maph = tmap.height;
+	      short mapWidth = tmap.width;
+	      short mapHeight = tmap.height;
 	      int[] tilea = tmap.tiles;
 
 	      // For step scan of map data, don't process whole map at once.
@@ -62,7 +62,7 @@ public class TrafficSimulation extends Agent implements Slot {
 	         Arrays.fill(this.typeCounts, 0);
 	      }
 
-	      res = (int)mapw * maph;
+	      res = (int)mapWidth * mapHeight;
 	      // Fewer type 1 tiles spread faster: 40 on a 100x100 map is 0.004, giving 0.8.
 	      float crop_Percent = (float)tmap.scratch[1] / (float)res;
 	      float sprout;
@@ -83,8 +83,8 @@ public class TrafficSimulation extends Agent implements Slot {
 	      // Visits only indices congruent to stepCounter modulo 79.
 	      for(x = this.stepCounter; x < res; x += 79) {
 	    	  short POSCUT;
-	    	  POSCUT = (short)(x % mapw);
-	    	  pos = (short)(x / mapw);
+	    	  POSCUT = (short)(x % mapWidth);
+	    	  pos = (short)(x / mapWidth);
 	    	  pos = (pos & '\uffff') << 16 | POSCUT & '\uffff';
 	    	  int raw = tilea[x];
 	    	  byte buf_landType = (byte)(raw >>> 9 & 15);
