@@ -374,7 +374,7 @@ public final class Walk {
 				+ "   last frame: " + frameDrawCalls + " draw calls");
 		// in a game: the world clock, which the host's clock ticks move on (two-players.sh)
 		if (scene instanceof com.quavezo.ruyudeshuiha.GameScreen && GameClient.instance.simulation != null)
-			out.println("game clock: " + GameClient.instance.simulation.tileId + "   speed: " + GameClient.instance.playState.scale);
+			out.println("game clock: " + GameClient.instance.simulation.clock + "   speed: " + GameClient.instance.playState.scale);
 		List<Widget> widgets = widgets();
 		for (int i = 0; i < widgets.size() && i < MAX_WIDGETS; i++)
 			out.println(widgets.get(i));

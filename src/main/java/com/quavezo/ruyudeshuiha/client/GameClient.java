@@ -215,13 +215,13 @@ public class GameClient implements Updatable
 		// Before the world starts, its clock is pinned to the last announced clock, so no time
 		// passes.
 		if( !sim.started ) {
-			toTime = sim.tileId = ds.currentTime;
+			toTime = sim.clock = ds.currentTime;
 		}
 		else toTime = ds.world.computeValue(
-			sim.tileId, (int)(deltaTime * ds.timing.scale * 100)
+			sim.clock, (int)(deltaTime * ds.timing.scale * 100)
 		);
 		
-		assert toTime >= sim.tileId : sim.tileId + " => " + toTime;
+		assert toTime >= sim.clock : sim.clock + " => " + toTime;
 		
 		// play until in sync again
 		while( true )
@@ -230,12 +230,12 @@ public class GameClient implements Updatable
 			// it wait for a later update.
 			if( ds.currentTime > toTime )
 			{
-				assert toTime >= sim.tileId : "Reverse clock " + sim.tileId + " => " + toTime;
-				sim.tileId = toTime;
+				assert toTime >= sim.clock : "Reverse clock " + sim.clock + " => " + toTime;
+				sim.clock = toTime;
 				break;
 			}
 			
-			sim.tileId = ds.currentTime;
+			sim.clock = ds.currentTime;
 			Message msg = ds.world.receive();
 			// no messages in the queue anymore
 			if( msg == null )
@@ -285,7 +285,7 @@ public class GameClient implements Updatable
 				{
 					RuntimeException l = new RuntimeException(
 						"While dispatching msg: " + msg
-							+ " ClientWorldClock:" + instance.simulation.tileId
+							+ " ClientWorldClock:" + instance.simulation.clock
 							+ (msg instanceof MessageBase ?
 							"\n**** AGENT AID:" + (int) ((MessageBase)msg).id + " -- SERVER LOG ****:\n"
 								+ instance.queue.describe(((MessageBase)msg).id) : "" ),

@@ -62,7 +62,7 @@ public abstract class Building extends FirmRef implements Keyed,
         super.updateActive();
 
         // createdAt is reset on every activation.
-        this.createdAt = GameClient.instance.simulation.tileId;
+        this.createdAt = GameClient.instance.simulation.clock;
         TileNode node = GameClient.instance.simulation.tileSlots[type];
         // The first BASE firm becomes node.link and is not replaced, while node.index takes the
         // latest BASE firm.
@@ -84,7 +84,7 @@ public abstract class Building extends FirmRef implements Keyed,
 
     public final boolean isActive() {
         // After deactivation, the building still counts as active until disarmedUntil.
-        return active2 || GameClient.instance.simulation.tileId < disarmedUntil;
+        return active2 || GameClient.instance.simulation.clock < disarmedUntil;
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class Building extends FirmRef implements Keyed,
             DebugLog.logWarn("Bullet overflow");
         } else {
             IndicatorSize category = isAt ? b.getCategory() : IndicatorSize.NONE;
-            int time = GameClient.instance.simulation.tileId;
+            int time = GameClient.instance.simulation.clock;
             int position = b.tileId;
             Tower action = b instanceof Tower ? (Tower) b : null;
             ti.target = this;
@@ -151,7 +151,7 @@ public abstract class Building extends FirmRef implements Keyed,
     public final void startFlash(byte dt) {
         this.flashTimer = dt;
         this.flashing = true;
-        this.flashStart = GameClient.instance.simulation.tileId;
+        this.flashStart = GameClient.instance.simulation.clock;
     }
 
     public byte getSubtileDefault() {

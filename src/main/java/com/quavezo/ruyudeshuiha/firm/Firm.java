@@ -161,7 +161,7 @@ public class Firm extends Building implements ByteMessageHandler
 
   public final void drawMarkers(DrawPipe drawQueue, PathFinder pathFinder) {
     // blinks white once the alert tick has passed
-    int drawColor = ((this.disarmedUntil != 0) && (GameClient.instance.simulation.tileId > this.disarmedUntil) && (AnimationTimer.isSecondHalf(200)))
+    int drawColor = ((this.disarmedUntil != 0) && (GameClient.instance.simulation.clock > this.disarmedUntil) && (AnimationTimer.isSecondHalf(200)))
         ? -1 : ThemeColors.redColors[this.type];
     TileRenderer.drawTileLinks(drawQueue, pathFinder, this.tileId, this.facing, this.tileLevel, drawColor);
 
@@ -215,7 +215,7 @@ public class Firm extends Building implements ByteMessageHandler
   @Override
   public final void drawFirm(DrawPipe drawQueue, PathFinder pathFinder, int originX, int originY, MapRenderer mapRenderer)
   {
-    int currentTick = GameClient.instance.simulation.tileId;
+    int currentTick = GameClient.instance.simulation.clock;
     if (this.primaryType == -1)
     {
       if (!(this.active2)) return;
@@ -263,7 +263,7 @@ public class Firm extends Building implements ByteMessageHandler
     if (this.flashTimer != 0) {
       // A flash ends 100 ticks after flashStart. Clearing flashing plays the sound only once per
       // flash.
-      if (GameClient.instance.simulation.tileId - this.flashStart > 100)
+      if (GameClient.instance.simulation.clock - this.flashStart > 100)
       {
         this.flashTimer = 0;
       }
@@ -342,7 +342,7 @@ public class Firm extends Building implements ByteMessageHandler
       } else {
         // Flag 1 cycles frames 1 to 4, one per 10 ticks. Flags of 8 and up pick frame flag - 8, so
         // flag 10 gives 2. Any other flag uses frame 0.
-        animationIndex = (this.pendingFlag == 1 ? GameClient.instance.simulation.tileId / 10 % 4 + 1 : this.pendingFlag >= 8 ? this.pendingFlag - 8 : 0);
+        animationIndex = (this.pendingFlag == 1 ? GameClient.instance.simulation.clock / 10 % 4 + 1 : this.pendingFlag >= 8 ? this.pendingFlag - 8 : 0);
       }
 
       // textures hold four rotations per animation frame

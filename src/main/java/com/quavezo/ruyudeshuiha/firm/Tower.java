@@ -61,7 +61,7 @@ public class Tower extends Building implements ActionMessageHandler {
     public final void sendAction(int tileId, byte subtile, ActivityDef activity,
             byte kind, byte speed, byte level, byte statusCode) {
         // The time is read once, so the frame lookup and the clock reset below use the same value.
-        final int time = GameClient.instance.simulation.tileId;
+        final int time = GameClient.instance.simulation.clock;
 
         this.activity = activity;
         this.kind = kind;
@@ -212,7 +212,7 @@ public class Tower extends Building implements ActionMessageHandler {
             // 1, dy 0 gives 24-4 = 20, and 20 % 16 = 4. dx 0, dy 1 gives 24 % 16 = 8.
             front = (24 - (int) (Math.atan2(dx, dy) / Math.PI * 8)) % 16;
         }
-        frames = ActivityDef.CHAIN_TABLE[getFrame(GameClient.instance.simulation.tileId - sleepTime)][front];
+        frames = ActivityDef.CHAIN_TABLE[getFrame(GameClient.instance.simulation.clock - sleepTime)][front];
     }
 
     @Override
@@ -345,7 +345,7 @@ public class Tower extends Building implements ActionMessageHandler {
         if (subtile == 5) {
             frame = 8;
         } else {
-            int dt = GameClient.instance.simulation.tileId - this.sleepTime;
+            int dt = GameClient.instance.simulation.clock - this.sleepTime;
             frame = getFrame(dt);
             frame = (byte) ((frame - (m.direction << 2) + 16) % 16);
         }
@@ -397,7 +397,7 @@ public class Tower extends Building implements ActionMessageHandler {
         // The flag changes frame every 5 ticks. Inactive towers draw only the flag.
         if (!active2 || group != 0) {
             Subtexture[] sprites = SpriteSetLarge.flagSprites;
-            int frame = GameClient.instance.simulation.tileId / 5 % sprites.length;
+            int frame = GameClient.instance.simulation.clock / 5 % sprites.length;
             gc.addSubtextureQuad(sprites[frame], i, j - 20, 96, 96, -1);
             if (!active2) {
                 return;
@@ -413,7 +413,7 @@ public class Tower extends Building implements ActionMessageHandler {
         }
         if (flashTimer != 0) {
             Subtexture[] sprites2 = SpriteSetLarge.gateSprites;
-            int frame = (GameClient.instance.simulation.tileId - flashStart) / 5;
+            int frame = (GameClient.instance.simulation.clock - flashStart) / 5;
             // Once the frames run out, flashTimer is cleared and the flash ends.
             if (frame >= sprites2.length) {
                 flashTimer = 0;

@@ -22,7 +22,7 @@ public class WorldState implements StateMessageHandler {
     public PathContext pathing;
     public int turn;
     public boolean started;
-    public int tileId = -1;
+    public int clock = -1;
     public boolean debug;
 
     public WorldState(GameController gameController, int maxType, boolean debugMode) {
@@ -96,7 +96,7 @@ public class WorldState implements StateMessageHandler {
     }
 
     public final void onShortA(short aid) {
-        this.entities[aid].onEvent(this.tileId);
+        this.entities[aid].onEvent(this.clock);
         this.entities[aid] = null;
     }
 

@@ -33,7 +33,7 @@ public final class MessageLog
 		
 		final LogEntry entry = entries[head];
 		
-		final int time = GameClient.instance.simulation.tileId;
+		final int time = GameClient.instance.simulation.clock;
 		
 		entry.text = text;
 		entry.duration = duration;

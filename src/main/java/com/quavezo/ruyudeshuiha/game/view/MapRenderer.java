@@ -245,7 +245,7 @@ public class MapRenderer implements ViewSource, TouchHandler
             return;
         }
         
-        int tileId = GameClient.instance.simulation.tileId;
+        int tileId = GameClient.instance.simulation.clock;
         int extFrameId = this.lastIndex;
         
         for (int i = 0; i < counts.length; i++)
@@ -440,7 +440,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                     continue;
                 }
                 
-                int currentTick = GameClient.instance.simulation.tileId;
+                int currentTick = GameClient.instance.simulation.clock;
                 int val2x, val2y;
                 
                 // From static object to another static object
@@ -959,7 +959,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                             if (tr == null)
                                 continue;
                             
-                            int tileId = GameClient.instance.simulation.tileId;
+                            int tileId = GameClient.instance.simulation.clock;
                             
                             boolean accepted = false;
                             

@@ -100,7 +100,7 @@ public final class MessagePanel extends CompositeListener {
       // gives 300.
       int min = Math.min(this.panelWidth, this.panelHeight);
       int max = min / 2;
-      int s = GameClient.instance.simulation.tileId * 2;
+      int s = GameClient.instance.simulation.clock * 2;
       if (s >= max)
         max = (s > min) ? min : s;
       this.progress.setSize(max, max);

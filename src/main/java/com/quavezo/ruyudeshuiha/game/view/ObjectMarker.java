@@ -31,7 +31,7 @@ public class ObjectMarker extends SizedComponent {
 
                 if (target instanceof Tower) {
                     Tower tower = (Tower)target;
-                    int elapsed = tower.getElapsed(GameClient.instance.simulation.tileId);
+                    int elapsed = tower.getElapsed(GameClient.instance.simulation.clock);
                     PathFinder pf = pathFinder;
                     int tile = GameClient.instance.simulation.tileMap.getTile(tileIndex);
                     int aimOffset = tower.computeAimOffset(elapsed, pf, (byte)(tile & 0x1f));

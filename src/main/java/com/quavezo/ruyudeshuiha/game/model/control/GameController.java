@@ -178,7 +178,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
             MessageLog log = this.messages;
             CharSequence text = ClientSettings.context.getText(textId);
             // Skip the message if the same text was shown in the last 20 seconds near the same tile
-            int since = GameClient.instance.simulation.tileId - 20000;
+            int since = GameClient.instance.simulation.clock - 20000;
             for (LogEntry entry : log.entries) {
                 // Text is compared with ==, by identity and not by content. A message with no tile
                 // (-268435457) counts as a duplicate of any recent entry with the same text,
@@ -249,7 +249,7 @@ public class GameController extends TileNode implements ValueMessageHandler, Eve
         }
 
         // The level time is logged in whole seconds. For example, 95500 becomes "95".
-        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelNumber), "c", Integer.toString(GameClient.instance.simulation.tileId / 1000));
+        TraceLog.instance.writeEventPairs(result, "level", Integer.toString(((com.quavezo.ruyudeshuiha.GameScreen) GameClient.instance.session).levelNumber), "c", Integer.toString(GameClient.instance.simulation.clock / 1000));
         GameClient.instance.handler.blockUntil = SystemClock.uptimeMillis() + 2000L;
         if (won) {
             SoundEffects.winSound.play(1.0F);

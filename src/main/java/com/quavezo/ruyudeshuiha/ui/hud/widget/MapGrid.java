@@ -76,7 +76,7 @@ public class MapGrid extends Button2
 		{
 			//frame 0 is shown unless there are at least two further frames to cycle through
 			final int boardFrames=board.textures.length/4-1;
-			final int animFrame=boardFrames<=1?0:GameClient.instance.simulation.tileId/10%boardFrames+1;
+			final int animFrame=boardFrames<=1?0:GameClient.instance.simulation.clock/10%boardFrames+1;
 			// Frame-major layout: frame 2 on side 3 is index 11.
 			SubtextureBundle boardTexture=board.textures[animFrame*4+boardSide];
 			byte typeId=board.typeId;

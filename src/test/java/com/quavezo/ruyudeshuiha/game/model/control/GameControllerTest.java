@@ -261,12 +261,12 @@ public class GameControllerTest {
 
     @Test
     public void theSameMessageNearTheSameTileIsPostedAgainOnlyAfterTwentySecondsOfGameTime() {
-        client.simulation.tileId = 50000;
+        client.simulation.clock = 50000;
         controller.sendIntIntBoolean(R.string.msg_attack_road, 0x100010, true);
-        client.simulation.tileId = 69000;
+        client.simulation.clock = 69000;
         controller.sendIntIntBoolean(R.string.msg_attack_road, 0x100011, true);
         assertEquals(1, controller.messages.size());
-        client.simulation.tileId = 70001;
+        client.simulation.clock = 70001;
         controller.sendIntIntBoolean(R.string.msg_attack_road, 0x100011, true);
         assertEquals(2, controller.messages.size());
         assertEquals(70001, controller.messages.entries[controller.messages.head].time);

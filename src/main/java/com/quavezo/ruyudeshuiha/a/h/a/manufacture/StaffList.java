@@ -138,7 +138,7 @@ final class StaffList extends SelectionGrid implements ActionHost {
       // Null entries show the tier's lab sprite. Active towers draw at full tint and inactive ones
       // at another tint.
       pipe.addSubtexture(t == null ? LabInfo.LAB_SPRITES[0][iconIndex] : t.pickSubtexture(GameClient
-          .instance.simulation.tileId, GameClient.instance.scene.grid), x + offsetX4,
+          .instance.simulation.clock, GameClient.instance.scene.grid), x + offsetX4,
           y + offsetY4, t == null ? -1725947872
               : t.isActive() ? -1 : -10461088);
     }
