@@ -110,17 +110,17 @@ public abstract class Building extends FirmRef implements Keyed,
             IndicatorSize category = isAt ? b.getCategory() : IndicatorSize.NONE;
             int time = GameClient.instance.simulation.clock;
             int position = b.tileId;
-            Tower action = b instanceof Tower ? (Tower) b : null;
-            ti.target = this;
-            ti.order = time;
-            ti.rank = position;
-            ti.action = action;
-            ti.cost = ttl;
-            // At frame 1000 with ttl 30, a categorised target gives range 1130 and NONE gives
+            Tower targetTower = b instanceof Tower ? (Tower) b : null;
+            ti.shooter = this;
+            ti.firedAt = time;
+            ti.targetPosition = position;
+            ti.targetTower = targetTower;
+            ti.flightTime = ttl;
+            // At frame 1000 with ttl 30, a categorised target gives expiresAt 1130 and NONE gives
             // 1030.
-            ti.range = time + ttl
+            ti.expiresAt = time + ttl
                     + (category == IndicatorSize.NONE ? 0 : 100);
-            ti.size = category;
+            ti.impact = category;
         }
     }
 

@@ -4,16 +4,16 @@ import com.quavezo.ruyudeshuiha.firm.Building;
 import com.quavezo.ruyudeshuiha.firm.Tower;
 
 /**
- * Mutable holder. order starts at -10000 and highlighted starts false until set.
+ * Mutable holder. firedAt starts at -10000 and inFlight starts false until set.
  */
 public class TargetState
 {
-	public int order = -10000;
-	public IndicatorSize size;
-	public int range;
-	public boolean highlighted = false;
-	public Tower action;
-	public Building target;
-	public int cost;
-	public int rank;
+	public int firedAt = -10000;
+	public IndicatorSize impact;
+	public int expiresAt;
+	public boolean inFlight = false;
+	public Tower targetTower;
+	public Building shooter;
+	public int flightTime;
+	public int targetPosition;
 }

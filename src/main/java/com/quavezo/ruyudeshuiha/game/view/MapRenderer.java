@@ -428,8 +428,8 @@ public class MapRenderer implements ViewSource, TouchHandler
             {
                 TargetState holder = holders[i];
                 
-                // A holder is dropped once the current tileId reaches its range.
-                if (tileId >= holder.range)
+                // A holder is dropped once the current tileId reaches its expiresAt.
+                if (tileId >= holder.expiresAt)
                 {
                     assert i >= 0 && i < pool.count;
                     int last = pool.count - 1;
@@ -444,92 +444,92 @@ public class MapRenderer implements ViewSource, TouchHandler
                 int val2x, val2y;
                 
                 // From static object to another static object
-                if (holder.action == null)
+                if (holder.targetTower == null)
                 {
                     // Positions are packed. The low 16 bits, read as a signed short, give the
                     // first coordinate and the high 16 bits the second. Aim offsets use the same
                     // packing.
-                    val2x = grid.toScreenX((short) holder.rank, holder.rank >> 16);
-                    val2y = grid.toScreenY((short) holder.rank, holder.rank >> 16,
-                                grid.cell.getLevel((short) holder.rank, holder.rank >> 16));
+                    val2x = grid.toScreenX((short) holder.targetPosition, holder.targetPosition >> 16);
+                    val2y = grid.toScreenY((short) holder.targetPosition, holder.targetPosition >> 16,
+                                grid.cell.getLevel((short) holder.targetPosition, holder.targetPosition >> 16));
                 }
                 
                 // From a static object to a moving object
                 else
                 {
                     int targetAim = 0;
-                    if (holder.action.active2)
+                    if (holder.targetTower.active2)
                     {
-                        // A moving action makes the end point follow its current position every
+                        // A moving targetTower makes the end point follow its current position every
                         // frame.
-                        holder.rank = holder.action.tileId;
+                        holder.targetPosition = holder.targetTower.tileId;
                         
-                        assert holder.rank != -268435457 : holder + "  " + holder.action;
+                        assert holder.targetPosition != -268435457 : holder + "  " + holder.targetTower;
                         
-                        targetAim = holder.action.getAimOffset(currentTick, grid);
+                        targetAim = holder.targetTower.getAimOffset(currentTick, grid);
                     }
                     
-                    val2x = grid.toScreenX((short) holder.rank, holder.rank >> 16) + (short) targetAim;
+                    val2x = grid.toScreenX((short) holder.targetPosition, holder.targetPosition >> 16) + (short) targetAim;
                     
-                    val2y = grid.toScreenY((short) holder.rank, holder.rank >> 16,
-                                       grid.cell.getLevel((short) holder.rank, holder.rank >> 16)) +
+                    val2y = grid.toScreenY((short) holder.targetPosition, holder.targetPosition >> 16,
+                                       grid.cell.getLevel((short) holder.targetPosition, holder.targetPosition >> 16)) +
                         (targetAim >> 16);
                 }
                 
-                int duration = currentTick - holder.order;
-                int finishLeft = holder.cost - duration;
+                int duration = currentTick - holder.firedAt;
+                int finishLeft = holder.flightTime - duration;
                 if (finishLeft < 0)
                 {
                     // The flag is cleared on every landed frame and set on every in-flight frame.
                     // The fire sound therefore plays only on the first visible flight frame, and
                     // the impact style only on the first visible landed frame after a flight.
-                    if (holder.size != IndicatorSize.NONE)
+                    if (holder.impact != IndicatorSize.NONE)
                     {
                         // After arrival finishLeft is negative, and the impact frame advances with
                         // the time since arrival. With 10 icons and finishLeft -25, the frame is
                         // 25 * 10 / 100 = 2.
-                        int first = -finishLeft * holder.size.icons.length / 100;
-                        Subtexture tx = holder.size.icons[first];
+                        int first = -finishLeft * holder.impact.icons.length / 100;
+                        Subtexture tx = holder.impact.icons[first];
                         if (tx.overlaps(val2x, val2y, viewRect))
                         {
                             sprites[count++].set(val2x, val2y, val2y + 64, tx);
                             
-                            if (holder.highlighted)
-                                holder.size.style.play(1f);
+                            if (holder.inFlight)
+                                holder.impact.style.play(1f);
                         }
                         
-                        holder.highlighted = false;
+                        holder.inFlight = false;
                     }
                 }
                 else
                 {
-                    int targetAim = holder.target.getAimOffset(currentTick, grid);
+                    int shooterAim = holder.shooter.getAimOffset(currentTick, grid);
                     
-                    int val1x = grid.toScreenX((short) holder.target.tileId,
-                                                 holder.target.tileId >> 16) + (short) targetAim;
-                    int val1y = grid.toScreenY((short) holder.target.tileId,
-                                               holder.target.tileId >> 16,
-                                               grid.cell.getLevel((short) holder.target.tileId,
-                                                   holder.target.tileId >> 16)) +
-                        (targetAim >> 16);
+                    int val1x = grid.toScreenX((short) holder.shooter.tileId,
+                                                 holder.shooter.tileId >> 16) + (short) shooterAim;
+                    int val1y = grid.toScreenY((short) holder.shooter.tileId,
+                                               holder.shooter.tileId >> 16,
+                                               grid.cell.getLevel((short) holder.shooter.tileId,
+                                                   holder.shooter.tileId >> 16)) +
+                        (shooterAim >> 16);
                         
-                    // Linear interpolation from the target's point (weight finishLeft) toward the
-                    // rank point (weight duration). With cost 10 and duration 4, finishLeft is 6,
-                    // so the sprite sits 40% of the way along. At duration 0 it is on the target,
-                    // and at duration == cost it is on the rank point.
-                    val1x = (val1x * finishLeft + val2x * duration) / holder.cost;
-                    val1y = (val1y * finishLeft + val2y * duration) / holder.cost;
+                    // Linear interpolation from the shooter's point (weight finishLeft) toward the
+                    // targetPosition point (weight duration). With flightTime 10 and duration 4, finishLeft is 6,
+                    // so the sprite sits 40% of the way along. At duration 0 it is on the shooter,
+                    // and at duration == flightTime it is on the targetPosition point.
+                    val1x = (val1x * finishLeft + val2x * duration) / holder.flightTime;
+                    val1y = (val1y * finishLeft + val2y * duration) / holder.flightTime;
                     
                     Subtexture tx = SpriteSetLarge.roadSprite;
                     if (tx.overlaps(val1x, val1y, viewRect))
                     {
                         sprites[count++].setWithFrame(val1x, val1y, val1y + 64, tx, 0x88ff2020);
                             
-                        if (!holder.highlighted)
+                        if (!holder.inFlight)
                          SoundEffects.fireSound.play(1f);
                     }
                     
-                    holder.highlighted = true;
+                    holder.inFlight = true;
                 }
             }
         }
