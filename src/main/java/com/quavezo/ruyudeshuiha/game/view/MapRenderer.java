@@ -441,7 +441,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                 }
                 
                 int currentTick = GameClient.instance.simulation.clock;
-                int val2x, val2y;
+                int endX, endY;
                 
                 // From static object to another static object
                 if (holder.targetTower == null)
@@ -449,8 +449,8 @@ public class MapRenderer implements ViewSource, TouchHandler
                     // Positions are packed. The low 16 bits, read as a signed short, give the
                     // first coordinate and the high 16 bits the second. Aim offsets use the same
                     // packing.
-                    val2x = grid.toScreenX((short) holder.targetPosition, holder.targetPosition >> 16);
-                    val2y = grid.toScreenY((short) holder.targetPosition, holder.targetPosition >> 16,
+                    endX = grid.toScreenX((short) holder.targetPosition, holder.targetPosition >> 16);
+                    endY = grid.toScreenY((short) holder.targetPosition, holder.targetPosition >> 16,
                                 grid.cell.getLevel((short) holder.targetPosition, holder.targetPosition >> 16));
                 }
                 
@@ -469,9 +469,9 @@ public class MapRenderer implements ViewSource, TouchHandler
                         targetAim = holder.targetTower.getAimOffset(currentTick, grid);
                     }
                     
-                    val2x = grid.toScreenX((short) holder.targetPosition, holder.targetPosition >> 16) + (short) targetAim;
+                    endX = grid.toScreenX((short) holder.targetPosition, holder.targetPosition >> 16) + (short) targetAim;
                     
-                    val2y = grid.toScreenY((short) holder.targetPosition, holder.targetPosition >> 16,
+                    endY = grid.toScreenY((short) holder.targetPosition, holder.targetPosition >> 16,
                                        grid.cell.getLevel((short) holder.targetPosition, holder.targetPosition >> 16)) +
                         (targetAim >> 16);
                 }
@@ -490,9 +490,9 @@ public class MapRenderer implements ViewSource, TouchHandler
                         // 25 * 10 / 100 = 2.
                         int first = -finishLeft * holder.impact.icons.length / 100;
                         Subtexture tx = holder.impact.icons[first];
-                        if (tx.overlaps(val2x, val2y, viewRect))
+                        if (tx.overlaps(endX, endY, viewRect))
                         {
-                            sprites[count++].set(val2x, val2y, val2y + 64, tx);
+                            sprites[count++].set(endX, endY, endY + 64, tx);
                             
                             if (holder.inFlight)
                                 holder.impact.style.play(1f);
@@ -505,9 +505,9 @@ public class MapRenderer implements ViewSource, TouchHandler
                 {
                     int shooterAim = holder.shooter.getAimOffset(currentTick, grid);
                     
-                    int val1x = grid.toScreenX((short) holder.shooter.tileId,
+                    int x = grid.toScreenX((short) holder.shooter.tileId,
                                                  holder.shooter.tileId >> 16) + (short) shooterAim;
-                    int val1y = grid.toScreenY((short) holder.shooter.tileId,
+                    int y = grid.toScreenY((short) holder.shooter.tileId,
                                                holder.shooter.tileId >> 16,
                                                grid.cell.getLevel((short) holder.shooter.tileId,
                                                    holder.shooter.tileId >> 16)) +
@@ -517,13 +517,13 @@ public class MapRenderer implements ViewSource, TouchHandler
                     // targetPosition point (weight duration). With flightTime 10 and duration 4, finishLeft is 6,
                     // so the sprite sits 40% of the way along. At duration 0 it is on the shooter,
                     // and at duration == flightTime it is on the targetPosition point.
-                    val1x = (val1x * finishLeft + val2x * duration) / holder.flightTime;
-                    val1y = (val1y * finishLeft + val2y * duration) / holder.flightTime;
+                    x = (x * finishLeft + endX * duration) / holder.flightTime;
+                    y = (y * finishLeft + endY * duration) / holder.flightTime;
                     
                     Subtexture tx = SpriteSetLarge.roadSprite;
-                    if (tx.overlaps(val1x, val1y, viewRect))
+                    if (tx.overlaps(x, y, viewRect))
                     {
-                        sprites[count++].setWithFrame(val1x, val1y, val1y + 64, tx, 0x88ff2020);
+                        sprites[count++].setWithFrame(x, y, y + 64, tx, 0x88ff2020);
                             
                         if (!holder.inFlight)
                          SoundEffects.fireSound.play(1f);
@@ -582,16 +582,16 @@ public class MapRenderer implements ViewSource, TouchHandler
                 
                 float remaining = 1.0F - value;
                 
-                int val2x = (int) (50.0F * value) / 2;
+                int popupDx = (int) (50.0F * value) / 2;
                 
                 popup.widget.setVisibility(TypeDescriptor.floatToArgb((1.50F * remaining) - (remaining * (0.50F * remaining)) + 0.3F));
                 
-                int val2y = (int) (value * 50.0F);
+                int popupDy = (int) (value * 50.0F);
                 
-                popup.widget.setOffset(val2x + grid
+                popup.widget.setOffset(popupDx + grid
                     .toScreenX((short) popup.priority, popup.priority >> 16), (grid.toScreenY(
                     (short) popup.priority, popup.priority >> 16,
-                    grid.cell.getLevel((short) popup.priority, popup.priority >> 16)) - (val2y + 120)));
+                    grid.cell.getLevel((short) popup.priority, popup.priority >> 16)) - (popupDy + 120)));
                     
                 popup.widget.render(batch);
             }
@@ -639,12 +639,12 @@ public class MapRenderer implements ViewSource, TouchHandler
         int baseY = (height + (hei2 / 8)) << 2;
         
         // The seeds depend only on the view and map sizes, so the pattern repeats every frame and
-        // scrolling only shifts it by val2x/val2y.
+        // scrolling only shifts it by scrollX/scrollY.
         noise.grain.setSeed(baseX, baseY);
         noise.clouds.setSeed(baseX + 8800, baseY + 8800);
         
-        int val2x = (-vr.x / 8) << 2;
-        int val2y = (-vr.y / 8) << 2;
+        int scrollX = (-vr.x / 8) << 2;
+        int scrollY = (-vr.y / 8) << 2;
 
         // These are visible bounds in the scaled space: four times the view size times zoom, plus
         // a 16 margin.
@@ -653,8 +653,8 @@ public class MapRenderer implements ViewSource, TouchHandler
         
         for (int i = 0; i < 500; i++, noise.grain.next())
         {
-            int x = noise.grain.x + val2x;
-            int y = noise.grain.y + val2y;
+            int x = noise.grain.x + scrollX;
+            int y = noise.grain.y + scrollY;
             if (x < 0 || y < 0 || x >= shadowViewable || y >= cloudShadowViewable)
                 continue;
             // Each group of 20 consecutive samples shares a grain tile.
@@ -670,8 +670,8 @@ public class MapRenderer implements ViewSource, TouchHandler
         cloudShadowViewable += 8800;
         for (int i = 0; i < 50; i++, noise.clouds.next())
         {
-            int x = noise.clouds.x + val2x;
-            int y = noise.clouds.y + val2y;
+            int x = noise.clouds.x + scrollX;
+            int y = noise.clouds.y + scrollY;
             if (x < 0 || y < 0 || x >= shadowViewable || y >= cloudShadowViewable)
                 continue;
             batch.addSubtextureQuad(IconTextures.cloudShadowTile, x - 4400, y - 4400, 2800 + (i % 3) * 2000,
@@ -713,7 +713,7 @@ public class MapRenderer implements ViewSource, TouchHandler
             
             int direction = Directions.PACKED_DIRS4[row.direction];
             int endX = row.extEnd;
-            int val1x, val1y;
+            int screenX, screenY;
             
             boolean withinRange = false;
             
@@ -741,8 +741,8 @@ public class MapRenderer implements ViewSource, TouchHandler
                 byte n = (byte) ((data >>> 5) & 0xf);
                 
                 ExtendedTile tile = tileMap.getTile2(xy);
-                val1x = grid.toScreenX((short) xy, xy >> 16);
-                val1y = grid.toScreenY((short) xy, xy >> 16, n);
+                screenX = grid.toScreenX((short) xy, xy >> 16);
+                screenY = grid.toScreenY((short) xy, xy >> 16, n);
                 
                 boolean activeTile = (tile != null) && tile.isOccupied();
                 
@@ -758,19 +758,19 @@ public class MapRenderer implements ViewSource, TouchHandler
                     if (checked)
                         batch.addSubtexture((((1 << sn) & 0x10f0e) != 0 ?
                                 fallbackTile :
-                                IconTextures.flatGroundTile), val1x, val1y, -1);
+                                IconTextures.flatGroundTile), screenX, screenY, -1);
                 }
                 if (!hasConnections)
                 {
                     if (withinRange)
                     {
                         if (checked)
-                            batch.addSubtexture(baseTiles[n][sn], val1x, val1y, -1);
+                            batch.addSubtexture(baseTiles[n][sn], screenX, screenY, -1);
                         
                         boolean hasActiveIcon = false;
                         if (activeTile)
                         {
-                            tempBatch.addSubtexture(SpriteSetSmall.effectSprites[sn], val1x, val1y, -1);
+                            tempBatch.addSubtexture(SpriteSetSmall.effectSprites[sn], screenX, screenY, -1);
                             for (byte i = 1; i <= 2; i++)
                             {
                                 byte dirs = tile.getPlayerValue(i);
@@ -782,17 +782,17 @@ public class MapRenderer implements ViewSource, TouchHandler
                                     // by connection level i.
                                     tempBatch.addSubtexture(
                                         layers[(EventFactory.rotateNibble(dirs, grid.direction) - 1)][sn],
-                                        val1x, val1y, ThemeColors.greenColors[i]);
+                                        screenX, screenY, ThemeColors.greenColors[i]);
                                     
                                     if (tile.claimant != -1)
                                     {
                                         if (tile.claimant == -2)
                                             tempBatch.addSubtexture(SpriteSetSmall.shadowSprite,
-                                                val1x, val1y, -1);
+                                                screenX, screenY, -1);
                                         else
                                             tempBatch
                                                 .addSubtexture(SpriteSetSmall.arrowSprites[(byte) ((tile.claimant -
-                                                    grid.direction + 4) % 4)], val1x, val1y,
+                                                    grid.direction + 4) % 4)], screenX, screenY,
                                                    -1);
                                     }
                                 }
@@ -840,15 +840,15 @@ public class MapRenderer implements ViewSource, TouchHandler
                         Subtexture[] tileSet = ResourceTables.altIconSets[textureId];
                         if (tileSet != null)
                         {
-                            Subtexture temp2 = (tileSet.length == 1 ?
+                            Subtexture altIcon = (tileSet.length == 1 ?
                                 tileSet[0] :
                                 tileSet[(byte) ((data >>> 13) & 0xf)]);
-                            if (temp2 != null && temp2.overlaps(val1x, val1y, rect))
+                            if (altIcon != null && altIcon.overlaps(screenX, screenY, rect))
                             {
                                 // Alternate icons join the depth-sorted queue with their y as
                                 // depth. The overlays in tempBatch are drawn before all sorted
                                 // sprites instead.
-                                queue[spriteCount++].set(val1x, val1y, val1y, temp2);
+                                queue[spriteCount++].set(screenX, screenY, screenY, altIcon);
                             }
                         }
                     }
@@ -868,15 +868,15 @@ public class MapRenderer implements ViewSource, TouchHandler
                                 if (ptr != -1)
                                 {
                                     Tower tower = (Tower) firms[ptr];
-                                    spriteCount = tower.fillDrawList(queue, spriteCount, tileId, grid, val1x,
-                                        val1y, idleOrientation, mask, rect, primaryFirm);
+                                    spriteCount = tower.fillDrawList(queue, spriteCount, tileId, grid, screenX,
+                                        screenY, idleOrientation, mask, rect, primaryFirm);
                                 }
                             }
                         }
                         
                         if (primaryFirm != null)
                             spriteCount = primaryFirm
-                                .fillDrawList(queue, spriteCount, grid, val1x, val1y, mask);
+                                .fillDrawList(queue, spriteCount, grid, screenX, screenY, mask);
                     }
                 }
             }
@@ -970,12 +970,12 @@ public class MapRenderer implements ViewSource, TouchHandler
                                 int cy = grid.toScreenY((short) posValue, posValue >> 16,
                                     grid.cell.getLevel((short) posValue, posValue >> 16));
                                     
-                                int val12 = tr.computeAimOffset(tr.getElapsed(tileId), grid,
+                                int aimOffset = tr.computeAimOffset(tr.getElapsed(tileId), grid,
                                     (byte) (GameClient.instance.worldClock.getTile(posValue) & 0x1f));
                                 
                                 Subtexture frame = tr.pickSubtexture(tileId, (PathFinder) grid);
-                                int startX = cx + (short) val12 + frame.offsetX;
-                                int startY = cy + (val12 >> 16) + frame.offsetY;
+                                int startX = cx + (short) aimOffset + frame.offsetX;
+                                int startY = cy + (aimOffset >> 16) + frame.offsetY;
                                 
                                 // A tower is hit when the point, widened by radius on every side,
                                 // overlaps its current frame's rectangle.
@@ -998,12 +998,12 @@ public class MapRenderer implements ViewSource, TouchHandler
     
     private void drawMarker(DrawPipe batch, int value, int color)
     {
-        int val2x = grid.toScreenX((short) value, value >> 16);
-        int val2y =
+        int screenX = grid.toScreenX((short) value, value >> 16);
+        int screenY =
             grid.toScreenY((short) value, value >> 16, grid.cell.getLevel((short) value, value >> 16));
         // The digit drawn is the tile's rotated slope.
         byte number = grid.rotateSlope((byte) (GameClient.instance.worldClock.getTile(value) & 0x1f));
-        batch.addSubtexture(SpriteSetSmall.digitSprites[number], val2x, val2y, color);
+        batch.addSubtexture(SpriteSetSmall.digitSprites[number], screenX, screenY, color);
     }
     
     @Override
