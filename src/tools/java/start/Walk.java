@@ -387,7 +387,7 @@ public final class Walk {
 		List<Widget> widgets = new ArrayList<Widget>();
 		Object scene = scene();
 		if (scene != null)
-			widgets(((Scene) scene).createInput(), 0, 0, "  ", widgets, new IdentityHashMap<Object, Boolean>());
+			widgets(((Scene) scene).createView(), 0, 0, "  ", widgets, new IdentityHashMap<Object, Boolean>());
 		return widgets;
 	}
 

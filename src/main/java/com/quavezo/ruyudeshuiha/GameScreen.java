@@ -95,7 +95,7 @@ implements SimulationListener {
     }
 
     @Override
-    public final DrawTarget createInput() {
+    public final DrawTarget createView() {
         return engine;
     }
 
@@ -105,12 +105,12 @@ implements SimulationListener {
     }
 
     @Override
-    public final EventFilter createRenderer() {
+    public final EventFilter createEventFilter() {
         return GameClient.instance.transport;
     }
 
     @Override
-    public final GestureState createViewport() {
+    public final GestureState createGestureState() {
         return gameRenderer;
     }
 

@@ -174,7 +174,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
   }
   
   @Override
-  public final DrawTarget createInput()
+  public final DrawTarget createView()
   {
     return this.uiHandler;
   }
@@ -190,13 +190,13 @@ public final class MainMenuScreen extends Scene implements EventFilter
    * Screen is {@link EventFilter} itself.
    */
   @Override
-  public final EventFilter createRenderer()
+  public final EventFilter createEventFilter()
   {
     return this;
   }
   
   @Override
-  public final GestureState createViewport()
+  public final GestureState createGestureState()
   {
     return this.gestureState;
   }

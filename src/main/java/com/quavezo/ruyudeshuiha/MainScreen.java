@@ -75,7 +75,7 @@ public class MainScreen extends Scene implements EventFilter {
 	}
 	
 	/**
-	 * Must run before createViewport() or createInput(); until then both return null.
+	 * Must run before createGestureState() or createView(); until then both return null.
 	 */
 	protected final void setContent(DrawTarget target) {
 		this.inputHandler = new ScaledContainer(target);
@@ -83,12 +83,12 @@ public class MainScreen extends Scene implements EventFilter {
 	}
 	
 	@Override
-	public final GestureState createViewport() {
+	public final GestureState createGestureState() {
 		return this.stage;
 	}
 	
 	@Override
-	public final EventFilter createRenderer() {
+	public final EventFilter createEventFilter() {
 		return this;
 	}
 	
@@ -112,7 +112,7 @@ public class MainScreen extends Scene implements EventFilter {
 	}
 	
 	@Override
-	public final DrawTarget createInput() {
+	public final DrawTarget createView() {
 		return this.inputHandler;
 	}
 	

@@ -177,10 +177,10 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer
 		gl.glLoadIdentity();
 
 		if (scene != null) {
-			final DrawTarget input = scene.createInput();
+			final DrawTarget view = scene.createView();
 			// The play area is the view less the border on each side. For example, 480x320 with
 			// border 8 gives 464x304.
-			input.setSize(width - (border<<1), height - (border<<1));
+			view.setSize(width - (border<<1), height - (border<<1));
 		}
 	}
 
@@ -313,22 +313,22 @@ public abstract class BaseRenderer implements GLSurfaceView.Renderer
 			}
 			this.scene = scene;
 			pendingScene = null;
-			input.setFilter(this.scene.createRenderer());
-			input.post(this.scene.createViewport());
-			final DrawTarget input = this.scene.createInput();
+			input.setFilter(this.scene.createEventFilter());
+			input.post(this.scene.createGestureState());
+			final DrawTarget view = this.scene.createView();
 			this.updater = this.scene.createUpdater();
 			// This is checked only when assertions are enabled. Otherwise a null drawable fails at
 			// attach.
-			assert (input != null) : "Scene needs drawable, scene= " + this.scene;
-			input.attach(this);
-			input.setSize(viewWidth - (border<<1), viewHeight - (border<<1));
+			assert (view != null) : "Scene needs drawable, scene= " + this.scene;
+			view.attach(this);
+			view.setSize(viewWidth - (border<<1), viewHeight - (border<<1));
 		}
 
 		// Red outline around the play area
 		if (border > 0) {
 			glState.setTexture(null);
 			glState.setColor(0xFFFF0000);
-			// This is the play-area size, the same one onSurfaceChanged gives the scene input.
+			// This is the play-area size, the same one onSurfaceChanged gives the scene view.
 			final int w = viewWidth - (border<<1);
 			final int h = viewHeight - (border<<1);
 			QuadBuilder quad = new QuadBuilder();

@@ -106,7 +106,7 @@ public final class FrameRenderer extends BaseRenderer
 			// Start processing the new frame
 			beginFrame(gl);
 			if (scene != null) {
-				DrawTarget viewport = scene.createInput();
+				DrawTarget viewport = scene.createView();
 				viewport.render(batch);
 			}
 			int offset = batch.opCount;

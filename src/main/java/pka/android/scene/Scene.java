@@ -131,10 +131,10 @@ public abstract class Scene {
 			sm.soundPool.autoResume();
 	}
 
-	public abstract EventFilter createRenderer();
+	public abstract EventFilter createEventFilter();
 
-	public abstract GestureState createViewport();
+	public abstract GestureState createGestureState();
 
-	public abstract DrawTarget createInput();
+	public abstract DrawTarget createView();
 
 }

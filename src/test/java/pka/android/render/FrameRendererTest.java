@@ -67,9 +67,9 @@ public class FrameRendererTest {
 		button.setOffset(20, 30);
 		final GestureState touch = new GestureState(button);
 		Scene scene = new Scene() {
-			public EventFilter createRenderer() { return null; }
-			public GestureState createViewport() { return touch; }
-			public DrawTarget createInput() { return button; }
+			public EventFilter createEventFilter() { return null; }
+			public GestureState createGestureState() { return touch; }
+			public DrawTarget createView() { return button; }
 		};
 		renderer.setScene(scene);
 		// setScene has given the scene its pool; the atlas uploads when the first frame installs it

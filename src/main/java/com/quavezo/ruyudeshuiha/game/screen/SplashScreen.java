@@ -35,7 +35,7 @@ public final class SplashScreen extends AttachedScene {
     }
 
     @Override
-    public final DrawTarget createInput() {
+    public final DrawTarget createView() {
         return view;
     }
 
@@ -45,13 +45,13 @@ public final class SplashScreen extends AttachedScene {
     }
 
     @Override
-    public final EventFilter createRenderer() {
+    public final EventFilter createEventFilter() {
         // This screen has no event filter or gesture state of its own.
         return null;
     }
 
     @Override
-    public final GestureState createViewport() {
+    public final GestureState createGestureState() {
         return null;
     }
 }
