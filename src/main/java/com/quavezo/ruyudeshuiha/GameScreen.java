@@ -118,8 +118,8 @@ implements SimulationListener {
     public final void clearScreen(GL10 gl, GlState glState) {
         ClientSettings settings = GameClient.instance.settings;
         glState.setBlend(true);
-        // Dithering is on only when settings.volume is 2 or more.
-        boolean b = settings.volume >= 2;
+        // Dithering is on only when settings.quality is 2 or more.
+        boolean b = settings.quality >= 2;
         if (b) {
             glState.gl.glEnable(GL10.GL_DITHER);
         } else {

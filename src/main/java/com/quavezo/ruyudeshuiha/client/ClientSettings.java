@@ -47,9 +47,9 @@ public class ClientSettings
 	public int difficulty = 2;
 	/** indexed by levelKey / 100, holds the last recorded levelKey + 1 */
 	public int[] levels = { 3, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	public int volume = 4;
+	public int quality = 4;
 	public float soundVolume = 0.5f;
-	public float musicVolume = 1f;
+	public float textureScale = 1f;
 	
 	
 	private int salt;
@@ -171,9 +171,9 @@ public class ClientSettings
 		io.output.writeInt( this.difficulty );
 		io.writeInts( this.levels );
 		io.output.writeInt( this.salt );
-		io.output.writeInt( this.volume );
+		io.output.writeInt( this.quality );
 		io.output.writeFloat( this.soundVolume );
-		io.output.writeFloat( this.musicVolume );
+		io.output.writeFloat( this.textureScale );
 	}
 
 
@@ -185,8 +185,8 @@ public class ClientSettings
 		// The array's length comes from the file, not from the default.
 		this.levels = io.readInts((int[]) null);
 		this.salt = io.input.readInt();
-		this.volume = io.input.readInt();
+		this.quality = io.input.readInt();
 		this.soundVolume = io.input.readFloat();
-		this.musicVolume = io.input.readFloat();
+		this.textureScale = io.input.readFloat();
 	}
 }

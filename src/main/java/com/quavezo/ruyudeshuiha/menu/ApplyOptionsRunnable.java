@@ -19,7 +19,7 @@ final class ApplyOptionsRunnable implements Task {
 	 */
 	public final void run() {
 		ClientSettings clientSettings = ClientSettings.instance;
-		clientSettings.volume = owner.qualityOption.selectedIndex;
+		clientSettings.quality = owner.qualityOption.selectedIndex;
 		clientSettings.save();
 		RenderState.apply();
 		GameClient.instance.session.getTextures().markAllDirty();

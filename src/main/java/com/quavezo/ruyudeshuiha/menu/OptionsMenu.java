@@ -41,14 +41,14 @@ public class OptionsMenu extends IconButton {
 
 	public final void onHide() {
 		super.onHide();
-		// Nothing is saved or applied when ClientSettings.instance.volume already equals the
+		// Nothing is saved or applied when ClientSettings.instance.quality already equals the
 		// selector's index.
-		if (ClientSettings.instance.volume != qualityOption.selectedIndex) {
+		if (ClientSettings.instance.quality != qualityOption.selectedIndex) {
 			// With no handler the setting is just saved. Otherwise a loading overlay is shown and
 			// applyTask saves, applies and then hides it.
 			if (GameClient.instance.handler == null) {
 				ClientSettings clientSettings = ClientSettings.instance;
-				clientSettings.volume = qualityOption.selectedIndex;
+				clientSettings.quality = qualityOption.selectedIndex;
 				clientSettings.save();
 			} else {
 				LoadingPanel loading = loadingPanel;

@@ -12,7 +12,7 @@ final class QualitySelector extends SizedComponent {
 	/**
 	 * Starts from the stored setting.
 	 */
-	int selectedIndex = ClientSettings.instance.volume;
+	int selectedIndex = ClientSettings.instance.quality;
 
 	public QualitySelector() {
 		super(new NinePatch(GameTextures.sprite68));

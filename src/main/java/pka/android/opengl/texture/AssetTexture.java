@@ -29,8 +29,8 @@ public final class AssetTexture extends GlTexture {
 	public final Bitmap createBitmap() {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			// When the inherited ready flag is set, decoding starts at half resolution.
-			if (ready) {
+			// When the inherited halfSize flag is set, decoding starts at half resolution.
+			if (halfSize) {
 				options.inSampleSize = 2;
 			}
 			Bitmap bitmap;

@@ -18,7 +18,7 @@ public abstract class GlTexture
      */
     private static final int[] tempIds = new int[1];
 
-    protected boolean ready;
+    protected boolean halfSize;
 
     public BitmapListener processor;
 
@@ -90,8 +90,8 @@ public abstract class GlTexture
         }
     }
 
-    public final void setReady (final boolean ready) {
-        this.ready = ready;
+    public final void setHalfSize (final boolean halfSize) {
+        this.halfSize = halfSize;
     }
 
     /**

@@ -21,12 +21,12 @@ public class OptionsPersistenceTest {
     ClientSettings again = ClientSettings.load(activity);
     assertEquals(first.seed, again.seed);
 
-    first.volume = 1;
+    first.quality = 1;
     first.soundVolume = 0f;
     first.levels[0] = 7;
     first.save();
     ClientSettings read = ClientSettings.load(activity);
-    assertEquals(1, read.volume);
+    assertEquals(1, read.quality);
     assertEquals(0f, read.soundVolume, 0f);
     assertEquals(7, read.levels[0]);
     assertEquals(first.seed, read.seed);

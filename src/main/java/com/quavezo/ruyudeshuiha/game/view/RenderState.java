@@ -26,17 +26,17 @@ public final class RenderState {
 	public static final void apply() {
 		{
 			ClientSettings settings = ClientSettings.instance;
-			boolean muted = settings.volume == 0;
+			boolean lowQuality = settings.quality == 0;
 
 			// Update the texture atlases
-			IconTextures.iconAtlas.setReady(muted);
-			SpriteSetSmall.atlas.setReady(muted);
-			SpriteSetLarge.atlas.setReady(muted);
+			IconTextures.iconAtlas.setHalfSize(lowQuality);
+			SpriteSetSmall.atlas.setHalfSize(lowQuality);
+			SpriteSetLarge.atlas.setHalfSize(lowQuality);
 
 			if (texture != null) {
-				// A volume of 4 selects a 32-bit RGBA framebuffer. Any other value selects a
+				// A quality of 4 selects a 32-bit RGBA framebuffer. Any other value selects a
 				// 16-bit 565 RGB one.
-				if (settings.volume == 4) {
+				if (settings.quality == 4) {
 					texture.format = 0x1908; // GL_RGBA
 					texture.type   = 0x1401; // GL_UNSIGNED_BYTE
 				} else {
@@ -45,9 +45,9 @@ public final class RenderState {
 				}
 			}
 
-			IconTextures.iconAtlas.scale = settings.musicVolume;
-			SpriteSetSmall.atlas.scale = settings.musicVolume;
-			SpriteSetLarge.atlas.scale = settings.musicVolume;
+			IconTextures.iconAtlas.scale = settings.textureScale;
+			SpriteSetSmall.atlas.scale = settings.textureScale;
+			SpriteSetLarge.atlas.scale = settings.textureScale;
 		}
 	}
 
