@@ -55,8 +55,8 @@ import pka.android.net.connect.Connection;
 import pka.android.trace.TraceLog;
 
 /**
- * Runs one game. With levelSource set and not restored it is a pure network client. Otherwise it
- * hosts a local ThreadedSimulation, which also serves the remote peer when levelSource is set.
+ * Runs one game. With connection set and not restored it is a pure network client. Otherwise it
+ * hosts a local ThreadedSimulation, which also serves the remote peer when connection is set.
  */
 public class GameScreen extends AbstractScreen
 implements SimulationListener {
@@ -67,7 +67,7 @@ implements SimulationListener {
     public int levelIndex = -1;
     /** The number of the level played here (its id); levelIndex is the save slot. */
     public int levelNumber;
-    Connection levelSource;
+    Connection connection;
     /**
      * Either 1 or 2. The hosting branch asserts this, and reset() restores 1.
      */
@@ -78,10 +78,10 @@ implements SimulationListener {
     private ThreadedSimulation gameSession;
     private boolean finishOnExit;
     private static final String loadErrorMessage = TextUtil.resources.getString(R.string.error_loading);
-    LevelData levelProvider;
-    private MapView engine;
-    private GestureState gameRenderer;
-    private Updatable activeGame;
+    LevelData level;
+    private MapView mapView;
+    private GestureState gestureState;
+    private Updatable updater;
 
     public GameScreen(RoboticPlanetActivity activity) {
         this.activity = activity;
@@ -89,19 +89,19 @@ implements SimulationListener {
 
     public final GameScreen withLevel(LevelData level, int index) {
         assert index != -1;
-        levelProvider = level;
+        this.level = level;
         levelIndex = index;
         return this;
     }
 
     @Override
     public final DrawTarget createView() {
-        return engine;
+        return mapView;
     }
 
     @Override
     public final Updatable createUpdater() {
-        return activeGame;
+        return updater;
     }
 
     @Override
@@ -111,7 +111,7 @@ implements SimulationListener {
 
     @Override
     public final GestureState createGestureState() {
-        return gameRenderer;
+        return gestureState;
     }
 
     @Override
@@ -174,38 +174,38 @@ implements SimulationListener {
         }
 
         // 1 for a local game, 2 when a connection is present; it is passed to createState.
-        int playMode = (levelSource == null) ? 1 : 2;
+        int playMode = (connection == null) ? 1 : 2;
         GameClient client = GameClient.instance;
         // These client fields point into the new MapView; destroy() clears them again.
         client.session = this;
-        engine = client.handler = new MapView();
+        mapView = client.handler = new MapView();
         client.renderer = client.handler.screen;
         client.display = client.handler.screen.messagePanel;
         client.scene = client.handler.terrain;
-        gameRenderer = new GestureState(engine);
+        gestureState = new GestureState(mapView);
         // Stays null if the saved slot fails to load and the method returns early.
-        activeGame = null;
+        updater = null;
         // Client path: no ThreadedSimulation is created, so pause, resume and setLevelIndex do
         // nothing.
-        if ((levelSource != null) && !restored) {
+        if ((connection != null) && !restored) {
             try {
                 MessageRegistry registry = ServerOutputQueue.newMessageTable(10);
                 RemoteMessageOutput outputWriter = new RemoteMessageOutput(SerializerRegistry.registry);
                 MessageQueue input = new MessageQueue(registry);
                 RemoteMessageInputThread inputThread = new RemoteMessageInputThread(registry, SerializerRegistry.registry);
-                outputWriter.open(levelSource.getOutputStream());
-                inputThread.start(levelSource.getInputStream(), input);
+                outputWriter.open(connection.getOutputStream());
+                inputThread.start(connection.getInputStream(), input);
                 TraceLog.instance.writeEvent("GameClient");
                 client.start(outputWriter, input, 2, playerSide, false, true);
-                activeGame = client;
+                updater = client;
             } catch (IOException e) {
                 // I/O failures while opening the streams are rethrown unchecked.
                 throw new RuntimeException(e);
             }
         } else {
             Simulation state;
-            if (levelProvider != null) {
-                state = levelProvider.createState(playMode);
+            if (level != null) {
+                state = level.createState(playMode);
                 TraceLog.instance.writeEventPair("GameStart", "level",
                     Integer.toString(state.seed));
             } else {
@@ -228,13 +228,13 @@ implements SimulationListener {
             gameSession = new ThreadedSimulation();
             gameSession.setListener(this);
             gameSession.attach(state, levelIndex);
-            if (levelSource != null) {
+            if (connection != null) {
                 try {
                     RemoteMessageOutput outputWriter = new RemoteMessageOutput(SlotStore.serializers);
                     ServerInputQueue inputQueue = new ServerInputQueue();
                     RemoteMessageInputThread inputThread = new RemoteMessageInputThread(GameClient.createDispatchQueue(), SlotStore.serializers);
-                    outputWriter.open(levelSource.getOutputStream());
-                    inputThread.start(levelSource.getInputStream(), inputQueue);
+                    outputWriter.open(connection.getOutputStream());
+                    inputThread.start(connection.getInputStream(), inputQueue);
                     ThreadedSimulation session2 = gameSession;
                     byte side = playerSide;
                     // A session must not already have an outgoing queue, and the side must be 1 or
@@ -259,9 +259,9 @@ implements SimulationListener {
             }
             // The simulation thread starts before the client is given its queues.
             gameSession.startThread();
-            activeGame = client;
+            updater = client;
             client.start(gameSession.inQueue, gameSession.outputQueue, state.cells.length - 1, this.playerSide,
-            state.seed == 0, levelSource != null);
+            state.seed == 0, connection != null);
         }
     }
 
@@ -306,7 +306,7 @@ implements SimulationListener {
 
     /**
      * Stops the simulation, resets the side and closes the connection. The next accept then starts
-     * a local game unless levelSource is set again.
+     * a local game unless connection is set again.
      */
     @Override
     public final void reset() {
@@ -316,9 +316,9 @@ implements SimulationListener {
         }
         Sounds.sound = null;
         playerSide = 1;
-        if (levelSource != null) {
-            levelSource.close();
-            levelSource = null;
+        if (connection != null) {
+            connection.close();
+            connection = null;
         }
     }
 

@@ -52,7 +52,7 @@ public final class GameSession extends MainScreen {
 	private Thread loaderThread;
 
 	MultiplayerSetupScreen menu;
-	public Connection currentLevel;
+	public Connection connection;
 	RemoteMessageInputThread sessionSync;
 	RemoteEvents lockstep;
 	public boolean ready, started;
@@ -69,7 +69,7 @@ public final class GameSession extends MainScreen {
 	public boolean savegameOffered;
 	private RemoteMessageOutput channel;
 	public boolean incompatible;
-	private ReadyGate readyState;
+	private ReadyGate messageGate;
 
 	private static MessageRegistry createLevelSet() {
 		return new MessageRegistry(10, new MessageType[][] {
@@ -88,11 +88,11 @@ public final class GameSession extends MainScreen {
 			if (SystemClock.uptimeMillis() > timeoutDeadline) {
 				returnToPrevious();
 			}
-		} else if (channel.hasError || readyState.ready) {
+		} else if (channel.hasError || messageGate.closed) {
 			abortToMenu();
 		} else if (started && ready) {
 			if (serverSide) {
-				activity.stage.levelSource = currentLevel;
+				activity.stage.connection = connection;
 				activity.stage.restored = true;
 				// turnCounter 0 or 1 becomes player color 1 or 2.
 				activity.stage.playerSide = (byte) (turnCounter + 1);
@@ -102,17 +102,17 @@ public final class GameSession extends MainScreen {
 					activity.stage.withLevel(pendingLevel, selectedLevel);
 				} else {
 					activity.stage.levelIndex = savegameSlot;
-					activity.stage.levelProvider = null;
+					activity.stage.level = null;
 				}
 			} else {
 				// The client side always gets neither a level nor a savegame slot.
-				activity.stage.levelSource = currentLevel;
+				activity.stage.connection = connection;
 				activity.stage.restored = false;
-				activity.stage.levelProvider = null;
+				activity.stage.level = null;
 				activity.stage.levelIndex = -1;
 				activity.stage.playerSide = (byte) (turnCounter + 1);
 			}
-			renderer.setScene(activity.audioController);
+			renderer.setScene(activity.splash);
 		} else if (SystemClock.uptimeMillis() > nextRetryTime) {
 			// 500 ms between retries
 			nextRetryTime = SystemClock.uptimeMillis() + 500;
@@ -156,9 +156,9 @@ public final class GameSession extends MainScreen {
 	public final void returnToPrevious() {
 		super.returnToPrevious();
 		// Cleared after closing so a second call does not close it again.
-		if (currentLevel != null) {
-			currentLevel.close();
-			currentLevel = null;
+		if (connection != null) {
+			connection.close();
+			connection = null;
 		}
 	}
 
@@ -207,8 +207,8 @@ public final class GameSession extends MainScreen {
 		try {
 
 			channel = new RemoteMessageOutput(codec);
-			// currentLevel must already be set before onLoad, or this line throws.
-			channel.open(currentLevel.getOutputStream());
+			// connection must already be set before onLoad, or this line throws.
+			channel.open(connection.getOutputStream());
 
 			ClientSender sender = new ClientSender();
 			MessageRegistry lockstepPackets = createLevelSet();
@@ -226,9 +226,9 @@ public final class GameSession extends MainScreen {
 			lockstep = sender;
 
 			sessionSync = new RemoteMessageInputThread(createLevelSet(), codec);
-			readyState = new ReadyGate(new PeerEventHandler(this));
+			messageGate = new ReadyGate(new PeerEventHandler(this));
 			// Incoming messages pass through ReadyGate to PeerEventHandler.
-			sessionSync.start(currentLevel.getInputStream(), readyState);
+			sessionSync.start(connection.getInputStream(), messageGate);
 		} catch (IOException e) {
 			// Any I/O failure here shows the lost-connection message and starts the 2 s timeout.
 			abortToMenu();

@@ -28,7 +28,7 @@ final class GenerateLevelButton extends Button2 {
   @Override
   protected final void onClick() {
     // Opens the level generator.
-    levelSelect.renderer.setScene(levelSelect.activity.uiLayer);
+    levelSelect.renderer.setScene(levelSelect.activity.levelGenerate);
   }
 
   @Override

@@ -21,10 +21,10 @@ final class LevelGenerateThread extends Thread {
             LevelGeneratePanel panel = owner.generatePanel;
             // Slider value v becomes (v - 1) * 2, so 1 gives 0, 3 gives 4 and 5 gives 8.
             LevelData level = panel.levelGenerator.generateLevel(2, (panel.strengthSlider.value - 1) << 1);
-            LevelPreviewScreen preview = owner.activity.gameScreen;
+            LevelPreviewScreen preview = owner.activity.levelPreview;
             preview.level = level;
             preview.parentScene = owner;
-            owner.renderer.setScene(owner.activity.gameScreen);
+            owner.renderer.setScene(owner.activity.levelPreview);
         } catch (Throwable e) {
             DebugLog.logException(e);
             owner.generatePanel.spinner.close();

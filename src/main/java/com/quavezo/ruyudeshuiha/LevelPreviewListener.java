@@ -18,7 +18,7 @@ AbstractMenuItem
    */
   public void onSlotChosen(int tile) 
   { stage.screen.activity.stage.withLevel(stage.screen.level, tile);
-    stage.screen.renderer.setScene(stage.screen.activity.audioController);
+    stage.screen.renderer.setScene(stage.screen.activity.splash);
   }
   
   

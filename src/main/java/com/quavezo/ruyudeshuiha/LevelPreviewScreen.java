@@ -33,7 +33,7 @@ extends MainScreen
   final static String startLabel = TextUtil.resources.getString(R.string.levelselect_start);
   final static NinePatch previewTexture= new NinePatch(MenuTextures.previewFrame);
   
-  LevelPreviewStage stage2;
+  LevelPreviewStage stage;
   
 
   LevelData level;
@@ -48,9 +48,9 @@ extends MainScreen
     loadPreviewImages();
     
     // Create a new Stage ...
-    stage2 = new LevelPreviewStage(this, level);
+    stage = new LevelPreviewStage(this, level);
     // ... add it to the scene ...
-    stageRoot = new ScaledContainer(stage2);
+    stageRoot = new ScaledContainer(stage);
     setContent(stageRoot);
     
     // level.levelId is read here, so a null level throws.
@@ -90,9 +90,9 @@ extends MainScreen
   }
   
   /**
-   * Only valid after accept has created stage2.
+   * Only valid after accept has created stage.
    */
-  public Updatable createUpdater() { return stage2.previewPanel; }
+  public Updatable createUpdater() { return stage.previewPanel; }
 
   public boolean accept(KeyEventData event) {
     switch(event.keyCode) {

@@ -24,14 +24,14 @@ final class LevelPreviewStage
     implements Updatable
 {
   /**
-   * Owning screen; the panel and listeners reach stage2 and level through it.
+   * Owning screen; the panel and listeners reach stage and level through it.
    */
   final LevelPreviewScreen screen;
   
   
   private ToolWindow textureCache = new ToolWindow(1024*1024*1024);
   
-  SavegameScreen tileView = new LevelPreviewListener(this, textureCache);
+  SavegameScreen slotScreen = new LevelPreviewListener(this, textureCache);
   private IconButton returnButton = new StageButton(this, GameTextures.backIcon);
   
   

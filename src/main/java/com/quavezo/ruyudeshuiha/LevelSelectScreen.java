@@ -78,10 +78,10 @@ extends MainScreen
   protected void onLevelReady(LevelInfo item) 
   { if(item != null) 
     { LevelData level = LevelLoader.loadLevel(item);
-      LevelPreviewScreen screen = activity.gameScreen;
+      LevelPreviewScreen screen = activity.levelPreview;
       screen.level = level;
       screen.parentScene = this;
-      renderer.setScene(activity.gameScreen);
+      renderer.setScene(activity.levelPreview);
     } }
 
   

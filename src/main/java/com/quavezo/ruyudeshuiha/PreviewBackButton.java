@@ -21,9 +21,9 @@ extends MenuButton
   
   protected boolean isActive() { return true; }
   /**
-   * Starts the level through the stage's tileView, so stage2 must already exist.
+   * Starts the level through the stage's slotScreen, so stage must already exist.
    */
-  protected void onClick() { panel.screen.stage2.tileView.show(); }
+  protected void onClick() { panel.screen.stage.slotScreen.show(); }
 
   public void render(DrawPipe pipe) { super.render(pipe); }
 }

@@ -7,11 +7,11 @@ import pka.message.Message;
 import pka.message.ObjectListener;
 
 /**
- * Forwards each incoming message to the handler; close() only sets ready, which GameSession.tick
+ * Forwards each incoming message to the handler; close() only sets closed, which GameSession.tick
  * treats as a lost connection.
  */
 public final class ReadyGate implements MessageSink {
-	boolean ready;
+	boolean closed;
 	private RemoteEvents syncHandler;
 
 	public ReadyGate() {
@@ -32,11 +32,11 @@ public final class ReadyGate implements MessageSink {
 
 	@Override
 	public final void close() {
-		ready = true;
+		closed = true;
 	}
 
 	@Override
 	public final boolean isConnected() {
-		return ready;
+		return closed;
 	}
 }

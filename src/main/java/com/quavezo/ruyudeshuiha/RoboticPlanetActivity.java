@@ -49,14 +49,14 @@ public class RoboticPlanetActivity extends GameActivity {
   /** 选择关卡. */
   public LevelSelectScreen levelSelect;
   /** 关卡介绍. */
-  public LevelPreviewScreen gameScreen;
+  public LevelPreviewScreen levelPreview;
   /** 生成关卡 状态画面. */
-  public Scene uiLayer;
+  public Scene levelGenerate;
   /** 游戏 游戏主界面. */
   public GameScreen stage;
-  public SplashScreen audioController;
+  public SplashScreen splash;
   public MultiplayerScreen connectorScreen;
-  public GameSession offScreen;
+  public GameSession session;
 
   /**
    * These static generation limits are set before onCreate and apply to every later level
@@ -73,9 +73,9 @@ public class RoboticPlanetActivity extends GameActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Subclasses can override getActivityClass to choose which screen NativeCrash opens.
-    Class demoActivity = getActivityClass();
+    Class crashActivityClass = getActivityClass();
     NativeCrash.activity = this;
-    NativeCrash.crashActivityClass = demoActivity;
+    NativeCrash.crashActivityClass = crashActivityClass;
     TraceLog log = TraceLog.instance;
     log.transport = new HttpUploader("http://crashlog.example/s");
     log.transport.fieldName = "c";
@@ -127,8 +127,8 @@ public class RoboticPlanetActivity extends GameActivity {
     DebugLog.reporter = new ErrorLog();
     // 设置广播Receiver.
     IntentFilter intentFilter = new IntentFilter("com.quavezo.EXIT");
-    RoboticReceiver extra = new RoboticReceiver(this);
-    registerReceiver(extra, intentFilter);
+    RoboticReceiver receiver = new RoboticReceiver(this);
+    registerReceiver(receiver, intentFilter);
     Intent broadcast = new Intent("com.quavezo.EXIT");
     broadcast.putExtra("pid", android.os.Process.myPid());
     sendBroadcast(broadcast);
@@ -155,12 +155,12 @@ public class RoboticPlanetActivity extends GameActivity {
     }
     mainMenu = new MainMenuScreen(this);
     levelSelect = new LevelSelectScreen(this);
-    gameScreen = new LevelPreviewScreen(this);
-    uiLayer = new LevelGenerateScreen(this);
+    levelPreview = new LevelPreviewScreen(this);
+    levelGenerate = new LevelGenerateScreen(this);
     stage = new GameScreen(this);
-    audioController = new SplashScreen();
+    splash = new SplashScreen();
     connectorScreen = new MultiplayerScreen(this);
-    offScreen = new GameSession(this);
+    session = new GameSession(this);
     ClientSettings.context = this;
     ClientSettings.instance = ClientSettings.load(this);
     sessionId = ClientSettings.instance.seed;
@@ -170,7 +170,7 @@ public class RoboticPlanetActivity extends GameActivity {
     assert store.context == null;
     store.context = this;
     RecordHandler.instance = store;
-    audioController.scene = stage;
+    splash.scene = stage;
     SharedHandles.textureHandle = this;
     SharedHandles.lowLevelHandle = new CommandDialog(this, "Agent ID / Tile Position",
         new CommandSink());
@@ -184,7 +184,7 @@ public class RoboticPlanetActivity extends GameActivity {
     case GAME:
       // Loads the level at index 4, so the list must hold at least five levels.
       stage.withLevel(LevelLoader.loadLevel(LevelLoader.loadLevelList().levels[4]), 0);
-      inputHandler = audioController;
+      inputHandler = splash;
       break;
     case LEVELSELECT:
       inputHandler = levelSelect;

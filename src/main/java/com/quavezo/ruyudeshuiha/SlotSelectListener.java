@@ -42,8 +42,8 @@ final class SlotSelectListener extends PlaytimeList
       final GameScreen game = this.owner.owner.owner.activity.stage;
       game.levelIndex = slot;
       // Clearing loadedGame makes the game screen start from levelIndex.
-      game.levelProvider = null;
-      this.owner.owner.owner.renderer.setScene(this.owner.owner.owner.activity.audioController);
+      game.level = null;
+      this.owner.owner.owner.renderer.setScene(this.owner.owner.owner.activity.splash);
     }
   }
 }

@@ -125,10 +125,10 @@ public class ScreensTest {
     assertNotSame(before, menu());
 
     click(menuButton(0));
-    assertNull(activity.uiLayer.getTextures());
+    assertNull(activity.levelGenerate.getTextures());
     activity.renderer.onDrawFrame(gl.gl);
     tap(95, 237); // the generate button, 170x75 at (10, 200)
-    assertNotNull(activity.uiLayer.getTextures());
+    assertNotNull(activity.levelGenerate.getTextures());
   }
 
   @Test
@@ -156,7 +156,7 @@ public class ScreensTest {
     assertNotNull(saves.slots[2]);
     ((SlotSelectListener) saves.getChildren()[0]).onSlotSelected(2, saves.slots[2]);
     assertEquals(2, activity.stage.levelIndex);
-    assertNotNull(activity.audioController.getTextures());
+    assertNotNull(activity.splash.getTextures());
   }
 
   @Test
@@ -172,7 +172,7 @@ public class ScreensTest {
   public void aFailedLoadShowsTheErrorAndReturnsToTheMainMenu() {
     MainMenuScene before = menu();
     activity.stage.levelIndex = 3;
-    activity.stage.levelProvider = null;
+    activity.stage.level = null;
     activity.renderer.setScene(activity.stage);
     assertEquals(TextUtil.resources.getString(R.string.error_loading), ShadowToast.getTextOfLatestToast());
     assertNotSame(before, menu());
@@ -202,8 +202,8 @@ public class ScreensTest {
     assertTrue(SlotStore.INSTANCE.saveSlot(LevelLoader.loadLevel(level).createState(1), 0));
     click(menuButton(0));
     activity.levelSelect.onLevelReady(level);
-    assertNotNull(activity.gameScreen.getTextures());
-    SavegameScreen slots = activity.gameScreen.stage2.tileView;
+    assertNotNull(activity.levelPreview.getTextures());
+    SavegameScreen slots = activity.levelPreview.stage.slotScreen;
     slots.show();
     Method choose = PlaytimeList.class.getDeclaredMethod("onSlotSelected", int.class, Record.class);
     choose.setAccessible(true);
@@ -211,9 +211,9 @@ public class ScreensTest {
     SlotStore.INSTANCE.handle(records);
     choose.invoke(slots.getChildren()[0], 0, records[0]);
     assertEquals(-1, activity.stage.levelIndex);
-    assertNull(activity.audioController.getTextures());
+    assertNull(activity.splash.getTextures());
     choose.invoke(slots.getChildren()[0], 1, null);
     assertEquals(1, activity.stage.levelIndex);
-    assertNotNull(activity.audioController.getTextures());
+    assertNotNull(activity.splash.getTextures());
   }
 }

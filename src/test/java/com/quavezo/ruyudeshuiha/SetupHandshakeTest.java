@@ -64,7 +64,7 @@ public class SetupHandshakeTest {
 		start();
 		try {
 			GameSession both = handshake(0, 2, true, 0, 0);
-			assertNull(both.currentLevel);
+			assertNull(both.connection);
 			assertFalse(both.loaded);
 			walk.frames(1);
 			assertEquals(walk.activity.mainMenu, walk.scene());
@@ -124,7 +124,7 @@ public class SetupHandshakeTest {
 				}
 			}
 		});
-		GameSession session = walk.activity.offScreen;
+		GameSession session = walk.activity.session;
 		RemoteMessageOutput out = new RemoteMessageOutput(new Codec((byte) 0));
 		out.open(peer);
 		ClientSender sender = new ClientSender();
@@ -133,7 +133,7 @@ public class SetupHandshakeTest {
 		sender.sendStatus(version, false, peerLevels, peerSavegame,
 				session.benchmarkScore + benchmark, session.randomRoll + roll);
 		peer.flush();
-		while (!(session.loaded || session.incompatible || session.currentLevel == null))
+		while (!(session.loaded || session.incompatible || session.connection == null))
 			Thread.sleep(10);
 		return session;
 	}

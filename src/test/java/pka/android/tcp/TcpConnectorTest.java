@@ -59,7 +59,7 @@ public class TcpConnectorTest {
 			// what LevelSlotList does with the device tapped in the list
 			peerConnector.connect(new TcpTarget(InetAddress.getByName("127.0.0.1"), TcpConnector.CONNECT_PORT, "host"));
 
-			GameSession a = host.offScreen, b = peer.offScreen;
+			GameSession a = host.session, b = peer.session;
 			// each side's status reaches the other's PeerEventHandler; the server then hands the
 			// client its colour
 			while (!(a.loaded && b.loaded && get(a, "turnCounter") + get(b, "turnCounter") == 1))
@@ -74,8 +74,8 @@ public class TcpConnectorTest {
 			walk.frames(1);
 			assertEquals(a, walk.scene());
 			new DatagramSocket(TcpConnector.CONNECT_PORT).close();
-			a.currentLevel.close();
-			b.currentLevel.close();
+			a.connection.close();
+			b.connection.close();
 		} finally {
 			walk.stop();
 		}

@@ -67,10 +67,10 @@ public final class ConnectionHandler
 			this.service.multiplayerMenu.rootGroup.setContent(this.service.multiplayerMenu.establishedText);
 
 			final BaseRenderer renderer = MultiplayerScreen.getEngine(this.service);
-			final GameSession session = this.service.activity.offScreen;
+			final GameSession session = this.service.activity.session;
 			final int slot = this.service.pendingSlot;
 			// reset the session for the new connection
-			session.currentLevel = data;
+			session.connection = data;
 			session.savegameSlot = slot;
 			session.started = false;
 			session.ready = false;

@@ -70,15 +70,15 @@ public class BluetoothConnectorTest {
 
 			// what LevelSlotList does with the device tapped
 			connector.connect(screen.devices[1]);
-			GameSession session = activity.offScreen;
-			while (!(screen.connected && session.currentLevel != null))
+			GameSession session = activity.session;
+			while (!(screen.connected && session.connection != null))
 				Thread.sleep(20);
-			assertTrue(session.currentLevel instanceof BluetoothConnection);
+			assertTrue(session.connection instanceof BluetoothConnection);
 			assertEquals(null, connector.acceptThread);
 			// the session's status went out on the RFCOMM socket; echoed back, it reaches the
 			// session's own handshake as the peer's (an equal roll: this side does not serve)
 			ShadowBluetoothSocket socket = Shadows.shadowOf(
-					(BluetoothSocket) field(session.currentLevel, BluetoothConnection.class, "socket"));
+					(BluetoothSocket) field(session.connection, BluetoothConnection.class, "socket"));
 			byte[] status = new byte[28];
 			new DataInputStream(socket.getOutputStreamSink()).readFully(status);
 			socket.getInputStreamFeeder().write(status);
@@ -91,7 +91,7 @@ public class BluetoothConnectorTest {
 			assertEquals(session, walk.scene());
 			assertFalse(adapter.isDiscovering());
 			assertEquals(null, connector.listener);
-			session.currentLevel.close();
+			session.connection.close();
 		} finally {
 			walk.stop();
 		}
