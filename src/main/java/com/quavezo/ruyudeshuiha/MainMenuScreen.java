@@ -207,7 +207,7 @@ public final class MainMenuScreen extends Scene implements EventFilter
   @Override
   public final void preload(final GL10 gl)
   {
-    final String glRenderer = gl.glGetString(7937);
+    final String glRenderer = gl.glGetString(GL10.GL_RENDERER);
     boolean supported;
     // The device and renderer exclusions short-circuit, so generateTextureId is only tried on
     // hardware not on the list.

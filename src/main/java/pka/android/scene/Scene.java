@@ -100,9 +100,7 @@ public abstract class Scene {
 
 	public void clearScreen(GL10 gl, GlState glState) {
 		glState.setBlend(true);
-		// 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100), so both colour and
-		// depth are cleared.
-		gl.glClear(16640);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 	}
 
 	public final TexturePool getTextures() {

@@ -8,6 +8,8 @@ import com.quavezo.ruyudeshuiha.client.ClientSettings;
 import com.quavezo.ruyudeshuiha.game.view.minimap.MinimapTexture;
 import com.quavezo.ruyudeshuiha.pathing.MenuRenderer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import pka.android.opengl.texture.AssetTexture;
 import pka.android.opengl.texture.FramebufferTexture;
 
@@ -37,11 +39,11 @@ public final class RenderState {
 				// A quality of 4 selects a 32-bit RGBA framebuffer. Any other value selects a
 				// 16-bit 565 RGB one.
 				if (settings.quality == 4) {
-					texture.format = 0x1908; // GL_RGBA
-					texture.type   = 0x1401; // GL_UNSIGNED_BYTE
+					texture.format = GL10.GL_RGBA;
+					texture.type   = GL10.GL_UNSIGNED_BYTE;
 				} else {
-					texture.format = 0x1907; // GL_RGB
-					texture.type   = 0x8363; // GL_UNSIGNED_SHORT_5_6_5
+					texture.format = GL10.GL_RGB;
+					texture.type   = GL10.GL_UNSIGNED_SHORT_5_6_5;
 				}
 			}
 
