@@ -119,8 +119,7 @@ implements SimulationListener {
         ClientSettings settings = GameClient.instance.settings;
         glState.setBlend(true);
         // Dithering is on only when settings.quality is 2 or more.
-        boolean b = settings.quality >= 2;
-        if (b) {
+        if (settings.quality >= 2) {
             glState.gl.glEnable(GL10.GL_DITHER);
         } else {
             glState.gl.glDisable(GL10.GL_DITHER);

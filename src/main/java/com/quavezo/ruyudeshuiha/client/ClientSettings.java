@@ -62,11 +62,10 @@ public class ClientSettings
 	public static ClientSettings load(Activity activity)
 	{
 		ClientSettings d = null;
-		String name = ".config";
 		
 		try
 		{
-			FileInputStream file = activity.openFileInput(name);
+			FileInputStream file = activity.openFileInput(".config");
 			d = (ClientSettings)registry.read(file, settingsFactory);
 		}
 		catch( IOException ignored )
@@ -99,13 +98,11 @@ public class ClientSettings
 		{
 			try
 			{
-				Codec d = registry;
-				String file = ".config";
-				// Mode 0 is Context.MODE_PRIVATE: each save replaces the whole file.
-				FileOutputStream os = context.openFileOutput(file, 0);
+				// Each save replaces the whole file.
+				FileOutputStream os = context.openFileOutput(".config", Context.MODE_PRIVATE);
 				try
 				{
-					OutputWriter io = new OutputWriter( d, os );
+					OutputWriter io = new OutputWriter( registry, os );
 					io.writeInstance( this, ClientSettings.class );
 					io.output.write( Codec.footer );
 					io.output.flush();
