@@ -245,7 +245,7 @@ public class MapRenderer implements ViewSource, TouchHandler
             return;
         }
         
-        int tileId = GameClient.instance.simulation.clock;
+        int clock = GameClient.instance.simulation.clock;
         int extFrameId = this.lastIndex;
         
         for (int i = 0; i < counts.length; i++)
@@ -311,7 +311,7 @@ public class MapRenderer implements ViewSource, TouchHandler
             
             // When the map is not redrawn, a null batch makes collectSprites skip ground drawing
             // and straight rows. Sprites and overlays are still collected.
-            count = collectSprites(viewMap ? batch : null, tempBatch, currRows, sprites, tileId, extFrameId, viewRect);
+            count = collectSprites(viewMap ? batch : null, tempBatch, currRows, sprites, clock, extFrameId, viewRect);
             
             if (spriteHook != null)
                 count = spriteHook.skipTo(sprites, count, grid);
@@ -428,8 +428,8 @@ public class MapRenderer implements ViewSource, TouchHandler
             {
                 TargetState holder = holders[i];
                 
-                // A holder is dropped once the current tileId reaches its expiresAt.
-                if (tileId >= holder.expiresAt)
+                // A holder is dropped once the current clock reaches its expiresAt.
+                if (clock >= holder.expiresAt)
                 {
                     assert i >= 0 && i < pool.count;
                     int last = pool.count - 1;
@@ -686,7 +686,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                DrawPipe tempBatch,
                                PathRow[] currRows,
                                SpriteEntry[] queue,
-                               int tileId,
+                               int clock,
                                int mask,
                                Rect rect)
     {
@@ -868,7 +868,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                                 if (ptr != -1)
                                 {
                                     Tower tower = (Tower) firms[ptr];
-                                    spriteCount = tower.fillDrawList(queue, spriteCount, tileId, grid, screenX,
+                                    spriteCount = tower.fillDrawList(queue, spriteCount, clock, grid, screenX,
                                         screenY, idleOrientation, mask, rect, primaryFirm);
                                 }
                             }
@@ -959,7 +959,7 @@ public class MapRenderer implements ViewSource, TouchHandler
                             if (tr == null)
                                 continue;
                             
-                            int tileId = GameClient.instance.simulation.clock;
+                            int clock = GameClient.instance.simulation.clock;
                             
                             boolean accepted = false;
                             
@@ -970,10 +970,10 @@ public class MapRenderer implements ViewSource, TouchHandler
                                 int cy = grid.toScreenY((short) posValue, posValue >> 16,
                                     grid.cell.getLevel((short) posValue, posValue >> 16));
                                     
-                                int aimOffset = tr.computeAimOffset(tr.getElapsed(tileId), grid,
+                                int aimOffset = tr.computeAimOffset(tr.getElapsed(clock), grid,
                                     (byte) (GameClient.instance.worldClock.getTile(posValue) & 0x1f));
                                 
-                                Subtexture frame = tr.pickSubtexture(tileId, (PathFinder) grid);
+                                Subtexture frame = tr.pickSubtexture(clock, (PathFinder) grid);
                                 int startX = cx + (short) aimOffset + frame.offsetX;
                                 int startY = cy + (aimOffset >> 16) + frame.offsetY;
                                 
