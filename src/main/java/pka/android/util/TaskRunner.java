@@ -60,14 +60,14 @@ public final class TaskRunner
 					
 					task = (Task)next;
 				}
-					
-					try {
-						// Catching Throwable keeps one failing task from ending the thread.
-						task.run();
-					} catch (Throwable e) {
-						DebugLog.logErrorMessage("Background Task", e);
-					}
+				
+				try {
+					// Catching Throwable keeps one failing task from ending the thread.
+					task.run();
+				} catch (Throwable e) {
+					DebugLog.logErrorMessage("Background Task", e);
 				}
+			}
 		}
 	}
 }
