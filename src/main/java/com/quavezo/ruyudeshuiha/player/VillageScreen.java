@@ -368,9 +368,10 @@ public class VillageScreen extends Player implements MapCommandListener {
 		refill(Commodities.semiconductorType.id);
 		if (home != null) {
 			BinFirm building = home;
-			int length = building.staffBins != null ? building.staffBins.length : 0;
+			int length = 0;
 			int occupied = 0;
 			if (building.staffBins != null) {
+				length = building.staffBins.length;
 				for (Order slot : building.staffBins) {
 					if (slot.agent != null) {
 						occupied++;
