@@ -262,20 +262,18 @@ public final class TerrainGenerator {
 				}
 				byte hi = (byte) (currentCost + 1), lo = (byte) (currentCost - 1);
 				for (int dx = -5; dx <= 5; dx++) {
-					{
-						for (int dy = -5; dy <= 5; dy++) {
-							// Either offset is ±5 here, so the whole border ring of the 11x11
-							// square is clamped to within one level of the flattened height.
-							if (dx < -4 || dx > 4 || dy < -4 || dy > 4) {
-								int row = (b >>> 16) + dy << 16 | 65535 & b;
-								int o = (row & 65535) + dx & 65535 | ~65535 & row;
-								byte groundh = grid.distances[o >> 16][(short) o];
-								if (groundh > hi) {
-									grid.distances[o >> 16][(short) o] = hi;
-								}
-								if (groundh < lo) {
-									grid.distances[o >> 16][(short) o] = lo;
-								}
+					for (int dy = -5; dy <= 5; dy++) {
+						// Either offset is ±5 here, so the whole border ring of the 11x11
+						// square is clamped to within one level of the flattened height.
+						if (dx < -4 || dx > 4 || dy < -4 || dy > 4) {
+							int row = (b >>> 16) + dy << 16 | 65535 & b;
+							int o = (row & 65535) + dx & 65535 | ~65535 & row;
+							byte groundh = grid.distances[o >> 16][(short) o];
+							if (groundh > hi) {
+								grid.distances[o >> 16][(short) o] = hi;
+							}
+							if (groundh < lo) {
+								grid.distances[o >> 16][(short) o] = lo;
 							}
 						}
 					}
