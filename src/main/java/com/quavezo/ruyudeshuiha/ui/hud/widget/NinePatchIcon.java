@@ -43,9 +43,8 @@ public final class NinePatchIcon extends SizedComponent {
     public final void render(DrawPipe a_) {
         super.render(a_);
         if (icon != null) {
-            // Centered using boxWidth and boxHeight, relative to the box rather than offsetX and
-            // offsetY.
-            a_.addSubtexture(icon, (getWidth() - icon.texX) / 2, (getHeight() - icon.texY) / 2 , -1);
+            // Centered in the component's box, which starts at offsetX and offsetY.
+            a_.addSubtexture(icon, offsetX + (getWidth() - icon.texX) / 2, offsetY + (getHeight() - icon.texY) / 2 , -1);
         }
     }
 }
