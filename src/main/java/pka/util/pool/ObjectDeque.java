@@ -268,8 +268,8 @@ public final class ObjectDeque extends AbstractList
             Object[] newArray = (Object[])Array.newInstance(componentType, size);
             if (count != 0) {
                 System.arraycopy(elements, offset, newArray, 0, count);
-                offset = 0;
             }
+            offset = 0;
             elements = newArray;
         }
     }
