@@ -25,10 +25,10 @@ public final class ObjectDeque extends AbstractList
      * Live elements always occupy elements[offset, offset + count) with no wrap-around, and slots
      * outside that range are kept null.
      */
-    private transient int count;
-    private transient int offset;
+    private int count;
+    private int offset;
 
-    public transient Object[] elements;
+    public Object[] elements;
     private Class componentType;
 
     /**
