@@ -625,5 +625,6 @@ public final class GameTextures {
 		uploader.uploadAll(headerFontGlyphs);
 		uploader.uploadAll(bodyFontGlyphs);
 		uploader.uploadAll(chartFontGlyphs);
+		uploader.close();
 	}
 }

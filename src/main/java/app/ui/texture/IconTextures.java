@@ -94,5 +94,6 @@ public final class IconTextures {
 		iconsLoader.upload(slopedGroundTile);
 		iconsLoader.upload(cloudShadowTile);
 		iconsLoader.upload(glowTexture);
+		iconsLoader.close();
 	}
 }

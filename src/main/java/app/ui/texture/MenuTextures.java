@@ -96,5 +96,6 @@ public final class MenuTextures {
 		uploader.uploadAll(panelFrame);
 		uploader.uploadAll(previewFrame);
 		uploader.uploadAll(menuButtonFrame);
+		uploader.close();
 	}
 }

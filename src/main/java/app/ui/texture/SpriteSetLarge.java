@@ -223,6 +223,7 @@ public final class SpriteSetLarge {
     uploader.uploadAll(labGuard);
     uploader.uploadBlocks(robotAnimations);
     uploader.upload(startMarker);
+    uploader.close();
   }
 
 }

@@ -101,6 +101,7 @@ public final class SpriteSetSmall {
     uploader.uploadAll(fireSprites);
     uploader.uploadAll(debrisSprites);
     uploader.uploadAll(blockedSprites);
+    uploader.close();
   }
 
 }

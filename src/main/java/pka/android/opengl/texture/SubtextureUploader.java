@@ -66,4 +66,13 @@ public final class SubtextureUploader {
 		}
 	}
 
+	/** Closes the asset stream once the last subtextures are read. */
+	public final void close() {
+		try {
+			writer.input.close();
+		} catch (IOException e) {
+			throw new WrappedError("Tex: " + name, e);
+		}
+	}
+
 }

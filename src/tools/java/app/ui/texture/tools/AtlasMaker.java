@@ -89,6 +89,7 @@ public final class AtlasMaker {
 			SubtextureUploader upload = OverlayTextures.overlayLoader.loadTexture("gfx/Splash", OverlayTextures.overlayAtlas, p.context);
 			upload.upload(OverlayTextures.overlayTopTexture);
 			upload.upload(OverlayTextures.overlayBottomTexture);
+			upload.close();
 		});
 		pattern("Pattern4", 32, new Color(0x2a3448), new Color(0x34405a));
 		pattern("Pattern7", 64, new Color(0x24352a), new Color(0x2e4234));

@@ -28,6 +28,7 @@ public final class SplashScreen extends AttachedScene {
         SubtextureUploader upload = OverlayTextures.overlayLoader.loadTexture("gfx/Splash", OverlayTextures.overlayAtlas, pool.context);
         upload.upload(OverlayTextures.overlayTopTexture);
         upload.upload(OverlayTextures.overlayBottomTexture);
+        upload.close();
 
         view = new SplashView();
         // The updater finishes this screen after a few frames.
